@@ -1,0 +1,342 @@
+package com.lanteria.yz.adapter.shop;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+import com.lanteria.yz.AppConfig;
+import com.lanteria.yz.R;
+import com.lanteria.yz.activity.shop.HisShopActivity;
+import com.lanteria.yz.activity.shop.MySalesProduts1LieActivity;
+import com.lanteria.yz.activity.shop.PurchaseHelper;
+import com.lanteria.yz.activity.shop.ShopDetailActivity;
+import com.lanteria.yz.moudel.HisShopGoodsBean;
+import com.lanteria.yz.moudel.ProductModelBean;
+import com.lanteria.yz.utils.GlideUtils;
+import com.lanteria.yz.utils.SPUtils;
+import com.lanteria.yz.utils.ToastUtils;
+import com.zhy.autolayout.AutoRelativeLayout;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Product rows for the sales list. It differs from ShopGoodsAdapter by a selection icon per row,
+ * and every toggle of that icon is reported to the owning activity.
+ */
+public class SalesGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<HisShopGoodsBean.DataBean> goods;
+    private Context context;
+    private ProductModelBean productModel;
+    private String cartSourceId;
+    private final String fromMemberId;
+    private String hisShopAccountId;
+    private final String shopAccountId;
+    private boolean priceMode;
+    private final MySalesProduts1LieActivity activity;
+
+    /**
+     * The goods list is kept by reference, not copied. priceMode decides whether each row shows
+     * the quote button or the purchase button.
+     */
+    public SalesGoodsAdapter(List<HisShopGoodsBean.DataBean> goods, Context context, String cartSourceId, String fromMemberId, String shopAccountId, boolean priceMode, MySalesProduts1LieActivity activity) {
+        this.goods = goods;
+        this.context = context;
+        this.cartSourceId = cartSourceId;
+        this.fromMemberId = fromMemberId;
+        this.shopAccountId = shopAccountId;
+        this.priceMode = priceMode;
+        this.activity = activity;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_tail_shop_goods_1_lie, parent, false);
+        return new SalesGoodsViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final HisShopGoodsBean.DataBean item = goods.get(position);
+        SalesGoodsViewHolder vHolder = (SalesGoodsViewHolder) holder;
+
+        vHolder.nameText.setText(item.get商品名称());
+
+        // The price-type branch is never taken; the sale price is always shown
+        if ("0".equals("1") && "1".equals("0")) {
+            switch (item.get价格_type()) {
+                case "1":
+                    vHolder.priceText.setText("¥ " + item.get市场价());
+                    break;
+                case "2":
+                    vHolder.priceText.setText("¥ " + item.get销售价());
+                    break;
+                case "3":
+                    vHolder.priceText.setText("报备价");
+                    break;
+            }
+        } else {
+            vHolder.priceText.setText("￥ " + item.get销售价());
+        }
+        vHolder.sellCountText.setText("已售" + item.getInt_sell());
+
+        // A row with ID "0" is not a product. Its text and purchase button are hidden, and a tap
+        // opens HisShopActivity instead of the detail screen.
+        if (item.getID().equals("0")) {
+            vHolder.nameText.setVisibility(View.GONE);
+            vHolder.priceText.setVisibility(View.GONE);
+            vHolder.sellCountText.setVisibility(View.GONE);
+            vHolder.purchaseButton.setVisibility(View.GONE);
+        }
+        GlideUtils.loadPic(context, item.get商品主图(), vHolder.shopImage);
+        vHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (item.getID().equals("0")) {
+                    context.startActivity(new Intent(context, HisShopActivity.class).putExtra("mAccountIdAdmin", hisShopAccountId));
+                } else {
+                    // This is stored before the detail screen starts. A null fromMemberId is
+                    // stored as the text "null".
+                    SPUtils.setPrefString(context.getApplicationContext(), "FromMember_ID", fromMemberId + "");
+                    context.startActivity(new Intent(context, ShopDetailActivity.class).putExtra("id", item.getID()).putExtra("mAccountIdAdmin", shopAccountId));
+                }
+            }
+        });
+        if (item.isSelect()) {
+            vHolder.selectImage.setImageResource(R.drawable.mall_cart_selected);
+        } else {
+            vHolder.selectImage.setImageResource(R.drawable.mall_cart_blank);
+        }
+        vHolder.selectImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The flag lives on the data item, not on the view, so it survives view recycling.
+                // The full rebind that follows redraws the icon.
+                item.setSelect(!item.isSelect());
+                SalesGoodsAdapter.this.notifyDataSetChanged();
+                // This is called on every tap, whether the item was just selected or deselected.
+                SalesGoodsAdapter.this.activity.incrementSelectedCount();
+            }
+        });
+        vHolder.purchaseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This passes the market price, not the sale price shown in the row.
+                PurchaseHelper.loadProductSpec(context, item.getID(), item.get商品主图(),
+                        item.get市场价(), cartSourceId, 1);
+            }
+        });
+        // This runs after the ID "0" check, so it decides the purchase button's visibility on
+        // every row, including rows with ID "0".
+        if (priceMode) {
+            vHolder.priceButton.setVisibility(View.VISIBLE);
+            vHolder.purchaseButton.setVisibility(View.GONE);
+        } else {
+            vHolder.purchaseButton.setVisibility(View.VISIBLE);
+            vHolder.priceButton.setVisibility(View.GONE);
+        }
+        vHolder.priceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each tap builds a new dialog and sends a new product-model request.
+                final Dialog dialog = new Dialog(context, R.style.dialogStyle);
+                Window window = dialog.getWindow();
+                // Android requires window features to be requested before content is set, so this
+                // call must stay ahead of setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                window.getDecorView().setPadding(0, 0, 0, 0);
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                // Full width plus bottom gravity keeps the dialog along the lower edge of the
+                // screen.
+                layoutParams.gravity = Gravity.BOTTOM;
+                window.setAttributes(layoutParams);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    window.setStatusBarColor(context.getResources().getColor(R.color.themecolor));
+                }
+                window.setContentView(R.layout.dialog_product_price);
+                window.setBackgroundDrawableResource(android.R.color.transparent);
+                AutoRelativeLayout relativeLayout = (AutoRelativeLayout) window.findViewById(R.id.relative);
+                AutoRelativeLayout headIconLayout = (AutoRelativeLayout) window.findViewById(R.id.relative_head_icon);
+
+                TextView priceText = (TextView) window.findViewById(R.id.tv_price);
+                ImageView closeButton = (ImageView) window.findViewById(R.id.iv_close);
+                TextView productNameText = (TextView) window.findViewById(R.id.tv_product_name);
+
+                View view = (View) window.findViewById(R.id.view);
+                RecyclerView typeRecyclerView = (RecyclerView) window.findViewById(R.id.gr_type);
+                ImageView userHeaderImage = (ImageView) window.findViewById(R.id.iv_user_header);
+                TextView brandCodeText = (TextView) window.findViewById(R.id.tv_brand_code);
+                // set data
+                brandCodeText.setText(item.get货号_平台() + "");
+
+                closeButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+
+                GlideUtils.loadPic(context, item.get商品主图(), userHeaderImage);
+                productNameText.setText(item.get商品名称());
+
+                loadProductModel(item.getID(), typeRecyclerView);
+
+                dialog.show();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        // This reads the caller's list directly, so changes to that list only appear after a
+        // notify call.
+        return goods.size();
+    }
+
+    class SalesGoodsViewHolder extends RecyclerView.ViewHolder {
+        private ImageView shopImage;
+        private ImageView purchaseButton, priceButton;
+        private TextView nameText, priceText, sellCountText;
+        private View itemLayout;
+        private ImageView selectImage;
+
+        public SalesGoodsViewHolder(View itemView) {
+            super(itemView);
+            com.zhy.autolayout.c.b.a(itemView);
+            shopImage = (ImageView) itemView.findViewById(R.id.iv_shop);
+            purchaseButton = (ImageView) itemView.findViewById(R.id.iv_purshe);
+            priceButton = (ImageView) itemView.findViewById(R.id.iv_baojia);
+            nameText = (TextView) itemView.findViewById(R.id.tv_shopname);
+            priceText = (TextView) itemView.findViewById(R.id.tv_price);
+            sellCountText = (TextView) itemView.findViewById(R.id.tv_shopnum);
+            itemLayout = (View) itemView.findViewById(R.id.rl_item);
+            selectImage = (ImageView) itemView.findViewById(R.id.img_select_all);
+        }
+    }
+
+    private void loadProductModel(final String productId, final RecyclerView recyclerView) {
+        // This value is sent as the version when the package lookup fails.
+        String appVersionName = "1.0";
+        PackageManager manager = context.getPackageManager();
+        try {
+            PackageInfo packageInfo = manager.getPackageInfo(context.getPackageName(), 0);
+            appVersionName = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        Map<String, String> params = new HashMap<>();
+        params.put("OP", "GetProduct_Model");
+        params.put("Account_ID", AppConfig.accountId);
+        params.put("user_Group_ID", AppConfig.userGroupId);
+        params.put("Product_ID", productId);
+        // Both member fields carry the same stored USER_ID.
+        params.put("Member_ID", SPUtils.getPrefString(context, "USER_ID", "") + "");
+        params.put("Member_ID_LoginIn", SPUtils.getPrefString(context, "USER_ID", "") + "");
+        params.put("APPType", "android");
+        params.put("PlantType", "0");
+        params.put("version", appVersionName);
+
+        OkHttpUtils.e().a(params).a(AppConfig.serverUrl).a().b(new com.zhy.http.okhttp.b.c() {
+            @Override
+            public void onResponse(Object response) {
+                // The callback hands over an Object, and this cast requires it to be a String.
+                onProductModelResponse((String) response);
+            }
+
+            @Override
+            public void onError(Request request, Exception e) {
+                ToastUtils.showToast(context, "网络连接失败");
+            }
+
+            public void onProductModelResponse(String response) {
+                Log.e("创客推荐==>", response + "");
+                Gson gson = new Gson();
+                // Gson returns null for an empty body, which the null check below covers.
+                productModel = gson.fromJson(response, ProductModelBean.class);
+                // Only a "200" reply attaches a list. Any other code leaves the dialog's list
+                // empty and shows no message.
+                if (productModel != null && "200".equals(productModel.getErrorCode())) {
+                    SalesProductPriceAdapter adapter = new SalesProductPriceAdapter();
+                    recyclerView.setAdapter(adapter);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(context));
+                }
+            }
+        });
+    }
+
+    /**
+     * Lists the models of one product in the price dialog. The data comes from the enclosing
+     * adapter's productModel.
+     */
+    class SalesProductPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(context).inflate(R.layout.item_product_price, parent, false);
+            return new SalesPriceViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            SalesPriceViewHolder vHolder = (SalesPriceViewHolder) holder;
+
+            // Every bind reads the adapter-wide productModel. Each price list therefore shows
+            // whatever the latest GetProduct_Model response holds, even one fetched for a later
+            // tap.
+            vHolder.modelNumText.setText(productModel.getData().get(position).getModelValueName());
+            vHolder.stockCodeText.setText(productModel.getData().get(position).get产品编码());
+            // The settlement price is shown as it comes, without the rounding applied to the two
+            // prices below.
+            vHolder.settlePriceText.setText("" + String.valueOf(productModel.getData().get(position).get结算价()));
+            // The price is turned into text and then rounded half up to two places, e.g. 12.345
+            // becomes 12.35 and 8 becomes 8.00. Text that is not a number, such as "null", makes
+            // the BigDecimal constructor throw NumberFormatException.
+            vHolder.lowerPriceText.setText("" + new BigDecimal(productModel.getData().get(position).get销售价() + "").setScale(2, BigDecimal.ROUND_HALF_UP));
+            vHolder.markerPriceText.setText("" + new BigDecimal(productModel.getData().get(position).get市场价() + "").setScale(2, BigDecimal.ROUND_HALF_UP));
+        }
+
+        @Override
+        public int getItemCount() {
+            // This adapter is only built after a "200" reply, so productModel is set whenever this
+            // runs.
+            return productModel.getData().size();
+        }
+
+        class SalesPriceViewHolder extends RecyclerView.ViewHolder {
+            private TextView modelNumText, stockCodeText, settlePriceText, lowerPriceText, markerPriceText;
+
+            public SalesPriceViewHolder(View itemView) {
+                super(itemView);
+                com.zhy.autolayout.c.b.a(itemView);
+                modelNumText = (TextView) itemView.findViewById(R.id.tv_model_num);
+                stockCodeText = (TextView) itemView.findViewById(R.id.tv_stock_code);
+                settlePriceText = (TextView) itemView.findViewById(R.id.tv_settle_price);
+                lowerPriceText = (TextView) itemView.findViewById(R.id.tv_lower_price);
+                markerPriceText = (TextView) itemView.findViewById(R.id.marker_price);
+            }
+
+        }
+    }
+}
