@@ -144,7 +144,7 @@ public class AccountAuthenticationResultActivity extends Activity {
                     intent.putExtra("Amount", authData.getFunction_Amount());
                     intent.putExtra("Amount_deposit", authData.getFunction_Amount_deposit());
                     intent.putExtra("authid", authData.getAuthID());
-                    intent.putExtra("int_type", authData.getInt_type_news());
+                    intent.putExtra("int_type", authData.getInt_type_news() + "");
                     intent.putExtra("Authurl", authData.getAuthurl());
                     intent.putExtra("state", "1");
                     startActivity(intent);
@@ -155,7 +155,7 @@ public class AccountAuthenticationResultActivity extends Activity {
                     intent.putExtra("Amount", authData.getFunction_Amount());
                     intent.putExtra("Amount_deposit", authData.getFunction_Amount_deposit());
                     intent.putExtra("authid", authData.getAuthID());
-                    intent.putExtra("int_type", authData.getInt_type_news());
+                    intent.putExtra("int_type", authData.getInt_type_news() + "");
                     intent.putExtra("Authurl", authData.getAuthurl());
                     intent.putExtra("state", "1");
                     startActivity(intent);

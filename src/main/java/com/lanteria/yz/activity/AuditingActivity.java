@@ -42,7 +42,7 @@ import com.lanteria.yz.widget.MyEditText;
 import com.lanteria.yz.widget.WebViewProgressBar;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.StringCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -258,7 +258,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
             }
         });
         //长按条目时 弹出菜单
-        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             // Same header offset as item clicks: position - 1 is the data index passed to the
             // menu. Returning true consumes the long press, so no ordinary click fires after it.
             @Override
@@ -453,17 +453,17 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
         params.put("lang", getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en" + "");
 
         OkHttpUtils
-                .e()
-                .a(AppConfig.apiUrl)
-                .a(params)
-                .a().b(new StringCallback() {
+                .post()
+                .url(AppConfig.apiUrl)
+                .params(params)
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtils.showToast(AuditingActivity.this, "请求超时，请检查您的网络连接");
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(String o) {
                 handleDeleteResponse((String) o);
             }
 
@@ -522,10 +522,10 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
         params.put("lang", getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en" + "");
 
         OkHttpUtils
-                .e()
-                .a(AppConfig.apiUrl)
-                .a(params)
-                .a().b(new StringCallback() {
+                .post()
+                .url(AppConfig.apiUrl)
+                .params(params)
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("AuditingActivity", e.toString() + "");
@@ -533,7 +533,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(String o) {
                 handleApproveResponse((String) o);
             }
 
@@ -591,10 +591,10 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
         params.put("lang", getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en" + "");
 
         OkHttpUtils
-                .e()
-                .a(params)
-                .a(AppConfig.apiUrl)
-                .a().b(new DateCallBack() {
+                .post()
+                .params(params)
+                .url(AppConfig.apiUrl)
+                .build().execute(new DateCallBack() {
             @Override
             public void onError(Request request, Exception e) {
                 hideLoading();
@@ -602,7 +602,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(ZXDate o) {
                 handleListResponse((ZXDate) o);
             }
 
@@ -688,10 +688,10 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
             showLoadingAnimation();
         }
         OkHttpUtils
-                .e()
-                .a(params)
-                .a(AppConfig.apiUrl)
-                .a().b(new DateCallBack() {
+                .post()
+                .params(params)
+                .url(AppConfig.apiUrl)
+                .build().execute(new DateCallBack() {
             @Override
             public void onError(Request request, Exception e) {
                 progressBar.finishProgress();
@@ -705,7 +705,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(ZXDate o) {
                 handleListResponse((ZXDate) o);
             }
 

@@ -162,7 +162,7 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
             }
         });
 
-        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -305,11 +305,11 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
         params.put("PlantType", "0");
 
 
-        OkHttpUtils.e()
-                .a(AppConfig.apiUrl)
-                .a(params)
-                .a()
-                .b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post()
+                .url(AppConfig.apiUrl)
+                .params(params)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                     @Override
                     public void onError(Request request, Exception e) {
@@ -317,7 +317,7 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
 
                         try {
                             JSONObject jsonObject = new JSONObject((String) response);
@@ -375,11 +375,11 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
         params.put("PlantType", "0");
 
 
-        OkHttpUtils.e()
-                .a(AppConfig.apiUrl)
-                .a(params)
-                .a()
-                .b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post()
+                .url(AppConfig.apiUrl)
+                .params(params)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
 
                     @Override
@@ -389,7 +389,7 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
 
                         Log.e("AuditingActivity", (String) response);
                         // The whole list is reloaded after any reply, whatever the server says,
@@ -419,11 +419,11 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
         params.put("PlantType", "0");
 
 
-        OkHttpUtils.e()
-                .a(params)
-                .a(AppConfig.apiUrl)
-                .a()
-                .b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post()
+                .params(params)
+                .url(AppConfig.apiUrl)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
                         hideLoading();
@@ -431,7 +431,7 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         hideLoading();
                         listView.onRefreshComplete();
 
@@ -502,11 +502,11 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
             showLoading();
         }
 
-        OkHttpUtils.e()
-                .a(params)
-                .a(AppConfig.apiUrl)
-                .a()
-                .b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post()
+                .params(params)
+                .url(AppConfig.apiUrl)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
 
@@ -522,7 +522,7 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
 
                         progressBar.finishProgress();
                         progressBar.setVisibility(View.GONE);

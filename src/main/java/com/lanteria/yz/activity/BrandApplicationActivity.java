@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lanteria.yz.AppConfig;
@@ -114,7 +114,7 @@ public class BrandApplicationActivity extends AppCompatActivity implements View.
                     // with no message.
                     if (zhengWeiBean.getErrorCode().equals("200")) {
 
-                        new e().e().b(R.drawable.default_head_icon).b(h.b);
+                        new RequestOptions().centerCrop().placeholder(R.drawable.default_head_icon).diskCacheStrategy(DiskCacheStrategy.NONE);
 
                         // Only the first account entry is shown. An empty list leaves the header
                         // views as laid out.

@@ -207,7 +207,7 @@ public class BrandApplicationListActivity extends Activity {
                 }, 2000);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -275,7 +275,7 @@ public class BrandApplicationListActivity extends Activity {
         int firstItem = this.layoutManager.findFirstVisibleItemPosition();
         int lastItem = this.layoutManager.findLastVisibleItemPosition();
         if (n <= firstItem) {
-            recyclerView.a(n);
+            recyclerView.scrollToPosition(n);
         } else if (n <= lastItem) {
             // Between firstItem and lastItem the target is attached as child n - firstItem, and
             // scrolling by its top brings it to the top edge. With firstItem 3 and n 7 this uses
@@ -286,7 +286,7 @@ public class BrandApplicationListActivity extends Activity {
         } else {
             // Past the last attached child the target view does not exist yet. pendingScroll lets
             // the next onScrolled align its top once it has been laid out.
-            recyclerView.a(n);
+            recyclerView.scrollToPosition(n);
             pendingScroll = true;
         }
     }
@@ -446,7 +446,7 @@ public class BrandApplicationListActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(BrandApplicationListActivity.this);
+        EventBus.getDefault().unregister(BrandApplicationListActivity.this);
     }
 
     //标记转圈
@@ -492,7 +492,7 @@ public class BrandApplicationListActivity extends Activity {
 
             public BrandApplicationHolder(View view) {
                 super(view);
-                com.zhy.autolayout.c.b.a(view);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(view);
                 clickLayout = (AutoRelativeLayout)
                         view.findViewById(R.id.lin_click);
                 wordText = (TextView) view.findViewById(R.id.tv_item_word);
@@ -568,7 +568,7 @@ public class BrandApplicationListActivity extends Activity {
 
             public SearchResultHolder(View view) {
                 super(view);
-                com.zhy.autolayout.c.b.a(view);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(view);
                 clickLayout = (AutoRelativeLayout)
                         view.findViewById(R.id.lin_click);
                 wordText = (TextView) view.findViewById(R.id.tv_item_word);
@@ -624,7 +624,7 @@ public class BrandApplicationListActivity extends Activity {
 
             public CityTitleHolder(View view) {
                 super(view);
-                com.zhy.autolayout.c.b.a(view);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(view);
                 titleText = (TextView) view.findViewById(
                         R.id.tv_city_title);
             }

@@ -71,9 +71,9 @@ public class BrandHasAppliedActivity extends FragmentActivity {
 
     private void setupTabs() {
 
-        tabLayout.a(tabLayout.a().a("已审核"));
-        tabLayout.a(tabLayout.a().a("申请中"));
-        tabLayout.a(tabLayout.a().a("已驳回"));
+        tabLayout.addTab(tabLayout.newTab().setText("已审核"));
+        tabLayout.addTab(tabLayout.newTab().setText("申请中"));
+        tabLayout.addTab(tabLayout.newTab().setText("已驳回"));
 
         tabTitles.add("已审核");
         tabTitles.add("申请中");

@@ -741,7 +741,7 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
 
             public CityItemHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 container = (AutoRelativeLayout) itemView.findViewById(R.id.lin_click);
                 firstLetterView = (TextView) itemView.findViewById(R.id.tv_item_word);
                 nameView = (TextView) itemView.findViewById(R.id.tv_item_name);
@@ -813,7 +813,7 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
 
             public TopTitleHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 titleView = (TextView) itemView.findViewById(R.id.tv_city_title);
             }
         }

@@ -147,9 +147,9 @@ public class ConcernSearchActivity extends Activity implements View.OnClickListe
         if (!filter.equals("")) {
             params.put("KeyWord", filter);
         }
-        OkHttpUtils.e().a(params).a(AppConfig.sendMessageUrl).a().b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 parseResponse((String) response);
             }
 
@@ -197,9 +197,9 @@ public class ConcernSearchActivity extends Activity implements View.OnClickListe
         if(!filter.equals("")){
             params.put("KeyWord", filter);
         }
-        OkHttpUtils.e().a(params).a(AppConfig.sendMessageUrl).a().b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 parseResponse((String) response);
             }
 

@@ -57,8 +57,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -193,7 +193,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
     ImageView playImage, adImage;
     TextView adTimeView, videoTitleView;
     View adLayout, fullScreenView;
-    private chuangyuan.ycj.videolibrary.c.c videoManager;
+    private chuangyuan.ycj.videolibrary.video.ExoUserPlayer videoManager;
     private final int adMessageWhat = 23245;
     private String adPicUrl = "";
     private int adCountdown = 10;// 广告倒计时
@@ -213,8 +213,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     break;
                 case adMessageWhat:
                     if (adCountdown <= 0) {
-                        videoManager.a(adVideoUrl);
-                        videoManager.q();
+                        videoManager.setPlayUri(adVideoUrl);
+                        videoManager.startPlayer();
                         adLayout.setVisibility(View.GONE);
                         playImage.setVisibility(View.GONE);
                     } else {
@@ -518,7 +518,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         adLayout = findViewById(R.id.re_guang_gao);
         adImage = (ImageView) findViewById(R.id.img_guang_gao);
         adTimeView = (TextView) findViewById(R.id.tv_ad_time);
-        videoManager = new chuangyuan.ycj.videolibrary.c.c(this,
+        videoManager = new chuangyuan.ycj.videolibrary.video.ExoUserPlayer(this,
                 R.id.exo_play_context_id);
         videoTitleView = (TextView) findViewById(R.id.tv_tv_title);
         fullScreenView = findViewById(R.id.img_full_screen);
@@ -568,7 +568,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                 ContentAuditActivity.this);
         reviewAdapter.setLoadMoreView(new MyLoadMoreView());
         messagesRecycler.setLayoutManager(new LinearLayoutManager(this));
-        messagesRecycler.a(new SpaceItemDecoration());
+        messagesRecycler.addItemDecoration(new SpaceItemDecoration());
         messagesRecycler.setAdapter(reviewAdapter);
     }
 
@@ -825,11 +825,11 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         params.put("Articel_ID", articleId);
         params.put("Member_Id",
                 SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
-        com.zhy.http.okhttp.a_2.e()
-                .a(params)
-                .a(AppConfig.apiUrl)
-                .a()
-                .b(new StatusCallBack() {
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .params(params)
+                .url(AppConfig.apiUrl)
+                .build()
+                .execute(new StatusCallBack() {
 
                     @Override
                     public void onError(Request request, Exception e) {
@@ -837,7 +837,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     }
 
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(Status o) {
                         handleStatus((Status) o);
                     }
 
@@ -855,13 +855,13 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
     private void loadBitmaps() {
         bitmaps = new Bitmap[pageImageUrls.length];
         for (int i = 0; i < pageImageUrls.length; i++) {
-            c_2.b(getApplicationContext())
-                    .a(pageImageUrls[i])
-                    .a(new f<Drawable>() {
+            Glide.with(getApplicationContext())
+                    .load(pageImageUrls[i])
+                    .into(new SimpleTarget<Drawable>() {
 
                         @Override
-                        public void a(Drawable resource,
-                                      com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource,
+                                      com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             Message message = new Message();
                             message.obj = resource;
                             message.what = 1;
@@ -1047,8 +1047,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                         || SPUtils.getPrefString(getApplicationContext(),
                         "BIT_AUTH", "").equals("1")) {
                     adLayout.setVisibility(View.GONE);
-                    videoManager.a(adVideoUrl);
-                    videoManager.q();
+                    videoManager.setPlayUri(adVideoUrl);
+                    videoManager.startPlayer();
                 }
                 break;
             case R.id.img_guang_gao:
@@ -1061,14 +1061,14 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     isPlaying = true;
                     playImage
                             .setImageResource(R.drawable.click_video_play_selector);
-                    videoManager.c();
+                    videoManager.onPause();
                     adLayout.setVisibility(View.VISIBLE);
                     adTimeView.setVisibility(View.GONE);
                 } else {
                     isPlaying = false;
                     playImage
                             .setImageResource(R.drawable.click_video_pause_selector);
-                    videoManager.b();
+                    videoManager.onResume();
                     adLayout.setVisibility(View.GONE);
                     playImage.setVisibility(View.GONE);
                     bottomBarView.setVisibility(View.GONE);
@@ -1167,8 +1167,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                 .equals("CN") ? "zh" : "en");
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        com.zhy.http.okhttp.a_2.e().a(AppConfig.apiUrl).a(params).a()
-                .b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                     @Override
                     public void onError(Request request, Exception e) {
@@ -1176,7 +1176,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     }
 
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(String o) {
                         handleResponse((String) o);
                     }
 
@@ -1187,7 +1187,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                                 ToastUtils.showToast(getApplicationContext(),
                                         jsonObject.getString("data"));
                                 setResult(98132);
-                                videoManager.c();
+                                videoManager.onPause();
                                 finish();
                             } else {
                                 ToastUtils.showToast(getApplicationContext(),
@@ -1223,8 +1223,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         params.put("PlantType", "0");
         params.put("lang", getResources().getConfiguration().locale.getCountry()
                 .equals("CN") ? "zh" : "en");
-        com.zhy.http.okhttp.a_2.e().a(AppConfig.apiUrl).a(params).a()
-                .b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                     @Override
                     public void onError(Request request, Exception exception) {
@@ -1234,7 +1234,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     }
 
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(String o) {
                         handleResponse((String) o);
                     }
 
@@ -1245,7 +1245,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                         } else {
                             setResult(98134);
                         }
-                        videoManager.c();
+                        videoManager.onPause();
                         finish();
                     }
                 });
@@ -1310,15 +1310,15 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                 .equals("CN") ? "zh" : "en");
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        com.zhy.http.okhttp.a_2.e().a(params).a(AppConfig.apiUrl).a()
-                .b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().params(params).url(AppConfig.apiUrl).build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("tag", "" + e.toString());
                     }
 
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(String o) {
                         handleResponse((String) o);
                     }
 
@@ -1382,8 +1382,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         params.put("Member_ID", userId);
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        com.zhy.http.okhttp.a_2.e().a(params).a(AppConfig.apiUrl).a()
-                .b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().params(params).url(AppConfig.apiUrl).build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                     @Override
                     public void onError(Request request, Exception e) {
@@ -1391,7 +1391,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     }
 
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(String o) {
                         handleResponse((String) o);
                     }
 
@@ -1586,8 +1586,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                             "USER_ID", ""));
             params.put("CostsName", feeName);
             params.put("CostsMoney", feeMoney);
-            com.zhy.http.okhttp.a_2.e().a(params).a(AppConfig.apiUrl).a()
-                    .b(new com.zhy.http.okhttp.b.c() {
+            com.zhy.http.okhttp.OkHttpUtils.post().params(params).url(AppConfig.apiUrl).build()
+                    .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                         @Override
                         public void onError(Request request, Exception e) {
@@ -1595,7 +1595,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                         }
 
                         @Override
-                        public void onResponse(Object o) {
+                        public void onResponse(String o) {
                             handleResponse((String) o);
                         }
 
@@ -1615,7 +1615,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                                                 .getString("ID"));
                                     } else {
                                         startActivity(getIntent());
-                                        videoManager.c();
+                                        videoManager.onPause();
                                         finish();
                                     }
                                 } else {
@@ -1697,11 +1697,11 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         params.put("Member_ID",
                 SPUtils.getPrefString(getApplicationContext(),
                         "USER_ID", ""));
-        com.zhy.http.okhttp.a_2.e()
-                .a(params)
-                .a(AppConfig.apiUrl)
-                .a()
-                .b(new ArticleInfoCallBack() {
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .params(params)
+                .url(AppConfig.apiUrl)
+                .build()
+                .execute(new ArticleInfoCallBack() {
 
                     @Override
                     public void onError(Request request, Exception e) {
@@ -1709,7 +1709,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     }
 
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(ZXInfo o) {
                         handleInfo((ZXInfo) o);
                     }
 
@@ -1735,7 +1735,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                                                     articleItem.getUrl() + ""));
                                     overridePendingTransition(R.anim.fade,
                                             R.anim.hold);
-                                    videoManager.c();
+                                    videoManager.onPause();
                                     finish();
                                 } else {
                                     videoUrl = articleItem.getVodUrl();
@@ -1947,8 +1947,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
             @Override
             public void onError(String error) {
                 Log.e("tag", "" + error);
-                videoManager.a(adVideoUrl);
-                videoManager.q();
+                videoManager.setPlayUri(adVideoUrl);
+                videoManager.startPlayer();
             }
         }, this);
     }
@@ -1961,29 +1961,29 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
      * @return 已加链接的HTML文本
      */
     protected String linkifyHtml(String html) {
-        Document doc = Jsoup.a(html.replace(TAG_OPEN, "").replace(TAG_CLOSE, ""));
-        Elements phoneElements = doc.h("img");
-        Element rootElement = doc.b();
+        Document doc = Jsoup.parse(html.replace(TAG_OPEN, "").replace(TAG_CLOSE, ""));
+        Elements phoneElements = doc.getElementsByTag("img");
+        Element rootElement = doc.body();
 
-        Iterator<Element> gIterator = rootElement.o().iterator();
+        Iterator<Element> gIterator = rootElement.getAllElements().iterator();
         while (gIterator.hasNext()) {
             Element gElement = gIterator.next();
-            Iterator<TextNode> jIterator = gElement.p().iterator();
+            Iterator<TextNode> jIterator = gElement.textNodes().iterator();
             while (jIterator.hasNext()) {
                 TextNode t = jIterator.next();
                 linkifyPhones(t);
                 linkifyUrls(t);
             }
         }
-        for (TextNode t : rootElement.p()) {
-            Log.d("textNode.getWholeText()", t.b());
+        for (TextNode t : rootElement.textNodes()) {
+            Log.d("textNode.getWholeText()", t.getWholeText());
             linkifyPhones(t);
             linkifyUrls(t);
 
         }
 
         for (Element img : phoneElements) {
-            img.a("width", "100%").a("height", "auto");
+            img.attr("width", "100%").attr("height", "auto");
         }
 
         return doc.toString().replace(TAG_OPEN, "<").replace(TAG_CLOSE, ">");
@@ -1999,12 +1999,12 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
      * @param t
      */
     private void linkifyUrls(TextNode t) {
-        String text = t.b();
+        String text = t.getWholeText();
         Pattern p = Pattern.compile("(((ht|f)tp(s?))\\://)?(www.|[a-zA-Z].)[a-zA-Z0-9\\-\\.]+\\.(com|edu|gov|mil|net|org|biz|info|name|museum|us|ca|uk)(\\:[0-9]+)*(/($|[a-zA-Z0-9\\.\\,\\;\\?\\'\\\\\\+&amp;%\\$#\\=~_\\-]+))*$");
         Matcher m = p.matcher(text);
 
         while (m.find()) {
-            t.a(t.b().replace(m.group(), TAG_OPEN + "a href=\"url:"
+            t.text(t.getWholeText().replace(m.group(), TAG_OPEN + "a href=\"url:"
                     + m.group() + "\"" + TAG_CLOSE + m.group() + TAG_OPEN + "/a" + TAG_CLOSE));
         }
     }
@@ -2013,12 +2013,12 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
      * 为电话号码加链接
      */
     private void linkifyPhones(TextNode t) {
-        String text = t.b();
+        String text = t.getWholeText();
         Pattern p = Pattern.compile("\\d{3}-\\d{8}|\\d{4}-\\d{7}|\\d{11}|\\d{7}");
         Matcher m = p.matcher(text);
 
         while (m.find()) {
-            t.a(t.b().replace(m.group(), TAG_OPEN + "a href=\"tel:"
+            t.text(t.getWholeText().replace(m.group(), TAG_OPEN + "a href=\"tel:"
                     + m.group() + "\"" + TAG_CLOSE + m.group() + TAG_OPEN + "/a" + TAG_CLOSE));
         }
 
@@ -2030,12 +2030,12 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
     private String formatDescription(String htmlSrc) {
         String formatDescription = "";
         try {
-            Document doc = Jsoup.a(htmlSrc);
+            Document doc = Jsoup.parse(htmlSrc);
 
-            Elements ele = doc.h("img");
+            Elements ele = doc.getElementsByTag("img");
             String str = "";
             for (Element e : ele) {
-                str = e.i("src").toString();
+                str = e.attr("src").toString();
             }
 
             Log.d("VACK", str.split("src=\"")[1].split("\" title")[0]);
@@ -2062,7 +2062,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                 } else {
                     Toast.makeText(ContentAuditActivity.this, "拒绝权限将无法使用程序",
                             Toast.LENGTH_SHORT).show();
-                    videoManager.c();
+                    videoManager.onPause();
                     finish();
                 }
                 break;
@@ -2073,7 +2073,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoManager.d();
+        videoManager.onDestroy();
     }
 
     String videoUrl, url;
@@ -2152,14 +2152,14 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         params.put("lang", getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en");
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        com.zhy.http.okhttp.a_2.e().a(AppConfig.apiUrl).a(params).a().b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(String o) {
                 handleResponse((String) o);
             }
 
@@ -2216,14 +2216,14 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         params.put("lang", getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en");
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        com.zhy.http.okhttp.a_2.e().a(AppConfig.apiUrl).a(params).a().b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(String o) {
                 handleResponse((String) o);
             }
 
@@ -2253,7 +2253,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         params.put("lang", getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en");
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        com.zhy.http.okhttp.a_2.e().a(AppConfig.apiUrl).a(params).a().b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -2261,7 +2261,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(String o) {
                 handleResponse((String) o);
             }
 
@@ -2303,14 +2303,14 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         params.put("lang", getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en");
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        com.zhy.http.okhttp.a_2.e().a(AppConfig.apiUrl).a(params).a().b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(String o) {
                 handleResponse((String) o);
             }
 
@@ -2403,12 +2403,12 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         RequestParams params = new RequestParams(ContentAuditActivity.this);
         params.put("OP", "GetApplyResult");
         params.put("Articel_ID", articleId);
-        com.zhy.http.okhttp.a_2
-                .e()
-                .a(params)
-                .a(AppConfig.apiUrl)
-                .a()
-                .b(new ApplyCallback() {
+        com.zhy.http.okhttp.OkHttpUtils
+                .post()
+                .params(params)
+                .url(AppConfig.apiUrl)
+                .build()
+                .execute(new ApplyCallback() {
 
                     @Override
                     public void onResponse(Object o) {
@@ -2695,7 +2695,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
             ToastUtils.showToast(this,
                     getString(R.string.choose_hint) + voteType + getString(R.string.choose_hint_1));
         } else {
-            com.zhy.http.okhttp.a_2.e().a(AppConfig.apiUrl).a(params).a().b(new com.zhy.http.okhttp.b.c() {
+            com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                 @Override
                 public void onError(Request request, Exception e) {
@@ -2703,7 +2703,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(String o) {
                     handleResponse((String) o);
                 }
 
@@ -2746,13 +2746,13 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
             adLayout.setVisibility(View.VISIBLE);
             handler.sendEmptyMessage(adMessageWhat);
         } else {
-            videoManager.b();
+            videoManager.onResume();
         }
     }
 
     @Override
     protected void onPause() {
-        videoManager.c();
+        videoManager.onPause();
         if (adCountdown > 0) {
             handler.removeMessages(adMessageWhat);
         }

@@ -256,9 +256,9 @@ public class ContentWebActivity extends Activity implements View.OnClickListener
         params.put("OP", "Article_Share");
         params.put("Articel_ID", articleId);
         params.put("Member_Id", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
-        OkHttpUtils.e().a(params).a(AppConfig.statisticsUrl).a().b(new StatusCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.statisticsUrl).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Status response) {
                 Status status = (Status) response;
                 handleStatus(status);
             }
@@ -279,9 +279,9 @@ public class ContentWebActivity extends Activity implements View.OnClickListener
             RequestParams requestParams = new RequestParams(this);
             requestParams.put("OP", "Update_int_hist");
             requestParams.put("ID", ""+articleId);
-            OkHttpUtils.e().a(requestParams).a(AppConfig.statisticsUrl).a().b(new StatusCallBack() {
+            OkHttpUtils.post().params(requestParams).url(AppConfig.statisticsUrl).build().execute(new StatusCallBack() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(Status response) {
                     Status status = (Status) response;
                     handleStatus(status);
                 }

@@ -185,7 +185,7 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
         RequestParams params = new RequestParams(this);
         params.put("OP", "GetMember_AuthInfo");
         params.put("member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
-        OkHttpUtils.e().a(params).a(AppConfig.MEMBER_URL).a().b(new AuthInfoStateCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.MEMBER_URL).build().execute(new AuthInfoStateCallBack() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -434,7 +434,7 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
             RequestParams params = new RequestParams(this);
             params.put("OP", "UpLoadpic");
             params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
-            OkHttpUtils.e().a(params).a("imgFile", tempName + ".jpg", imageFile).a(AppConfig.UPLOAD_URL).a().b(new CoverImageUrlCallBack() {
+            OkHttpUtils.post().params(params).addFile("imgFile", tempName + ".jpg", imageFile).url(AppConfig.UPLOAD_URL).build().execute(new CoverImageUrlCallBack() {
                 @Override
                 public void onError(Request request, Exception e) {
 
@@ -491,7 +491,7 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
         p.put("channel_two", channelTwo);
         p.put("realName", realNameEdit.getText().toString());
         p.put("CertifiedImage", certifiedImages);
-        OkHttpUtils.e().a(p).a(AppConfig.MEMBER_URL).a().b(new StatusCallBack() {
+        OkHttpUtils.post().params(p).url(AppConfig.MEMBER_URL).build().execute(new StatusCallBack() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -655,7 +655,7 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
         RequestParams params = new RequestParams(this);
         params.put("OP", "GetChannelListJson");
         params.put("ClearCache", "1");
-        OkHttpUtils.e().a(params).a(AppConfig.CHANNEL_URL).a().b(new StringCallback() {
+        OkHttpUtils.post().params(params).url(AppConfig.CHANNEL_URL).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
 

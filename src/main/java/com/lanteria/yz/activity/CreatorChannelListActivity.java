@@ -167,7 +167,7 @@ public class CreatorChannelListActivity extends Activity {
     }
 
 
-    private class ChannelAdapter  extends BaseQuickAdapter<CreatorShopBean.Channle> {
+    private class ChannelAdapter  extends BaseQuickAdapter<CreatorShopBean.Channle, BaseViewHolder> {
         public ChannelAdapter(int layoutResId) {
             super(layoutResId);
         }

@@ -469,9 +469,9 @@ public class CustomerDetailsActivity extends BaseActivity {
         RequestParams params = new RequestParams(this);
         params.put("OP", "ModifiyLoadpic");
         params.put("Member_ID", ""+userId);
-        OkHttpUtils.e().a("imgFile", "messenger_01.png", file).a(AppConfig.uploadPicUrl).a(params).a().b(new StatusCallBack() {
+        OkHttpUtils.post().addFile("imgFile", "messenger_01.png", file).url(AppConfig.uploadPicUrl).params(params).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(Status o) {
                 Status status = (Status) o;
                 setAvatar(status);
 

@@ -443,12 +443,12 @@ public class EditProductsTypeActivity extends Activity
 			RequestParams params = new RequestParams(this);
 			params.put("OP", "ModifiyLoadpic");
 			params.put("Member_ID", userId);
-			OkHttpUtils.e().a("imgFile", "messenger_01.png", file)
-					.a(AppConfig.uploadHeadUrl).a(params).a()
-					.b(new StatusCallBack() {
+			OkHttpUtils.post().addFile("imgFile", "messenger_01.png", file)
+					.url(AppConfig.uploadHeadUrl).params(params).build()
+					.execute(new StatusCallBack() {
 
 						@Override
-						public void onResponse(Object response) {
+						public void onResponse(Status response) {
 							handleStatus((Status) response);
 						}
 

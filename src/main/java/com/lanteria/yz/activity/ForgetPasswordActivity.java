@@ -120,8 +120,8 @@ public class ForgetPasswordActivity extends Activity implements TextWatcher, OnC
 		params.put("APPType", "android");
 		params.put("PlantType", "0");
 
-		OkHttpUtils.e().a(AppConfig.sendMessageUrl).a(params).a()
-				.b(new Callback() {
+		OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(params).build()
+				.execute(new Callback() {
 					@Override
 					public Object parseNetworkResponse(Response response) throws IOException {
 						String result = response.body().string();

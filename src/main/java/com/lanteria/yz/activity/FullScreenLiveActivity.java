@@ -358,12 +358,12 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
      * code CN, so a zh_TW locale sends "en".
      */
     private void queryAttentionState() {
-        com.zhy.http.okhttp.OkHttpUtils.e().a("OP", "GetAttentionState").a("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""))
-                .a("Member_ID_Friend", friendId).a("Account_ID", AppConfig.accountId).a("user_Group_ID", AppConfig.userGroupId).a("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
-                .a("APPType", "android")
-                .a("PlantType", "0").a(AppConfig.attentionUrl).a().b(new StatusCallBack() {
+        com.zhy.http.okhttp.OkHttpUtils.post().addParams("OP", "GetAttentionState").addParams("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""))
+                .addParams("Member_ID_Friend", friendId).addParams("Account_ID", AppConfig.accountId).addParams("user_Group_ID", AppConfig.userGroupId).addParams("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
+                .addParams("APPType", "android")
+                .addParams("PlantType", "0").url(AppConfig.attentionUrl).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(Status o) {
                 Status status = (Status) o;
                 handleStatus(status);
             }
@@ -389,12 +389,12 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
     }
 
     private void cancelAttention() {
-        com.zhy.http.okhttp.OkHttpUtils.e().a("OP", "DelAttention").a("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""))
-                .a("Member_ID_Friend", friendId).a("Account_ID", AppConfig.accountId).a("user_Group_ID", AppConfig.userGroupId).a("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
-                .a("APPType", "android")
-                .a("PlantType", "0").a(AppConfig.attentionUrl).a().b(new StatusCallBack() {
+        com.zhy.http.okhttp.OkHttpUtils.post().addParams("OP", "DelAttention").addParams("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""))
+                .addParams("Member_ID_Friend", friendId).addParams("Account_ID", AppConfig.accountId).addParams("user_Group_ID", AppConfig.userGroupId).addParams("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
+                .addParams("APPType", "android")
+                .addParams("PlantType", "0").url(AppConfig.attentionUrl).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(Status o) {
                 Status status = (Status) o;
                 handleStatus(status);
             }
@@ -447,12 +447,12 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
     private void addAttention() {
         String memberId = SPUtils.getPrefString(getApplicationContext(), "USER_ID", "");
         String memberFriendId = friendId;
-        com.zhy.http.okhttp.OkHttpUtils.e().a("OP", "AddAttention").a("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""))
-                .a("Member_ID_Friend", friendId).a("Account_ID", AppConfig.accountId).a("user_Group_ID", AppConfig.userGroupId).a("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
-                .a("APPType", "android")
-                .a("PlantType", "0").a(AppConfig.attentionUrl).a().b(new StatusCallBack() {
+        com.zhy.http.okhttp.OkHttpUtils.post().addParams("OP", "AddAttention").addParams("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""))
+                .addParams("Member_ID_Friend", friendId).addParams("Account_ID", AppConfig.accountId).addParams("user_Group_ID", AppConfig.userGroupId).addParams("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
+                .addParams("APPType", "android")
+                .addParams("PlantType", "0").url(AppConfig.attentionUrl).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(Status o) {
                 Status status = (Status) o;
                 handleStatus(status);
             }
@@ -479,12 +479,12 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
     }
 
     private void loadMemberInfo() {
-        com.zhy.http.okhttp.OkHttpUtils.e().a("OP", "SessionRequest").a("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""))
-                .a("Member_ID_Friend", friendId).a("Account_ID", AppConfig.accountId).a("user_Group_ID", AppConfig.userGroupId).a("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
-                .a("APPType", "android")
-                .a("PlantType", "0").a(AppConfig.sessionUrl).a().b(new MemberCallBack() {
+        com.zhy.http.okhttp.OkHttpUtils.post().addParams("OP", "SessionRequest").addParams("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""))
+                .addParams("Member_ID_Friend", friendId).addParams("Account_ID", AppConfig.accountId).addParams("user_Group_ID", AppConfig.userGroupId).addParams("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
+                .addParams("APPType", "android")
+                .addParams("PlantType", "0").url(AppConfig.sessionUrl).build().execute(new MemberCallBack() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(Member o) {
                 Member member = (Member) o;
                 handleMember(member);
             }

@@ -456,13 +456,13 @@ public class ImprovePersonalInfoActivity extends Activity implements View.OnClic
             params.put("OP", "ModifiyLoadpic");
             params.put("Member_ID", userId);
 
-            com.zhy.http.okhttp.a_2.e()
-                    .a("imgFile", "messenger_01.png", file)
-                    .a(AppConfig.uploadUrl)
-                    .a(params)
-                    .a().b(new StatusCallBack() {
+            com.zhy.http.okhttp.OkHttpUtils.post()
+                    .addFile("imgFile", "messenger_01.png", file)
+                    .url(AppConfig.uploadUrl)
+                    .params(params)
+                    .build().execute(new StatusCallBack() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(Status response) {
                     Status s = (Status) response;
                     // Stores a random int under "url" on every response, whether or not the upload
                     // succeeded.

@@ -311,12 +311,12 @@ public class IndustryDetailsActivity extends Activity {
      * 格式化html文本，使之支持电话号码链接和网址链接，以及图片填充手机宽度
      */
     protected String formatContent(String content) {
-        Document htmlDoc = Jsoup.a(content);
-        Elements imgEls = htmlDoc.h("img");
+        Document htmlDoc = Jsoup.parse(content);
+        Elements imgEls = htmlDoc.getElementsByTag("img");
 
-        Element bodyElement = htmlDoc.b();
+        Element bodyElement = htmlDoc.body();
 
-        Elements allElements = bodyElement.o();
+        Elements allElements = bodyElement.getAllElements();
         for (Element element : allElements) {
             List<TextNode> nodes = element.textNodes();
             for (TextNode node : nodes) {
@@ -326,7 +326,7 @@ public class IndustryDetailsActivity extends Activity {
         }
         List<TextNode> nodes = bodyElement.textNodes();
         for (TextNode node : nodes) {
-            Log.d("textNode.getWholeText()", node.b());
+            Log.d("textNode.getWholeText()", node.getWholeText());
             linkifyPhones(node);
             linkifyUrls(node);
         }
@@ -346,12 +346,12 @@ public class IndustryDetailsActivity extends Activity {
      * 为TextNode中的所有电话号码加上&lt;a&gt;标签
      */
     private void linkifyPhones(TextNode node) {
-        String text = node.b();
+        String text = node.getWholeText();
         Pattern phonePattern = Pattern.compile("\\d{3}-\\d{8}|\\d{4}-\\d{7}|\\d{11}|\\d{7}");
         Matcher matcher = phonePattern.matcher(text);
         while (matcher.find()) {
-            String phone = node.b().replace(matcher.group(), "<a href=\"tel:" + matcher.group() + "\">" + matcher.group() + "</a>");
-            node.a(phone);
+            String phone = node.getWholeText().replace(matcher.group(), "<a href=\"tel:" + matcher.group() + "\">" + matcher.group() + "</a>");
+            node.text(phone);
         }
     }
 
@@ -359,12 +359,12 @@ public class IndustryDetailsActivity extends Activity {
      * 为TextNode中的所有Url加上&lt;a&gt;标签
      */
     private void linkifyUrls(TextNode node) {
-        String text = node.b();
+        String text = node.getWholeText();
         Pattern phonePattern = Pattern.compile("(((ht|f)tp(s?))\\://)?(www.|[a-zA-Z].)[a-zA-Z0-9\\-\\.]+\\.(com|edu|gov|mil|net|org|biz|info|name|museum|us|ca|uk)(\\:[0-9]+)*(/($|[a-zA-Z0-9\\.\\,\\;\\?\\'\\\\\\+&amp;%\\$#\\=~_\\-]+))*$");
         Matcher matcher = phonePattern.matcher(text);
         while (matcher.find()) {
-            String phone = node.b().replace(matcher.group(), "<a href=\"url:" + matcher.group() + "\">" + matcher.group() + "</a>");
-            node.a(phone);
+            String phone = node.getWholeText().replace(matcher.group(), "<a href=\"url:" + matcher.group() + "\">" + matcher.group() + "</a>");
+            node.text(phone);
         }
     }
 

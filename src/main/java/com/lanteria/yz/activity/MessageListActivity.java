@@ -103,10 +103,10 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
         refreshLayout.setOnRefreshListener(this);
         messageAdapter.setOnLoadMoreListener(this);
 
-        messageList.a(new com.chad.library.adapter.base.b.b()
+        messageList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener()
         {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position)
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position)
             {
                 // Any failure while parsing, such as a null sendKey or an entry with nothing after
                 // ':', is caught and logged, so the tap simply does nothing.

@@ -112,11 +112,11 @@ public class ModifyGenderActivity extends Activity implements View.OnClickListen
         paramsMap.put("lang", "" + (isChinese ? "zh" : "en"));
         paramsMap.put("APPType", "android");
         paramsMap.put("PlantType", "0");
-        OkHttpUtils.e()
-                .a(AppConfig.sendMessageUrl)
-                .a(paramsMap)
-                .a()
-                .b(new Callback<String>()
+        OkHttpUtils.post()
+                .url(AppConfig.sendMessageUrl)
+                .params(paramsMap)
+                .build()
+                .execute(new Callback<String>()
                 {
                     @Override
                     public String parseNetworkResponse(Response response) throws IOException

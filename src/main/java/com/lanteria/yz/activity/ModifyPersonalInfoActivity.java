@@ -216,11 +216,11 @@ public class ModifyPersonalInfoActivity extends Activity implements View.OnClick
         params.put("PlantType", "0");
 
         OkHttpUtils
-                .e()
-                .a(AppConfig.sendMessageUrl)
-                .a(params)
-                .a()
-                .b(new Callback() {
+                .post()
+                .url(AppConfig.sendMessageUrl)
+                .params(params)
+                .build()
+                .execute(new Callback() {
 
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException {

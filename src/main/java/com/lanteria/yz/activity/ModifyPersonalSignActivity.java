@@ -179,11 +179,11 @@ public class ModifyPersonalSignActivity extends Activity implements View.OnClick
         params.put("PlantType", "0");
 
         OkHttpUtils
-                .e()
-                .a(AppConfig.sendMessageUrl)
-                .a(params)
-                .a()
-                .b(new Callback() {
+                .post()
+                .url(AppConfig.sendMessageUrl)
+                .params(params)
+                .build()
+                .execute(new Callback() {
 
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException {

@@ -140,13 +140,13 @@ public class MyCitiesActivity extends Activity implements View.OnClickListener {
         params.put("APPType", "android");
         params.put("PlantType", "0");
 
-        OkHttpUtils.e()
-                .a(AppConfig.memberCityUrl)
-                .a(params)
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(AppConfig.memberCityUrl)
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
 
                         handleResponse((String) response);
                     }

@@ -221,9 +221,9 @@ public class MyScActivity extends Activity implements View.OnClickListener {
         map.put("lang", l + "");
         map.put("APPType", "android");
         map.put("PlantType", "0");
-        OkHttpUtils.e().a(AppConfig.sendMessageUrl).a(map).a().b(new DateCallBack() {
+        OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(map).build().execute(new DateCallBack() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(ZXDate response) {
                 handleResponse((ZXDate) response);
             }
 

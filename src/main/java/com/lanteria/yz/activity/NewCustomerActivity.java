@@ -220,10 +220,10 @@ public class NewCustomerActivity extends BaseActivity {
         params.put("lang", "" + (lang.equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        OkHttpUtils.e().a(AppConfig.sendMessageUrl).a(params).a("imgFile", ms + ".png", imageFile)
-                .a().b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(params).addFile("imgFile", ms + ".png", imageFile)
+                .build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void onResponse(Object result) {
+            public void onResponse(String result) {
                 String response = (String) result;
                 // The listener is restored before parsing, so a malformed reply still leaves the
                 // button usable.
@@ -285,7 +285,7 @@ public class NewCustomerActivity extends BaseActivity {
                         fos.close();
                         // imageFile is assigned only after the JPEG has been written and closed.
                         imageFile = file;
-                        Glide.a(NewCustomerActivity.this).a(file).a(headImage);
+                        Glide.with(NewCustomerActivity.this).load(file).into(headImage);
                     } catch (Exception e) {
 
                     }
@@ -302,7 +302,7 @@ public class NewCustomerActivity extends BaseActivity {
                     String selectedPath = cursor.getString(column_index);
                     File reality = new File(selectedPath);
                     imageFile = reality;
-                    Glide.a(NewCustomerActivity.this).a(reality).a(headImage);
+                    Glide.with(NewCustomerActivity.this).load(reality).into(headImage);
                     break;
             }
 

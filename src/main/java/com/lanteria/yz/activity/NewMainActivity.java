@@ -113,7 +113,7 @@ import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.tencent.qalsdk.QALSDKManager;
 import com.umeng.analytics.MobclickAgent;
-import com.xiaomi.mipush.sdk.d;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -263,7 +263,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             startActivity(new Intent(this, NewLoginActivity.class));
         } else {
             setContentView(R.layout.activity_new_main);
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
             MyApplication.getInstance().activities.add(this);
             instance = this;
 
@@ -387,7 +387,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         final NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
-        d.k(getApplicationContext());
+        MiPushClient.clearNotification(getApplicationContext());
     }
 
     /**
@@ -467,14 +467,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        OkHttpUtils.e().a(params).a(AppConfig.sendMessageUrl).a().b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("tag", e.toString() + "");
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 String response2 = (String) response;
                 Log.e("tag", response2);
                 try {
@@ -686,14 +686,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        OkHttpUtils.e().a(AppConfig.apiUrl).a(params).a().b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("CheckVer", "");
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 String response2 = (String) response;
                 Log.e("CheckVersion", response2);
                 try {
@@ -775,10 +775,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         // directory, so each download lands on the previous file's path.
         String fileName = getString(R.string.app_name) + ".apk";
         String apkPath = this.getExternalFilesDir("upgrade_apk") + "";
-        OkHttpUtils.d().a(downloadUrl).a().b(new com.zhy.http.okhttp.b.b(apkPath, fileName) {
+        OkHttpUtils.get().url(downloadUrl).build().execute(new com.zhy.http.okhttp.callback.FileCallBack(apkPath, fileName) {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(File response) {
                 File f1 = (File) response;
                 progressDialog.dismiss();
                 Log.e("TAG", "onResponse :" + f1.getAbsolutePath());
@@ -1015,7 +1015,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                             // event after saving it.
                             if (SPUtils.getPrefString(getApplicationContext(), "USER_ID", "").equals(""))
                             {
-                                EventBus.a().c(new EventMessage("6", 6, 6));
+                                EventBus.getDefault().post(new EventMessage("6", 6, 6));
                             } else {
                                 loadMemberId();
                             }
@@ -1060,7 +1060,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         // the current "USER_ID".
                         SPUtils.setPrefString(getApplicationContext(), "USER_ID" + AppConfig.userGroupId, object.getString("Member_ID"));
                         SPUtils.setPrefString(getApplicationContext(), "USER_ID", object.getString("Member_ID"));
-                        EventBus.a().c(new EventMessage("6", 6, 6));
+                        EventBus.getDefault().post(new EventMessage("6", 6, 6));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1112,7 +1112,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         showFragment(3);
                         // onEventMainThread filters out this ("6", 6, 9) message, so it neither
                         // toasts nor touches the unread label there.
-                        EventBus.a().c(new EventMessage("6",6,9));
+                        EventBus.getDefault().post(new EventMessage("6",6,9));
                         messageRedDot.setVisibility(View.GONE);
                         messageCountText.setVisibility(View.GONE);
                         break;
@@ -1120,7 +1120,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         isBaseGroupTab = false;
                         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                         showFragment(1);
-                        EventBus.a().c(new EventMessage("drawup"));
+                        EventBus.getDefault().post(new EventMessage("drawup"));
                         break;
                     case R.id.tab_vehicleacquisition:
                         isBaseGroupTab = false;
@@ -1581,7 +1581,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             // NumberFormatException, which is caught.
             Intent intent = getIntent();
             int position = Integer.valueOf(intent.getStringExtra("position"));
-            EventBus.a().c(new EventMessage("", position, 0));
+            EventBus.getDefault().post(new EventMessage("", position, 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1713,7 +1713,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
         super.onDestroy();
         unregisterActionReceiver();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         ILVCallManager.getInstance().removeIncomingListener(this);
         ILVCallManager.getInstance().removeCallListener(this);
     }
@@ -1852,11 +1852,11 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         String manufacturer = Build.MANUFACTURER;
         if (manufacturer.equals("Xiaomi")) {
             if (isMainProcess()) { //判断在主进程调用
-                d.a(getApplicationContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY"); //小米推送注册
+                MiPushClient.registerPush(getApplicationContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY"); //小米推送注册
             }
         } else if (manufacturer.equals("HUAWEI")) {
             Log.e("TAGresponse", "HUAWEI");
-            com.huawei.android.pushagent.a_2.a(this);
+            com.huawei.android.pushagent.api.PushManager.requestToken(this);
         }
     }
 
@@ -1916,11 +1916,11 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     if (manufacturer.equals("Xiaomi")) {
                         if (isMainProcess()) { //判断在主进程调用
                             Log.e("TAGresponse", "Xiaomi");
-                            d.a(getApplicationContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY"); //小米推送注册
+                            MiPushClient.registerPush(getApplicationContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY"); //小米推送注册
                         }
                     } else if (manufacturer.equals("HUAWEI")) {
                         Log.e("TAGresponse", "HUAWEI");
-                        com.huawei.android.pushagent.a_2.a(NewMainActivity.this);
+                        com.huawei.android.pushagent.api.PushManager.requestToken(NewMainActivity.this);
                     }
                     Log.e("TAGresponse", "onSuccess" + ILiveLoginManager.getInstance().getMyUserId());
                 }

@@ -47,7 +47,7 @@ public class NewTabAddActivity extends Activity {
     private boolean editMode; // 处于编辑模式
     private TestBean shownChannels; // 显示频道
     private TestBean hiddenChannels; // 隐藏频道
-    private android.support.v7.widget.a.a_2 touchHelper; // 用于拖动频道
+    private android.support.v7.widget.helper.ItemTouchHelper touchHelper; // 用于拖动频道
 
     private String logTag = "NewTabAddActivity";
 
@@ -84,24 +84,24 @@ public class NewTabAddActivity extends Activity {
             dragRecycler.setAdapter(showAdapter); // 设置adapter
             dragRecycler.setLayoutManager(new GridLayoutManager(NewTabAddActivity.this, 4)); // 设置布局管理器
             // 拖动时触发
-            touchHelper = new android.support.v7.widget.a.a_2(new android.support.v7.widget.a.a_2.a_3() {
+            touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(new android.support.v7.widget.helper.ItemTouchHelper.Callback() {
                 @Override
-                public boolean a() {
+                public boolean isLongPressDragEnabled() {
                     return false;
                 }
 
                 @Override
-                public int a(RecyclerView recyclerView, RecyclerView.u u) {
+                public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder u) {
                     // 设置可以拖放的方向
                     if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                        return b(15, 0);
+                        return makeMovementFlags(15, 0);
                     } else {
-                        return b(3, 0);
+                        return makeMovementFlags(3, 0);
                     }
                 }
 
                 @Override
-                public boolean b(RecyclerView recyclerView, RecyclerView.u u, RecyclerView.u u1) {
+                public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder u, RecyclerView.ViewHolder u1) {
                     // The item moves step by step through adjacent swaps, so the items in between
                     // shift by one and keep their order. Moving from 1 to 4 swaps (1,2), (2,3),
                     // (3,4).
@@ -122,27 +122,27 @@ public class NewTabAddActivity extends Activity {
 
                 // 手指放开后触发
                 @Override
-                public void d(RecyclerView recyclerView, RecyclerView.u viewHolder) {
-                    super.d(recyclerView, viewHolder);
+                public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                    super.clearView(recyclerView, viewHolder);
                     // Clears the grey highlight applied when the drag started.
                     viewHolder.itemView.setBackgroundColor(0);
                 }
 
                 @Override
-                public void b(RecyclerView.u viewHolder, int actionState) {
+                public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                     // 0 is the idle state
                     if (actionState != 0) {
                         viewHolder.itemView.setBackgroundColor(Color.LTGRAY);
                     }
-                    super.b(viewHolder, actionState);
+                    super.onSelectedChanged(viewHolder, actionState);
                 }
 
                 @Override
-                public void a(RecyclerView.u u, int i) {
+                public void onSwiped(RecyclerView.ViewHolder u, int i) {
 
                 }
             });
-            touchHelper.a(dragRecycler);
+            touchHelper.attachToRecyclerView(dragRecycler);
         }
         if (hiddenChannels != null && hiddenChannels.getData().size() > 0) {
             addAdapter = new AddChannelAdapter();
@@ -267,16 +267,16 @@ public class NewTabAddActivity extends Activity {
 
 
     // 显示频道Adapter
-    class ShowChannelAdapter extends RecyclerView.a_2<RecyclerView.u> {
+    class ShowChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.u onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(NewTabAddActivity.this).inflate(R.layout.view_show_item, viewGroup, false);
             return new ShowChannelHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.u u, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder u, final int i) {
             final ShowChannelHolder holder = (ShowChannelHolder) u;
             // The tags keep the position at bind time, which the click handler uses to find the
             // channel.
@@ -339,7 +339,7 @@ public class NewTabAddActivity extends Activity {
                     for (int n = 0; n < deleteIcons.size(); n++) {
                         deleteIcons.get(n).setVisibility(View.VISIBLE);
                     }
-                    touchHelper.b(holder);
+                    touchHelper.startDrag(holder);
                     // 震动
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     // Vibrates for 70 milliseconds.
@@ -355,13 +355,13 @@ public class NewTabAddActivity extends Activity {
         }
 
         // 显示频道的ViewHolder
-        class ShowChannelHolder extends RecyclerView.u {
+        class ShowChannelHolder extends RecyclerView.ViewHolder {
             private ImageView deleteIcon;
             private TextView titleView;
 
             public ShowChannelHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 deleteIcon = (ImageView) itemView.findViewById(R.id.tagview_delete);
                 titleView = (TextView) itemView.findViewById(R.id.tagview_title);
             }
@@ -369,16 +369,16 @@ public class NewTabAddActivity extends Activity {
     }
 
     // 添加频道的Adapter
-    class AddChannelAdapter extends RecyclerView.a_2<RecyclerView.u> {
+    class AddChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.u onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(NewTabAddActivity.this).inflate(R.layout.view_add_item, viewGroup, false);
             return new AddChannelHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.u u, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder u, final int i) {
             AddChannelHolder addChannelHolder = (AddChannelHolder) u;
             addChannelHolder.titleView.setText(hiddenChannels.getData().get(i).getChannel_Name());
             // 点击事件
@@ -405,13 +405,13 @@ public class NewTabAddActivity extends Activity {
         }
 
         // 添加频道的ViewHolder
-        class AddChannelHolder extends RecyclerView.u {
+        class AddChannelHolder extends RecyclerView.ViewHolder {
 
             private TextView titleView;
 
             public AddChannelHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 titleView = (TextView) itemView.findViewById(R.id.tagview_title);
             }
         }

@@ -384,22 +384,22 @@ public class PLActivity extends Activity implements View.OnClickListener {
 
     private void sendPraise() {
         OkHttpUtils
-                .e()
-                .a("OP", "Article_Praise")
-                .a("Article_Comments_ID", commentsId)
-                .a("Articel_ID", articleId)
-                .a("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""))
-                .a("Articel_Member_ID", articleMemberId)
-                .a("Comments_Member_ID", commentMemberId)
-                .a("Account_ID", accountId)
-                .a("user_Group_ID", userGroupId)
-                .a("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
-                .a("APPType", "android")
-                .a("PlantType", "0")
-                .a(AppConfig.apiKey)
-                .a().b(new StatusCallBack() {
+                .post()
+                .addParams("OP", "Article_Praise")
+                .addParams("Article_Comments_ID", commentsId)
+                .addParams("Articel_ID", articleId)
+                .addParams("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""))
+                .addParams("Articel_Member_ID", articleMemberId)
+                .addParams("Comments_Member_ID", commentMemberId)
+                .addParams("Account_ID", accountId)
+                .addParams("user_Group_ID", userGroupId)
+                .addParams("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
+                .addParams("APPType", "android")
+                .addParams("PlantType", "0")
+                .url(AppConfig.apiKey)
+                .build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(Status o) {
                 handleStatus((Status) o);
             }
 
@@ -437,19 +437,19 @@ public class PLActivity extends Activity implements View.OnClickListener {
 
     private void loadPraises() {
         OkHttpUtils
-                .e()
-                .a("OP", "GetArticlePraise")
-                .a("Article_Comments_ID", commentsId)
-                .a("Articel_ID", articleId)
-                .a("Account_ID", accountId)
-                .a("user_Group_ID", userGroupId)
-                .a("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
-                .a("APPType", "android")
-                .a("PlantType", "0")
-                .a(AppConfig.apiKey)
-                .a().b(new PraCallBack() {
+                .post()
+                .addParams("OP", "GetArticlePraise")
+                .addParams("Article_Comments_ID", commentsId)
+                .addParams("Articel_ID", articleId)
+                .addParams("Account_ID", accountId)
+                .addParams("user_Group_ID", userGroupId)
+                .addParams("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
+                .addParams("APPType", "android")
+                .addParams("PlantType", "0")
+                .url(AppConfig.apiKey)
+                .build().execute(new PraCallBack() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(PraDate o) {
                 handlePraises((PraDate) o);
             }
 
@@ -537,21 +537,21 @@ public class PLActivity extends Activity implements View.OnClickListener {
         // set before or after the list is updated.
         if (commentsId.equals("")) {
             OkHttpUtils
-                    .e()
-                    .a("OP", "GetComments")
-                    .a("Article_Comments_ID", commentsId)
-                    .a("Articel_ID", articleId)
-                    .a("Account_ID", accountId)
-                    .a("user_Group_ID", userGroupId)
-                    .a("PageSize", "" + pageSize)
-                    .a("CurrentIndex", "" + pageIndex)
-                    .a("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
-                    .a("APPType", "android")
-                    .a("PlantType", "0")
-                    .a(AppConfig.apiKey)
-                    .a().b(new CommentCallBack() {
+                    .post()
+                    .addParams("OP", "GetComments")
+                    .addParams("Article_Comments_ID", commentsId)
+                    .addParams("Articel_ID", articleId)
+                    .addParams("Account_ID", accountId)
+                    .addParams("user_Group_ID", userGroupId)
+                    .addParams("PageSize", "" + pageSize)
+                    .addParams("CurrentIndex", "" + pageIndex)
+                    .addParams("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
+                    .addParams("APPType", "android")
+                    .addParams("PlantType", "0")
+                    .url(AppConfig.apiKey)
+                    .build().execute(new CommentCallBack() {
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(Comments o) {
                     handleComments((Comments) o);
                 }
 
@@ -579,21 +579,21 @@ public class PLActivity extends Activity implements View.OnClickListener {
             });
         } else {
             OkHttpUtils
-                    .e()
-                    .a("OP", "GetComments")
-                    .a("Article_Comments_ID", commentsId)
-                    .a("Articel_ID", articleId)
-                    .a("Account_ID", accountId)
-                    .a("user_Group_ID", userGroupId)
-                    .a("PageSize", "" + pageSize)
-                    .a("CurrentIndex", "" + pageIndex)
-                    .a("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
-                    .a("APPType", "android")
-                    .a("PlantType", "0")
-                    .a(AppConfig.apiKey)
-                    .a().b(new CommentCallBack() {
+                    .post()
+                    .addParams("OP", "GetComments")
+                    .addParams("Article_Comments_ID", commentsId)
+                    .addParams("Articel_ID", articleId)
+                    .addParams("Account_ID", accountId)
+                    .addParams("user_Group_ID", userGroupId)
+                    .addParams("PageSize", "" + pageSize)
+                    .addParams("CurrentIndex", "" + pageIndex)
+                    .addParams("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
+                    .addParams("APPType", "android")
+                    .addParams("PlantType", "0")
+                    .url(AppConfig.apiKey)
+                    .build().execute(new CommentCallBack() {
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(Comments o) {
                     handleComments((Comments) o);
                 }
 
@@ -724,23 +724,23 @@ public class PLActivity extends Activity implements View.OnClickListener {
         // because the view object stays referenced.
         commentDialog.dismiss();
         OkHttpUtils
-                .e()
-                .a("OP", "Article_Comments_Add")
-                .a("Articel_ID", articleId)
-                .a("Article_Comments_ID", commentsId)
-                .a("Member_Id", userId)
-                .a("CommentsContent", commentInput.getText().toString() + commentPrefix)
-                .a("Comments_Member_ID", commentMemberId)
-                .a("Articel_Member_ID", articleMemberId)
-                .a("Account_ID", accountId)
-                .a("user_Group_ID", userGroupId)
-                .a("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
-                .a("APPType", "android")
-                .a("PlantType", "0")
-                .a(AppConfig.apiKey)
-                .a().b(new PlCallBack() {
+                .post()
+                .addParams("OP", "Article_Comments_Add")
+                .addParams("Articel_ID", articleId)
+                .addParams("Article_Comments_ID", commentsId)
+                .addParams("Member_Id", userId)
+                .addParams("CommentsContent", commentInput.getText().toString() + commentPrefix)
+                .addParams("Comments_Member_ID", commentMemberId)
+                .addParams("Articel_Member_ID", articleMemberId)
+                .addParams("Account_ID", accountId)
+                .addParams("user_Group_ID", userGroupId)
+                .addParams("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
+                .addParams("APPType", "android")
+                .addParams("PlantType", "0")
+                .url(AppConfig.apiKey)
+                .build().execute(new PlCallBack() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(PLDate o) {
                 handleSendResult((PLDate) o);
             }
 
@@ -788,16 +788,16 @@ public class PLActivity extends Activity implements View.OnClickListener {
     private void deleteComment(String Article_Comments_ID, final int position) {
 
         OkHttpUtils
-                .e().a(AppConfig.apiKey)
-                .a("OP", "Article_Comments_Del")
-                .a("Article_Comments_ID", Article_Comments_ID)
-                .a("Account_ID", accountId)
-                .a("user_Group_ID", userGroupId)
-                .a("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
-                .a("APPType", "android")
-                .a("PlantType", "0")
-                .a()
-                .b(new com.zhy.http.okhttp.b.a_2() {
+                .post().url(AppConfig.apiKey)
+                .addParams("OP", "Article_Comments_Del")
+                .addParams("Article_Comments_ID", Article_Comments_ID)
+                .addParams("Account_ID", accountId)
+                .addParams("user_Group_ID", userGroupId)
+                .addParams("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
+                .addParams("APPType", "android")
+                .addParams("PlantType", "0")
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.Callback() {
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException {
                         // The body can be read once. It is read here, and onResponse receives this
@@ -955,22 +955,22 @@ public class PLActivity extends Activity implements View.OnClickListener {
             loadingDialog = DeveloperUtils.createLoadingDialog(PLActivity.this, "正在提交数据");
             loadingDialog.show();
             OkHttpUtils
-                    .e()
-                    .a("OP", "Article_Praise")
-                    .a("Article_Comments_ID", ID)
-                    .a("Articel_ID", articleId)
-                    .a("Member_ID", userId)
-                    .a("Articel_Member_ID", articleMemberId)
-                    .a("Comments_Member_ID", commentMemberId)
-                    .a("Account_ID", accountId)
-                    .a("user_Group_ID", userGroupId)
-                    .a("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
-                    .a("APPType", "android")
-                    .a("PlantType", "0")
-                    .a(AppConfig.apiKey)
-                    .a().b(new StatusCallBack() {
+                    .post()
+                    .addParams("OP", "Article_Praise")
+                    .addParams("Article_Comments_ID", ID)
+                    .addParams("Articel_ID", articleId)
+                    .addParams("Member_ID", userId)
+                    .addParams("Articel_Member_ID", articleMemberId)
+                    .addParams("Comments_Member_ID", commentMemberId)
+                    .addParams("Account_ID", accountId)
+                    .addParams("user_Group_ID", userGroupId)
+                    .addParams("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
+                    .addParams("APPType", "android")
+                    .addParams("PlantType", "0")
+                    .url(AppConfig.apiKey)
+                    .build().execute(new StatusCallBack() {
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(Status o) {
                     handleStatus((Status) o);
                 }
 

@@ -252,7 +252,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                 params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
                 params.put("APPType", "android");
                 params.put("PlantType", "0");
-                OkHttpUtils.e().url(AppConfig.versionCheckUrl).params(params).build().execute(new StringCallback() {
+                OkHttpUtils.post().url(AppConfig.versionCheckUrl).params(params).build().execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("CheckVersion", response);
@@ -346,7 +346,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
         final String path = getApplicationContext().getExternalFilesDir("upgrade_apk") + "";
-        OkHttpUtils.d().url(downloadUrl).build().execute(new FileCallBack(path, getString(R.string.app_name) + ".apk") {
+        OkHttpUtils.get().url(downloadUrl).build().execute(new FileCallBack(path, getString(R.string.app_name) + ".apk") {
             @Override
             public void onResponse(File response) {
                 openApk(response);
@@ -464,7 +464,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        OkHttpUtils.e().url(AppConfig.versionCheckUrl).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(AppConfig.versionCheckUrl).params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
                 Log.e("CheckVersion", response);
@@ -514,7 +514,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        OkHttpUtils.e().url(AppConfig.sendMessageUrl).params(params).build().execute(new Callback() {
+        OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(params).build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response) throws IOException {
                 Log.e("详情页", hasResumed + "Response");
@@ -1079,7 +1079,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
             RequestParams params = new RequestParams(this);
             params.put("OP", "ModifiyLoadpic");
             params.put("Member_ID", memberId);
-            OkHttpUtils.e().addFile("imgFile", "messenger_01.png", file).url(AppConfig.serverUrl).params(params).build().execute(new StatusCallBack() {
+            OkHttpUtils.post().addFile("imgFile", "messenger_01.png", file).url(AppConfig.serverUrl).params(params).build().execute(new StatusCallBack() {
                 @Override
                 public void onResponse(Status response) {
                     handleUploadResult(response);
@@ -1124,7 +1124,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         params.put("OP", "LogOut");
         params.put("Member_ID", uid);
         params.put("WeChatID_Token", wechat_id);
-        OkHttpUtils.e().params(params).url(AppConfig.serverUrl).build().execute(new StatusCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.serverUrl).build().execute(new StatusCallBack() {
             @Override
             public void onResponse(Status response) {
                 handleLogoutResult(response);

@@ -928,7 +928,7 @@ public class PublishVoteActivity extends Activity implements
             ToastUtils.showToast(this, getString(R.string.please_deadline));
             return;
         }
-        com.zhy.http.okhttp.a_2.e().a(AppConfig.postUrl).a(params).a().b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.postUrl).params(params).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissLoading();
@@ -1100,7 +1100,7 @@ public class PublishVoteActivity extends Activity implements
             RequestParams params = new RequestParams(this);
             params.put("OP", "UpLoadpic");
             params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
-            com.zhy.http.okhttp.a_2.e().a(params).a("imgFile", time + ".jpg", file).a(AppConfig.uploadUrl).a().b(new CoverImageUrlCallBack() {
+            com.zhy.http.okhttp.OkHttpUtils.post().params(params).addFile("imgFile", time + ".jpg", file).url(AppConfig.uploadUrl).build().execute(new CoverImageUrlCallBack() {
                 @Override
                 public void onError(Request request, Exception e) {
                     dismissLoading();
@@ -1143,7 +1143,7 @@ public class PublishVoteActivity extends Activity implements
         RequestParams params = new RequestParams(this);
         params.put("OP", "GetChannelListJson");
         params.put("ClearCache", "1");
-        com.zhy.http.okhttp.a_2.e().a(params).a(AppConfig.postUrl).a().b(new MenuCallBack() {
+        com.zhy.http.okhttp.OkHttpUtils.post().params(params).url(AppConfig.postUrl).build().execute(new MenuCallBack() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("", "onResponse: 失败" + e);
@@ -1283,7 +1283,7 @@ public class PublishVoteActivity extends Activity implements
              private TextView channelNameText;
             public AccountChannelViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 channelNameText=(TextView) itemView.findViewById(R.id.tv_fl_name);
             }
 

@@ -117,18 +117,18 @@ public class RegisterActivity extends Activity implements TextWatcher, View.OnCl
      * request here.
      */
     private void fetchCountries() {
-        OkHttpUtils.e()
-                .a("OP", "LoadAccount_Country")
-                .a("user_Group_ID", AppConfig.userGroupId)
-                .a("Account_ID", AppConfig.accountId)
-                .a("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
-                .a("APPType", "android")
-                .a("PlantType", "0")
-                .a(AppConfig.extraParams)
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .addParams("OP", "LoadAccount_Country")
+                .addParams("user_Group_ID", AppConfig.userGroupId)
+                .addParams("Account_ID", AppConfig.accountId)
+                .addParams("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"))
+                .addParams("APPType", "android")
+                .addParams("PlantType", "0")
+                .url(AppConfig.extraParams)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         parseCountries((String) response);
                     }
 
@@ -314,11 +314,11 @@ public class RegisterActivity extends Activity implements TextWatcher, View.OnCl
         params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        OkHttpUtils.e()
-                .a(AppConfig.sendMessageUrl)
-                .a(params)
-                .a()
-                .b(new Callback() {
+        OkHttpUtils.post()
+                .url(AppConfig.sendMessageUrl)
+                .params(params)
+                .build()
+                .execute(new Callback() {
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException {
                         String result = response.body().string();
@@ -368,13 +368,13 @@ public class RegisterActivity extends Activity implements TextWatcher, View.OnCl
         params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        OkHttpUtils.e()
-                .a(AppConfig.sendMessageUrl)
-                .a(params)
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(AppConfig.sendMessageUrl)
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         handleRegisterResponse((String) response);
                     }
 

@@ -9,14 +9,14 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.squareup.okhttp.Request;
 import com.lanteria.yz.AppConfig;
 import com.lanteria.yz.R;
 import com.lanteria.yz.adapter.ArticleAdapter;
 import com.lanteria.yz.callback.DateCallBack;
 import com.lanteria.yz.moudel.ZXDate;
-import com.zhy.http.okhttp.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,15 +52,15 @@ public class RelatedArticlesPanel {
 
         recommendRecyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         // The decoration adds a 1 px bottom offset to every row, which acts as the divider.
-        recommendRecyclerView.a(new RecommendDividerDecoration());
+        recommendRecyclerView.addItemDecoration(new RecommendDividerDecoration());
         recommendRecyclerView.setAdapter(adapter);
 
         // Rows index into recommendData. That field is always set before any row exists, because
         // dataList is filled only after recommendData is assigned.
-        recommendRecyclerView.a(new com.chad.library.adapter.base.b.b() {
+        recommendRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Articles whose int_type is "3" open the shop goods page with their title, ID and
                 // app URL. All other articles open ContentActivity by ID.
                 if (recommendData.getData().get(position).getInt_type().equals("3") == true) {
@@ -95,10 +95,10 @@ public class RelatedArticlesPanel {
         String language = locale.getCountry().equals("CN") ? "zh" : "en";
         params.put("lang", language + "");
 
-        a_2.e().a(AppConfig.apiUrl).a(params).a().b(
+        OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(
                 new DateCallBack() {
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(ZXDate o) {
                         handleData((ZXDate) o);
                     }
 
@@ -129,9 +129,9 @@ public class RelatedArticlesPanel {
 
     }
 
-    private class RecommendDividerDecoration extends RecyclerView.h {
+    private class RecommendDividerDecoration extends RecyclerView.ItemDecoration {
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.set(0, 0, 0, 1);
         }
     }

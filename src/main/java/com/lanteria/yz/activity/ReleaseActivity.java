@@ -270,7 +270,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
             popup = new PopupWindow(contentView,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-            popup.showAtLocation(findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
+            popup.showAtLocation((View) findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
             popup.setOutsideTouchable(true);
             popup.setFocusable(false);
         }
@@ -411,7 +411,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.a(itemView);
+                AutoUtils.autoSize(itemView);
                 tv_fl_name = (TextView) itemView.findViewById(R.id.tv_fl_name);
             }
         }
@@ -590,13 +590,13 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
         mark.put("lang", "" + lang);
         mark.put("APPType", "android");
         mark.put("PlantType", "0");
-        OkHttpUtils.e()
-                .a(mark) // 键值对参数
-                .a(AppConfig.articleApiUrl)
-                .a()
-                .b(new StatusCallBack() {
+        OkHttpUtils.post()
+                .params(mark) // 键值对参数
+                .url(AppConfig.articleApiUrl)
+                .build()
+                .execute(new StatusCallBack() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(Status response) {
                         handleStatus((Status) response);
 
                     }
@@ -652,19 +652,19 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
             lang = "en";
         }
 
-        OkHttpUtils.e()
-                .a("OP", "GetChannelListJson")
-                .a("Account_ID", AppConfig.accountId)
-                .a("user_Group_ID", AppConfig.userGroupId)
-                .a("lang", "" + lang)
-                .a("ClearCache", "1")
-                .a("APPType", "android")
-                .a("PlantType", "0")
-                .a(AppConfig.articleApiUrl)
-                .a()
-                .b(new MenuCallBack() {
+        OkHttpUtils.post()
+                .addParams("OP", "GetChannelListJson")
+                .addParams("Account_ID", AppConfig.accountId)
+                .addParams("user_Group_ID", AppConfig.userGroupId)
+                .addParams("lang", "" + lang)
+                .addParams("ClearCache", "1")
+                .addParams("APPType", "android")
+                .addParams("PlantType", "0")
+                .url(AppConfig.articleApiUrl)
+                .build()
+                .execute(new MenuCallBack() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(Menu response) {
                         handleMenu((Menu) response);
 
                     }
@@ -878,18 +878,18 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
             lang = "en";
         }
 
-        OkHttpUtils.e()
-                .a("OP", "UpLoadpic")
-                .a("user_Group_ID", AppConfig.userGroupId)
-                .a("Account_ID", AppConfig.accountId)
-                .a("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""))
-                .a("imgFile", time + ".jpg", file)
-                .a("lang", "" + lang)
-                .a("APPType", "android")
-                .a("PlantType", "0")
-                .a(AppConfig.uploadApiUrl)
-                .a()
-                .b(new CoverImageUrlCallBack() {
+        OkHttpUtils.post()
+                .addParams("OP", "UpLoadpic")
+                .addParams("user_Group_ID", AppConfig.userGroupId)
+                .addParams("Account_ID", AppConfig.accountId)
+                .addParams("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""))
+                .addFile("imgFile", time + ".jpg", file)
+                .addParams("lang", "" + lang)
+                .addParams("APPType", "android")
+                .addParams("PlantType", "0")
+                .url(AppConfig.uploadApiUrl)
+                .build()
+                .execute(new CoverImageUrlCallBack() {
 
                     @Override
                     public void onError(Request request, Exception e) {

@@ -34,7 +34,7 @@ import java.util.Map;
  * bottom.
  */
 public class ResumeListActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener, View
-        .OnClickListener, BaseQuickAdapter.e {
+        .OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private ImageView backView;
     private TextView titleView;
@@ -90,7 +90,7 @@ public class ResumeListActivity extends Activity implements SwipeRefreshLayout.O
                         .putExtra("id", "" + resumeList.get(position).getArticle_ID()));
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -187,7 +187,7 @@ public class ResumeListActivity extends Activity implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         Log.e("TAGresponse", "**********************");
         pageIndex++;
         loadMoreResumes();

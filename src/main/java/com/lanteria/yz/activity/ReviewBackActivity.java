@@ -94,7 +94,7 @@ public class ReviewBackActivity extends BaseActivity implements SwipeRefreshLayo
         adapter = new ReviewBackAdapter(R.layout.recycler_item_review_back, this);
         adapter.setLoadMoreView(new MyLoadMoreView());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new SpaceDecoration());
+        recyclerView.addItemDecoration(new SpaceDecoration());
         recyclerView.setAdapter(adapter);
         backButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);

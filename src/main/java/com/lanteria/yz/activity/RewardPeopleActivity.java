@@ -72,7 +72,7 @@ public class RewardPeopleActivity extends Activity {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -236,7 +236,7 @@ public class RewardPeopleActivity extends Activity {
 
             public RewardViewHolder(View rootView) {
                 super(rootView);
-                com.zhy.autolayout.c.b.a(rootView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(rootView);
                 rootLayout = rootView.findViewById(R.id.linear_list);
                 avatar = rootView.findViewById(R.id.iv_head_image);
                 vipIcon = rootView.findViewById(R.id.img_vip);

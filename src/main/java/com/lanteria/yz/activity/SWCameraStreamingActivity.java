@@ -504,7 +504,7 @@ public class SWCameraStreamingActivity extends Activity
         requestParams.put("Article_ID", articleId);
         requestParams.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
 
-        OkHttpUtils.e().a(requestParams).a(AppConfig.API_URL).a().b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post().params(requestParams).url(AppConfig.API_URL).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onResponse(String response) {
                 handleResponse(response);
@@ -634,7 +634,7 @@ public class SWCameraStreamingActivity extends Activity
         requestParams.put("OP", "ArticleLvbState_v2");
         requestParams.put("Articel_ID",articleId);
         requestParams.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
-        OkHttpUtils.e().a(requestParams).a(AppConfig.API_URL).a().b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post().params(requestParams).url(AppConfig.API_URL).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onResponse(String response) {
                 handleResponse(response);
@@ -695,7 +695,7 @@ public class SWCameraStreamingActivity extends Activity
         RequestParams requestParams = new RequestParams(this);
         requestParams.put("OP", "GetComments");
         requestParams.put("Articel_ID", articleId);
-        OkHttpUtils.e().a(requestParams).a(AppConfig.API_URL).a().b(new CommentCallBack() {
+        OkHttpUtils.post().params(requestParams).url(AppConfig.API_URL).build().execute(new CommentCallBack() {
             @Override
             public void onResponse(Comments response) {
                 handleComments(response);

@@ -328,14 +328,14 @@ public class ShopGoodsWebActivity extends Activity implements View.OnClickListen
         requestParams.put("Articel_ID",articleId);
         requestParams.put("Member_Id",SPUtils.getPrefString(getApplicationContext(),"USER_ID",""));
         com.zhy.http.okhttp.OkHttpUtils
-                .e()
-                .a(requestParams)
-                .a(AppConfig.API_URL)
-                .a()
-                .b(
+                .post()
+                .params(requestParams)
+                .url(AppConfig.API_URL)
+                .build()
+                .execute(
                         new StatusCallBack() {
                             @Override
-                            public void onResponse(Object response) {
+                            public void onResponse(Status response) {
                                 handleStatus((Status) response);
                             }
 
@@ -365,14 +365,14 @@ public class ShopGoodsWebActivity extends Activity implements View.OnClickListen
             requestParams.put("OP","Update_int_hist");
             requestParams.put("ID",""+articleId);
             com.zhy.http.okhttp.OkHttpUtils
-                    .e()
-                    .a(requestParams)
-                    .a(AppConfig.API_URL)
-                    .a()
-                    .b(
+                    .post()
+                    .params(requestParams)
+                    .url(AppConfig.API_URL)
+                    .build()
+                    .execute(
                             new StatusCallBack() {
                                 @Override
-                                public void onResponse(Object response) {
+                                public void onResponse(Status response) {
                                     handleStatus((Status) response);
                                 }
 

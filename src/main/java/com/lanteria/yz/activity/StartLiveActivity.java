@@ -248,13 +248,13 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
         params.put("OP", "ArticleLvbGet");
         params.put("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
         OkHttpUtils
-                .e()
-                .a(params)
-                .a(AppConfig.liveApiUrl)
-                .a()
-                .b(new StringCallback() {
+                .post()
+                .params(params)
+                .url(AppConfig.liveApiUrl)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         handleResponse((String) response);
                     }
 
@@ -324,13 +324,13 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
         params.put("OP", "GetChannelListJson");
         params.put("ClearCache", "1");
         OkHttpUtils
-                .e()
-                .a(params)
-                .a(AppConfig.liveApiUrl)
-                .a()
-                .b(new MenuCallBack() {
+                .post()
+                .params(params)
+                .url(AppConfig.liveApiUrl)
+                .build()
+                .execute(new MenuCallBack() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(Menu response) {
                         handleMenu((Menu) response);
                     }
 
@@ -501,13 +501,13 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
         params.put("MapType", "2");
         params.put("Description", descEdit.getText().toString());
         OkHttpUtils
-                .e()
-                .a(params)
-                .a(AppConfig.liveApiUrl)
-                .a()
-                .b(new StringCallback() {
+                .post()
+                .params(params)
+                .url(AppConfig.liveApiUrl)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         handleResponse((String) response);
                     }
 
@@ -567,14 +567,14 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
         params.put("MapType", "2");
         params.put("Description", descEdit.getText().toString());//简介
         OkHttpUtils
-                .e()
-                .a("imgFile", "1.jpg", coverFile)
-                .a(params)
-                .a(AppConfig.liveApiUrl)
-                .a()
-                .b(new StringCallback() {
+                .post()
+                .addFile("imgFile", "1.jpg", coverFile)
+                .params(params)
+                .url(AppConfig.liveApiUrl)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         handleResponse((String) response);
                     }
 
@@ -672,7 +672,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
         cancleView.setOnClickListener(this);
         // The popup covers the whole screen and is anchored to the drawer root at the bottom.
         popupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        popupWindow.showAtLocation(findViewById(R.id.activity_live), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.activity_live), Gravity.BOTTOM, 0, 0);
         popupWindow.setOutsideTouchable(true);
         // Not focusable, so key events such as back still go to the activity.
         popupWindow.setFocusable(false);
@@ -787,7 +787,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
 
             public SubChannelViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.a(itemView);
+                AutoUtils.autoSize(itemView);
                 nameView = (TextView) itemView.findViewById(R.id.tv_name);
             }
         }
@@ -838,7 +838,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
 
             public ChannelViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.a(itemView);
+                AutoUtils.autoSize(itemView);
                 nameView = (TextView) itemView.findViewById(R.id.tv_name);
             }
         }
@@ -890,7 +890,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
 
             public AccountViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.a(itemView);
+                AutoUtils.autoSize(itemView);
                 titleView = (TextView) itemView.findViewById(R.id.tv_fl_name);
             }
         }

@@ -101,11 +101,11 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
         params.put("APPType", "android");
         params.put("PlantType", "0");
         OkHttpUtils
-                .e()
-                .a(AppConfig.apiUrl)
-                .a(params)
-                .a()
-                .b(new StringCallback() {
+                .post()
+                .url(AppConfig.apiUrl)
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
                         // On network failure only the dialog is hidden, so the grid stays empty

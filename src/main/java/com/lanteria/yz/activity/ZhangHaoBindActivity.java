@@ -234,7 +234,7 @@ public class ZhangHaoBindActivity extends Activity {
 
             public BindAccountViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 switchButton = itemView.findViewById(R.id.switch_notification);
                 nameText = itemView.findViewById(R.id.tv_name);
             }

@@ -53,20 +53,20 @@ public class AppliedShopAdapter extends BaseQuickAdapter {
     protected void bind(BaseViewHolder helper, final AppliedShopBean.Data item) {
 
         GlideUtils.loadPic(mContext, item.getSite_Logo(), (ImageView) helper.getView(R.id.img_head));
-        helper.a(R.id.tv_description, "" + item.getSlogan());
-        helper.a(R.id.tv_name, item.getSite_title());
+        helper.setText(R.id.tv_description, "" + item.getSlogan());
+        helper.setText(R.id.tv_name, item.getSite_title());
         // "1": joined (can quit), "0": applied (can cancel), "2": no action
         switch (item.getInt_state()) {
             case "1":
-                helper.a(R.id.tv_close, true);
-                helper.a(R.id.tv_close, "退出");
+                helper.setGone(R.id.tv_close, true);
+                helper.setText(R.id.tv_close, "退出");
                 break;
             case "0":
-                helper.a(R.id.tv_close, true);
-                helper.a(R.id.tv_close, "取消");
+                helper.setGone(R.id.tv_close, true);
+                helper.setText(R.id.tv_close, "取消");
                 break;
             case "2":
-                helper.a(R.id.tv_close, false);
+                helper.setGone(R.id.tv_close, false);
                 break;
 
         }

@@ -27,10 +27,10 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
         super(data);
         // These view type numbers 0, 3, 1 and 2 are the ones bindItem switches on; a type with no
         // case there is left unbound.
-        a(0, R.layout.item_pt);
-        a(3, R.layout.item_pt11);
-        a(1, R.layout.item_pt1);
-        a(2, R.layout.item_pt3);
+        addItemType(0, R.layout.item_pt);
+        addItemType(3, R.layout.item_pt11);
+        addItemType(1, R.layout.item_pt1);
+        addItemType(2, R.layout.item_pt3);
     }
 
     @Override
@@ -46,56 +46,56 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
     protected void bindItem(BaseViewHolder helper, ZXDate.DataBean dataBean) {
         switch (helper.getItemViewType()) {
             case 0:
-                helper.a(R.id.tv_name, dataBean.getTitle());
-                helper.a(R.id.tv_a, dataBean.getName());
+                helper.setText(R.id.tv_name, dataBean.getTitle());
+                helper.setText(R.id.tv_a, dataBean.getName());
                 String inhist = dataBean.getInt_Comments();
                 // Only the exact string "0" counts as no comments and switches tv_b to getInt_hist
                 // with the liulan string. Any other value, even "00", is shown with the pinglun
                 // string.
                 if (inhist.equals("0")) {
-                    helper.a(R.id.tv_b, dataBean.getInt_hist() + mContext.getString(R.string.liulan));
+                    helper.setText(R.id.tv_b, dataBean.getInt_hist() + mContext.getString(R.string.liulan));
                 } else {
-                    helper.a(R.id.tv_b, inhist + mContext.getString(R.string.pinglun));
+                    helper.setText(R.id.tv_b, inhist + mContext.getString(R.string.pinglun));
                 }
-                helper.a(R.id.tv_c, TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
+                helper.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
                 String int_type0 = dataBean.getInt_type();
                 // Type codes are compared as strings, so "10" must match exactly, and " 10" or
                 // "010" falls through to the else branch. Each known code sets the label text,
                 // colour and background; any other code hides the label.
                 if (int_type0.equals("3")) {
-                    helper.a(R.id.tv_int_type, R.string.advertisement);
+                    helper.setText(R.id.tv_int_type, R.string.advertisement);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_advertise);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_advertise);
                     // Only the "3" branches change tv_c's visibility; no other branch sets it
                     // back.
-                    helper.a(R.id.tv_a, dataBean.getName());
+                    helper.setText(R.id.tv_a, dataBean.getName());
                     helper.getView(R.id.tv_c).setVisibility(View.GONE);
                 } else if (int_type0.equals("5")) {
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.a(R.id.tv_int_type, R.string.huodong);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_active));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_active);
+                    helper.setText(R.id.tv_int_type, R.string.huodong);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_active));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_active);
                 } else if (int_type0.equals("6")) {
-                    helper.a(R.id.tv_int_type, R.string.toupiao);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_vote));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_vote);
+                    helper.setText(R.id.tv_int_type, R.string.toupiao);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_vote));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_vote);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
                 } else if (int_type0.equals("7")) {
-                    helper.a(R.id.tv_int_type, R.string.tuji);
+                    helper.setText(R.id.tv_int_type, R.string.tuji);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_pics));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_pics);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_pics));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_pics);
                 } else if (int_type0.equals("8")) {
-                    helper.a(R.id.tv_int_type, R.string.zhaopin);
+                    helper.setText(R.id.tv_int_type, R.string.zhaopin);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_recruit));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_recruit);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_recruit));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_recruit);
                 } else if (int_type0.equals("10")) {
-                    helper.a(R.id.tv_int_type, R.string.zhibo);
+                    helper.setText(R.id.tv_int_type, R.string.zhibo);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_live));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_live);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_live));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_live);
                 } else {
                     helper.getView(R.id.tv_int_type).setVisibility(View.GONE);
                 }
@@ -104,58 +104,58 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
                 // PicUrl is a "|"-separated list. Only the first entry is used, cut at its first
                 // "&". For "a.jpg&w=1|b.jpg" it loads "a.jpg&width=1100&height=550".
                 String[] article = dataBean.getPicUrl().split("\\|");
-                helper.a(R.id.tv_name, dataBean.getTitle());
+                helper.setText(R.id.tv_name, dataBean.getTitle());
                 GlideUtils.loadPic(mContext, article[0].split("&")[0] + "&width=1100&height=550", (ImageView) helper.getView(R.id.iv_bg));
-                helper.a(R.id.tv_a, dataBean.getName());
+                helper.setText(R.id.tv_a, dataBean.getName());
                 String inhistory = dataBean.getInt_Comments();
                 if (inhistory.equals("0")) {
-                    helper.a(R.id.tv_b, dataBean.getInt_hist() + mContext.getString(R.string.liulan));
+                    helper.setText(R.id.tv_b, dataBean.getInt_hist() + mContext.getString(R.string.liulan));
                 } else {
-                    helper.a(R.id.tv_b, inhistory + mContext.getString(R.string.pinglun));
+                    helper.setText(R.id.tv_b, inhistory + mContext.getString(R.string.pinglun));
                 }
-                helper.a(R.id.tv_c, TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
+                helper.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
                 String int_type1 = dataBean.getInt_type();
                 // Type "2" hides the label and puts the first "|" piece of OtherParameter after
                 // "▷". For "03:20|x" it shows "▷03:20".
                 if (int_type1.equals("2")) {
-                    helper.a(R.id.tv_video_time, true);
+                    helper.setGone(R.id.tv_video_time, true);
                     helper.getView(R.id.tv_int_type).setVisibility(View.GONE);
-                    helper.a(R.id.tv_video_time, "▷" + dataBean.getOtherParameter().split("\\|")[0]);
+                    helper.setText(R.id.tv_video_time, "▷" + dataBean.getOtherParameter().split("\\|")[0]);
 
                 } else if (int_type1.equals("3")) {
-                    helper.a(R.id.tv_int_type, R.string.advertisement);
+                    helper.setText(R.id.tv_int_type, R.string.advertisement);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_advertise);
-                    helper.a(R.id.tv_a, dataBean.getName());
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_advertise);
+                    helper.setText(R.id.tv_a, dataBean.getName());
                     helper.getView(R.id.tv_c).setVisibility(View.GONE);
                 } else if (int_type1.equals("5")) {
-                    helper.a(R.id.tv_int_type, R.string.huodong);
+                    helper.setText(R.id.tv_int_type, R.string.huodong);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_active));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_active);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_active));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_active);
                 } else if (int_type1.equals("6")) {
-                    helper.a(R.id.tv_int_type, R.string.toupiao);
+                    helper.setText(R.id.tv_int_type, R.string.toupiao);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_vote));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_vote);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_vote));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_vote);
                 } else if (int_type1.equals("7")) {
-                    helper.a(R.id.tv_int_type, R.string.tuji);
+                    helper.setText(R.id.tv_int_type, R.string.tuji);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_pics));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_pics);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_pics));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_pics);
                 } else if (int_type1.equals("8")) {
-                    helper.a(R.id.tv_int_type, R.string.zhaopin);
+                    helper.setText(R.id.tv_int_type, R.string.zhaopin);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_recruit));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_recruit);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_recruit));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_recruit);
                 } else if (int_type1.equals("10")) {
-                    helper.a(R.id.tv_int_type, R.string.zhibo);
+                    helper.setText(R.id.tv_int_type, R.string.zhibo);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_live));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_live);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_live));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_live);
                 } else {
-                    helper.a(R.id.tv_video_time, true);
+                    helper.setGone(R.id.tv_video_time, true);
                     helper.getView(R.id.tv_int_type).setVisibility(View.GONE);
                 }
                 break;
@@ -163,15 +163,15 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
                 // Three-image layout. Each PicUrl entry is cut at its first "&" and given a
                 // 550x360 size.
                 String[] articles = dataBean.getPicUrl().split("\\|");
-                helper.a(R.id.tv_name, dataBean.getTitle());
-                helper.a(R.id.tv_a, dataBean.getName());
+                helper.setText(R.id.tv_name, dataBean.getTitle());
+                helper.setText(R.id.tv_a, dataBean.getName());
                 String ishist = dataBean.getInt_Comments();
                 if (ishist.equals("0")) {
-                    helper.a(R.id.tv_b, dataBean.getInt_hist() + mContext.getString(R.string.liulan));
+                    helper.setText(R.id.tv_b, dataBean.getInt_hist() + mContext.getString(R.string.liulan));
                 } else {
-                    helper.a(R.id.tv_b, ishist + mContext.getString(R.string.pinglun));
+                    helper.setText(R.id.tv_b, ishist + mContext.getString(R.string.pinglun));
                 }
-                helper.a(R.id.tv_c, TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
+                helper.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
                 // The third image is loaded only when PicUrl has at least three entries.
                 if (articles.length >= 3) {
                     GlideUtils.loadPic(mContext, articles[0].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg1));
@@ -182,59 +182,59 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
                 GlideUtils.loadPic(mContext, articles[1].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg2));
                 String int_type2 = dataBean.getInt_type();
                 if (int_type2.equals("3")) {
-                    helper.a(R.id.tv_int_type, R.string.advertisement);
+                    helper.setText(R.id.tv_int_type, R.string.advertisement);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_advertise);
-                    helper.a(R.id.tv_a, dataBean.getName());
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_advertise);
+                    helper.setText(R.id.tv_a, dataBean.getName());
                     helper.getView(R.id.tv_c).setVisibility(View.GONE);
                 } else if (int_type2.equals("5")) {
-                    helper.a(R.id.tv_int_type, R.string.huodong);
+                    helper.setText(R.id.tv_int_type, R.string.huodong);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_active));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_active);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_active));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_active);
                 } else if (int_type2.equals("6")) {
-                    helper.a(R.id.tv_int_type, R.string.toupiao);
+                    helper.setText(R.id.tv_int_type, R.string.toupiao);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_vote));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_vote);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_vote));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_vote);
                 } else if (int_type2.equals("7")) {
-                    helper.a(R.id.tv_int_type, R.string.tuji);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_pics));
+                    helper.setText(R.id.tv_int_type, R.string.tuji);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_pics));
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_pics);
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_pics);
                 } else if (int_type2.equals("8")) {
-                    helper.a(R.id.tv_int_type, R.string.zhaopin);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_recruit));
+                    helper.setText(R.id.tv_int_type, R.string.zhaopin);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_recruit));
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_recruit);
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_recruit);
                 } else if (int_type2.equals("10")) {
-                    helper.a(R.id.tv_int_type, R.string.zhibo);
+                    helper.setText(R.id.tv_int_type, R.string.zhibo);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_live));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_live);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_live));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_live);
                 } else {
                     helper.getView(R.id.tv_int_type).setVisibility(View.GONE);
                 }
                 break;
             case 3:
                 String picUrl = dataBean.getPicUrl();
-                helper.a(R.id.tv_name, dataBean.getTitle());
+                helper.setText(R.id.tv_name, dataBean.getTitle());
                 // Only the first image is shown, sized 530x320, through getBaseUrl.
                 GlideUtils.loadPic(mContext, getBaseUrl(picUrl) + "&width=530&height=320", (ImageView) helper.getView(R.id.iv_bg));
-                helper.a(R.id.tv_a, dataBean.getName());
+                helper.setText(R.id.tv_a, dataBean.getName());
                 String inHistory = dataBean.getInt_Comments();
                 if (inHistory.equals("0")) {
-                    helper.a(R.id.tv_b, dataBean.getInt_hist() + mContext.getString(R.string.liulan));
+                    helper.setText(R.id.tv_b, dataBean.getInt_hist() + mContext.getString(R.string.liulan));
                 } else {
-                    helper.a(R.id.tv_b, inHistory + mContext.getString(R.string.pinglun));
+                    helper.setText(R.id.tv_b, inHistory + mContext.getString(R.string.pinglun));
                 }
-                helper.a(R.id.tv_c, TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
+                helper.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
                 // The first OtherParameter piece is always written to tv_video_time. Only types
                 // "2" and "1" below change its visibility; other types keep whatever a recycled
                 // row had.
                 String[] strings = dataBean.getOtherParameter().split("\\|");
-                helper.a(R.id.tv_video_time, "▷"+strings[0]);
+                helper.setText(R.id.tv_video_time, "▷"+strings[0]);
 
 
                 Log.e("type类型", "11........" + strings[0]);
@@ -247,37 +247,37 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
                     helper.getView(R.id.tv_int_type).setVisibility(View.GONE);
                     helper.getView(R.id.tv_video_time).setVisibility(View.GONE);
                 } else if (int_type.equals("3")) {
-                    helper.a(R.id.tv_int_type, R.string.advertisement);
+                    helper.setText(R.id.tv_int_type, R.string.advertisement);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_advertise);
-                    helper.a(R.id.tv_a, dataBean.getName());
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_advertise);
+                    helper.setText(R.id.tv_a, dataBean.getName());
                     helper.getView(R.id.tv_c).setVisibility(View.GONE);
                 } else if (int_type.equals("5")) {
-                    helper.a(R.id.tv_int_type, R.string.huodong);
+                    helper.setText(R.id.tv_int_type, R.string.huodong);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_active));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_active);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_active));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_active);
                 } else if (int_type.equals("6")) {
-                    helper.a(R.id.tv_int_type, R.string.toupiao);
+                    helper.setText(R.id.tv_int_type, R.string.toupiao);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_vote));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_vote);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_vote));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_vote);
                 } else if (int_type.equals("7")) {
-                    helper.a(R.id.tv_int_type, R.string.tuji);
+                    helper.setText(R.id.tv_int_type, R.string.tuji);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_pics));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_pics);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_pics));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_pics);
                 } else if (int_type.equals("8")) {
-                    helper.a(R.id.tv_int_type, R.string.zhaopin);
+                    helper.setText(R.id.tv_int_type, R.string.zhaopin);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_recruit));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_recruit);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_recruit));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_recruit);
                 } else if (int_type.equals("10")) {
-                    helper.a(R.id.tv_int_type, R.string.zhibo);
+                    helper.setText(R.id.tv_int_type, R.string.zhibo);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    helper.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_live));
-                    helper.d(R.id.tv_int_type, R.drawable.shape_lable_live);
+                    helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_live));
+                    helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_live);
                 } else {
                     helper.getView(R.id.tv_int_type).setVisibility(View.GONE);
                 }

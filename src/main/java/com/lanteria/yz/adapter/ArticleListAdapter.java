@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.chad.library.adapter.base.a_2;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.okhttp.Request;
 import com.lanteria.yz.AppConfig;
 import com.lanteria.yz.R;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Lists ZXDate.DataBean articles in four layouts picked by item view type. Each row shows
  * abbreviated counts and a type label, plus owner actions: refresh, a result dialog and delete.
  */
-public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
+public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ZXDate.DataBean,BaseViewHolder>{
     private String userId;
     private String userGroupId;
     private List<ZXDate.DataBean> items;
@@ -50,17 +50,17 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
         this.items = data;
         // fillItem's switch covers exactly the numbers 0 to 3 paired with layouts here. Any other
         // item view type gets only the bindings placed before the switch.
-        a(0, R.layout.item_pt);
-        a(3, R.layout.item_pt11);
-        a(1, R.layout.item_pt1);
-        a(2, R.layout.item_pt3);
+        addItemType(0, R.layout.item_pt);
+        addItemType(3, R.layout.item_pt11);
+        addItemType(1, R.layout.item_pt1);
+        addItemType(2, R.layout.item_pt3);
     }
 
     /**
      * All binding happens in fillItem.
      */
     @Override
-    protected void convert(c_2 baseViewHolder,ZXDate.DataBean dataBean) {
+    protected void convert(BaseViewHolder baseViewHolder,ZXDate.DataBean dataBean) {
         fillItem(baseViewHolder, dataBean);
     }
 
@@ -88,17 +88,17 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
      * change data in item
      * @param dataBean 当前item的bean类
      */
-    protected void fillItem(c_2 baseViewHolder, final ZXDate.DataBean dataBean) {
+    protected void fillItem(BaseViewHolder baseViewHolder, final ZXDate.DataBean dataBean) {
         // linear_bottom is shown only when the stored USER_ID equals MyArticleFragment.memberId.
         // This is read again on every bind.
         if (SPUtils.getPrefString(mContext.getApplicationContext(),"USER_ID","").equals(MyArticleFragment.memberId))
-            baseViewHolder.a(R.id.linear_bottom,true);
+            baseViewHolder.setGone(R.id.linear_bottom,true);
         else
-            baseViewHolder.a(R.id.linear_bottom,false);
+            baseViewHolder.setGone(R.id.linear_bottom,false);
 
         // The member id is read from preferences when the click happens, not when the row is
         // bound.
-        baseViewHolder.b(R.id.img_refresh).setOnClickListener(new View.OnClickListener() {
+        baseViewHolder.getView(R.id.img_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshArticle(SPUtils.getPrefString(mContext.getApplicationContext(),"USER_ID",""),dataBean.getID());
@@ -110,9 +110,9 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
             // which is caught, and nothing is passed for tv_dz_num for this item.
             Double d =Double.valueOf(dataBean.getInt_Praise());
             if(d > 9999) {//是否是万
-                baseViewHolder.a(R.id.tv_dz_num, roundDouble(d.doubleValue() / 10000d,1) + "万");
+                baseViewHolder.setText(R.id.tv_dz_num, roundDouble(d.doubleValue() / 10000d,1) + "万");
             }else{
-                baseViewHolder.a(R.id.tv_dz_num, dataBean.getInt_Praise());
+                baseViewHolder.setText(R.id.tv_dz_num, dataBean.getInt_Praise());
             }
 
             // This check runs after the 万 branch and overwrites its text, so the order matters.
@@ -120,7 +120,7 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
             // to 99999999 keep the 万 form. 99999999 itself gives 9999.9999, which rounds to
             // "10000.0万".
             if(d>99999999) {//是否是亿
-                baseViewHolder.a(R.id.tv_dz_num, roundDouble(d.doubleValue() / 100000000d,1) + "亿");
+                baseViewHolder.setText(R.id.tv_dz_num, roundDouble(d.doubleValue() / 100000000d,1) + "亿");
             }
 
         }catch (NumberFormatException e){
@@ -130,13 +130,13 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
             // Same unit rules as the praise count, applied to Int_hist for tv_yd_num.
             Double d =Double.valueOf(dataBean.getInt_hist());
             if(d > 9999) {
-                baseViewHolder.a(R.id.tv_yd_num, roundDouble(d.doubleValue() / 10000d,1) + "万");
+                baseViewHolder.setText(R.id.tv_yd_num, roundDouble(d.doubleValue() / 10000d,1) + "万");
             }else{
-                baseViewHolder.a(R.id.tv_yd_num, dataBean.getInt_hist());
+                baseViewHolder.setText(R.id.tv_yd_num, dataBean.getInt_hist());
             }
 
             if(d>99999999) {
-                baseViewHolder.a(R.id.tv_yd_num, roundDouble(d.doubleValue() / 100000000d,1) + "亿");
+                baseViewHolder.setText(R.id.tv_yd_num, roundDouble(d.doubleValue() / 100000000d,1) + "亿");
             }
         }catch (NumberFormatException e){
             e.printStackTrace();
@@ -145,12 +145,12 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
             // Same unit rules, applied to Int_Favorite for tv_sc_num.
             Double d =Double.valueOf(dataBean.getInt_Favorite());
             if(d > 9999) {
-                baseViewHolder.a(R.id.tv_sc_num, roundDouble(d.doubleValue() / 10000d,1) + "万");
+                baseViewHolder.setText(R.id.tv_sc_num, roundDouble(d.doubleValue() / 10000d,1) + "万");
             }else{
-                baseViewHolder.a(R.id.tv_sc_num, dataBean.getInt_Favorite());
+                baseViewHolder.setText(R.id.tv_sc_num, dataBean.getInt_Favorite());
             }
             if(d>99999999) {
-                baseViewHolder.a(R.id.tv_sc_num, roundDouble(d.doubleValue() / 100000000d,1) + "亿");
+                baseViewHolder.setText(R.id.tv_sc_num, roundDouble(d.doubleValue() / 100000000d,1) + "亿");
             }
         }catch (NumberFormatException e){
             e.printStackTrace();
@@ -159,12 +159,12 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
             // Same unit rules, applied to Int_Share for tv_fx_num.
             Double d =Double.valueOf(dataBean.getInt_Share());
             if(d > 9999) {
-                baseViewHolder.a(R.id.tv_fx_num, roundDouble(d.doubleValue() / 10000d,1) + "万");
+                baseViewHolder.setText(R.id.tv_fx_num, roundDouble(d.doubleValue() / 10000d,1) + "万");
             }else{
-                baseViewHolder.a(R.id.tv_fx_num, dataBean.getInt_Share());
+                baseViewHolder.setText(R.id.tv_fx_num, dataBean.getInt_Share());
             }
             if(d>99999999) {
-                baseViewHolder.a(R.id.tv_fx_num, roundDouble(d.doubleValue() / 100000000d,1) + "亿");
+                baseViewHolder.setText(R.id.tv_fx_num, roundDouble(d.doubleValue() / 100000000d,1) + "亿");
             }
         }catch (NumberFormatException e){
             e.printStackTrace();
@@ -173,13 +173,13 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
         // Only the exact string "False" shows tv_auditing; any other value, including "0", hides
         // it. showResultDialog instead accepts "True" or "1".
         if(dataBean.getBit_state().equals("False"))
-            baseViewHolder.a(R.id.tv_auditing, true);
+            baseViewHolder.setGone(R.id.tv_auditing, true);
         else
-            baseViewHolder.a(R.id.tv_auditing, false);
+            baseViewHolder.setGone(R.id.tv_auditing, false);
 
         // The click opens the dialog only when the stored USER_ID equals the userId given to the
         // constructor. For anyone else the click does nothing.
-        baseViewHolder.b(R.id.img_ckjj).setOnClickListener(new View.OnClickListener() {
+        baseViewHolder.getView(R.id.img_ckjj).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SPUtils.getPrefString(mContext.getApplicationContext(),"USER_ID","").equals(userId))
@@ -190,59 +190,59 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
         // left one out could keep the state set for a different item bound to the same views.
         switch (baseViewHolder.getItemViewType()) {
             case 0:
-                baseViewHolder.a(R.id.tv_name, dataBean.getTitle());
-                baseViewHolder.a(R.id.tv_a,dataBean.getName());
-                baseViewHolder.a(R.id.tv_b, dataBean.getInt_hist() + mContext.getString(R.string.liulan));
-                baseViewHolder.a(R.id.tv_c, TimeFormatUtils.getDate(mContext,dataBean.getPubDate().replace("-","/")));
+                baseViewHolder.setText(R.id.tv_name, dataBean.getTitle());
+                baseViewHolder.setText(R.id.tv_a,dataBean.getName());
+                baseViewHolder.setText(R.id.tv_b, dataBean.getInt_hist() + mContext.getString(R.string.liulan));
+                baseViewHolder.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext,dataBean.getPubDate().replace("-","/")));
                 String int_type = dataBean.getInt_type();//文章类型
                 // Only types "5", "6" and "8" show img_ckjj, which matches the types for which
                 // showResultDialog can offer tv_result. "3" also hides tv_c.
                 if (int_type.equals("3")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.a(R.id.tv_int_type,R.string.advertisement);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_advertise));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_advertise);
-                    baseViewHolder.a(R.id.tv_a,dataBean.getName());
-                    baseViewHolder.b(R.id.tv_c).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.advertisement);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_advertise));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_advertise);
+                    baseViewHolder.setText(R.id.tv_a,dataBean.getName());
+                    baseViewHolder.getView(R.id.tv_c).setVisibility(View.GONE);
                 }else if (int_type.equals("5")){
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.VISIBLE);
-                    baseViewHolder.a(R.id.tv_int_type,R.string.huodong);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_active));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_active);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.VISIBLE);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.huodong);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_active));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_active);
                 }else if (int_type.equals("6")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.toupiao);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_vote));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_vote);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.toupiao);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_vote));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_vote);
 
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
                 }else if (int_type.equals("7")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.a(R.id.tv_int_type,R.string.tuji);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_pics));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_pics);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.tuji);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_pics));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_pics);
 
                 }else if (int_type.equals("8")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.zhaopin);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_recruit));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_recruit);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.zhaopin);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_recruit));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_recruit);
                 }else if (int_type.equals("10")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.a(R.id.tv_int_type,R.string.zhibo);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_live));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_live);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.zhibo);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_live));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_live);
                     // An OtherParameter longer than 10 characters hides tv_video_time. Otherwise
                     // it must be empty or a whole number of seconds. Empty gives 0, shown as
                     // "00:00". A short non-numeric value throws NumberFormatException from
                     // Integer.valueOf, and nothing here catches it.
                     if (dataBean.getOtherParameter().length()>10){
-                        baseViewHolder.a(R.id.tv_video_time,false);
+                        baseViewHolder.setGone(R.id.tv_video_time,false);
                     }else {
                         int time = 0;
                         String second;
@@ -265,15 +265,15 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
 
                         String t =second+mSecond;
 
-                        baseViewHolder.b(R.id.tv_b).setVisibility(View.GONE);
+                        baseViewHolder.getView(R.id.tv_b).setVisibility(View.GONE);
 
-                        baseViewHolder.a(R.id.tv_video_time,true);
+                        baseViewHolder.setGone(R.id.tv_video_time,true);
 
-                        baseViewHolder.a(R.id.tv_video_time, "▷"+t);
+                        baseViewHolder.setText(R.id.tv_video_time, "▷"+t);
                     }
                 }else{
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.GONE);
                 }
 
                 break;
@@ -297,64 +297,64 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
 
                 String commentcount  = TimeFormatUtils.getDate(mContext,commentCount.replace("-","/"));
 
-                baseViewHolder.a(R.id.tv_name, title);
-                GlideUtils.loadPic(mContext,imgRequestUrl,(ImageView) baseViewHolder.b(R.id.iv_bg));
+                baseViewHolder.setText(R.id.tv_name, title);
+                GlideUtils.loadPic(mContext,imgRequestUrl,(ImageView) baseViewHolder.getView(R.id.iv_bg));
 
-                baseViewHolder.a(R.id.tv_a, dataBean.getName());
-                baseViewHolder.a(R.id.tv_b, viewCount);
+                baseViewHolder.setText(R.id.tv_a, dataBean.getName());
+                baseViewHolder.setText(R.id.tv_b, viewCount);
 
-                baseViewHolder.a(R.id.tv_c, commentcount);
+                baseViewHolder.setText(R.id.tv_c, commentcount);
                 String int_type11 = dataBean.getInt_type();//文章类型
                 if (int_type11.equals("2")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.a(R.id.tv_video_time,true);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setGone(R.id.tv_video_time,true);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.GONE);
                     // For type "2" the part of OtherParameter before the first '|' is shown after
                     // ▷ as given, without the seconds formatting used for "10".
-                    baseViewHolder.a(R.id.tv_video_time, "▷"+dataBean.getOtherParameter().split("\\|")[0]);
+                    baseViewHolder.setText(R.id.tv_video_time, "▷"+dataBean.getOtherParameter().split("\\|")[0]);
                 }else if (int_type11.equals("3")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.a(R.id.tv_int_type,R.string.advertisement);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_advertise));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_advertise);
-                    baseViewHolder.a(R.id.tv_a, dataBean.getName());
-                    baseViewHolder.b(R.id.tv_c).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.advertisement);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_advertise));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_advertise);
+                    baseViewHolder.setText(R.id.tv_a, dataBean.getName());
+                    baseViewHolder.getView(R.id.tv_c).setVisibility(View.GONE);
                 }else if (int_type11.equals("5")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.huodong);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_active));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_active);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.huodong);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_active));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_active);
                 }else if (int_type11.equals("6")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.toupiao);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_vote));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_vote);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.toupiao);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_vote));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_vote);
                 }else if (int_type11.equals("7")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.tuji);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_pics));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_pics);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.tuji);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_pics));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_pics);
                 }else if (int_type11.equals("8")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.zhaopin);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_recruit));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_recruit);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.zhaopin);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_recruit));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_recruit);
                 }else if (int_type11.equals("10")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.a(R.id.tv_int_type,R.string.zhibo);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_live));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_live);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.zhibo);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_live));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_live);
 
                     // Same seconds-to-mm:ss rules as the type 0 "10" branch. time is a long here,
                     // but the parse still goes through Integer.valueOf.
                     if (dataBean.getOtherParameter().length()>10){
-                        baseViewHolder.a(R.id.tv_video_time,false);
+                        baseViewHolder.setGone(R.id.tv_video_time,false);
                     }else{
                         long time = 0;
                         String second;
@@ -376,15 +376,15 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
                         }
 
                         String t =second+mSecond;
-                        baseViewHolder.b(R.id.tv_b).setVisibility(View.GONE);
-                        baseViewHolder.a(R.id.tv_video_time,true);
+                        baseViewHolder.getView(R.id.tv_b).setVisibility(View.GONE);
+                        baseViewHolder.setGone(R.id.tv_video_time,true);
 
-                        baseViewHolder.a(R.id.tv_video_time, "▷"+t);
+                        baseViewHolder.setText(R.id.tv_video_time, "▷"+t);
                     }
                 }else{
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.a(R.id.tv_video_time,false);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setGone(R.id.tv_video_time,false);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.GONE);
 
                 }
                 break;
@@ -406,60 +406,60 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
                 String int_type2 = dataBean.getInt_type();//文章类型
 
 
-                baseViewHolder.a(R.id.tv_name, title2);
-                baseViewHolder.a(R.id.tv_a, dataBean.getName());
-                baseViewHolder.a(R.id.tv_b, viewCount2);
-                baseViewHolder.a(R.id.tv_c, commentcount2);
+                baseViewHolder.setText(R.id.tv_name, title2);
+                baseViewHolder.setText(R.id.tv_a, dataBean.getName());
+                baseViewHolder.setText(R.id.tv_b, viewCount2);
+                baseViewHolder.setText(R.id.tv_c, commentcount2);
 
                 if (imgurls.length>=3){
-                    GlideUtils.loadPic(mContext,imgurls[0].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.b(R.id.iv_bg1));
-                    GlideUtils.loadPic(mContext,imgurls[1].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.b(R.id.iv_bg2));
-                    GlideUtils.loadPic(mContext,imgurls[2].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.b(R.id.iv_bg3));
+                    GlideUtils.loadPic(mContext,imgurls[0].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.getView(R.id.iv_bg1));
+                    GlideUtils.loadPic(mContext,imgurls[1].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.getView(R.id.iv_bg2));
+                    GlideUtils.loadPic(mContext,imgurls[2].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.getView(R.id.iv_bg3));
                 }
-                GlideUtils.loadPic(mContext,imgurls[0].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.b(R.id.iv_bg1));
-                GlideUtils.loadPic(mContext,imgurls[1].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.b(R.id.iv_bg2));
+                GlideUtils.loadPic(mContext,imgurls[0].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.getView(R.id.iv_bg1));
+                GlideUtils.loadPic(mContext,imgurls[1].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.getView(R.id.iv_bg2));
                 if (int_type2.equals("3")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.a(R.id.tv_int_type,R.string.advertisement);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_advertise));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_advertise);
-                    baseViewHolder.a(R.id.tv_a, dataBean.getName());
-                    baseViewHolder.b(R.id.tv_c).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.advertisement);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_advertise));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_advertise);
+                    baseViewHolder.setText(R.id.tv_a, dataBean.getName());
+                    baseViewHolder.getView(R.id.tv_c).setVisibility(View.GONE);
                 }else if (int_type2.equals("5")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.huodong);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_active));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_active);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.huodong);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_active));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_active);
                 }else if (int_type2.equals("6")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.toupiao);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_vote));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_vote);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.toupiao);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_vote));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_vote);
                 }else if (int_type2.equals("7")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.tuji);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_pics));
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_pics);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.tuji);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_pics));
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_pics);
                 }else if (int_type2.equals("8")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.zhaopin);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_recruit));
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.VISIBLE);
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_recruit);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.zhaopin);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_recruit));
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.VISIBLE);
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_recruit);
                 }else if (int_type2.equals("10")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.a(R.id.tv_int_type,R.string.zhibo);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_live));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_live);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.zhibo);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_live));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_live);
 
                     // Same seconds-to-mm:ss rules as the type 0 "10" branch.
                     if (dataBean.getOtherParameter().length()>10){
-                        baseViewHolder.a(R.id.tv_video_time,false);
+                        baseViewHolder.setGone(R.id.tv_video_time,false);
                     }else{
                         long time = 0;
                         String second;
@@ -482,15 +482,15 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
 
                         String t =second+mSecond;
 
-                        baseViewHolder.b(R.id.tv_b).setVisibility(View.GONE);
+                        baseViewHolder.getView(R.id.tv_b).setVisibility(View.GONE);
 
-                        baseViewHolder.a(R.id.tv_video_time,true);
+                        baseViewHolder.setGone(R.id.tv_video_time,true);
 
-                        baseViewHolder.a(R.id.tv_video_time, "▷"+t);
+                        baseViewHolder.setText(R.id.tv_video_time, "▷"+t);
                     }
                 }else {
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.GONE);
                 }
 
                 break;
@@ -512,12 +512,12 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
                 // value.
                 String[] urls = videourls.split("\\|");
 
-                baseViewHolder.a(R.id.tv_name, title3);
-                GlideUtils.loadPic(mContext,imgRequestUrl3,(ImageView) baseViewHolder.b(R.id.iv_bg));
-                baseViewHolder.a(R.id.tv_a, dataBean.getName());
-                baseViewHolder.a(R.id.tv_b, viewCount3);
-                baseViewHolder.a(R.id.tv_c, commentcount3);
-                baseViewHolder.a(R.id.tv_video_time, "▷"+urls[0]);
+                baseViewHolder.setText(R.id.tv_name, title3);
+                GlideUtils.loadPic(mContext,imgRequestUrl3,(ImageView) baseViewHolder.getView(R.id.iv_bg));
+                baseViewHolder.setText(R.id.tv_a, dataBean.getName());
+                baseViewHolder.setText(R.id.tv_b, viewCount3);
+                baseViewHolder.setText(R.id.tv_c, commentcount3);
+                baseViewHolder.setText(R.id.tv_video_time, "▷"+urls[0]);
 
                 Log.e("type类型","11........"+urls[0]);
 
@@ -526,58 +526,58 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
                 // For "10" that text is replaced by the formatted seconds, or hidden when
                 // OtherParameter is longer than 10 characters.
                 if (int_type1.equals("2")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.b(R.id.tv_video_time).setVisibility(View.VISIBLE);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.tv_video_time).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.GONE);
 
                 }else if (int_type1.equals("1")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.GONE);
-                    baseViewHolder.b(R.id.tv_video_time).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.tv_video_time).setVisibility(View.GONE);
 
                 }else if (int_type1.equals("3")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.a(R.id.tv_int_type,R.string.advertisement);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_advertise));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_advertise);
-                    baseViewHolder.a(R.id.tv_a, dataBean.getName());
-                    baseViewHolder.b(R.id.tv_c).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.advertisement);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_advertise));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_advertise);
+                    baseViewHolder.setText(R.id.tv_a, dataBean.getName());
+                    baseViewHolder.getView(R.id.tv_c).setVisibility(View.GONE);
 
                 }else if (int_type1.equals("5")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.huodong);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_active));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_active);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.huodong);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_active));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_active);
                 }else if (int_type1.equals("6")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.toupiao);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_vote));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_vote);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.toupiao);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_vote));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_vote);
                 }else if (int_type1.equals("7")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.a(R.id.tv_int_type,R.string.tuji);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_pics));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_pics);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.tuji);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_pics));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_pics);
                 }else if (int_type1.equals("8")){
-                    baseViewHolder.a(R.id.tv_int_type,R.string.zhaopin);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_recruit));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_recruit);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.zhaopin);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_recruit));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_recruit);
                 }else if (int_type1.equals("10")){
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.a(R.id.tv_int_type,R.string.zhibo);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.VISIBLE);
-                    baseViewHolder.e(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_live));
-                    baseViewHolder.d(R.id.tv_int_type,R.drawable.shape_lable_live);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.setText(R.id.tv_int_type,R.string.zhibo);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
+                    baseViewHolder.setTextColor(R.id.tv_int_type,mContext.getResources().getColor(R.color.label_color_live));
+                    baseViewHolder.setBackgroundRes(R.id.tv_int_type,R.drawable.shape_lable_live);
                     // Same seconds-to-mm:ss rules as the type 0 "10" branch. The text replaces the
                     // first OtherParameter part written above.
                     if (dataBean.getOtherParameter().length()>10){
-                        baseViewHolder.a(R.id.tv_video_time,false);
+                        baseViewHolder.setGone(R.id.tv_video_time,false);
                     }else{
                         long time = 0;
                         String second;
@@ -599,16 +599,16 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
                         }
 
                         String t =second+mSecond;
-                        baseViewHolder.b(R.id.tv_b).setVisibility(View.GONE);
+                        baseViewHolder.getView(R.id.tv_b).setVisibility(View.GONE);
 
-                        baseViewHolder.a(R.id.tv_video_time,true);
+                        baseViewHolder.setGone(R.id.tv_video_time,true);
 
-                        baseViewHolder.a(R.id.tv_video_time, "▷"+t);
+                        baseViewHolder.setText(R.id.tv_video_time, "▷"+t);
                     }
 
                 }else{
-                    baseViewHolder.b(R.id.img_ckjj).setVisibility(View.GONE);
-                    baseViewHolder.b(R.id.tv_int_type).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.GONE);
 
                 }
 
@@ -809,9 +809,9 @@ public class ArticleListAdapter extends a_2<ZXDate.DataBean,c_2>{
         map.put("APPType", "android");
         map.put("PlantType", "0");
 
-        com.zhy.http.okhttp.a_2.e().a(AppConfig.API_URL).a(map).a().b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.API_URL).params(map).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 parseResponse((String)response);
 
             }

@@ -29,7 +29,7 @@ public class CommentPicAdapter extends BaseQuickAdapter {
      * @param pic
      */
     protected void bindPic(BaseViewHolder holder, String pic) {
-        holder.a(R.id.img_del_pic);
+        holder.addOnClickListener(R.id.img_del_pic);
         // The path is loaded as given, with no size parameters added.
         GlideUtils.loadPic(mContext, pic,
                 (ImageView) holder.getView(R.id.img_comment_pic));

@@ -79,7 +79,7 @@ public class ConcernResultAdapter extends BaseAdapter {
             viewHolder.concernButton = (TextView) convertView.findViewById(R.id.tv_concern);
             viewHolder.itemLayout = convertView.findViewById(R.id.linear_list);
             convertView.setTag(viewHolder);
-            com.zhy.autolayout.c.b.d(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
@@ -179,9 +179,9 @@ public class ConcernResultAdapter extends BaseAdapter {
                     SPUtils.setPrefString(context, "mainactivity", "1");
                     context.startActivity(new Intent(context, NewLoginActivity.class));
                 } else
-                    com.zhy.http.okhttp.a_2.e().a(AppConfig.attentionUrl).a(map).a().b(new com.zhy.http.okhttp.b.c() {
+                    com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.attentionUrl).params(map).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
                         @Override
-                        public void onResponse(Object response) {
+                        public void onResponse(String response) {
                             parseAttentionResult((String) response);
                         }
 

@@ -46,22 +46,22 @@ public class ConcernSearchAdapter extends BaseQuickAdapter {
 
     protected void bind(BaseViewHolder helper, final ConcernSearchBean.Data item) {
         GlideUtils.loadHead(mContext,item.getHeadimgurl(), (CircleImageView) helper.getView(R.id.iv_head_image));
-        helper.a(R.id.tv_name, item.getRealName());
-        helper.a(R.id.tv_description, item.getJob_business());
+        helper.setText(R.id.tv_name, item.getRealName());
+        helper.setText(R.id.tv_description, item.getJob_business());
 
         // A null and an empty address are treated alike. Address and distance are written only
         // when present; otherwise their container is hidden.
         if (item.getAddress() == null || item.getAddress().equals("")) {
 
-            helper.a(R.id.img_location, false);
-            helper.a(R.id.liner_bottome, false);
+            helper.setGone(R.id.img_location, false);
+            helper.setGone(R.id.liner_bottome, false);
 
         } else {
 
-            helper.a(R.id.tv_address, item.getAddress());
-            helper.a(R.id.tv_distance, item.getDistance());
-            helper.a(R.id.liner_bottome, true);
-            helper.a(R.id.img_location, true);
+            helper.setText(R.id.tv_address, item.getAddress());
+            helper.setText(R.id.tv_distance, item.getDistance());
+            helper.setGone(R.id.liner_bottome, true);
+            helper.setGone(R.id.img_location, true);
         }
 
 
@@ -70,9 +70,9 @@ public class ConcernSearchAdapter extends BaseQuickAdapter {
         contactWayView.setmIdentify("m_"+item.getID());
         contactWayView.setmPhoneNum(item.getTel()+"");
         if(item.getBit_auth()==true){
-            helper.a(R.id.img_vip,true);
+            helper.setGone(R.id.img_vip,true);
         }else{
-            helper.a(R.id.img_vip,false);
+            helper.setGone(R.id.img_vip,false);
         }
         helper.setOnClickListener(R.id.linear_list, new View.OnClickListener() {
             @Override

@@ -32,18 +32,18 @@ public class CreatorAdapter extends BaseQuickAdapter {
 
     protected void bind(BaseViewHolder helper, final CreatorListBean.Data item) {
         GlideUtils.loadHead(mContext,item.getHeadimgurl(), (CircleImageView) helper.getView(R.id.iv_head_image));
-        helper.a(R.id.tv_name, item.getRealName());
-        helper.a(R.id.tv_description, item.getJob_business());
+        helper.setText(R.id.tv_name, item.getRealName());
+        helper.setText(R.id.tv_description, item.getJob_business());
 
-        helper.a(R.id.tv_address, item.getAddress());
+        helper.setText(R.id.tv_address, item.getAddress());
         // The address must not be null here, since a null address throws. An empty address hides
         // the location icon.
         if(item.getAddress().equals("")){
-            helper.a(R.id.img_location,false);
+            helper.setGone(R.id.img_location,false);
         }else{
-            helper.a(R.id.img_location,true);
+            helper.setGone(R.id.img_location,true);
         }
-        helper.a(R.id.tv_distance, item.getDistance());
+        helper.setText(R.id.tv_distance, item.getDistance());
         ContactWayView contactWayView=(ContactWayView)helper.getView(R.id.contact);
 
         // The contact view is keyed by "m_" plus the member ID; for example, ID 42 gives "m_42".
@@ -53,9 +53,9 @@ public class CreatorAdapter extends BaseQuickAdapter {
         // Bit_auth arrives as a string. "1", "True" and "true" show the VIP badge; anything else
         // hides it.
         if(item.getBit_auth().equals("1")||item.getBit_auth().equals("True")||item.getBit_auth().equals("true")) {
-            helper.a(R.id.img_vip,true);
+            helper.setGone(R.id.img_vip,true);
         }else{
-            helper.a(R.id.img_vip,false);
+            helper.setGone(R.id.img_vip,false);
         }
         helper.setOnClickListener(R.id.linear_list, new View.OnClickListener() {
             @Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lanteria.yz.Constants;
+import com.lanteria.yz.AppConfig;
 import com.lanteria.yz.R;
 import com.lanteria.yz.fragment.MyArticleFragment;
 import com.lanteria.yz.moudel.ZXDate;
@@ -50,12 +50,12 @@ public class HomeArticleAdapter extends BaseQuickAdapter<ZXDate.DataBean, BaseVi
         // The stored USER_ID (default "") is compared with MyArticleFragment.memberId.
         // linear_bottom gets true only on an exact match.
         if (SPUtils.getPrefString(mContext.getApplicationContext(), "USER_ID", "").equals(MyArticleFragment.memberId)) {
-            articleHolder.a(R.id.linear_bottom, true);
+            articleHolder.setGone(R.id.linear_bottom, true);
         } else {
-            articleHolder.a(R.id.linear_bottom, false);
+            articleHolder.setGone(R.id.linear_bottom, false);
         }
         //刷新文章按钮点击
-        articleHolder.b(R.id.img_refresh)
+        articleHolder.getView(R.id.img_refresh)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -66,105 +66,105 @@ public class HomeArticleAdapter extends BaseQuickAdapter<ZXDate.DataBean, BaseVi
                 });
 
         //点赞数
-        articleHolder.a(R.id.tv_dz_num, bean.getInt_Praise());
+        articleHolder.setText(R.id.tv_dz_num, bean.getInt_Praise());
         //阅读数
-        articleHolder.a(R.id.tv_yd_num, bean.getInt_hist());
+        articleHolder.setText(R.id.tv_yd_num, bean.getInt_hist());
         //收藏数
-        articleHolder.a(R.id.tv_sc_num, bean.getInt_Favorite());
+        articleHolder.setText(R.id.tv_sc_num, bean.getInt_Favorite());
         //分享数
-        articleHolder.a(R.id.tv_fx_num, bean.getInt_Share());
+        articleHolder.setText(R.id.tv_fx_num, bean.getInt_Share());
         //审核标识
         if (bean.getBit_state().equals("False")) {
-            articleHolder.a(R.id.tv_auditing, true);
+            articleHolder.setGone(R.id.tv_auditing, true);
         } else {
-            articleHolder.a(R.id.tv_auditing, false);
+            articleHolder.setGone(R.id.tv_auditing, false);
         }
 
         // view_temp gets true only for the bean whose parent position equals the last index of
         // getData().
         if (getParentPosition(bean) == getData().size() - 1) {
-            articleHolder.a(R.id.view_temp, true);
+            articleHolder.setGone(R.id.view_temp, true);
         } else {
-            articleHolder.a(R.id.view_temp, false);
+            articleHolder.setGone(R.id.view_temp, false);
         }
         // getPicUrl(), getOtherParameter() and getInt_type() are called on directly, so each must
         // be non-null for every item.
         String source = bean.getPicUrl();
         //标题
-        articleHolder.a(R.id.tv_name, bean.getTitle());
+        articleHolder.setText(R.id.tv_name, bean.getTitle());
         //背景图
         if (source.equals("")) {//图片路径为空
-            articleHolder.a(R.id.linear_img_head, false);
+            articleHolder.setGone(R.id.linear_img_head, false);
         } else {
-            articleHolder.a(R.id.linear_img_head, true);
+            articleHolder.setGone(R.id.linear_img_head, true);
             // Example: "a.png&s=1|b.png" becomes "a.png&width=480&height=360", drawn with corner
             // radius 6.
-            GlideUtils.transform(mContext, cleanPicUrl(source) + "&width=480&height=360", (ImageView) articleHolder.b(R.id.iv_bg), new GlideRoundTransform(mContext, 6));
+            GlideUtils.transform(mContext, cleanPicUrl(source) + "&width=480&height=360", (ImageView) articleHolder.getView(R.id.iv_bg), new GlideRoundTransform(mContext, 6));
         }
         //头像
-        GlideUtils.loadHead(mContext, bean.getHeadimgurl(), (CircleImageView) articleHolder.b(R.id.img_head));
+        GlideUtils.loadHead(mContext, bean.getHeadimgurl(), (CircleImageView) articleHolder.getView(R.id.img_head));
         //用户名
-        articleHolder.a(R.id.tv_a, bean.getName());
+        articleHolder.setText(R.id.tv_a, bean.getName());
         //浏览评论
-        articleHolder.a(R.id.tv_b,
+        articleHolder.setText(R.id.tv_b,
                 bean.getInt_hist() + mContext.getResources().getString(R.string.liulan) + "   ·   "
                         + bean.getInt_Comments() + mContext.getResources().getString(R.string.pinglun));
         //时间
-        articleHolder.a(R.id.tv_c, TimeFormatUtils.getDate(mContext, bean.getPubDate()));
+        articleHolder.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, bean.getPubDate()));
 
         //视频概览时间,是否应该更改ID为视频时间
         String[] split = bean.getOtherParameter().split("\\|");
         // split[0] always exists, because even an empty string splits into one element.
-        articleHolder.a(R.id.tv_video_time, "▷");
+        articleHolder.setText(R.id.tv_video_time, "▷");
         Log.e("type类型", "11........" + split[0]);
 
         String int_type = bean.getInt_type();
         // tv_video_time and tv_c are reset before the type branch, because holders are recycled
         // between items.
-        articleHolder.a(R.id.tv_video_time, false);
-        articleHolder.a(R.id.tv_c, true);
+        articleHolder.setGone(R.id.tv_video_time, false);
+        articleHolder.setGone(R.id.tv_c, true);
         // Type codes are compared as strings. Types 3, 5, 6, 7, 8 and 10 each set text, color and
         // background on tv_int_type together. Unknown codes and "1" and "2" take the false branch
         // for tv_int_type.
         if (int_type.equals("2")) {
-            articleHolder.a(R.id.tv_video_time, true);
-            articleHolder.a(R.id.tv_int_type, false);
+            articleHolder.setGone(R.id.tv_video_time, true);
+            articleHolder.setGone(R.id.tv_int_type, false);
         } else if (int_type.equals("1")) {
-            articleHolder.a(R.id.tv_int_type, false);
+            articleHolder.setGone(R.id.tv_int_type, false);
         } else if (int_type.equals("3")) {
-            articleHolder.a(R.id.tv_int_type, R.string.advertisement);
-            articleHolder.a(R.id.tv_int_type, true);
-            articleHolder.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
-            articleHolder.d(R.id.tv_int_type, R.drawable.shape_lable_advertise);
-            articleHolder.a(R.id.tv_a, bean.getName());
-            articleHolder.a(R.id.tv_c, false);
+            articleHolder.setText(R.id.tv_int_type, R.string.advertisement);
+            articleHolder.setGone(R.id.tv_int_type, true);
+            articleHolder.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
+            articleHolder.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_advertise);
+            articleHolder.setText(R.id.tv_a, bean.getName());
+            articleHolder.setGone(R.id.tv_c, false);
         } else if (int_type.equals("5")) {
-            articleHolder.a(R.id.tv_int_type, R.string.huodong);
-            articleHolder.a(R.id.tv_int_type, true);
-            articleHolder.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_active));
-            articleHolder.d(R.id.tv_int_type, R.drawable.shape_lable_active);
+            articleHolder.setText(R.id.tv_int_type, R.string.huodong);
+            articleHolder.setGone(R.id.tv_int_type, true);
+            articleHolder.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_active));
+            articleHolder.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_active);
         } else if (int_type.equals("6")) {
-            articleHolder.a(R.id.tv_int_type, R.string.toupiao);
-            articleHolder.a(R.id.tv_int_type, true);
-            articleHolder.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_vote));
-            articleHolder.d(R.id.tv_int_type, R.drawable.shape_lable_vote);
+            articleHolder.setText(R.id.tv_int_type, R.string.toupiao);
+            articleHolder.setGone(R.id.tv_int_type, true);
+            articleHolder.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_vote));
+            articleHolder.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_vote);
         } else if (int_type.equals("7")) {
-            articleHolder.a(R.id.tv_int_type, R.string.tuji);
-            articleHolder.a(R.id.tv_int_type, true);
-            articleHolder.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_pics));
-            articleHolder.d(R.id.tv_int_type, R.drawable.shape_lable_pics);
+            articleHolder.setText(R.id.tv_int_type, R.string.tuji);
+            articleHolder.setGone(R.id.tv_int_type, true);
+            articleHolder.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_pics));
+            articleHolder.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_pics);
         } else if (int_type.equals("8")) {
-            articleHolder.a(R.id.tv_int_type, R.string.zhaopin);
-            articleHolder.a(R.id.tv_int_type, true);
-            articleHolder.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_recruit));
-            articleHolder.d(R.id.tv_int_type, R.drawable.shape_lable_recruit);
+            articleHolder.setText(R.id.tv_int_type, R.string.zhaopin);
+            articleHolder.setGone(R.id.tv_int_type, true);
+            articleHolder.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_recruit));
+            articleHolder.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_recruit);
         } else if (int_type.equals("10")) {
-            articleHolder.a(R.id.tv_int_type, R.string.zhibo);
-            articleHolder.a(R.id.tv_int_type, true);
-            articleHolder.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_live));
-            articleHolder.d(R.id.tv_int_type, R.drawable.shape_lable_live);
+            articleHolder.setText(R.id.tv_int_type, R.string.zhibo);
+            articleHolder.setGone(R.id.tv_int_type, true);
+            articleHolder.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_live));
+            articleHolder.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_live);
         } else {
-            articleHolder.a(R.id.tv_int_type, false);
+            articleHolder.setGone(R.id.tv_int_type, false);
         }
     }
 
@@ -176,8 +176,8 @@ public class HomeArticleAdapter extends BaseQuickAdapter<ZXDate.DataBean, BaseVi
         map.put("OP", "Article_Refresh");
         map.put("Articel_ID", "" + articleID);
         map.put("Member_ID", "" + userID);
-        map.put("user_Group_ID", Constants.userGroupId);
-        map.put("Account_ID", Constants.accountId);
+        map.put("user_Group_ID", AppConfig.userGroupId);
+        map.put("Account_ID", AppConfig.accountId);
         String lang;
         // "zh" is sent only when the locale country is exactly "CN". Every other country sends
         // "en".
@@ -190,7 +190,7 @@ public class HomeArticleAdapter extends BaseQuickAdapter<ZXDate.DataBean, BaseVi
         map.put("APPType", "android");
         map.put("PlantType", "0");
 
-        mNetModel.postNetValue(Constants.apiUrl, map, new NetConnectionBack() {
+        mNetModel.postNetValue(AppConfig.apiUrl, map, new NetConnectionBack() {
             @Override
             public void onSuccess(String message) {
                 Log.e("tag", "" + message);

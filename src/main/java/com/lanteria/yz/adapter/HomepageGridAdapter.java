@@ -52,13 +52,13 @@ public class HomepageGridAdapter extends BaseQuickAdapter<TailDetailsTabContentB
         // The linear_bottom call depends on whether the stored USER_ID equals
         // MyArticleFragment.memberId. A missing USER_ID reads as "".
         if (SPUtils.getPrefString(mContext.getApplicationContext(), "USER_ID", "").equals(MyArticleFragment.memberId)) {
-            holder.a(R.id.linear_bottom, true);
+            holder.setGone(R.id.linear_bottom, true);
         } else {
-            holder.a(R.id.linear_bottom, false);
+            holder.setGone(R.id.linear_bottom, false);
         }
 
         //  点击刷新
-        holder.b(R.id.img_refresh).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.img_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //请求刷新接口
@@ -66,78 +66,78 @@ public class HomepageGridAdapter extends BaseQuickAdapter<TailDetailsTabContentB
             }
         });
 
-        holder.a(R.id.tv_dz_num, item.getInt_Praise());
-        holder.a(R.id.tv_yd_num, item.getInt_hist());
-        holder.a(R.id.tv_fx_num, item.getInt_Share());
+        holder.setText(R.id.tv_dz_num, item.getInt_Praise());
+        holder.setText(R.id.tv_yd_num, item.getInt_hist());
+        holder.setText(R.id.tv_fx_num, item.getInt_Share());
         // Only the item at the last index of getData() gets the true branch for view_temp.
         if (getParentPosition(item) == (getData().size() - 1)) {
-            holder.a(R.id.view_temp, true);
+            holder.setGone(R.id.view_temp, true);
         } else {
-            holder.a(R.id.view_temp, false);
+            holder.setGone(R.id.view_temp, false);
         }
 
         String pic = item.getPicUrl();
-        holder.a(R.id.tv_name, item.getTitle());
+        holder.setText(R.id.tv_name, item.getTitle());
         if (pic.equals("")) {
-            holder.a(R.id.linear_img_head, false);
+            holder.setGone(R.id.linear_img_head, false);
         } else {
             // The url is cut at the first '|' and then at the first '&' before the size is added.
             // For example, "p.jpg?id=3&w=1|x" becomes "p.jpg?id=3&width=480&height=360".
-            GlideUtils.transform(mContext, stripParams(pic) + "&width=480&height=360", (ImageView) holder.b(R.id.iv_bg), new GlideRoundTransform(mContext, 6));//圆角问题
+            GlideUtils.transform(mContext, stripParams(pic) + "&width=480&height=360", (ImageView) holder.getView(R.id.iv_bg), new GlideRoundTransform(mContext, 6));//圆角问题
         }
-        GlideUtils.loadHead(mContext, item.getHeadimgurl(), (CircleImageView) holder.b(R.id.img_head));
-        holder.a(R.id.tv_a, item.getName());
-        holder.a(R.id.tv_b, item.getInt_hist() + mContext.getResources().getString(R.string.liulan) + "   ·   " + item.getInt_Comments() + mContext.getResources().getString(R.string.pinglun));
-        holder.a(R.id.tv_c, TimeFormatUtils.getDate(mContext, item.getPubDate()));
+        GlideUtils.loadHead(mContext, item.getHeadimgurl(), (CircleImageView) holder.getView(R.id.img_head));
+        holder.setText(R.id.tv_a, item.getName());
+        holder.setText(R.id.tv_b, item.getInt_hist() + mContext.getResources().getString(R.string.liulan) + "   ·   " + item.getInt_Comments() + mContext.getResources().getString(R.string.pinglun));
+        holder.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, item.getPubDate()));
 
         //视频的标签
         String[] biaoqian = item.getOtherParameter().split("\\|");
-        holder.a(R.id.tv_video_time, "▷");
+        holder.setText(R.id.tv_video_time, "▷");
         Log.e("type类型", "11........" + biaoqian[0]);
         String int_type = item.getInt_type();
         // tv_video_time gets its reset call before the type branch, so a recycled card only
         // changes it for type "2".
-        holder.a(R.id.tv_video_time, false);
+        holder.setGone(R.id.tv_video_time, false);
         if (int_type.equals("2")) {
-            holder.a(R.id.tv_video_time, true);
-            holder.a(R.id.tv_int_type, false);
+            holder.setGone(R.id.tv_video_time, true);
+            holder.setGone(R.id.tv_int_type, false);
         } else if (int_type.equals("1")) {
-            holder.a(R.id.tv_int_type, false);
+            holder.setGone(R.id.tv_int_type, false);
         } else if (int_type.equals("3")) {
-            holder.a(R.id.tv_int_type, R.string.advertisement);
-            holder.a(R.id.tv_int_type, true);
-            holder.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
-            holder.d(R.id.tv_int_type, R.drawable.shape_lable_advertise);
-            holder.a(R.id.tv_a, item.getName());
-            holder.a(R.id.tv_c, false);
+            holder.setText(R.id.tv_int_type, R.string.advertisement);
+            holder.setGone(R.id.tv_int_type, true);
+            holder.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
+            holder.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_advertise);
+            holder.setText(R.id.tv_a, item.getName());
+            holder.setGone(R.id.tv_c, false);
 
         } else if (int_type.equals("5")) {
-            holder.a(R.id.tv_int_type, R.string.huodong);
-            holder.a(R.id.tv_int_type, true);
-            holder.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_active));
-            holder.d(R.id.tv_int_type, R.drawable.shape_lable_active);
+            holder.setText(R.id.tv_int_type, R.string.huodong);
+            holder.setGone(R.id.tv_int_type, true);
+            holder.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_active));
+            holder.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_active);
         } else if (int_type.equals("6")) {
-            holder.a(R.id.tv_int_type, R.string.toupiao);
-            holder.a(R.id.tv_int_type, true);
-            holder.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_vote));
-            holder.d(R.id.tv_int_type, R.drawable.shape_lable_vote);
+            holder.setText(R.id.tv_int_type, R.string.toupiao);
+            holder.setGone(R.id.tv_int_type, true);
+            holder.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_vote));
+            holder.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_vote);
         } else if (int_type.equals("7")) {
-            holder.a(R.id.tv_int_type, R.string.tuji);
-            holder.a(R.id.tv_int_type, true);
-            holder.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_pics));
-            holder.d(R.id.tv_int_type, R.drawable.shape_lable_pics);
+            holder.setText(R.id.tv_int_type, R.string.tuji);
+            holder.setGone(R.id.tv_int_type, true);
+            holder.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_pics));
+            holder.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_pics);
         } else if (int_type.equals("8")) {
-            holder.a(R.id.tv_int_type, R.string.zhaopin);
-            holder.a(R.id.tv_int_type, true);
-            holder.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_recruit));
-            holder.d(R.id.tv_int_type, R.drawable.shape_lable_recruit);
+            holder.setText(R.id.tv_int_type, R.string.zhaopin);
+            holder.setGone(R.id.tv_int_type, true);
+            holder.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_recruit));
+            holder.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_recruit);
         } else if (int_type.equals("10")) {
-            holder.a(R.id.tv_int_type, R.string.zhibo);
-            holder.a(R.id.tv_int_type, true);
-            holder.e(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_live));
-            holder.d(R.id.tv_int_type, R.drawable.shape_lable_live);
+            holder.setText(R.id.tv_int_type, R.string.zhibo);
+            holder.setGone(R.id.tv_int_type, true);
+            holder.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_live));
+            holder.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_live);
         } else {
-            holder.a(R.id.tv_int_type, false);
+            holder.setGone(R.id.tv_int_type, false);
         }
     }
 

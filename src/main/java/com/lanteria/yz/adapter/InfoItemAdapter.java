@@ -37,27 +37,27 @@ public class InfoItemAdapter extends BaseQuickAdapter<PersonalBasicFragment.Info
 
     @Override
     protected void convert(BaseViewHolder helper, PersonalBasicFragment.InfoItem item) {
-        helper.a(R.id.img_xiao_ben_ben, false);//小本本图片
-        helper.a(R.id.tv_gray_text, false);
-        helper.a(R.id.tv_blue_text, false);
-        helper.a(R.id.img_arrow, false);
-        helper.a(R.id.tv_multi_text,false);
+        helper.setGone(R.id.img_xiao_ben_ben, false);//小本本图片
+        helper.setGone(R.id.tv_gray_text, false);
+        helper.setGone(R.id.tv_blue_text, false);
+        helper.setGone(R.id.img_arrow, false);
+        helper.setGone(R.id.tv_multi_text,false);
         helper.setText(R.id.tv_info_key, item.getTitle());
         helper.setOnClickListener(R.id.tv_gray_text,(View.OnClickListener)null);
         helper.setOnClickListener(R.id.tv_blue_text,(View.OnClickListener)null);
         int position = helper.getLayoutPosition() - getHeaderLayoutCount();
         if (position>0){
             if (mData.get(position-1).isClickable()&&!item.isClickable()){
-                helper.a(R.id.view_fen_ge,true);
+                helper.setGone(R.id.view_fen_ge,true);
             }else {
-                helper.a(R.id.view_fen_ge,false);
+                helper.setGone(R.id.view_fen_ge,false);
             }
         }
         switch (item.getTitle()) {
             case "地址":
                 helper.setText(R.id.tv_gray_text, item.getContent());
-                helper.a(R.id.tv_gray_text, true);
-                helper.a(R.id.img_arrow, true);
+                helper.setGone(R.id.tv_gray_text, true);
+                helper.setGone(R.id.img_arrow, true);
                 helper.setOnClickListener(R.id.tv_gray_text, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -70,8 +70,8 @@ public class InfoItemAdapter extends BaseQuickAdapter<PersonalBasicFragment.Info
                 });
                 break;
             case "个人介绍":
-                helper.a(R.id.img_xiao_ben_ben,true);
-                helper.a(R.id.tv_multi_text,true);
+                helper.setGone(R.id.img_xiao_ben_ben,true);
+                helper.setGone(R.id.tv_multi_text,true);
                 helper.setText(R.id.tv_multi_text,item.getContent());
                 break;
             case "详细介绍":
@@ -132,7 +132,7 @@ public class InfoItemAdapter extends BaseQuickAdapter<PersonalBasicFragment.Info
                 break;
             case "电话":
                 helper.setText(R.id.tv_blue_text,item.getContent());
-                helper.a(R.id.tv_blue_text,true);
+                helper.setGone(R.id.tv_blue_text,true);
                 helper.setOnClickListener(R.id.tv_blue_text, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -149,17 +149,17 @@ public class InfoItemAdapter extends BaseQuickAdapter<PersonalBasicFragment.Info
                 break;
             default:
                 helper.setText(R.id.tv_gray_text, item.getContent());
-                helper.a(R.id.tv_gray_text,true);
+                helper.setGone(R.id.tv_gray_text,true);
                 break;
         }
 
     }
     //处理富文本
     protected String formatHtml(String html) {
-        Document doc = Jsoup.a(html);
-        org.jsoup.select.Elements imgs = doc.h("img");
-        Element body1 = doc.b();
-        Elements elements = body1.o();
+        Document doc = Jsoup.parse(html);
+        org.jsoup.select.Elements imgs = doc.getElementsByTag("img");
+        Element body1 = doc.body();
+        Elements elements = body1.getAllElements();
         for (Element element : elements) {
             List<TextNode> list = element.textNodes();
             for (TextNode textNode : list) {
@@ -192,7 +192,7 @@ public class InfoItemAdapter extends BaseQuickAdapter<PersonalBasicFragment.Info
         while (m.find()) {
             String overText = textNode.getWholeText();
             String s = overText.replace(m.group(), "<a href=\"tel:" + m.group() + "\">" + m.group() + "</a>");
-            textNode.a(s);
+            textNode.text(s);
         }
     }
     //自动替换网址
@@ -205,7 +205,7 @@ public class InfoItemAdapter extends BaseQuickAdapter<PersonalBasicFragment.Info
         while (m.find()) {
             String overText = textNode.getWholeText();
             String s = overText.replace(m.group(), "<a href=\"url:" + m.group() + "\">" + m.group() + "</a>");
-            textNode.a(s);
+            textNode.text(s);
         }
     }
 }

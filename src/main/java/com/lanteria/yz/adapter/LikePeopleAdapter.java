@@ -32,26 +32,26 @@ public class LikePeopleAdapter extends BaseQuickAdapter {
     }
 
     protected void convertPerson(BaseViewHolder helper, final LikePeopleBean.Data bean) {
-        new com.bumptech.glide.request.e().
-                e().
-                b(R.drawable.default_head_icon).
-                b(com.bumptech.glide.load.engine.h.b);
+        new com.bumptech.glide.request.RequestOptions().
+                centerCrop().
+                placeholder(R.drawable.default_head_icon).
+                diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
 
         GlideUtils.loadHead(mContext, bean.getHeadimgurl(), (CircleImageView) helper.getView(R.id.img_head));
-        helper.a(R.id.tv_name, bean.getRealName());
-        helper.a(R.id.tv_like_num, "" + bean.getInt_hist());
+        helper.setText(R.id.tv_name, bean.getRealName());
+        helper.setText(R.id.tv_like_num, "" + bean.getInt_hist());
         // When showJob is false, tv_description is not touched, so it keeps whatever the layout or
         // a recycled row left there.
         if (showJob) {
             // A null job and an empty job are treated the same.
             if (bean.getJob_business() == null || bean.getJob_business().equals("")) {
-                helper.a(R.id.tv_description, false);
+                helper.setGone(R.id.tv_description, false);
             } else {
-                helper.a(R.id.tv_description, true);
-                helper.a(R.id.tv_description, "" + bean.getJob_business());
+                helper.setGone(R.id.tv_description, true);
+                helper.setText(R.id.tv_description, "" + bean.getJob_business());
             }
         }
-        helper.a(R.id.linear_parent, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.linear_parent, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The member id is sent as a String extra under "memberid", so the receiver must

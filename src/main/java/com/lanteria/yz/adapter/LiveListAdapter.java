@@ -416,12 +416,12 @@ public class LiveListAdapter extends BaseAdapter {
         requestParams.put("OP","Article_Share");
         requestParams.put("Articel_ID",id);
         requestParams.put("Member_Id",SPUtils.getPrefString(context,"USER_ID",""));
-        OkHttpUtils.e()
-                .a(requestParams)
-                .a(AppConfig.ARTICLE_URL)
-                .a().b(new StatusCallBack() {
+        OkHttpUtils.post()
+                .params(requestParams)
+                .url(AppConfig.ARTICLE_URL)
+                .build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Status response) {
                 handleStatus((Status) response);
             }
             @Override
@@ -511,13 +511,13 @@ public class LiveListAdapter extends BaseAdapter {
             requestParams.put("Member_ID_Friend",member_id_friend );
             requestParams.put("Name",SPUtils.getPrefString(context,"username",""));
 
-            OkHttpUtils.e()
-                    .a(requestParams)
-                    .a(AppConfig.MEMBER_URL)
-                    .a()
-                    .b(new StatusCallBack() {
+            OkHttpUtils.post()
+                    .params(requestParams)
+                    .url(AppConfig.MEMBER_URL)
+                    .build()
+                    .execute(new StatusCallBack() {
                         @Override
-                        public void onResponse(Object response) {
+                        public void onResponse(Status response) {
                             handleStatus((Status) response);
                         }
 
@@ -551,13 +551,13 @@ public class LiveListAdapter extends BaseAdapter {
                 requestParams.put("OP","DelAttention");
                 requestParams.put("Member_ID",userid);
                 requestParams.put("Member_ID_Friend",member_id_friend );
-                OkHttpUtils.e()
-                        .a(requestParams)
-                        .a(AppConfig.MEMBER_URL)
-                        .a()
-                        .b(new StatusCallBack() {
+                OkHttpUtils.post()
+                        .params(requestParams)
+                        .url(AppConfig.MEMBER_URL)
+                        .build()
+                        .execute(new StatusCallBack() {
                             @Override
-                            public void onResponse(Object response) {
+                            public void onResponse(Status response) {
                                 handleStatus((Status) response);
                             }
 

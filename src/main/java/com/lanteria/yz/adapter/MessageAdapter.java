@@ -31,19 +31,19 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean.Data, BaseViewH
      * title.
      */
     protected void bindMessage(BaseViewHolder helper, MessageBean.Data item) {
-        helper.a(R.id.tv_msg_content,item.getSendContent());
-        helper.a(R.id.tv_time,TimeFormatUtils.getDate(mContext,item.getPubdateSend().replace("-","/")));
+        helper.setText(R.id.tv_msg_content,item.getSendContent());
+        helper.setText(R.id.tv_time,TimeFormatUtils.getDate(mContext,item.getPubdateSend().replace("-","/")));
         if (item.getImgUrl() == null || item.getImgUrl().equals("")) {
-            helper.a(R.id.img_article_bg, false);
+            helper.setGone(R.id.img_article_bg, false);
         } else {
-            helper.a(R.id.img_article_bg, true);
-            GlideUtils.loadPic(mContext,item.getImgUrl(),(ImageView) helper.b(R.id.img_article_bg));
+            helper.setGone(R.id.img_article_bg, true);
+            GlideUtils.loadPic(mContext,item.getImgUrl(),(ImageView) helper.getView(R.id.img_article_bg));
         }
         if ("".equals(item.getTitle())) {
-            helper.a(R.id.tv_article_title, false);
+            helper.setGone(R.id.tv_article_title, false);
         } else {
-            helper.a(R.id.tv_article_title, true);
-            helper.a(R.id.tv_article_title,item.getTitle());
+            helper.setGone(R.id.tv_article_title, true);
+            helper.setText(R.id.tv_article_title,item.getTitle());
         }
     }
 }

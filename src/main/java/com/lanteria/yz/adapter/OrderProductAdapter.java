@@ -25,11 +25,11 @@ public class OrderProductAdapter extends BaseQuickAdapter {
     }
 
     protected void bindProduct(BaseViewHolder helper,BusinessOrderDetailBean.Products products){
-        helper.a(R.id.tv_goods_name,products.get商品名称());
+        helper.setText(R.id.tv_goods_name,products.get商品名称());
         GlideUtils.loadPic(mContext,products.get商品主图(), (ImageView) helper.getView(R.id.iv_goods));
         // Prices get a "¥" prefix, and a quantity of 2 shows as "x 2".
-        helper.a(R.id.tv_goods_price,"¥"+products.get销售价());
-        helper.a(R.id.tv_goods_count,"x "+products.getNum());
-        helper.a(R.id.tv_goods_pramater,products.getModel_Value_str());
+        helper.setText(R.id.tv_goods_price,"¥"+products.get销售价());
+        helper.setText(R.id.tv_goods_count,"x "+products.getNum());
+        helper.setText(R.id.tv_goods_pramater,products.getModel_Value_str());
     }
 }

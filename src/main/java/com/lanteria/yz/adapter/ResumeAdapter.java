@@ -34,8 +34,8 @@ public class ResumeAdapter extends BaseQuickAdapter {
 
     protected void bindResume(BaseViewHolder helper, final ResumeBean.DataBean bean) {
         CircleImageView ivHead = (CircleImageView) helper.getView(R.id.iv_sign_up_head);
-        helper.a(R.id.tv_name, bean.getMember_RealName());
-        helper.a(R.id.tv_work_name, bean.getTitle());
+        helper.setText(R.id.tv_name, bean.getMember_RealName());
+        helper.setText(R.id.tv_work_name, bean.getTitle());
         GlideUtils.loadHead(mContext, bean.getHeadimgurl(), ivHead);
         // The member id is turned into a String with "" + before it goes into the extra.
         ivHead.setOnClickListener(new View.OnClickListener() {
@@ -44,11 +44,11 @@ public class ResumeAdapter extends BaseQuickAdapter {
                 mContext.startActivity(new Intent(mContext, PersonalDetailsActivity.class).putExtra("memberid", "" + bean.getMember_ID()));
             }
         });
-        helper.a(R.id.tv_address, bean.getAddress());
-        helper.a(R.id.tv_remake_me, bean.getRemark());
-        helper.a(R.id.tv_name_me, bean.getRealName());
-        helper.a(R.id.tv_phone_me, bean.getMobile());
-        helper.a(R.id.tv_time, bean.getPubdate());
+        helper.setText(R.id.tv_address, bean.getAddress());
+        helper.setText(R.id.tv_remake_me, bean.getRemark());
+        helper.setText(R.id.tv_name_me, bean.getRealName());
+        helper.setText(R.id.tv_phone_me, bean.getMobile());
+        helper.setText(R.id.tv_time, bean.getPubdate());
         helper.getView(R.id.tv_send_hx_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

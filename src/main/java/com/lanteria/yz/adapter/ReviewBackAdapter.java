@@ -41,9 +41,9 @@ public class ReviewBackAdapter extends BaseQuickAdapter {
         }
         // A null or empty URL skips loading entirely.
         if (item.getPicUrl() == null || item.getPicUrl().equals("")) {
-            holder.a(R.id.img_article_bg, false);
+            holder.setGone(R.id.img_article_bg, false);
         } else {
-            holder.a(R.id.img_article_bg, true);
+            holder.setGone(R.id.img_article_bg, true);
             // Parameters after the first '&' are dropped, then a 256x144 size is appended. For
             // example, "a.jpg?id=7&w=1" becomes "a.jpg?id=7&width=256&height=144".
             GlideUtils.loadPic(mContext, stripParams(item.getPicUrl()) + "&width=256&height=144",

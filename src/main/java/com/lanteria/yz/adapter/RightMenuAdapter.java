@@ -19,7 +19,7 @@ import com.lanteria.yz.utils.GlideUtils;
 import com.lanteria.yz.utils.InputUtil;
 import com.lanteria.yz.utils.SPUtils;
 import com.zhy.autolayout.AutoLinearLayout;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -79,7 +79,7 @@ public class RightMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // no match yields none.
                             for (int a = 0; a < testBean.getData().size(); a++) {
                                 if(testBean.getData().get(a).getChannel_Name().equals(channelName)){
-                                    EventBus.a().c(new EventMessage("",a,0));
+                                    EventBus.getDefault().post(new EventMessage("",a,0));
 
                                 }
                             }
@@ -88,7 +88,7 @@ public class RightMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (testBean != null && testBean.getData().size() > 0) {
                                 for (int a = 0; a <testBean.getData().size(); a++) {
                                     if(testBean.getData().get(a).getChannel_Name().equals(channelName)){
-                                        EventBus.a().c(new EventMessage("",a,0));
+                                        EventBus.getDefault().post(new EventMessage("",a,0));
                                     }
                                 }
                             }
@@ -149,7 +149,7 @@ public class RightMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public RightMenuHolder(View itemView) {
             super(itemView);
-            b.a(itemView);
+            AutoUtils.autoSize(itemView);
             linearTrends = (AutoLinearLayout) itemView.findViewById(R.id.linear_trends);
             icon = (ImageView) itemView.findViewById(R.id.iv_icon);
             name = (TextView) itemView.findViewById(R.id.tv_name);

@@ -99,17 +99,17 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
     protected void fillComment(final BaseViewHolder holder, final TailShopCommentsBean.Data item) {
         //一些隐藏显示
 
-        holder.a(R.id.tv_hf, false);
+        holder.setGone(R.id.tv_hf, false);
         //头像
-        GlideUtils.loadHead(mContext, item.getHeadimgurl(), (CircleImageView) holder.b(R.id.iv_head));
+        GlideUtils.loadHead(mContext, item.getHeadimgurl(), (CircleImageView) holder.getView(R.id.iv_head));
 
-        holder.a(R.id.tv_content, item.getCommentsContent());
-        holder.a(R.id.tv_praise, item.getInt_Praise());
+        holder.setText(R.id.tv_content, item.getCommentsContent());
+        holder.setText(R.id.tv_praise, item.getInt_Praise());
 
-        holder.a(R.id.tv_date, TimeFormatUtils.getDate(mContext,item.getPubDate()));
-        holder.a(R.id.tv_name, item.getRealName());
+        holder.setText(R.id.tv_date, TimeFormatUtils.getDate(mContext,item.getPubDate()));
+        holder.setText(R.id.tv_name, item.getRealName());
 
-        holder.b(R.id.tv_praise).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_praise).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Login is checked from preferences on each click, so a login made after the
@@ -120,7 +120,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
                 } else {
                     // An empty praise count is passed as "0" because praise() parses it with
                     // Integer.valueOf. On success "" becomes "0" and then "1".
-                    praise(item.getMember_ID(),item.getInt_Praise().equals("") ? "0" : item.getInt_Praise(),item.getID(), (ImageView) holder.b(R.id.img_dz), (TextView) holder.b(R.id.tv_praise), holder.getPosition());
+                    praise(item.getMember_ID(),item.getInt_Praise().equals("") ? "0" : item.getInt_Praise(),item.getID(), (ImageView) holder.getView(R.id.img_dz), (TextView) holder.getView(R.id.tv_praise), holder.getPosition());
 
 
                 }
@@ -129,7 +129,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
             }
         });
 
-        holder.b(R.id.img_dz).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.img_dz).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -137,7 +137,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
                     mContext.startActivity(new Intent(mContext, NewLoginActivity.class));
 
                 } else {
-                    praise(item.getMember_ID(),item.getInt_Praise().equals("") ? "0" : item.getInt_Praise(),item.getID(), (ImageView) holder.b(R.id.img_dz), (TextView) holder.b(R.id.tv_praise), holder.getPosition());
+                    praise(item.getMember_ID(),item.getInt_Praise().equals("") ? "0" : item.getInt_Praise(),item.getID(), (ImageView) holder.getView(R.id.img_dz), (TextView) holder.getView(R.id.tv_praise), holder.getPosition());
 
 
                 }
@@ -148,13 +148,13 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
         // Delete is offered only for comments whose Member_ID matches the user id captured at
         // construction.
         if(item.getMember_ID().equals(userId)){
-            holder.a(R.id.tv_comment_delete, true);
+            holder.setGone(R.id.tv_comment_delete, true);
         }else {
-            holder.a(R.id.tv_comment_delete, false);
+            holder.setGone(R.id.tv_comment_delete, false);
         }
 
 
-        holder.b(R.id.tv_comment_delete).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_comment_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteComment(item.getID(),holder.getPosition());
@@ -168,16 +168,16 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
         // ReplyCount must be non-null. Empty or "0" shows the plain reply label; otherwise the
         // number is prefixed, for example "3" followed by the replies string.
         if (replyCount.equals("") || replyCount.equals("0")) {
-            holder.a(R.id.tv_hf, R.string.reply);
-            holder.c(R.id.tv_hf, mContext.getResources().getColor(R.color.white));
+            holder.setText(R.id.tv_hf, R.string.reply);
+            holder.setBackgroundColor(R.id.tv_hf, mContext.getResources().getColor(R.color.white));
         } else {
-            holder.a(R.id.tv_hf, replyCount + mContext.getString(R.string.replies));
-            holder.d(R.id.tv_hf, R.drawable.shape_reply_bg);
+            holder.setText(R.id.tv_hf, replyCount + mContext.getString(R.string.replies));
+            holder.setBackgroundRes(R.id.tv_hf, R.drawable.shape_reply_bg);
         }
 
 
 
-        holder.b(R.id.iv_head).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.iv_head).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent1 = new Intent(mContext, PersonalDetailsActivity.class);
@@ -188,7 +188,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
 
             }
         });
-        holder.b(R.id.tv_name).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_name).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent1 = new Intent(mContext, PersonalDetailsActivity.class);
@@ -200,7 +200,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
             }
         });
 
-        holder.b(R.id.tv_comment).setOnClickListener(new View.OnClickListener() {//评论
+        holder.getView(R.id.tv_comment).setOnClickListener(new View.OnClickListener() {//评论
             @Override
             public void onClick(View v) {
 
@@ -214,7 +214,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
             }
         });
 
-        holder.b(R.id.img_pl).setOnClickListener(new View.OnClickListener() {//回复
+        holder.getView(R.id.img_pl).setOnClickListener(new View.OnClickListener() {//回复
             @Override
             public void onClick(View v) {
                 if (SPUtils.getPrefString(mContext, "USER_ID", "").equals("")) {
@@ -230,7 +230,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
 
             }
         });
-        holder.b(R.id.tv_seak_more).setOnClickListener(new View.OnClickListener() {//评论回复
+        holder.getView(R.id.tv_seak_more).setOnClickListener(new View.OnClickListener() {//评论回复
             @Override
             public void onClick(View v) {//查看更多
 
@@ -265,38 +265,38 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
 
         // The three lists are indexed in parallel. Slot i uses tv_child_i, linear_child_i and
         // tv_child_name_i for i from 0 to 4.
-        allViewes.add((TextView) holder.b(R.id.tv_child_0));
-        allViewes.add((TextView) holder.b(R.id.tv_child_1));
-        allViewes.add((TextView) holder.b(R.id.tv_child_2));
-        allViewes.add((TextView) holder.b(R.id.tv_child_3));
-        allViewes.add((TextView) holder.b(R.id.tv_child_4));
+        allViewes.add((TextView) holder.getView(R.id.tv_child_0));
+        allViewes.add((TextView) holder.getView(R.id.tv_child_1));
+        allViewes.add((TextView) holder.getView(R.id.tv_child_2));
+        allViewes.add((TextView) holder.getView(R.id.tv_child_3));
+        allViewes.add((TextView) holder.getView(R.id.tv_child_4));
         List<View> allLinearLayout = new ArrayList<>();
 
-        allLinearLayout.add(holder.b(R.id.linear_child_0));
-        allLinearLayout.add(holder.b(R.id.linear_child_1));
-        allLinearLayout.add(holder.b(R.id.linear_child_2));
-        allLinearLayout.add(holder.b(R.id.linear_child_3));
-        allLinearLayout.add(holder.b(R.id.linear_child_4));
+        allLinearLayout.add(holder.getView(R.id.linear_child_0));
+        allLinearLayout.add(holder.getView(R.id.linear_child_1));
+        allLinearLayout.add(holder.getView(R.id.linear_child_2));
+        allLinearLayout.add(holder.getView(R.id.linear_child_3));
+        allLinearLayout.add(holder.getView(R.id.linear_child_4));
         //==========================================
         List<TextView> allViewesName = new ArrayList<>();
-        allViewesName.add((TextView) holder.b(R.id.tv_child_name_0));
-        allViewesName.add((TextView) holder.b(R.id.tv_child_name_1));
-        allViewesName.add((TextView) holder.b(R.id.tv_child_name_2));
-        allViewesName.add((TextView) holder.b(R.id.tv_child_name_3));
-        allViewesName.add((TextView) holder.b(R.id.tv_child_name_4));
+        allViewesName.add((TextView) holder.getView(R.id.tv_child_name_0));
+        allViewesName.add((TextView) holder.getView(R.id.tv_child_name_1));
+        allViewesName.add((TextView) holder.getView(R.id.tv_child_name_2));
+        allViewesName.add((TextView) holder.getView(R.id.tv_child_name_3));
+        allViewesName.add((TextView) holder.getView(R.id.tv_child_name_4));
 
 
 
 
         //评论回复数
-        holder.a(R.id.tv_comment, item.getReplyCount() + "");
+        holder.setText(R.id.tv_comment, item.getReplyCount() + "");
 
         //==========================================
         if (item.getCommentReply() == null || item.getCommentReply().size() <= 0) {
-            holder.a(R.id.tv_child_content, false);
+            holder.setGone(R.id.tv_child_content, false);
 
         } else {
-            holder.a(R.id.tv_child_content, true);
+            holder.setGone(R.id.tv_child_content, true);
 
             // Rows are recycled, so all five reply slots are hidden first. Otherwise a row that
             // last showed five replies would keep stale slots when it is reused for a comment with
@@ -320,17 +320,17 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
             int count = item.getCommentReply().size();
             if (count >= 5) {
                 count = 5;
-                holder.a(R.id.tv_seak_more, true);
+                holder.setGone(R.id.tv_seak_more, true);
 
             } else {
-                holder.a(R.id.tv_seak_more, false);
+                holder.setGone(R.id.tv_seak_more, false);
             }
 
             for (int i = 0; i < count; i++) {//有几条显示几条评论
 
 
                 if (item.getCommentReply().get(i).getMember_ID().equals(userId)) {
-                    holder.b(R.id.img_pl, R.drawable.item_pl_1);
+                    holder.setImageResource(R.id.img_pl, R.drawable.item_pl_1);
 
                 }
 
@@ -414,7 +414,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
         }
 
 
-        RecyclerView recyclerView = holder.b(R.id.recycler_pics);
+        RecyclerView recyclerView = holder.getView(R.id.recycler_pics);
         // 列数随图片数变化的网格布局
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, count));
         // The item layout is chosen to match the column count, so each cell is sized for a 1, 2 or
@@ -464,7 +464,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
         }
 
         //评论打分篮星星
-        RatingBar ratingBar = holder.b(R.id.rating_comment_item);
+        RatingBar ratingBar = holder.getView(R.id.rating_comment_item);
         // A missing score is written back into the bean as "0" so Float.valueOf does not throw.
         // The bean keeps that value afterwards.
         if (item.getInt_Score() == null || item.getInt_Score().equals("")) {
@@ -474,7 +474,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
         ratingBar.setStar(Float.valueOf(item.getInt_Score()));
 
         //=============点赞的人
-        FlowLayout praisePeople = holder.b(R.id.flow_dz_people);
+        FlowLayout praisePeople = holder.getView(R.id.flow_dz_people);
         // The flow layout is recycled with the row, so old praise names are cleared before new
         // ones are added.
         praisePeople.removeAllViews();
@@ -550,11 +550,11 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
 
 
         OkHttpUtils
-                .e()
-                .a(AppConfig.articleCommentUrl)
-                .a(params)
-                .a()
-                .b(new com.zhy.http.okhttp.b.a_2() {
+                .post()
+                .url(AppConfig.articleCommentUrl)
+                .params(params)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.Callback() {
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException {
                         // The body is read once, inside parseNetworkResponse, and the string is
@@ -619,13 +619,13 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
         } else {
 
             OkHttpUtils
-                    .e()
-                    .a(params)
-                    .a(AppConfig.articleCommentUrl)
-                    .a()
-                    .b(new StatusCallBack() {
+                    .post()
+                    .params(params)
+                    .url(AppConfig.articleCommentUrl)
+                    .build()
+                    .execute(new StatusCallBack() {
                         @Override
-                        public void onResponse(Object response) {
+                        public void onResponse(Status response) {
 
                             Status status = (Status) response;
 
@@ -705,9 +705,9 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
 
         protected void loadPic(final BaseViewHolder holder, String url) {
             RequestOptions options = new RequestOptions();
-            options .e()
-                    .diskCacheStrategy(DiskCacheStrategy.b);
-            GlideUtils.loadPic(mContext,url,(ImageView) holder.b(R.id.img_pic));
+            options .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
+            GlideUtils.loadPic(mContext,url,(ImageView) holder.getView(R.id.img_pic));
 
         }
 
@@ -881,13 +881,13 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
                 params.put("PlantType", "0");
 
                 OkHttpUtils
-                        .e()
-                        .a(params)
-                        .a(AppConfig.accountCommentUrl)//返回的内容是string类型数据
-                        .a()
-                        .b(new com.zhy.http.okhttp.b.c() {
+                        .post()
+                        .params(params)
+                        .url(AppConfig.accountCommentUrl)//返回的内容是string类型数据
+                        .build()
+                        .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                             @Override
-                            public void onResponse(Object response) {
+                            public void onResponse(String response) {
                                 String a = (String) response;
                                 handleResponse(a);
 

@@ -12,7 +12,7 @@ import com.lanteria.yz.R;
 import com.lanteria.yz.fragment.TalentFragment;
 import com.lanteria.yz.moudel.TestBean;
 import com.zhy.autolayout.AutoLinearLayout;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class TalentTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public TabViewHolder(View itemView) {
             super(itemView);
-            b.a(itemView);
+            AutoUtils.autoSize(itemView);
             layout = (AutoLinearLayout) itemView.findViewById(R.id.ll);
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
             lineView = itemView.findViewById(R.id.view);

@@ -24,9 +24,9 @@ public class WithdrawAccountAdapter extends BaseQuickAdapter<WithdrawAccountBean
     protected void bindAccount(BaseViewHolder helper, WithdrawAccountBean.Data item) {
         // Card number followed by the holder name in parentheses: card "1234" and user "A" give
         // "1234(A)".
-        helper.a(R.id.tv_account_name,item.getCardNo()+"("+item.getUserName()+")");
+        helper.setText(R.id.tv_account_name,item.getCardNo()+"("+item.getUserName()+")");
         // The spaces and ">" are literal text shown after the bank name.
-        helper.a(R.id.tv_account_type,item.getBankName()+"    >");
-        GlideUtils.loadPic(mContext,item.getPic(),(ImageView) helper.b(R.id.img_bank_logo));
+        helper.setText(R.id.tv_account_type,item.getBankName()+"    >");
+        GlideUtils.loadPic(mContext,item.getPic(),(ImageView) helper.getView(R.id.img_bank_logo));
     }
 }

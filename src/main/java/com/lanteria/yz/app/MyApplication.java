@@ -139,14 +139,14 @@ public class MyApplication extends Application {
         params.put("WeChatID_Token", androidId);
 
 
-        OkHttpUtils.e()
-                .a(params)
-                .a(AppConfig.loginCallbackUrl)
-                .a()
-                .b(new StatusCallBack() {
+        OkHttpUtils.post()
+                .params(params)
+                .url(AppConfig.loginCallbackUrl)
+                .build()
+                .execute(new StatusCallBack() {
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(Status response) {
                         Status status = (Status) response;
                         handleLoginResponse(status);
                     }

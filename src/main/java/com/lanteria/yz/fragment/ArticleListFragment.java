@@ -660,7 +660,7 @@ public class ArticleListFragment extends Fragment {
         Log.e("TAG", "onCreate");
         articleAdapter = new ArticleAdapter();
         //注册事件总线
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -690,7 +690,7 @@ public class ArticleListFragment extends Fragment {
         params.put("PageSize", "21");
         params.put("CurrentIndex", page + "");
 
-        OkHttpUtils.e().a(params).a(AppConfig.articleUrl).a().b(new DateCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.articleUrl).build().execute(new DateCallBack() {
             @Override
             public void onResponse(ZXDate response) {
                 handleData(response);
@@ -762,7 +762,7 @@ public class ArticleListFragment extends Fragment {
         params.put("Channel_two", tempChannelTwo);
         params.put("PageSize", "21");
 
-        OkHttpUtils.e().a(params).a(AppConfig.articleUrl).a().b(new DateCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.articleUrl).build().execute(new DateCallBack() {
 
 
             @Override
@@ -963,7 +963,7 @@ public class ArticleListFragment extends Fragment {
         params.put("CurrentIndex", page + "");
         params.put("PageSize", "21");
 
-        OkHttpUtils.e().a(params).a(AppConfig.articleUrl).a().b(new DateCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.articleUrl).build().execute(new DateCallBack() {
             @Override
             public void onResponse(ZXDate response) {
                 handleData(response);
@@ -1113,7 +1113,7 @@ public class ArticleListFragment extends Fragment {
         params.put("Articel_ID", objectId);
         params.put("Member_Id", SPUtils.getPrefString(activity, "USER_ID", ""));
 
-        OkHttpUtils.e().a(params).a(AppConfig.articleUrl).a().b(new StatusCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.articleUrl).build().execute(new StatusCallBack() {
             @Override
             public void onResponse(Status response) {
                 handleStatus(response);
@@ -1144,7 +1144,7 @@ public class ArticleListFragment extends Fragment {
             params.put("Member_ID_Friend", str);
             params.put("Name", SPUtils.getPrefString(activity, "username", ""));
 
-            OkHttpUtils.e().a(params).a(AppConfig.memberUrl).a().b(new StatusCallBack() {
+            OkHttpUtils.post().params(params).url(AppConfig.memberUrl).build().execute(new StatusCallBack() {
                 @Override
                 public void onResponse(Status response) {
                     handleStatus(response);
@@ -1181,7 +1181,7 @@ public class ArticleListFragment extends Fragment {
             params.put("Member_ID_Friend", str);
             params.put("Name", SPUtils.getPrefString(activity, "username", ""));
 
-            OkHttpUtils.e().a(params).a(AppConfig.memberUrl).a().b(new StatusCallBack() {
+            OkHttpUtils.post().params(params).url(AppConfig.memberUrl).build().execute(new StatusCallBack() {
                 @Override
                 public void onResponse(Status response) {
                     handleStatus(response);
@@ -1218,7 +1218,7 @@ public class ArticleListFragment extends Fragment {
             params.put("Member_ID_Friend", str);
             params.put("Name", SPUtils.getPrefString(activity, "username", ""));
 
-            OkHttpUtils.e().a(params).a(AppConfig.memberUrl).a().b(new StatusCallBack() {
+            OkHttpUtils.post().params(params).url(AppConfig.memberUrl).build().execute(new StatusCallBack() {
                 @Override
                 public void onResponse(Status response) {
                     handleStatus(response);
@@ -1257,7 +1257,7 @@ public class ArticleListFragment extends Fragment {
                 params.put("OP", "DelAttention");
                 params.put("Member_ID", str2);
                 params.put("Member_ID_Friend", str);
-                OkHttpUtils.e().a(params).a(AppConfig.memberUrl).a().b(new StatusCallBack() {
+                OkHttpUtils.post().params(params).url(AppConfig.memberUrl).build().execute(new StatusCallBack() {
                     @Override
                     public void onResponse(Status response) {
                         handleStatus(response);
@@ -1296,7 +1296,7 @@ public class ArticleListFragment extends Fragment {
                 params.put("OP", "DelAttention");
                 params.put("Member_ID", str2);
                 params.put("Member_ID_Friend", str);
-                OkHttpUtils.e().a(params).a(AppConfig.memberUrl).a().b(new StatusCallBack() {
+                OkHttpUtils.post().params(params).url(AppConfig.memberUrl).build().execute(new StatusCallBack() {
                     @Override
                     public void onResponse(Status response) {
                         handleStatus(response);
@@ -1335,7 +1335,7 @@ public class ArticleListFragment extends Fragment {
             params.put("OP", "DelAttention");
             params.put("Member_ID", str2);
             params.put("Member_ID_Friend", str);
-            OkHttpUtils.e().a(params).a(AppConfig.memberUrl).a().b(new StatusCallBack() {
+            OkHttpUtils.post().params(params).url(AppConfig.memberUrl).build().execute(new StatusCallBack() {
                 @Override
                 public void onResponse(Status response) {
                     handleStatus(response);
@@ -1576,7 +1576,7 @@ public class ArticleListFragment extends Fragment {
                         textHolder.typeLabel = (TextView) convertView.findViewById(R.id.tv_int_type);//格式标签
                         textHolder.tempView = convertView.findViewById(R.id.view_temp);//线
                         convertView.setTag(textHolder);
-                        com.zhy.autolayout.c.b.d(convertView);
+                        com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
                         break;
                     case 1:
                         singleImageVideoHolder = new SingleImageVideoHolder();
@@ -1590,7 +1590,7 @@ public class ArticleListFragment extends Fragment {
                         singleImageVideoHolder.typeLabel = (TextView) convertView.findViewById(R.id.tv_int_type);
                         singleImageVideoHolder.tempView = convertView.findViewById(R.id.view_temp);
                         convertView.setTag(singleImageVideoHolder);
-                        com.zhy.autolayout.c.b.d(convertView);
+                        com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
                         break;
                     case 2:
                         tripleImageHolder = new TripleImageHolder();
@@ -1605,7 +1605,7 @@ public class ArticleListFragment extends Fragment {
                         tripleImageHolder.typeLabel = (TextView) convertView.findViewById(R.id.tv_int_type);
                         tripleImageHolder.tempView = convertView.findViewById(R.id.view_temp);
                         convertView.setTag(tripleImageHolder);
-                        com.zhy.autolayout.c.b.d(convertView);
+                        com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
                         break;
                     case 3:
                         singleImageTimeHolder = new SingleImageTimeHolder();
@@ -1619,7 +1619,7 @@ public class ArticleListFragment extends Fragment {
                         singleImageTimeHolder.typeLabel = (TextView) convertView.findViewById(R.id.tv_int_type);
                         singleImageTimeHolder.tempView = convertView.findViewById(R.id.view_temp);
                         convertView.setTag(singleImageTimeHolder);
-                        com.zhy.autolayout.c.b.d(convertView);
+                        com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
                         break;
                     case 4:
                         currentVideoHolder = new VideoItemHolder();
@@ -2612,7 +2612,7 @@ public class ArticleListFragment extends Fragment {
             //post请求体
             params.put("OP", "Update_int_hist");
             params.put("ID", char_article_id);
-            OkHttpUtils.e().a(params).a(AppConfig.articleUrl).a().b(new StatusCallBack() {
+            OkHttpUtils.post().params(params).url(AppConfig.articleUrl).build().execute(new StatusCallBack() {
                 @Override
                 public void onResponse(Status response) {
                     handleStatus(response);
@@ -2655,7 +2655,7 @@ public class ArticleListFragment extends Fragment {
         if (articleType.equals("-1") && "0".equals("1")) {
             urlParams.put("IsBigPlantCommand", "1");
         }
-        OkHttpUtils.e().a(urlParams).a(AppConfig.articleUrl).a().b(new DateCallBack() {
+        OkHttpUtils.post().params(urlParams).url(AppConfig.articleUrl).build().execute(new DateCallBack() {
             @Override
             public void onResponse(ZXDate response) {
                 handleData(response);
@@ -2875,7 +2875,7 @@ public class ArticleListFragment extends Fragment {
     public void onDestroy() {
         // Pairs with the registration in onCreate. Without it, the event bus keeps this fragment
         // reachable after it is destroyed.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }

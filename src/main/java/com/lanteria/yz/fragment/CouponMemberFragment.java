@@ -86,7 +86,7 @@ public class CouponMemberFragment extends Fragment {
                 refreshData();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -308,7 +308,7 @@ public class CouponMemberFragment extends Fragment {
 
             public CouponMemberViewHolder(View view) {
                 super(view);
-                com.zhy.autolayout.c.b.a(view);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(view);
                 itemLayout = (AutoLinearLayout) view.findViewById(R.id.linearLayout);
                 avatar = view.findViewById(R.id.iv_pic);
                 nameView = view.findViewById(R.id.tv_name);

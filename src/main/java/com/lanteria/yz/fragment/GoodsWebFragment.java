@@ -135,11 +135,11 @@ public class GoodsWebFragment extends Fragment {
             params.put("OP", "Update_int_hist");
             params.put("ID", "" + goodsId);
             OkHttpUtils
-                    .e()
-                    .a(params)
-                    .a(AppConfig.baseUrl)
-                    .a()
-                    .b(new StatusCallBack() {
+                    .post()
+                    .params(params)
+                    .url(AppConfig.baseUrl)
+                    .build()
+                    .execute(new StatusCallBack() {
                         @Override
                         public void onError(Request request, Exception e) {
                             Log.e("点击量", "-->error");

@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.github.chrisbanes.photoview.OnPhotoTapListener;
-import com.github.chrisbanes.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.lanteria.yz.R;
 import com.lanteria.yz.utils.ImageUtils;
 import com.lanteria.yz.widget.zoom.PhotoView;
@@ -59,7 +59,7 @@ public class ImageDetailFragment extends Fragment {
         // Tapping the photo closes the viewer through the activity's back handling.
         photoViewAttacher.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(ImageView view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 getActivity().onBackPressed();
             }
         });
@@ -78,7 +78,7 @@ public class ImageDetailFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The image is loaded here, after onCreateView, so photoView already exists.
-        Glide.with(getActivity()).load(imageUrl).apply(new RequestOptions().g()).into(photoView);
-        photoViewAttacher.g();
+        Glide.with(getActivity()).load(imageUrl).apply(new RequestOptions().fitCenter()).into(photoView);
+        photoViewAttacher.update();
     }
 }

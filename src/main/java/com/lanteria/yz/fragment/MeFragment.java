@@ -271,7 +271,7 @@ public class MeFragment extends Fragment implements OnClickListener,TIMMessageLi
         userId = SPUtils.getPrefString(activity.getApplicationContext(), "USER_ID", "");
 
         bindViews(view);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         loadVersionAndCache();
 
         initAboutUsGrid();
@@ -432,7 +432,7 @@ public class MeFragment extends Fragment implements OnClickListener,TIMMessageLi
                 param.put("APPType", "android");
 
                 param.put("PlantType", "0");
-                OkHttpUtils.e().a(AppConfig.CHECK_VERSION_URL).a(param).a().b(new StringCallback() {
+                OkHttpUtils.post().url(AppConfig.CHECK_VERSION_URL).params(param).build().execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("CheckVersion", response);
@@ -590,10 +590,10 @@ public class MeFragment extends Fragment implements OnClickListener,TIMMessageLi
         String path = getContext().getApplicationContext().getExternalFilesDir("upgrade_apk") + "";
 
         OkHttpUtils
-                .d()
-                .a(upgradeUrl)
-                .a()
-                .b(new FileCallBack(path, getString(R.string.app_name) + ".apk") {
+                .get()
+                .url(upgradeUrl)
+                .build()
+                .execute(new FileCallBack(path, getString(R.string.app_name) + ".apk") {
                     @Override
                     public void onResponse(File response) {
                         handleFile(response);
@@ -698,7 +698,7 @@ public class MeFragment extends Fragment implements OnClickListener,TIMMessageLi
                 (MeFragment.this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         param.put("APPType", "android");
         param.put("PlantType", "0");
-        OkHttpUtils.e().a(param).a(AppConfig.MEMBER_URL).a().b(new StringCallback() {
+        OkHttpUtils.post().params(param).url(AppConfig.MEMBER_URL).build().execute(new StringCallback() {
             @Override
             public void onResponse(String result) {
                 Log.e("tag", result);
@@ -974,7 +974,7 @@ public class MeFragment extends Fragment implements OnClickListener,TIMMessageLi
             param.put("PlantType", "0");
             Log.e("", ""+AppConfig.MEMBER_URL);
 
-            OkHttpUtils.e().a(AppConfig.MEMBER_URL).a(param).a().b(new Callback() {
+            OkHttpUtils.post().url(AppConfig.MEMBER_URL).params(param).build().execute(new Callback() {
                 @Override
                 public Object parseNetworkResponse(Response response) throws IOException {
                         return response.body().string();
@@ -1734,7 +1734,7 @@ public class MeFragment extends Fragment implements OnClickListener,TIMMessageLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -186,9 +186,9 @@ public class MyArticleFragment extends Fragment{
 				}
 			}
 		});
-		recyclerView.a(new com.chad.library.adapter.base.b.c() {
+		recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemLongClickListener() {
 			@Override
-			public void e(BaseQuickAdapter adapter, View view, int position) {
+			public void onSimpleItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 				// only the owner of the list may manage its articles
 				if(SPUtils.getPrefString(activity.getApplicationContext(), "USER_ID","").equals(memberId)) {
 					showDeleteDialog(position);
@@ -254,10 +254,10 @@ public class MyArticleFragment extends Fragment{
 			// Same page size as loadFirstPage.
 			params.put("PageSize", "21");
 			params.put("type", args);
-			com.zhy.http.okhttp.a_2
-					.e().a(params)
-					.a(AppConfig.apiUrl).a()
-					.b(new com.zhy.http.okhttp.b.c() {
+			com.zhy.http.okhttp.OkHttpUtils
+					.post().params(params)
+					.url(AppConfig.apiUrl).build()
+					.execute(new com.zhy.http.okhttp.callback.StringCallback() {
 						@Override
 						public void onError(Request request, Exception e) {
 							// Load-more is ended on both adapters for failures too, so the footer
@@ -271,7 +271,7 @@ public class MyArticleFragment extends Fragment{
 						}
 
 						@Override
-						public void onResponse(Object response) {
+						public void onResponse(String response) {
 							handleResponse((String) response);
 						}
 
@@ -466,9 +466,9 @@ public class MyArticleFragment extends Fragment{
 		map.put("lang", lang);
 		map.put("APPType", "android");
 		map.put("PlantType", "0");
-		com.zhy.http.okhttp.a_2
-				.e().a(AppConfig.apiUrl).a(map).a()
-				.b(new com.zhy.http.okhttp.b.c() {
+		com.zhy.http.okhttp.OkHttpUtils
+				.post().url(AppConfig.apiUrl).params(map).build()
+				.execute(new com.zhy.http.okhttp.callback.StringCallback() {
 					@Override
 					public void onError(Request request, Exception e) {
 						Log.e(tag, e.toString());
@@ -477,7 +477,7 @@ public class MyArticleFragment extends Fragment{
 					}
 
 					@Override
-					public void onResponse(Object o) {
+					public void onResponse(String o) {
 						handleResponse((String) o);
 					}
 
@@ -531,10 +531,10 @@ public class MyArticleFragment extends Fragment{
 		params.put("CurrentIndex", ""+pageIndex);
 		params.put("PageSize", "21");
 		params.put("type", args);
-		com.zhy.http.okhttp.a_2
-				.e().a(params)
-				.a(AppConfig.apiUrl).a()
-				.b(new com.zhy.http.okhttp.b.c() {
+		com.zhy.http.okhttp.OkHttpUtils
+				.post().params(params)
+				.url(AppConfig.apiUrl).build()
+				.execute(new com.zhy.http.okhttp.callback.StringCallback() {
 					@Override
 					public void onError(Request request, Exception e) {
 						hideProgress();
@@ -542,7 +542,7 @@ public class MyArticleFragment extends Fragment{
 						cardAdapter.loadMoreEnd(true);
 					}
 					@Override
-					public void onResponse(Object response) {
+					public void onResponse(String response) {
 						handleResponse((String) response);
 					}
 					public void handleResponse(String response){

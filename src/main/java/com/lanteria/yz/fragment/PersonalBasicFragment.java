@@ -147,8 +147,8 @@ public class PersonalBasicFragment extends Fragment {
             params.put("Member_ID", userId);
             // The logged-in id comes from preferences and is "" when none is stored.
             params.put("Member_ID_LoginIn", SPUtils.getPrefString(activity.getApplicationContext(), "USER_ID", ""));
-            OkHttpUtils.e().a(params).a(AppConfig.sendMessageUrl).a().
-                    b(new MemberInfoCallback() {
+            OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl).build().
+                    execute(new MemberInfoCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
                             super.onError(request, e);

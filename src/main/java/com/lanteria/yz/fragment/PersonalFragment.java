@@ -209,9 +209,9 @@ public class PersonalFragment extends Fragment {
             }
         });
 
-        recyclerView.a(new com.chad.library.adapter.base.b.c() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemLongClickListener() {
 
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
         });
@@ -259,14 +259,14 @@ public class PersonalFragment extends Fragment {
 
 //            频道ID
             params.put("Channel_one", channel);
-            OkHttpUtils.e()
-                    .a(params)
-                    .a(AppConfig.accountArticleListUrl)
-                    .a()
-                    .b(new com.zhy.http.okhttp.b.c() {
+            OkHttpUtils.post()
+                    .params(params)
+                    .url(AppConfig.accountArticleListUrl)
+                    .build()
+                    .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                         @Override
-                        public void onResponse(Object response) {
+                        public void onResponse(String response) {
                             String s = (String) response;
                             handleResponse(s);
                         }
@@ -337,14 +337,14 @@ public class PersonalFragment extends Fragment {
 
 //        频道ID
         params.put("Channel_one", channel);
-        OkHttpUtils.e()
-                .a(params)
-                .a(AppConfig.accountArticleListUrl)
-                .a()
-                .b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post()
+                .params(params)
+                .url(AppConfig.accountArticleListUrl)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         String s = (String) response;
                         handleResponse(s);
                     }

@@ -180,7 +180,7 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
         // Inflating without a parent means the root's layout_ attributes are not resolved against
         // container.
         View view = inflater.inflate(R.layout.fragment_new_retail_rv, null, false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // initViews must run first: it sets rootView and the view fields that refreshData and
         // initListeners use.
         initViews(view);
@@ -326,14 +326,14 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
         AutoRelativeLayout rl_click_location = (AutoRelativeLayout) view.findViewById(R.id.rl_click_location);
 
         // A new tab listener is added each time page data is bound, including after a refresh.
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {//加载数据
                showLoading();
                 // The index is reset before loading so the newly selected tab starts from its
                 // first page and replaces the previous tab's content.
                 pageIndex =1;
-                selectedTab = tab.e().toString();
+                selectedTab = tab.getText().toString();
                 switch (selectedTab){
                     case tabNameOne:loadAccountList();break;
                     case tabNameTwo:loadMemberList();break;
@@ -426,11 +426,11 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
         params.put("AuthType","2");
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        com.zhy.http.okhttp.a_2.e().a(params).a(AppConfig.sendMessageUrl).a().b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handleResponse((String) response);
             }
 
@@ -997,14 +997,14 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
         rootView = view;
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_tui_jian);
 
-        tabLayout.b();
-        tabLayout.a(tabLayout.a().a(tabNameOne));
+        tabLayout.removeAllTabs();
+        tabLayout.addTab(tabLayout.newTab().setText(tabNameOne));
         // The condition is always false, so the tabNameTwo tab is never added and only the first
         // and third tabs appear.
         if("0".equals("1")&&"1".equals("0")){
-            tabLayout.a(tabLayout.a().a(tabNameTwo));
+            tabLayout.addTab(tabLayout.newTab().setText(tabNameTwo));
         }
-        tabLayout.a(tabLayout.a().a(tabNameThree));
+        tabLayout.addTab(tabLayout.newTab().setText(tabNameThree));
 
 
 
@@ -1128,7 +1128,7 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
 
             public AccountHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 itemLayout=(AutoRelativeLayout) itemView.findViewById(R.id.rl_item_account);
                 logoView=(ImageView) itemView.findViewById(R.id.iv_account);
                 nameText=(TextView) itemView.findViewById(R.id.tv_account_name);
@@ -1202,7 +1202,7 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
 
             public FunctionHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 container=(AutoRelativeLayout)itemView.findViewById(R.id.rl_item_function);
                 nameText=(TextView)itemView.findViewById(R.id.tv_function_name);
                 iconView=(ImageView) itemView.findViewById(R.id.iv_function_icon);
@@ -1258,7 +1258,7 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
             private TextView nameText;
             public ChannelHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 itemLayout=(AutoLinearLayout) itemView.findViewById(R.id.item_top);
                 iconView=(ImageView) itemView.findViewById(R.id.iv_top);
                 nameText=(TextView)itemView.findViewById(R.id.tv_name);
@@ -1442,7 +1442,7 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
                   // repositioned.
                   mHandler.removeMessages(2);
                   try {
-                      channelRecycler.c(0);
+                      channelRecycler.smoothScrollToPosition(0);
 
                   }catch (Exception e){
                       e.printStackTrace();
@@ -1510,7 +1510,7 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // 停止自动轮播线程
         autoScrollBanner = false;
         advertAutoScroll = false;

@@ -480,7 +480,7 @@ public class ShopHomeFragment extends Fragment {
                     );
                 }
             });
-            com.zhy.autolayout.c.b.a(view);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view);
 
             return view;
         }

@@ -611,7 +611,7 @@ public class ShopHomeFragment2 extends Fragment {
                             .putExtra("id", goodsList.get(position).getID()));
                 }
             });
-            com.zhy.autolayout.c.b.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
         }
 

@@ -201,11 +201,11 @@ public class TalentFragment extends Fragment {
                 data.setID("0");
                 authData.getData().add(0, data);
                 for (int i = 0; i < authData.getData().size(); i++) {
-                    TabLayout.Tab newTab = topTabs.newTab().a(authData.getData().get(i).getClass_Name());
-                    topTabs.a(newTab);
+                    TabLayout.Tab newTab = topTabs.newTab().setText(authData.getData().get(i).getClass_Name());
+                    topTabs.addTab(newTab);
                 }
                 topTabs.setTabMode(TabLayout.MODE_FIXED);
-                topTabs.a(new TabLayout.OnTabSelectedListener() {
+                topTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
                         int position = tab.getPosition();
@@ -325,11 +325,11 @@ public class TalentFragment extends Fragment {
         params.put("APPType", "android");
         params.put("PlantType", "0");
         OkHttpUtils
-                .e()
-                .a(params)
-                .a(AppConfig.sendMessageUrl)
-                .a()
-                .b(new StringCallback() {
+                .post()
+                .params(params)
+                .url(AppConfig.sendMessageUrl)
+                .build()
+                .execute(new StringCallback() {
 
                     @Override
                     public void onError(Request request, Exception e) {
@@ -386,11 +386,11 @@ public class TalentFragment extends Fragment {
         params.put("APPType", "android");
         params.put("PlantType", "0");
         OkHttpUtils
-                .e()
-                .a(params)
-                .a(AppConfig.sendMessageUrl)
-                .a()
-                .b(new StringCallback() {
+                .post()
+                .params(params)
+                .url(AppConfig.sendMessageUrl)
+                .build()
+                .execute(new StringCallback() {
 
                     @Override
                     public void onError(Request request, Exception e) {
@@ -493,7 +493,7 @@ public class TalentFragment extends Fragment {
 
     public void setChannels(final String channelOne, final List<TestBean.DataBean.ChannelTwoBean> channels) {
         pageIndex = 1;
-        secondTabs.b();
+        secondTabs.removeAllTabs();
         if (channelNames == null){
             channelNames = new ArrayList<>();
         }
@@ -506,10 +506,10 @@ public class TalentFragment extends Fragment {
         if (channels != null && channels.size() > 0){
             for (int i = 0;i < channels.size();i++){
                 if (i == 0){
-                    secondTabs.a(secondTabs.newTab().a("全部").setTag(""));
+                    secondTabs.addTab(secondTabs.newTab().setText("全部").setTag(""));
                     channelNames.add("全部");
                 }
-                secondTabs.a(secondTabs.newTab().a(channels.get(i).getChannel_Name() + "").setTag(channels.get(i).getID()));
+                secondTabs.addTab(secondTabs.newTab().setText(channels.get(i).getChannel_Name() + "").setTag(channels.get(i).getID()));
                 channelNames.add(channels.get(i).getChannel_Name() + "");
             }
             secondTabs.setVisibility(View.VISIBLE);
@@ -527,12 +527,12 @@ public class TalentFragment extends Fragment {
             }else {
                 addButton.setVisibility(View.GONE);
             }
-            secondTabs.a(new TabLayout.OnTabSelectedListener() {
+            secondTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     if (!isDoubleClick()){
                         channelOneId = channelOne;
-                        channelTwoId = tab.a().toString();
+                        channelTwoId = tab.getTag().toString();
                         if (dataList != null){
                             dataList.clear();
                         }

@@ -22,6 +22,7 @@ import com.lanteria.yz.R;
 import com.lanteria.yz.activity.CitySwitchSAFActivity;
 import com.lanteria.yz.activity.CitySwitchingActivity;
 import com.lanteria.yz.activity.NewTabAddActivity;
+import com.lanteria.yz.activity.StartLiveActivity;
 import com.lanteria.yz.activity.carpool.CarpoolFragment;
 import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.adapter.ItemPagerAdapter;
@@ -35,6 +36,7 @@ import com.lanteria.yz.utils.InputUtil;
 import com.lanteria.yz.utils.OutputUtil;
 import com.lanteria.yz.utils.SPUtils;
 import com.lanteria.yz.v2.activity.MySearchActivity;
+import com.lanteria.yz.v2.activity.NewSearchActivity;
 import com.lanteria.yz.widget.FragmentPagerItem;
 import com.lanteria.yz.widget.FragmentPagerItems;
 import com.lanteria.yz.widget.SmartTabLayout;
@@ -88,7 +90,7 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
             fetchMenu();
         }
         //注册eventbus
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         //隐藏未读数
         hideBadge();
         //点击按钮监听
@@ -179,12 +181,12 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage event) {
-        String msg = event.getType();
+        String msg = event.getMessage();
         Log.e("TAGresponse", event.isNotify() + "");
         //处理极光前台推送消息
-        if (event.isNotify() && event.getType().equals("jiguang")) {
+        if (event.isNotify() && event.getMessage().equals("jiguang")) {
             redDot.setVisibility(View.VISIBLE);
-        } else if (event.getType().equals("huanxin") && event.isNotify()) {
+        } else if (event.getMessage().equals("huanxin") && event.isNotify()) {
 
             //处理环信消息未读数
             unreadCount++;
@@ -193,14 +195,14 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
         }
 
         if (msg.equals("") && event.getCode() == 0) {
-            int currentPosition = event.getPosition();
+            int currentPosition = event.getType();
             //tabs have fixed items at the beginning
             if ("0".equals("1")) {
                 viewPager.setCurrentItem(currentPosition + 3);
             } else {
                 viewPager.setCurrentItem(currentPosition + 2);
             }
-        } else if ((event.getType().equals("6") && event.getPosition() == 6) && event.getCode() == 6) {
+        } else if ((event.getMessage().equals("6") && event.getType() == 6) && event.getCode() == 6) {
             //从本地加载菜单
             loadBean("newshow.out");
             if ("0".equals("1")) {
@@ -455,9 +457,9 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
         params.put("lang", ""+(getResources().getConfiguration().
                 locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("ClearCache", "1");
-        com.zhy.http.okhttp.a_2.e().a(params).a(AppConfig.SERVER_URL).a().b(new MenuCallBack() {
+        com.zhy.http.okhttp.OkHttpUtils.post().params(params).url(AppConfig.SERVER_URL).build().execute(new MenuCallBack() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Menu response) {
                 handleMenuResponse((Menu) response);
             }
 
@@ -611,9 +613,9 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
         RequestParams params = new RequestParams(activity);
         params.put("OP", "GetChannelListJson");
         params.put("ClearCache", "1");
-        com.zhy.http.okhttp.a_2.e().a(params).a(AppConfig.SERVER_URL).a().b(new MenuCallBack() {
+        com.zhy.http.okhttp.OkHttpUtils.post().params(params).url(AppConfig.SERVER_URL).build().execute(new MenuCallBack() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Menu response) {
                 handleMenuResponse((Menu) response);
             }
 
@@ -843,17 +845,18 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
                 Log.d("直播跳转", "");
                 if (!SPUtils.getPrefString(activity, "USER_ID", "").equals("")) {
                     Log.d("跳转", "--->直播");
+                    startActivity(new Intent(activity, StartLiveActivity.class));
                 } else {
                     Intent mIntent = new Intent(activity, NewLoginActivity.class);
                     startActivity(mIntent);
                 }
                 break;
             case R.id.iv_plus:
-                startActivity(new Intent(activity, MySearchActivity.class));
+                startActivity(new Intent(activity, NewSearchActivity.class));
                 break;
             case R.id.iv_sys_message:
                 redDot.setVisibility(View.GONE);
-                EventBus.getDefault().c(new EventMessage(1, ""));
+                EventBus.getDefault().post(new EventMessage(1, ""));
                 break;
             case R.id.rl_empty:
                 Log.d("重新请求", "");
@@ -868,7 +871,7 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         //反注册eventbus
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

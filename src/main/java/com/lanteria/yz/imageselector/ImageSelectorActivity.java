@@ -22,7 +22,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ap;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -171,7 +171,7 @@ public class ImageSelectorActivity extends Activity {
                 hideFolderList();
             }
         });
-        imageList.a(new RecyclerView.OnScrollListener() {
+        imageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -198,7 +198,7 @@ public class ImageSelectorActivity extends Activity {
         imageList.setLayoutManager(gridLayoutManager);
         imageAdapter = new ImageGridAdapter(this, maxCount, singlePick);
         imageList.setAdapter(imageAdapter);
-        ((ap) imageList.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) imageList.getItemAnimator()).setSupportsChangeAnimations(false);
         // On first creation folders is still null, so this only matters if the grid is rebuilt
         // after loading.
         if (folders != null && !folders.isEmpty()) {
@@ -260,7 +260,7 @@ public class ImageSelectorActivity extends Activity {
         currentFolder = folder;
         folderNameText.setText(folder.getName());
         // Scrolls back to the top before the new folder's images replace the old ones.
-        imageList.a(0);
+        imageList.scrollToPosition(0);
         imageAdapter.refresh(folder.getImages());
     }
 

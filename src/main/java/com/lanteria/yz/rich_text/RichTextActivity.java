@@ -202,7 +202,7 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
         // -1 is MATCH_PARENT, so the popup covers the whole window.
         mPopPic = new PopupWindow(inflate, -1, -1);
 
-        mPopPic.showAtLocation(RichTextActivity.this.findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
+        mPopPic.showAtLocation((View) RichTextActivity.this.findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
         //点击外部消失
         mPopPic.setOutsideTouchable(true);
         mPopPic.setFocusable(false);
@@ -398,7 +398,7 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
         params.put("OP", "UpLoadpic");
         params.put("Member_ID", SPUtils.getPrefString(RichTextActivity.this, "USER_ID", ""));
 
-        OkHttpUtils.e().a(params).a(AppConfig.UPLOAD_URL).a("imgFile", ms + ".jpg", file).a().b(new CoverImageUrlCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.UPLOAD_URL).addFile("imgFile", ms + ".jpg", file).build().execute(new CoverImageUrlCallBack() {
             @Override
             public void onError(Request request, Exception e) {
                 mProgressDialog.dismiss();
@@ -441,7 +441,7 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
         requestMap.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         requestMap.put("APPType", "android");
         requestMap.put("PlantType", "0");
-        OkHttpUtils.e().a(AppConfig.API_URL).a(requestMap).a().b(new Callback() {
+        OkHttpUtils.post().url(AppConfig.API_URL).params(requestMap).build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response) throws IOException {
                 return response.body().string();
@@ -489,7 +489,7 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
         params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
         params.put("Member_ID_LoginIn", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
         // The current user id is sent both as the member to read and as the logged-in member.
-        OkHttpUtils.e().a(params).a(AppConfig.API_URL).a().b(new MemberInfoCallback() {
+        OkHttpUtils.post().params(params).url(AppConfig.API_URL).build().execute(new MemberInfoCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 mProgressDialog.dismiss();

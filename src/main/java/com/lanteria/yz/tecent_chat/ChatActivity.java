@@ -973,7 +973,7 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 
 
 	@Override
-	public void clearChatHistory() {
+	public void onDataChanged() {
 		String st8 = getResources().getString(R.string.Whether_to_empty_all_chats);
 		final EaseAlertDialog alertDialog = new EaseAlertDialog(this, null, st8,
 				null, new EaseAlertDialog.AlertDialogUser() {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.squareup.okhttp.Request;
 import com.lanteria.yz.AppConfig;
 import com.lanteria.yz.R;
@@ -22,7 +22,7 @@ import com.lanteria.yz.utils.StatusBarCompat;
 import com.lanteria.yz.v2.activity.PersonalDetailsActivity;
 import com.lanteria.yz.v2.callback.MyListCallback;
 import com.lanteria.yz.v2.moudel.MyListInfo;
-import com.zhy.http.okhttp.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * Shows the members who praised an article or comment, with pull-to-refresh and a load-more
  * footer.
  */
-public class FabulousListActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener, b_2.e {
+public class FabulousListActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private FabulousAdapter adapter;
@@ -124,7 +124,7 @@ public class FabulousListActivity extends Activity implements SwipeRefreshLayout
      * Load-more callback. Pull-to-refresh is turned off while this runs.
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // 加载更多的时候，禁止下拉刷新
         refreshLayout.setEnabled(false);
         // 数据不足一页时，不去加载更多
@@ -167,7 +167,7 @@ public class FabulousListActivity extends Activity implements SwipeRefreshLayout
         // First and refreshed pages ask for 25 rows, while loadNextPage asks for 20.
         params.put("PageSize", "25");
 
-        a_2.e().a(params).a(AppConfig.apiUrl).a().b(
+        OkHttpUtils.post().params(params).url(AppConfig.apiUrl).build().execute(
                 new MyListCallback() {
                     @Override
                     public void onResponse(Object bean) {
@@ -204,9 +204,9 @@ public class FabulousListActivity extends Activity implements SwipeRefreshLayout
                                     recyclerView.setAdapter(adapter);
                                     // item监听
                                     loadedCount = adapter.getData().size();
-                                    recyclerView.a(new com.chad.library.adapter.base.b.a_2() {
+                                    recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
                                         @Override
-                                        public void e(b_2 adapter, View view, int position) {
+                                        public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                                             Log.d("点击事件", Integer.toString(position));
                                             Intent intent = new Intent(FabulousListActivity.this, PersonalDetailsActivity.class);
                                             // The member id is read from praiseList, which holds
@@ -241,7 +241,7 @@ public class FabulousListActivity extends Activity implements SwipeRefreshLayout
         params.put("CurrentIndex", currentPage + "");
         params.put("PageSize", "20");
         // Next pages are posted to listApiUrl, while first and refreshed pages go to apiUrl.
-        a_2.e().a(params).a(AppConfig.listApiUrl).a().b(
+        OkHttpUtils.post().params(params).url(AppConfig.listApiUrl).build().execute(
                 new MyListCallback() {
                     @Override
                     public void onResponse(Object bean) {

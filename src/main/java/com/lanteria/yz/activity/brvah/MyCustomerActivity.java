@@ -148,7 +148,7 @@ public class MyCustomerActivity extends Activity implements SwipeRefreshLayout.O
         requestParams.put("PageSize", "20");
         requestParams.put("y",""+latitude);
         requestParams.put("x",""+longitude);
-        OkHttpUtils.e().a(requestParams).a(AppConfig.API_URL).a().b(new StringCallback() {
+        OkHttpUtils.post().params(requestParams).url(AppConfig.API_URL).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 // On error only the spinner stops, and paging stays off until a later reload
@@ -172,9 +172,9 @@ public class MyCustomerActivity extends Activity implements SwipeRefreshLayout.O
                                 adapter.setOnLoadMoreListener(MyCustomerActivity.this, recyclerView);
                                 adapter.setLoadMoreView(new MyLoadMoreView());
                                 // registered once, so reloading does not stack click handlers
-                                recyclerView.a(new com.chad.library.adapter.base.b.a_2() {
+                                recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
                                     @Override
-                                    public void e(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                                    public void onSimpleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                                         Log.d("点击事件", Integer.toString(position));
                                         Intent intent = new Intent(MyCustomerActivity.this, CustomerDetailsActivity.class);
                                         // The row position is looked up in customerList, the list
@@ -222,7 +222,7 @@ public class MyCustomerActivity extends Activity implements SwipeRefreshLayout.O
         requestParams.put("y",""+latitude);
         requestParams.put("x",""+longitude);
 
-        OkHttpUtils.e().a(requestParams).a(AppConfig.API_URL).a().b(new StringCallback() {
+        OkHttpUtils.post().params(requestParams).url(AppConfig.API_URL).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
             }

@@ -248,7 +248,7 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 		map.put("lang", "" +(getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
 		map.put("APPType", "android");
 
-		OkHttpUtils.e().a(map).a(AppConfig.listUrl).a().b(new MyListCallback() {
+		OkHttpUtils.post().params(map).url(AppConfig.listUrl).build().execute(new MyListCallback() {
 			@Override
 			public void onResponse(Object object) {
 				onListLoaded((MyListInfo) object);
@@ -284,9 +284,9 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 								recyclerView.setAdapter(adapter);
 								loadedCount = adapter.getData().size();
 
-								recyclerView.a(new com.chad.library.adapter.base.b.a_2() {
+								recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
 									@Override
-									public void e(BaseQuickAdapter adapter, View view, int position) {
+									public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 										onItemClick(position);
 									}
 								});
@@ -324,9 +324,9 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 		if (shareId == null || shareId.equals("")) {
 
 			Log.d("点击事件", Integer.toString(position));
-			String id = adapter.getData().get(position).getMember_ID();
-			String nickName = adapter.getData().get(position).getRealName();
-			String headimg = adapter.getData().get(position).getHeadimgurl();
+			String id = ((MyListInfo.DataBean) adapter.getData().get(position)).getMember_ID();
+			String nickName = ((MyListInfo.DataBean) adapter.getData().get(position)).getRealName();
+			String headimg = ((MyListInfo.DataBean) adapter.getData().get(position)).getHeadimgurl();
 			if("0".equals("1") && "1".equals("1")){
 				Intent intent = new Intent(MyFansActivity.this,MyCitiesActivity.class);
 				intent.putExtra("userId",""+id);
@@ -398,7 +398,7 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 		map.put("lang", "" +(getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
 		map.put("APPType", "android");
 
-		OkHttpUtils.e().a(map).a(AppConfig.listUrl).a().b(new MyListCallback() {
+		OkHttpUtils.post().params(map).url(AppConfig.listUrl).build().execute(new MyListCallback() {
 			@Override
 			public void onResponse(Object object) {
 				onListLoaded((MyListInfo) object);
@@ -440,7 +440,7 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 		da.put("APPType", "android");
 		da.put("PlantType", "0");
 
-		OkHttpUtils.e().a(AppConfig.memberInfoUrl).a(da).a().b(new Callback() {
+		OkHttpUtils.post().url(AppConfig.memberInfoUrl).params(da).build().execute(new Callback() {
 			@Override
 			public Object parseNetworkResponse(Response response) throws IOException {
 				String infos = response.body().string();

@@ -398,7 +398,7 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 		params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
 		params.put("APPType", "android" + "");
 		//请求接口
-		OkHttpUtils.e().a(params).a(AppConfig.memberListUrl).a().b(new MyListCallback()
+		OkHttpUtils.post().params(params).url(AppConfig.memberListUrl).build().execute(new MyListCallback()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -495,7 +495,7 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 		params.put("PageSize", 20 + "");
 		params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
 		params.put("APPType", "android" + "");
-		OkHttpUtils.e().a(params).a(AppConfig.memberListUrl).a().b(new MyListCallback()
+		OkHttpUtils.post().params(params).url(AppConfig.memberListUrl).build().execute(new MyListCallback()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -650,7 +650,7 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 		params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
 		params.put("APPType", "android" + "");
 		params.put("PlantType", "0" + "");
-		OkHttpUtils.e().a(AppConfig.sendMessageUrl).a(params).a().b(new Callback()
+		OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(params).build().execute(new Callback()
 		{
 
 			@Override

@@ -120,7 +120,7 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
         params.put("Articel_ID", articleId);
         params.put("CurrentIndex", pageIndex + "");
         params.put("PageSize", "20");
-        OkHttpUtils.e().a(params).a(AppConfig.SERVER_URL).a().b(new ApplyCallback() {
+        OkHttpUtils.post().params(params).url(AppConfig.SERVER_URL).build().execute(new ApplyCallback() {
             @Override
             public void onResponse(Object o) {
                 onSuccess((ApplyResponse) o);
@@ -224,7 +224,7 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
         params.put("Articel_ID", articleId);
         params.put("CurrentIndex", page + "");
         params.put("PageSize", "20");
-        OkHttpUtils.e().a(params).a(AppConfig.SERVER_URL).a().b(new ApplyCallback() {
+        OkHttpUtils.post().params(params).url(AppConfig.SERVER_URL).build().execute(new ApplyCallback() {
             @Override
             public void onResponse(Object o) {
                 onSuccess((ApplyResponse) o);

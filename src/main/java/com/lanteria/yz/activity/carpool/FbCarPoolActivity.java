@@ -903,8 +903,8 @@ public class FbCarPoolActivity extends Activity implements AMapLocationListener,
         requestParams.put("Place_End_X", "" + endmAddressX);
         requestParams.put("Place_End_Y", "" + endmAddressY);
         requestParams.put("otherprice", "" + toll);
-        OkHttpUtils.e().a(requestParams)
-                .a(AppConfig.apiUrl).a().b(new StatusCallBack() {
+        OkHttpUtils.post().params(requestParams)
+                .url(AppConfig.apiUrl).build().execute(new StatusCallBack() {
             @Override
             public void onError(Request request, Exception e) {
             }

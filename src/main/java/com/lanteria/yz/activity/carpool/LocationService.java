@@ -159,11 +159,11 @@ public class LocationService extends NotiService {
         requestParams.put("X",X+"");
         requestParams.put("Y",Y+"");
         OkHttpUtils
-                .e()
-                .a(AppConfig.SERVER_URL)
-                .a(requestParams)
-                .a()
-                .b(new StatusCallBack() {
+                .post()
+                .url(AppConfig.SERVER_URL)
+                .params(requestParams)
+                .build()
+                .execute(new StatusCallBack() {
                     // Errors are ignored with no retry, so a fix whose upload fails is simply
                     // lost.
                     @Override

@@ -42,7 +42,7 @@ import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -189,13 +189,13 @@ public class ApplyEnterPriseMoneyActivity extends Activity {
         params.put("APPType", "android");
         params.put("PlantType", "0");
         OkHttpUtils
-                .e()
-                .a(params)
-                .a(AppConfig.sendMessageUrl)
-                .a()
-                .b(new StringCallback() {
+                .post()
+                .params(params)
+                .url(AppConfig.sendMessageUrl)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         handleResponse((String) response);
                     }
 
@@ -437,7 +437,7 @@ public class ApplyEnterPriseMoneyActivity extends Activity {
             private CheckBox checkBox;
             public ApplyTypeViewHolder(View itemView) {
                 super(itemView);
-                b.a(itemView);
+                AutoUtils.autoSize(itemView);
                 iconView = (ImageView) itemView.findViewById(R.id.iv_apply_icon);
                 nameText = (TextView) itemView.findViewById(R.id.tv_apply_name);
                 checkBox = (CheckBox) itemView.findViewById(R.id.cb_apply);

@@ -81,9 +81,9 @@ public class AuthInfoActivity extends Activity implements View.OnClickListener {
 				showPayTypePopup();
 			}
 		});
-		// Paired with EventBus.a().b(this) in onDestroy, so this activity stops receiving events
+		// Paired with EventBus.getDefault().unregister(this) in onDestroy, so this activity stops receiving events
 		// once destroyed.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	private void initViews() {
@@ -159,7 +159,7 @@ public class AuthInfoActivity extends Activity implements View.OnClickListener {
 		params.put("isSign", "1");
 		params.put("APPType", "android");
 		params.put("PlantType", "0");
-		OkHttpUtils.e().a(params).a(AppConfig.payUrl).a().b(
+		OkHttpUtils.post().params(params).url(AppConfig.payUrl).build().execute(
 				new StringCallback() {
 					@Override
 					public void onResponse(String response) {
@@ -195,7 +195,7 @@ public class AuthInfoActivity extends Activity implements View.OnClickListener {
 		params.put("Account_ID", "" + AppConfig.accountId);
 		params.put("APPType", "android");
 		params.put("PlantType", "0");
-		OkHttpUtils.e().a(params).a(AppConfig.sendMessageUrl).a().b(new StringCallback() {
+		OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl).build().execute(new StringCallback() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -283,7 +283,7 @@ public class AuthInfoActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams(this);
 		params.put("OP", "GetMember_AuthInfo");
 		params.put("member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
-		OkHttpUtils.e().a(params).a(AppConfig.sendMessageUrl).a().b(
+		OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl).build().execute(
 				new AuthInfoStateCallBack() {
 					@Override
 					public void onResponse(AuthInfoBean response) {
@@ -366,7 +366,7 @@ public class AuthInfoActivity extends Activity implements View.OnClickListener {
 		}
 	};
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventMessage message) {
 		if (message.getMessage().equals("paySuccess")) {
 			loadAuthInfo();
@@ -376,7 +376,7 @@ public class AuthInfoActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ import com.lanteria.yz.utils.ToastUtils;
 import com.lanteria.yz.widget.MyEditText;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -190,7 +190,7 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 		RequestParams params = new RequestParams(CreatorAuthenticationActivity.this);
 		params.put("OP", "GetMember_AuthInfo");
 		params.put("member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
-		OkHttpUtils.e().a(params).a(AppConfig.sendMessageUrl).a().b(new AuthInfoStateCallBack(){
+		OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl).build().execute(new AuthInfoStateCallBack(){
 
 			@Override
 			public void onError(Request request, Exception exception) {
@@ -198,7 +198,7 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 			}
 
 			@Override
-			public void onResponse(Object response) {
+			public void onResponse(AuthInfoBean response) {
 				AuthInfoBean authInfoBean = (AuthInfoBean)response;
 				handleAuthInfo(authInfoBean);
 			}
@@ -474,7 +474,7 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 			RequestParams params = new RequestParams(CreatorAuthenticationActivity.this);
 			params.put("OP", "UpLoadpic");
 			params.put("Member_ID",SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
-			OkHttpUtils.e().a("imgFile", currentString + ".jpg", file).a(params).a(AppConfig.uploadPicUrl).a().b(new CoverImageUrlCallBack() {
+			OkHttpUtils.post().addFile("imgFile", currentString + ".jpg", file).params(params).url(AppConfig.uploadPicUrl).build().execute(new CoverImageUrlCallBack() {
 
 				@Override
 				public void onError(Request request, Exception exception) {
@@ -533,14 +533,14 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 			params.put("channel_two", channelTwo);
 			params.put("realName", entityEdit.getText().toString());
 			params.put("CertifiedImage",certifiedImages );
-			OkHttpUtils.e().a(params).a(AppConfig.sendMessageUrl).a().b(new StatusCallBack() {
+			OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl).build().execute(new StatusCallBack() {
 
 				@Override
 				public void onError(Request request, Exception exception) {
 				}
 
 				@Override
-				public void onResponse(Object response) {
+				public void onResponse(Status response) {
 					Status status = (Status) response;
 					handleStatus(status);
 				}
@@ -696,7 +696,7 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 		RequestParams params = new RequestParams(CreatorAuthenticationActivity.this);
 		params.put("OP", "GetChannelListJson");
 		params.put("ClearCache", "1");
-		OkHttpUtils.e().a(params).a(AppConfig.channelListUrl).a().b(new c() {
+		OkHttpUtils.post().params(params).url(AppConfig.channelListUrl).build().execute(new StringCallback() {
 
 			@Override
 			public void onError(Request request, Exception exception) {
@@ -704,7 +704,7 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 			}
 
 			@Override
-			public void onResponse(Object response) {
+			public void onResponse(String response) {
 				String result = (String) response;
 				parseChannelList(result);
 			}

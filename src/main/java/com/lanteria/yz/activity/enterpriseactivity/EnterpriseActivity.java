@@ -267,14 +267,14 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 		RequestParams params = new RequestParams(this);
 		params.put("OP", "GetMember_AuthInfo");
 		params.put("member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
-		OkHttpUtils.e().a(params).a(AppConfig.sendMessageUrl)
-				.a().b(new AuthInfoStateCallBack() {
+		OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl)
+				.build().execute(new AuthInfoStateCallBack() {
 					@Override
 					public void onError(Request request, Exception e) {
 					}
 
 					@Override
-					public void onResponse(Object object) {
+					public void onResponse(AuthInfoBean object) {
 						AuthInfoBean bean = (AuthInfoBean) object;
 						bindAuthInfo(bean);
 					}
@@ -400,14 +400,14 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 		params.put("channel_one", channelOne);
 		params.put("channel_two", channelTwo);
 		params.put("CertifiedImage", certifiedImage);
-		OkHttpUtils.e().a(params).a(AppConfig.sendMessageUrl).a().b(new StatusCallBack() {
+		OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl).build().execute(new StatusCallBack() {
 
 			@Override
 			public void onError(Request request, Exception e) {
 			}
 
 			@Override
-			public void onResponse(Object object) {
+			public void onResponse(Status object) {
 				Status responseStatus = (Status) object;
 				handleSubmitResult(responseStatus);
 			}
@@ -510,8 +510,8 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 			params.put("OP", "UpLoadpic");
 			params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
 
-			OkHttpUtils.e().a(params).a("imgFile", timeStamp + ".jpg", file).a(AppConfig.uploadUrl).a()
-					.b(new CoverImageUrlCallBack() {
+			OkHttpUtils.post().params(params).addFile("imgFile", timeStamp + ".jpg", file).url(AppConfig.uploadUrl).build()
+					.execute(new CoverImageUrlCallBack() {
 
 						@Override
 						public void onError(Request request, Exception e) {
@@ -675,7 +675,7 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 		// response arrives, or the JSON fails to parse, channelData stays null and the adapter
 		// shows no rows.
 		params.put("ClearCache", "1");
-		OkHttpUtils.e().a(params).a(AppConfig.channelListUrl).a().b(new StringCallback() {
+		OkHttpUtils.post().params(params).url(AppConfig.channelListUrl).build().execute(new StringCallback() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -683,7 +683,7 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 			}
 
 			@Override
-			public void onResponse(Object object) {
+			public void onResponse(String object) {
 				String data = (String) object;
 				parseChannelList(data);
 			}

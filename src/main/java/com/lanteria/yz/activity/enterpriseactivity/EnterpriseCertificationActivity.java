@@ -269,7 +269,7 @@ public class EnterpriseCertificationActivity extends Activity {
             params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
 
             // The multipart form carries the params plus the JPEG under the field "imgFile".
-            OkHttpUtils.e().a(params).a("imgFile", time + ".jpg", file).a(AppConfig.uploadPicUrl).a().b(new CoverImageUrlCallBack() {
+            OkHttpUtils.post().params(params).addFile("imgFile", time + ".jpg", file).url(AppConfig.uploadPicUrl).build().execute(new CoverImageUrlCallBack() {
                 @Override
                 public void onError(Request request, Exception e) {
                     file.delete();
@@ -335,9 +335,9 @@ public class EnterpriseCertificationActivity extends Activity {
             params.put("OP", "ModifiyLoadpic");
             params.put("Member_ID", SPUtils.getPrefString(EnterpriseCertificationActivity.this, "USER_ID", ""));
 
-            OkHttpUtils.e().a("imgFile", "messenger_01.png", file).a(AppConfig.modifyPicUrl).a(params).a().b(new StatusCallBack() {
+            OkHttpUtils.post().addFile("imgFile", "messenger_01.png", file).url(AppConfig.modifyPicUrl).params(params).build().execute(new StatusCallBack() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(Status response) {
                     file.delete();
                     Status status = (Status) response;
                     handleStatus(status);
@@ -412,9 +412,9 @@ public class EnterpriseCertificationActivity extends Activity {
         request.put("realName", realNameEdit.getText().toString().trim());
         request.put("CertifiedImage", "" + certifiedImages);
 
-        OkHttpUtils.e().a(request).a(AppConfig.sendMessageUrl).a().b(new StatusCallBack() {
+        OkHttpUtils.post().params(request).url(AppConfig.sendMessageUrl).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Status response) {
                 Status status = (Status) response;
                 handleStatus(status);
             }
@@ -666,7 +666,7 @@ public class EnterpriseCertificationActivity extends Activity {
 
                                         Log.e("TAGresponse==1", images[1]);
 
-                                        RequestOptions requestOptions1 = new RequestOptions().e().b(DiskCacheStrategy.b);
+                                        RequestOptions requestOptions1 = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE);
 
                                         GlideUtils.loadPic(EnterpriseCertificationActivity.this, images[1], idCardImage);
                                         picUrls.put(3, images[1]);

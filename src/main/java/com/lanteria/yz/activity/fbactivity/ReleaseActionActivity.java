@@ -490,10 +490,10 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 		params.put("OP", "GetChannelListJson");
 		params.put("ClearCache", "1");
 		OkHttpUtils
-				.e()
-				.a(params).a(AppConfig.articleApiUrl)
-				.a()
-				.b(new MenuCallBack(){
+				.post()
+				.params(params).url(AppConfig.articleApiUrl)
+				.build()
+				.execute(new MenuCallBack(){
 					@Override
 					public void onResponse(Menu response) {
 						handleMenu(response);
@@ -640,10 +640,10 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 		params.put("PlantType","0");
 		Log.e("otherparameter", optionData+"");
 		OkHttpUtils
-				.e()
-				.a(params).a(AppConfig.articleApiUrl)
-				.a()
-				.b(new StatusCallBack(){
+				.post()
+				.params(params).url(AppConfig.articleApiUrl)
+				.build()
+				.execute(new StatusCallBack(){
 					@Override
 					public void onResponse(Status response) {
 						handleStatus(response);
@@ -1037,10 +1037,10 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 			params.put("OP", "UpLoadpic");
 			params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", "") + "");
 			OkHttpUtils
-					.e()
-					.a(params)
-					.a("imgFile", tempFileName+".jpg", file).a(AppConfig.uploadPicUrl).a()
-					.b(new CoverImageUrlCallBack() {
+					.post()
+					.params(params)
+					.addFile("imgFile", tempFileName+".jpg", file).url(AppConfig.uploadPicUrl).build()
+					.execute(new CoverImageUrlCallBack() {
 
 						@Override
 						public void onError(Request request, Exception e) {
@@ -1642,7 +1642,7 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 			private TextView titleView;
 			public AccountViewHolder(View itemView) {
 				super(itemView);
-				com.zhy.autolayout.c.b.a(itemView);
+				com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
 				titleView = (TextView) itemView.findViewById(R.id.tv_fl_name);
 			}
 

@@ -570,7 +570,7 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
         OkHttpUtils.post().params(params).url(AppConfig.apiUrl).build().
                 execute(new StatusCallBack() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(Status response) {
                         handleStatus((Status) response);
                     }
 
@@ -617,7 +617,7 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
         requestParams.put("ClearCache", "1");
         OkHttpUtils.post().params(requestParams).url(AppConfig.apiUrl).build().execute(new MenuCallBack() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Menu response) {
                 handleMenu((Menu) response);
             }
 
@@ -946,7 +946,7 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
             // The picker covers the whole screen. The three options and the background all route
             // to onClick.
             pickerPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            pickerPopup.showAtLocation(findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
+            pickerPopup.showAtLocation((View) findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
             pickerPopup.setOutsideTouchable(true);
             pickerPopup.setFocusable(false);
         }

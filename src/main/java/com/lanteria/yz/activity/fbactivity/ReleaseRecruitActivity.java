@@ -361,7 +361,7 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
             tvAlbum.setOnClickListener(this);
             tvCancle.setOnClickListener(this);
             cameraPopup = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            cameraPopup.showAtLocation(findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
+            cameraPopup.showAtLocation((View) findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
             cameraPopup.setOutsideTouchable(true);
             cameraPopup.setFocusable(false);
         }
@@ -452,7 +452,7 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
 
             public AccountViewHolder(View view) {
                 super(view);
-                com.zhy.autolayout.c.b.a(view);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(view);
                 accountNameText = (TextView) view.findViewById(R.id.tv_fl_name);
             }
         }
@@ -1095,13 +1095,13 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
         params.put("PlantType", "0");
 
         OkHttpUtils
-                .e()
-                .a(params)
-                .a(AppConfig.API_URL)
-                .a()
-                .b(new StatusCallBack() {
+                .post()
+                .params(params)
+                .url(AppConfig.API_URL)
+                .build()
+                .execute(new StatusCallBack() {
                     @Override
-                    public void onResponse(Object obj) {
+                    public void onResponse(Status obj) {
                         handleStatus((Status) obj);
                     }
 
@@ -1147,13 +1147,13 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
         params.put("ClearCache", "1");
 
         OkHttpUtils
-                .e()
-                .a(params)
-                .a(AppConfig.API_URL)
-                .a()
-                .b(new MenuCallBack() {
+                .post()
+                .params(params)
+                .url(AppConfig.API_URL)
+                .build()
+                .execute(new MenuCallBack() {
                     @Override
-                    public void onResponse(Object obj) {
+                    public void onResponse(Menu obj) {
                         handleMenu((Menu) obj);
                     }
 
@@ -1720,12 +1720,12 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
         params.put("OP", "UpLoadpic");
         params.put("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
         OkHttpUtils
-                .e()
-                .a(params)
-                .a("imgFile", date + ".jpg", file)
-                .a(AppConfig.UPLOAD_URL)
-                .a()
-                .b(new CoverImageUrlCallBack() {
+                .post()
+                .params(params)
+                .addFile("imgFile", date + ".jpg", file)
+                .url(AppConfig.UPLOAD_URL)
+                .build()
+                .execute(new CoverImageUrlCallBack() {
                     @Override
                     public void onError(Request request, Exception e) {
                         Toast.makeText(ReleaseRecruitActivity.this, "上传超时，请检查网络", Toast.LENGTH_SHORT).show();

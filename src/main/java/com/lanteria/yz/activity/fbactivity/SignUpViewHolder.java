@@ -20,7 +20,7 @@ import com.tencent.TIMConversationType;
 
 import mabeijianxi.camera.util.Log;
 
-public class SignUpViewHolder extends cn.lemon.view.a.b<ApplyResponse.ApplyItem> {
+public class SignUpViewHolder extends cn.lemon.view.adapter.BaseViewHolder<ApplyResponse.ApplyItem> {
     private Context context;
     TextView nicknameView;//昵称
     TextView timeView;//时间
@@ -55,8 +55,8 @@ public class SignUpViewHolder extends cn.lemon.view.a.b<ApplyResponse.ApplyItem>
 
     @Override
     @SuppressLint("CheckResult")
-    public void a(ApplyResponse.ApplyItem item) {
-        super.a(item);
+    public void setData(ApplyResponse.ApplyItem item) {
+        super.setData(item);
         GlideUtils.loadHead(context,item.getHeadImgUrl(),headImage);
         GlideUtils.loadHead(context,item.getHeadImgUrl(),headImage);
         nicknameView.setText(item.getNickName());
@@ -87,17 +87,17 @@ public class SignUpViewHolder extends cn.lemon.view.a.b<ApplyResponse.ApplyItem>
      * clicked, so they follow whichever item was bound last.
      */
     @Override
-    public void a() {
-        super.a();
-        headImage = (ImageView) a(R.id.iv_sign_up_head);
-        nicknameView = (TextView) a(R.id.tv_sign_up_nikename);
-        timeView = (TextView) a(R.id.tv_sign_up_time);
-        nameView = (TextView) a(R.id.tv_sign_up_realname);
-        phoneView = (TextView) a(R.id.tv_sign_up_phonenum);
-        callButton = (TextView) a(R.id.tv_call_him);
-        smsButton = (TextView) a(R.id.tv_send_phone_msg);
-        hxMsgButton = (TextView) a(R.id.tv_send_hx_msg);
-        paramsList = (RecyclerView) a(R.id.rv_other_params);
+    public void onInitializeView() {
+        super.onInitializeView();
+        headImage = (ImageView) findViewById(R.id.iv_sign_up_head);
+        nicknameView = (TextView) findViewById(R.id.tv_sign_up_nikename);
+        timeView = (TextView) findViewById(R.id.tv_sign_up_time);
+        nameView = (TextView) findViewById(R.id.tv_sign_up_realname);
+        phoneView = (TextView) findViewById(R.id.tv_sign_up_phonenum);
+        callButton = (TextView) findViewById(R.id.tv_call_him);
+        smsButton = (TextView) findViewById(R.id.tv_send_phone_msg);
+        hxMsgButton = (TextView) findViewById(R.id.tv_send_hx_msg);
+        paramsList = (RecyclerView) findViewById(R.id.rv_other_params);
         //给按钮设置点击事件
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,8 +138,8 @@ public class SignUpViewHolder extends cn.lemon.view.a.b<ApplyResponse.ApplyItem>
         context.startActivity(intent);
     }
     @Override
-    public void b(ApplyResponse.ApplyItem item) {
-        super.b(item);
+    public void onItemViewClick(ApplyResponse.ApplyItem item) {
+        super.onItemViewClick(item);
         Log.d("点击..","-->");
     }
 

@@ -200,7 +200,7 @@ public class BindNewPhoneActivity extends Activity {
         params.put("lang", "" + ((getResources().getConfiguration().locale.getCountry().equals("CN")) ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        OkHttpUtils.e().a(AppConfig.URL_NeedSMSPost).a(params).a().b(new Callback() {
+        OkHttpUtils.post().url(AppConfig.URL_NeedSMSPost).params(params).build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response) throws IOException {
                 String res = response.body().string();
@@ -259,9 +259,9 @@ public class BindNewPhoneActivity extends Activity {
         p.put("Longitude", "");//当前登录定位的地址经度
         p.put("Latitude", "");//当前登录定位的地址纬度
         p.put("MachineVersion", "");//当前手机的型号
-        OkHttpUtils.e().a(p).a(AppConfig.URL_GetAttach_Content).a().b(new StringCallback() {
+        OkHttpUtils.post().params(p).url(AppConfig.URL_GetAttach_Content).build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handleBindResponse((String) response);
             }
 
@@ -414,9 +414,9 @@ public class BindNewPhoneActivity extends Activity {
     private void loadCountries() {
         RequestParams p = new RequestParams(this);
         p.put("OP", "LoadAccount_Country");//操作
-        OkHttpUtils.e().a(p).a(AppConfig.URL_GetAttach_Content).a().b(new StringCallback() {
+        OkHttpUtils.post().params(p).url(AppConfig.URL_GetAttach_Content).build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handleCountries((String) response);
             }
 

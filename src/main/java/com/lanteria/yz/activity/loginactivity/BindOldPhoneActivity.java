@@ -154,10 +154,10 @@ public class BindOldPhoneActivity extends Activity{
     private void loadCountryCodes() {
         RequestParams requestParams=new RequestParams(this);
         requestParams.put("OP", "LoadAccount_Country");
-        OkHttpUtils.e().a(requestParams).a(AppConfig.apiUrl).a().b(new StringCallback() {
+        OkHttpUtils.post().params(requestParams).url(AppConfig.apiUrl).build().execute(new StringCallback() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 String result=(String)response;
                 try {
                     QuHaoBean quHaoBean= new Gson().fromJson(result,QuHaoBean.class);
@@ -230,7 +230,7 @@ public class BindOldPhoneActivity extends Activity{
         params.put("APPType", "android");
         params.put("PlantType","0");
 
-        OkHttpUtils.e().a(AppConfig.sendMessageUrl).a(params).a().b(new Callback() {
+        OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(params).build().execute(new Callback() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("TAG",e.toString());
@@ -298,14 +298,14 @@ public class BindOldPhoneActivity extends Activity{
 
 
             OkHttpUtils
-                    .e()
-                    .a(requestParams)
-                    .a(AppConfig.apiUrl)
-                    .a()
-                    .b(new UserCallBack() {
+                    .post()
+                    .params(requestParams)
+                    .url(AppConfig.apiUrl)
+                    .build()
+                    .execute(new UserCallBack() {
 
                         @Override
-                        public void onResponse(Object response) {
+                        public void onResponse(User response) {
                             User loginResponse = (User)response;
                             if(loginResponse !=null){
                                 if(loginResponse.getErrorCode().equals("200")){

@@ -130,13 +130,13 @@ public class BindPhoneActivity extends Activity {
         RequestParams requestParams = new RequestParams(this);
         requestParams.put("OP", "LoadAccount_Country");
         OkHttpUtils
-                .e()
-                .a(requestParams)
-                .a(AppConfig.loginApiUrl)
-                .a()
-                .b(new StringCallback() {
+                .post()
+                .params(requestParams)
+                .url(AppConfig.loginApiUrl)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         parseCountryCodes((String) response);
                     }
 
@@ -256,13 +256,13 @@ public class BindPhoneActivity extends Activity {
         requestParams.put("Latitude", "");
         requestParams.put("MachineVersion", "");
         OkHttpUtils
-                .e()
-                .a(requestParams)
-                .a(AppConfig.loginApiUrl)
-                .a()
-                .b(new UserCallBack() {
+                .post()
+                .params(requestParams)
+                .url(AppConfig.loginApiUrl)
+                .build()
+                .execute(new UserCallBack() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(User response) {
                         handleLoginResult((User) response);
                     }
 
@@ -372,13 +372,13 @@ public class BindPhoneActivity extends Activity {
         requestParams.put("Latitude", "");
         requestParams.put("MachineVersion", "");
         OkHttpUtils
-                .e()
-                .a(requestParams)
-                .a(AppConfig.loginApiUrl)
-                .a()
-                .b(new UserCallBack() {
+                .post()
+                .params(requestParams)
+                .url(AppConfig.loginApiUrl)
+                .build()
+                .execute(new UserCallBack() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(User response) {
                         handleLoginResult((User) response);
                     }
 
@@ -480,11 +480,11 @@ public class BindPhoneActivity extends Activity {
         params.put("APPType", "android");
         params.put("PlantType", "0");
         OkHttpUtils
-                .e()
-                .a(AppConfig.sendCodeUrl)
-                .a(params)
-                .a()
-                .b(new Callback() {
+                .post()
+                .url(AppConfig.sendCodeUrl)
+                .params(params)
+                .build()
+                .execute(new Callback() {
                     @Override
                     public Object parseNetworkResponse(Response response) throws IOException {
                         String responseString = response.body().string();

@@ -35,8 +35,8 @@ import com.lanteria.yz.utils.ToastUtils;
 import com.lanteria.yz.widget.MyEditText;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.a_2;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -102,10 +102,10 @@ public class ConfigPhoneActivity extends Activity {
 		// This only fills list; the UI never waits for the result.
 		RequestParams params = new RequestParams(this);
 		params.put("OP", "LoadAccount_Country");
-		OkHttpUtils.e().a(params).a(AppConfig.LOGIN_URL).a()
-				.b(new c() {
+		OkHttpUtils.post().params(params).url(AppConfig.LOGIN_URL).build()
+				.execute(new StringCallback() {
 					@Override
-					public void onResponse(Object response) {
+					public void onResponse(String response) {
 						setdata((String) response);
 					}
 
@@ -175,10 +175,10 @@ public class ConfigPhoneActivity extends Activity {
 					params.put("QuHao", tv_quhao.getText().toString().replace("+", ""));
 					params.put("Login_ID", Login_ID);
 					params.put("Mobile",  et_username.getText().toString().trim());
-					OkHttpUtils.e().a(params).a(AppConfig.LOGIN_URL).a()
-							.b(new c() {
+					OkHttpUtils.post().params(params).url(AppConfig.LOGIN_URL).build()
+							.execute(new StringCallback() {
 								@Override
-								public void onResponse(Object response) {
+								public void onResponse(String response) {
 									checkResult((String) response);
 								}
 
@@ -292,8 +292,8 @@ public class ConfigPhoneActivity extends Activity {
 		map.put("APPType", "android");// 设备类型
 		map.put("PlantType", "0");//平台类型
 
-		OkHttpUtils.e().a(AppConfig.CODE_URL).a(map).a()
-				.b(new a_2() {
+		OkHttpUtils.post().url(AppConfig.CODE_URL).params(map).build()
+				.execute(new Callback() {
 					@Override
 					public Object parseNetworkResponse(Response response) throws IOException {
 						// An OkHttp response body can be read only once, so the string is kept and

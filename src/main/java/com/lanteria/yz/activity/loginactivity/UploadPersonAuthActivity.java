@@ -205,11 +205,11 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
         params.put("ClearCache", "1");
 
         OkHttpUtils.
-                e().
-                a(params).
-                a(AppConfig.sendMessageUrl).
-                a().
-                b(new StringCallback() {
+                post().
+                params(params).
+                url(AppConfig.sendMessageUrl).
+                build().
+                execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
                         progressDialog.dismiss();
@@ -217,7 +217,7 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(String o) {
                         parseAuthInfo((String) o);
                     }
 
@@ -617,12 +617,12 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
             params.put("OP", "UpLoadpic");
             params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
 
-            OkHttpUtils.e().
-                    a(params).
-                    a("imgFile", imgId + ".jpg", myCaptureFile).
-                    a(AppConfig.uploadPicUrl).
-                    a().
-                    b(new CoverImageUrlCallBack() {
+            OkHttpUtils.post().
+                    params(params).
+                    addFile("imgFile", imgId + ".jpg", myCaptureFile).
+                    url(AppConfig.uploadPicUrl).
+                    build().
+                    execute(new CoverImageUrlCallBack() {
                         @Override
                         public void onError(Request request, Exception e) {
 
@@ -704,18 +704,18 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
             params.put("PlantType", "0");
 
             OkHttpUtils.
-                    e().
-                    a(params).
-                    a(AppConfig.sendMessageUrl).
-                    a().
-                    b(new StatusCallBack() {
+                    post().
+                    params(params).
+                    url(AppConfig.sendMessageUrl).
+                    build().
+                    execute(new StatusCallBack() {
                         @Override
                         public void onError(Request request, Exception e) {
 
                         }
 
                         @Override
-                        public void onResponse(Object response) {
+                        public void onResponse(Status response) {
                             handleSubmitResult((Status) response);
                         }
 
@@ -997,19 +997,19 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
             params.put("Member_ID", userId);
 
             OkHttpUtils.
-                    e().
-                    a("imgFile", "messenger_01.png", myCaptureFile).
-                    a(AppConfig.modifyPicUrl).
-                    a(params).
-                    a().
-                    b(new StatusCallBack() {
+                    post().
+                    addFile("imgFile", "messenger_01.png", myCaptureFile).
+                    url(AppConfig.modifyPicUrl).
+                    params(params).
+                    build().
+                    execute(new StatusCallBack() {
                         @Override
                         public void onError(Request request, Exception e) {
 
                         }
 
                         @Override
-                        public void onResponse(Object response) {
+                        public void onResponse(Status response) {
                             handleHeadUpload((Status) response);
                         }
 
@@ -1084,18 +1084,18 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
         params.put("ClearCache", "1");
 
         OkHttpUtils.
-                e().
-                a(params).
-                a(AppConfig.channelListUrl).
-                a().
-                b(new StringCallback() {
+                post().
+                params(params).
+                url(AppConfig.channelListUrl).
+                build().
+                execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
 
                     }
 
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(String o) {
                         parseChannels((String) o);
                     }
 

@@ -249,7 +249,7 @@ public class MarkerOrderDetailActivity extends Activity {
         } else {
             userId2 = userId2 + member_ID_admin;
         }
-        ChatActivity.startChat(MarkerOrderDetailActivity.this, userId2, TIMConversationType.C2C);
+        ChatActivity.launchChat(MarkerOrderDetailActivity.this, userId2, TIMConversationType.C2C);
     }
     /**
      * Takes the admin id first and the parent id second, the reverse of startChatWithMember.
@@ -262,7 +262,7 @@ public class MarkerOrderDetailActivity extends Activity {
         } else {
             userId2 = userId2 + member_ID_admin;
         }
-        ChatActivity.startChat(MarkerOrderDetailActivity.this, userId2, TIMConversationType.C2C);
+        ChatActivity.launchChat(MarkerOrderDetailActivity.this, userId2, TIMConversationType.C2C);
     }
 
 
@@ -405,7 +405,7 @@ public class MarkerOrderDetailActivity extends Activity {
 
             public ShopViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 shopNameText = (TextView) itemView.findViewById(R.id.tv_shop_name);
                 shopMsgIcon = (ImageView) itemView.findViewById(R.id.iv_msg);
                 productList = (RecyclerView) itemView.findViewById(R.id.recycler);
@@ -481,7 +481,7 @@ public class MarkerOrderDetailActivity extends Activity {
 
             public ProductViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 productLayout = (AutoRelativeLayout) itemView.findViewById(R.id.relativeLayout);
                 productImage = (ImageView) itemView.findViewById(R.id.iv_goods_image);
                 nameText = (TextView) itemView.findViewById(R.id.tv_goods_name);

@@ -30,7 +30,7 @@ import com.lanteria.yz.utils.ToastUtils;
 import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.lanteria.yz.widget.CircleImageView;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -387,7 +387,7 @@ public class MkManageClassActivity extends Activity implements View.OnClickListe
 
 			public ClassViewHolder(View itemView) {
 				super(itemView);
-				b.a(itemView);
+				AutoUtils.autoSize(itemView);
 				itemParent= itemView.findViewById(R.id.item_parent);
 				avatarImage= (CircleImageView) itemView.findViewById(R.id.iv_pic);
 				titleText= (TextView) itemView.findViewById(R.id.tv_title);

@@ -317,11 +317,11 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
         RequestParams params = new RequestParams(this);
         params.put("OP", "UpLoadpic");
         params.put("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
-        OkHttpUtils.e()
-                .a("imgFile", i + ".jpg", image)
-                .a(params)
-                .a(AppConfig.uploadPicUrl)
-                .a().b(new CoverImageUrlCallBack() {
+        OkHttpUtils.post()
+                .addFile("imgFile", i + ".jpg", image)
+                .params(params)
+                .url(AppConfig.uploadPicUrl)
+                .build().execute(new CoverImageUrlCallBack() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(AddGpCommentActivity.this, "上传超时，请检查网络", Toast.LENGTH_SHORT).show();
@@ -396,12 +396,12 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
         map.put("lang",""+ (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         map.put("APPType","android");
         map.put("PlantType","0");
-       OkHttpUtils.e()
-                .a(map)
-                .a(AppConfig.addCommentUrl)
-                .a().b(new StringCallback() {
+       OkHttpUtils.post()
+                .params(map)
+                .url(AppConfig.addCommentUrl)
+                .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(String o) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -568,7 +568,7 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
         popupWindow = new PopupWindow(popupWindow_view,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Full-screen popup anchored to the activity's root layout at the bottom.
-        popupWindow.showAtLocation(findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(false);
     }

@@ -222,7 +222,7 @@ public class AddTailCommentActivity extends FragmentActivity implements TextWatc
             cancle.setOnClickListener(this);
             linearViewGroup.setOnClickListener(this);
             popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            popupWindow.showAtLocation(findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(false);
         }
@@ -326,10 +326,10 @@ public class AddTailCommentActivity extends FragmentActivity implements TextWatc
         rp.put("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
 
 
-        OkHttpUtils.e().a(rp)
-                .a("imgFile", singleId + ".jpg", file)
-                .a(AppConfig.uploadUrl).a()
-                .b(new CoverImageUrlCallBack() {
+        OkHttpUtils.post().params(rp)
+                .addFile("imgFile", singleId + ".jpg", file)
+                .url(AppConfig.uploadUrl).build()
+                .execute(new CoverImageUrlCallBack() {
                     @Override
                     public void onError(Request request, Exception e) {
                         Toast.makeText(AddTailCommentActivity.this, "上传超时，请检查网络", Toast.LENGTH_SHORT).show();
@@ -399,11 +399,11 @@ public class AddTailCommentActivity extends FragmentActivity implements TextWatc
         params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("appType", "android");
         params.put("PlantType", "0");
-        OkHttpUtils.e()
-                .a(params)
-                .a(AppConfig.apiUrl)
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .params(params)
+                .url(AppConfig.apiUrl)
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("AccountCommentAdd", "" + e.toString());

@@ -428,8 +428,8 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
         RequestParams params = new RequestParams(this);
         params.put("OP", "UpLoadpic");
         params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
-        OkHttpUtils.e().a("imgFile", data + ".jpg",
-                file).a(params).a(AppConfig.UPLOAD_PIC).a().b(new CoverImageUrlCallBack() {
+        OkHttpUtils.post().addFile("imgFile", data + ".jpg",
+                file).params(params).url(AppConfig.UPLOAD_PIC).build().execute(new CoverImageUrlCallBack() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(ApplyShopActivity.this, "上传超时，请检查网络", Toast.LENGTH_SHORT).show();
@@ -473,8 +473,8 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
         RequestParams params = new RequestParams(this);
         params.put("OP", "UpLoadpic");
         params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
-        OkHttpUtils.e().a("imgFile", data + ".jpg",
-                file).a(params).a(AppConfig.UPLOAD_PIC).a().b(new CoverImageUrlCallBack() {
+        OkHttpUtils.post().addFile("imgFile", data + ".jpg",
+                file).params(params).url(AppConfig.UPLOAD_PIC).build().execute(new CoverImageUrlCallBack() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(ApplyShopActivity.this, "上传超时，请检查网络", Toast.LENGTH_SHORT).show();
@@ -504,8 +504,8 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
         RequestParams params = new RequestParams(this);
         params.put("OP", "UpLoadpic");
         params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
-        OkHttpUtils.e().a("imgFile", data + ".jpg",
-                file).a(params).a(AppConfig.UPLOAD_PIC).a().b(new CoverImageUrlCallBack() {
+        OkHttpUtils.post().addFile("imgFile", data + ".jpg",
+                file).params(params).url(AppConfig.UPLOAD_PIC).build().execute(new CoverImageUrlCallBack() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(ApplyShopActivity.this, "上传超时，请检查网络", Toast.LENGTH_SHORT).show();
@@ -566,7 +566,7 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(result);
                     ToastUtils.showToast(ApplyShopActivity.this, jsonObject.getString("data") + "");
                     if (jsonObject.getString("errorCode").equals("200")) {
-                        EventBus.getDefault().c(new EventMessage("6", 6, 9));
+                        EventBus.getDefault().post(new EventMessage("6", 6, 9));
                         finish();
                     }
                 } catch (JSONException e) {
@@ -657,7 +657,7 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
                 });
                 shopTypePopup = new PopupWindow(menuView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             }
-            shopTypePopup.showAtLocation(this.findViewById(R.id.linear_parent), Gravity.BOTTOM, 0, 0);
+            shopTypePopup.showAtLocation((View) this.findViewById(R.id.linear_parent), Gravity.BOTTOM, 0, 0);
             shopTypePopup.setOutsideTouchable(true);
             shopTypePopup.setFocusable(false);
         }
@@ -884,7 +884,7 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
         openPopAlbum.setOnClickListener(this);
         openPopCancle.setOnClickListener(this);
         photoPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        photoPopup.showAtLocation(this.findViewById(R.id.linear_parent), Gravity.BOTTOM, 0, 0);
+        photoPopup.showAtLocation((View) this.findViewById(R.id.linear_parent), Gravity.BOTTOM, 0, 0);
         photoPopup.setOutsideTouchable(true);
         photoPopup.setFocusable(false);
     }

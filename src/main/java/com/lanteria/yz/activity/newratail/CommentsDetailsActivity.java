@@ -239,9 +239,9 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
             params.put("Member_ID", SPUtils.getPrefString(CommentsDetailsActivity.this, "USER_ID", ""));
             params.put("Articel_Member_ID", memberId);
             params.put("Comments_Member_ID", articleId);
-            OkHttpUtils.e().a(AppConfig.apiUrl).a(params).a().b(new StatusCallBack() {
+            OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(new StatusCallBack() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(Status response) {
                     handleStatus((Status) response);
                 }
 
@@ -599,10 +599,10 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
                 .put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
         params.put("Articel_Member_ID", memberId);
         params.put("Comments_Member_ID", articleId);
-        OkHttpUtils.e().a(AppConfig.apiUrl).a(params).a().b(new StatusCallBack() {
+        OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(new StatusCallBack() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Status response) {
                 handleStatus((Status) response);
             }
 
@@ -659,9 +659,9 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
             params.put("Article_Comments_ID", commentsId);
             params.put("PageSize", "" + pageSize);
             params.put("CurrentIndex", "" + currentPage);
-            OkHttpUtils.e().a(AppConfig.apiUrl).a(params).a().b(new CommentCallBack() {
+            OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(new CommentCallBack() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(Comments response) {
                     handleComments((Comments) response);
                 }
 
@@ -695,9 +695,9 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
             params.put("Article_Comments_ID", commentsId);
             params.put("PageSize", "" + pageSize);
             params.put("CurrentIndex", "" + currentPage);
-            OkHttpUtils.e().a(AppConfig.apiUrl).a(params).a().b(new CommentCallBack() {
+            OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(new CommentCallBack() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(Comments response) {
                     handleComments((Comments) response);
                 }
 
@@ -851,10 +851,10 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
         params.put("CommentsContent", commentEdit.getText().toString() + replyPrefix);
         params.put("Comments_Member_ID", articleId);
         params.put("Articel_Member_ID", memberId);
-        OkHttpUtils.e().a(params).a(AppConfig.apiUrl).a().b(new PlCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.apiUrl).build().execute(new PlCallBack() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(PLDate response) {
                 handlePublish((PLDate) response);
             }
 
@@ -923,7 +923,7 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
         params.put("OP", "Article_Comments_Del");
         params.put("Article_Comments_ID", articleId);
         // The comment id parameter is sent as Article_Comments_ID.
-        OkHttpUtils.e().a(AppConfig.apiUrl).a(params).a().b(new Callback() {
+        OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(new Callback() {
 
             // Returns the raw body text. onResponse parses it itself, reading errorCode and data.
             @Override

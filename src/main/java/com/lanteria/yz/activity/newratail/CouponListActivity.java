@@ -36,7 +36,7 @@ import com.lanteria.yz.utils.ToastUtils;
 import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
 
     private void bindListeners() {
         backButton.setOnClickListener(this);
-        couponRecycler.a(new RecyclerView.OnScrollListener() {
+        couponRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -118,7 +118,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Log.e("CouponListActivity", "" + tab.e().toString() + tab.getPosition());
+                Log.e("CouponListActivity", "" + tab.getText().toString() + tab.getPosition());
                 // The list stays hidden until a response with data makes it visible again.
                 couponRecycler.setVisibility(View.GONE);
                 // Tab positions line up with channelResponse data because loadChannels inserts the
@@ -129,7 +129,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                 } else {
                     currentPage = 1;
                     channelOneId = channelResponse.getData().get(tab.getPosition()).getID();
-                    Log.e("CouponListActivity", "" + tab.e().toString() + " channel_one  else" + channelOneId);
+                    Log.e("CouponListActivity", "" + tab.getText().toString() + " channel_one  else" + channelOneId);
                 }
                 showLoading();
                 loadCoupons();
@@ -183,7 +183,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                                 channelResponse.getData().add(0, dataBean);
                                 Log.e("Channel_one===init", "" + channelOneId);
                                 for (int i = 0; i < channelResponse.getData().size(); i++) {
-                                    tabLayout.a(tabLayout.newTab().a(channelResponse.getData().get(i).getChannel_Name()));
+                                    tabLayout.addTab(tabLayout.newTab().setText(channelResponse.getData().get(i).getChannel_Name()));
                                 }
                             }
 
@@ -451,7 +451,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
 
             public CouponViewHolder(View itemView) {
                 super(itemView);
-                b.a(itemView);
+                AutoUtils.autoSize(itemView);
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.relativeLayout);
                 siteTitleText = (TextView) itemView.findViewById(R.id.tv_site_title);
                 pageCountText = (TextView) itemView.findViewById(R.id.tv_page_count);

@@ -31,7 +31,7 @@ import com.lanteria.yz.utils.ToastUtils;
 import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -341,7 +341,7 @@ private AutoRelativeLayout emptyLayout;
 
             public CouponViewHolder(View itemView) {
                 super(itemView);
-                b.a(itemView);
+                AutoUtils.autoSize(itemView);
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item_coupon);
                 sourceText = (TextView) itemView.findViewById(R.id.tv_laizi);
                 planTypeText = (TextView) itemView.findViewById(R.id.tv_plantypename);

@@ -241,7 +241,7 @@ public class GpCheckMoreCommentActivity extends Activity implements View.OnClick
         requestParams.put("Account_ID_Current", currentAccountId);
         requestParams.put("PageSize", pageSize + "");
         requestParams.put("CurrentIndex", pageIndex + "");
-        OkHttpUtils.e().a(AppConfig.apiUrl).a(requestParams).a().b(new StringCallback() {
+        OkHttpUtils.post().url(AppConfig.apiUrl).params(requestParams).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
                 handleResponse(response);

@@ -98,7 +98,7 @@ public class GroupPurchaseActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         StatusBarCompat.transparencyBar(this);
         setContentView(R.layout.group_buying);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         userId = SPUtils.getPrefString(getApplicationContext(), "USER_ID", "");
         try {
             orderState = getIntent().getIntExtra("orderNm_state_ID",10);
@@ -226,7 +226,7 @@ public class GroupPurchaseActivity extends Activity implements View.OnClickListe
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {//RecyclerView滑动监听事件
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {//RecyclerView滑动监听事件
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -541,7 +541,7 @@ public class GroupPurchaseActivity extends Activity implements View.OnClickListe
 
             public UnPayHolder(View itemView) {
                 super(itemView);
-                AutoUtils.a(itemView);
+                AutoUtils.autoSize(itemView);
                 imageView = (ImageView) itemView.findViewById(R.id.iv_goods_image);
                 goodsNameText = (TextView) itemView.findViewById(R.id.tv_goods_name);
                 countText = (TextView) itemView.findViewById(R.id.tv_count_num);
@@ -609,7 +609,7 @@ public class GroupPurchaseActivity extends Activity implements View.OnClickListe
 
             public UnUseHolder(View itemView) {
                 super(itemView);
-                AutoUtils.a(itemView);
+                AutoUtils.autoSize(itemView);
                 imageView = (ImageView) itemView.findViewById(R.id.iv_goods_image);
                 goodsNameText = (TextView) itemView.findViewById(R.id.tv_goods_name);
                 countText = (TextView) itemView.findViewById(R.id.tv_count_num);
@@ -686,7 +686,7 @@ public class GroupPurchaseActivity extends Activity implements View.OnClickListe
 
             public UnCommentHolder(View itemView) {
                 super(itemView);
-                AutoUtils.a(itemView);
+                AutoUtils.autoSize(itemView);
                 imageView = (ImageView) itemView.findViewById(R.id.iv_goods_image);
                 goodsNameText = (TextView) itemView.findViewById(R.id.tv_goods_name);
                 countText = (TextView) itemView.findViewById(R.id.tv_count_num);
@@ -758,7 +758,7 @@ public class GroupPurchaseActivity extends Activity implements View.OnClickListe
 
             public RefundHolder(View itemView) {
                 super(itemView);
-                AutoUtils.a(itemView);
+                AutoUtils.autoSize(itemView);
                 refundLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_refund);
                 imageView = (ImageView) itemView.findViewById(R.id.iv_goods_image);
                 goodsNameText = (TextView) itemView.findViewById(R.id.tv_goods_name);
@@ -916,11 +916,11 @@ public class GroupPurchaseActivity extends Activity implements View.OnClickListe
         map.put("APPType", "android");
         map.put("PlantType", "0");
         OkHttpUtils
-                .e()
-                .a(map)
-                .a(AppConfig.wxPayUrl)
-                .a()
-                .b(new StringCallback() {
+                .post()
+                .params(map)
+                .url(AppConfig.wxPayUrl)
+                .build()
+                .execute(new StringCallback() {
 
                     @Override
                     public void onResponse(String response) {
@@ -1175,7 +1175,7 @@ public class GroupPurchaseActivity extends Activity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         SPUtils.setPrefString(this, "checkid", "1");
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

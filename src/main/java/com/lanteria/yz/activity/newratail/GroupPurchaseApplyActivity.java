@@ -49,7 +49,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -380,9 +380,9 @@ public class GroupPurchaseApplyActivity extends Activity {
         params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        com.zhy.http.okhttp.a_2.e().a(params).a(AppConfig.wxPayUrl).a().b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().params(params).url(AppConfig.wxPayUrl).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(String o) {
                 handleResponse((String) o);
             }
 
@@ -808,7 +808,7 @@ public class GroupPurchaseApplyActivity extends Activity {
 
             public ApplyTypeViewHolder(View view) {
                 super(view);
-                b.a(view);
+                AutoUtils.autoSize(view);
                 ivApplyIcon = (ImageView) view.findViewById(R.id.iv_apply_icon);
                 tvApplyName = (TextView) view.findViewById(R.id.tv_apply_name);
                 cbApply = (CheckBox) view.findViewById(R.id.cb_apply);

@@ -178,7 +178,7 @@ public class GroupPurchaseDetailActivity extends Activity {
     }
 
     private void setListeners() {
-        contentList.a(new RecyclerView.OnScrollListener() {
+        contentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
@@ -618,7 +618,7 @@ public class GroupPurchaseDetailActivity extends Activity {
         requestParams.put("Latitude", latitude);
         requestParams.put("MachineVersion", DeviceUtils.getAll());
         requestParams.put("Comments_Member_ID", memberId);
-        com.zhy.http.okhttp.a_2.e().a(AppConfig.apiUrl).a(requestParams).a().b(new com.zhy.http.okhttp.b.c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.apiUrl).params(requestParams).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 hideLoading();
@@ -740,7 +740,7 @@ public class GroupPurchaseDetailActivity extends Activity {
 
             public LabelViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 labelText = (TextView) itemView.findViewById(R.id.tv_lable_name);
             }
         }
@@ -1020,7 +1020,7 @@ public class GroupPurchaseDetailActivity extends Activity {
 
             public CommentViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 headImage = (CircleImageView) itemView.findViewById(R.id.iv_head);
                 nameText = (TextView) itemView.findViewById(R.id.tv_name);
                 contentText = (TextView) itemView.findViewById(R.id.tv_content);

@@ -144,24 +144,24 @@ public class GroupPurchaseDisposeActivity extends Activity implements View.OnCli
                             // so reordering one side needs the other. A count of 0 or an
                             // unparsable count gives a label without brackets; "UnPayed" of "3"
                             // gives "未付款(3)".
-                            tabLayout.a(tabLayout.newTab().a("未付款(" + jsonObject.getString("UnPayed") + ")"));
+                            tabLayout.addTab(tabLayout.newTab().setText("未付款(" + jsonObject.getString("UnPayed") + ")"));
                         } else {
-                            tabLayout.a(tabLayout.newTab().a("未付款"));
+                            tabLayout.addTab(tabLayout.newTab().setText("未付款"));
                         }
                         if (parseIntOrZero(jsonObject.getString("Payed")) > 0) {
-                            tabLayout.a(tabLayout.newTab().a("待处理(" + jsonObject.getString("Payed") + ")"));
+                            tabLayout.addTab(tabLayout.newTab().setText("待处理(" + jsonObject.getString("Payed") + ")"));
                         } else {
-                            tabLayout.a(tabLayout.newTab().a("待处理"));
+                            tabLayout.addTab(tabLayout.newTab().setText("待处理"));
                         }
                         if (parseIntOrZero(jsonObject.getString("Used")) > 0) {
-                            tabLayout.a(tabLayout.newTab().a("已完成(" + jsonObject.getString("Used") + ")"));
+                            tabLayout.addTab(tabLayout.newTab().setText("已完成(" + jsonObject.getString("Used") + ")"));
                         } else {
-                            tabLayout.a(tabLayout.newTab().a("已完成"));
+                            tabLayout.addTab(tabLayout.newTab().setText("已完成"));
                         }
                         if (parseIntOrZero(jsonObject.getString("Refunded")) > 0) {
-                            tabLayout.a(tabLayout.newTab().a("退款申请(" + jsonObject.getString("Refunded") + ")"));
+                            tabLayout.addTab(tabLayout.newTab().setText("退款申请(" + jsonObject.getString("Refunded") + ")"));
                         } else {
-                            tabLayout.a(tabLayout.newTab().a("退款申请"));
+                            tabLayout.addTab(tabLayout.newTab().setText("退款申请"));
                         }
                     }
                 } catch (JSONException e) {
@@ -257,7 +257,7 @@ public class GroupPurchaseDisposeActivity extends Activity implements View.OnCli
                 loadOrders();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -565,7 +565,7 @@ public class GroupPurchaseDisposeActivity extends Activity implements View.OnCli
 
             public UnpaidHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 unPayLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_un_pay);
                 picImage = (ImageView) itemView.findViewById(R.id.iv_pic);
                 nameText = (TextView) itemView.findViewById(R.id.tv_name);
@@ -679,7 +679,7 @@ public class GroupPurchaseDisposeActivity extends Activity implements View.OnCli
 
             public CompletedHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 picImage = (ImageView) itemView.findViewById(R.id.iv_pic);
                 nameText = (TextView) itemView.findViewById(R.id.tv_name);
                 dateText = (TextView) itemView.findViewById(R.id.tv_date);
@@ -794,7 +794,7 @@ public class GroupPurchaseDisposeActivity extends Activity implements View.OnCli
 
             public PendingHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 unDealLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_un_deal);
                 picImage = (ImageView) itemView.findViewById(R.id.iv_pic);
                 nameText = (TextView) itemView.findViewById(R.id.tv_name);
@@ -894,7 +894,7 @@ public class GroupPurchaseDisposeActivity extends Activity implements View.OnCli
 
             public RefundHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 picImage = (ImageView) itemView.findViewById(R.id.iv_pic);
                 nameText = (TextView) itemView.findViewById(R.id.tv_name);
                 dateText = (TextView) itemView.findViewById(R.id.tv_date);
@@ -937,10 +937,10 @@ public class GroupPurchaseDisposeActivity extends Activity implements View.OnCli
     private void resetTabCounts() {
         // Plain labels without counts, in the same order as loadOrderCounts. Used when the counts
         // request fails or its JSON cannot be read.
-        tabLayout.a(tabLayout.newTab().a("未付款"));
-        tabLayout.a(tabLayout.newTab().a("待处理"));
-        tabLayout.a(tabLayout.newTab().a("已完成"));
-        tabLayout.a(tabLayout.newTab().a("退款申请"));
+        tabLayout.addTab(tabLayout.newTab().setText("未付款"));
+        tabLayout.addTab(tabLayout.newTab().setText("待处理"));
+        tabLayout.addTab(tabLayout.newTab().setText("已完成"));
+        tabLayout.addTab(tabLayout.newTab().setText("退款申请"));
     }
 
     public static boolean isScrolledToBottom(RecyclerView recyclerView) {

@@ -281,7 +281,7 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
         bottomLayout.setVisibility(View.GONE);
         backImage.setOnClickListener(this);
 
-        couponListView.a(new RecyclerView.OnScrollListener() {
+        couponListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -186,7 +186,7 @@ public class NewRetailMapActivity extends Activity {
                         TestChannelAdapter adapter = new TestChannelAdapter();
                         channelTabs.setAdapter(adapter);
                         channelTabs.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-                        channelTabs.a(accountPosition+1);
+                        channelTabs.scrollToPosition(accountPosition+1);
                         // Throws IndexOutOfBoundsException when the saved position plus one is
                         // past the end of the list. It is caught only if it is a
                         // JsonSyntaxException, which it is not.
@@ -232,7 +232,7 @@ public class NewRetailMapActivity extends Activity {
                         ChannelAdapter adapter = new ChannelAdapter();
                         channelTabs.setAdapter(adapter);
                         channelTabs.setLayoutManager(new LinearLayoutManager(NewRetailMapActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                        channelTabs.a(accountPosition+1);
+                        channelTabs.scrollToPosition(accountPosition+1);
                         // Same +1 shift as in parseChannelList, because "全部" was inserted at index
                         // 0.
                         channelId = channelData.getData().get(accountPosition+1).getID() + "";
@@ -642,7 +642,7 @@ public class NewRetailMapActivity extends Activity {
 
             }
         });
-        accountList.a(new RecyclerView.OnScrollListener() {
+        accountList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -803,7 +803,7 @@ public class NewRetailMapActivity extends Activity {
 
             public AccountViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item_account);
                 accountImage = (ImageView) itemView.findViewById(R.id.iv_account);
                 accountNameView = (TextView) itemView.findViewById(R.id.tv_account_name);
@@ -853,9 +853,9 @@ public class NewRetailMapActivity extends Activity {
                     // nothing. Clicking tab 0 from the right passes -1, and clicking the last tab
                     // from the left passes getItemCount().
                     if(lastChannelIndex < position){
-                        channelTabs.a(position+1);
+                        channelTabs.scrollToPosition(position+1);
                     }else if(lastChannelIndex > position){
-                        channelTabs.a(position-1);
+                        channelTabs.scrollToPosition(position-1);
                     }
 
                     lastChannelIndex = position;
@@ -893,7 +893,7 @@ public class NewRetailMapActivity extends Activity {
 
             public ChannelViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 channelNameView = (TextView) itemView.findViewById(R.id.tv_channel_name);
             }
         }
@@ -930,9 +930,9 @@ public class NewRetailMapActivity extends Activity {
                     // Same direction rule as in ChannelAdapter, including -1 and getItemCount() at
                     // the ends.
                     if(lastChannelIndex < position){
-                        channelTabs.a(position+1);
+                        channelTabs.scrollToPosition(position+1);
                     }else if(lastChannelIndex > position){
-                        channelTabs.a(position-1);
+                        channelTabs.scrollToPosition(position-1);
                     }
 
                     lastChannelIndex = position;
@@ -967,7 +967,7 @@ public class NewRetailMapActivity extends Activity {
 
             public TabViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 channelNameView = (TextView) itemView.findViewById(R.id.tv_channel_name);
             }
         }

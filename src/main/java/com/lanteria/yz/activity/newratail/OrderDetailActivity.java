@@ -347,10 +347,10 @@ public class OrderDetailActivity extends Activity implements OnClickListener{
         params.put("APPType", "android");
         params.put("PlantType", "0");
         
-        OkHttpUtils.e().a(params).a(AppConfig.WX_PAY_URL).a().b(
+        OkHttpUtils.post().params(params).url(AppConfig.WX_PAY_URL).build().execute(
                 new StringCallback() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         handleWxPayResponse((String) response);
                     }
 

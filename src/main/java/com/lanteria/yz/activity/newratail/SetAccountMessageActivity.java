@@ -44,7 +44,7 @@ import com.lanteria.yz.utils.ToastUtils;
 import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.http.okhttp.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -408,13 +408,13 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
         RequestParams params = new RequestParams(this);
         params.put("OP", "UpLoadpic");
         params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
-        a_2
-                .e()
-                .a("imgFile", time + ".jpg", file)//传文件
-                .a(params)
-                .a(AppConfig.uploadUrl)//请求上传网址
-                .a()
-                .b(new CoverImageUrlCallBack() {
+        OkHttpUtils
+                .post()
+                .addFile("imgFile", time + ".jpg", file)//传文件
+                .params(params)
+                .url(AppConfig.uploadUrl)//请求上传网址
+                .build()
+                .execute(new CoverImageUrlCallBack() {
                     @Override
                     public void onError(Request request, Exception e) {
                         // An upload error ends the wait for the user by closing the dialog;
@@ -667,7 +667,7 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
         // ids other than the three options.
         cancel.setOnClickListener(this);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.showAtLocation(findViewById(R.id.linear_parent), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.linear_parent), Gravity.BOTTOM, 0, 0);
         popupWindow.setOutsideTouchable(true);
         // The window fills the screen and isn't focusable; it closes only through one of the three
         // options.

@@ -32,7 +32,7 @@ import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -331,7 +331,7 @@ public class ShopCouponListActivity extends Activity implements View.OnClickList
 
             public CouponViewHolder(View itemView) {
                 super(itemView);
-                b.a(itemView);
+                AutoUtils.autoSize(itemView);
 
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.relativeLayout);
                 siteTitleText = (TextView) itemView.findViewById(R.id.tv_site_title);

@@ -30,8 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -79,7 +79,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -362,9 +362,9 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
         try {
             RequestParams mParams = new RequestParams(this);
             mParams.put("OP", "GetAccountChannelList");
-            OkHttpUtils.e().a(AppConfig.shopApiUrl).a(mParams).a().b(new c() {
+            OkHttpUtils.post().url(AppConfig.shopApiUrl).params(mParams).build().execute(new StringCallback() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(String response) {
                     handleResponse((String) response);
                 }
 
@@ -855,7 +855,7 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
             Log.e(logTag, "handleMessage: mPicNumber" + bannerLoadCount);
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            new e().e().b(h.b);
+            new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE);
             GlideUtils.loadPic(this, url, imageView);
             bannerViews.add(imageView);
             // The adapter, indicators and auto-scroll are set up only once the counter reaches the
@@ -1103,14 +1103,14 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
     }
 
     private void postAttention(Map<String, String> parameters) {
-        OkHttpUtils.e().a(AppConfig.attentionApiUrl).a(parameters).a().b(new c() {
+        OkHttpUtils.post().url(AppConfig.attentionApiUrl).params(parameters).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception arg1) {
                 Log.e("TAGresponse", arg1.getMessage());
             }
 
             @Override
-            public void onResponse(Object arg0) {
+            public void onResponse(String arg0) {
                 handleResponse((String) arg0);
             }
 

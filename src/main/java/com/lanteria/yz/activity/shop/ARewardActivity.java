@@ -527,7 +527,7 @@ public class ARewardActivity extends Activity {
 
             public ApplyTypeViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 iv_apply_icon = (ImageView) itemView.findViewById(R.id.iv_apply_icon);
                 tv_apply_name = (TextView) itemView.findViewById(R.id.tv_apply_name);
                 cb_apply = (CheckBox) itemView.findViewById(R.id.cb_apply);

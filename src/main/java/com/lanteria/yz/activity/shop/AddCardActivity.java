@@ -30,7 +30,7 @@ import com.lanteria.yz.utils.ToastUtils;
 import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.zhy.autolayout.AutoLinearLayout;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -301,9 +301,9 @@ public class AddCardActivity extends Activity implements View.OnClickListener, R
         params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        com.zhy.http.okhttp.OkHttpUtils.e().a(AppConfig.sendMessageUrl).a(params).a().b(new c() {
+        com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(params).build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(String o) {
                 parseResponse((String) o);
             }
 

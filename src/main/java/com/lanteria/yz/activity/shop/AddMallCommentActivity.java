@@ -37,7 +37,7 @@ import com.lanteria.yz.widget.RatingBar;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * 说明：添加商城评论
  */
 public class AddMallCommentActivity extends FragmentActivity implements TextWatcher, View.OnClickListener
-        , BaseQuickAdapter.a_2, BaseQuickAdapter.c, LGImgCompressor.CompressListener, RatingBar.OnRatingChangeListener {
+        , BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, LGImgCompressor.CompressListener, RatingBar.OnRatingChangeListener {
     private AutoRelativeLayout titleLayout;
     private ImageView imgBack;
     private RatingBar ratingBar;
@@ -217,7 +217,7 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.img_del_pic:
                 // Re-checks the limit after removal so the add entry can reappear.
@@ -258,9 +258,9 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
         RequestParams params = new RequestParams(this);
         params.put("OP", "UpLoadpic");
         params.put("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
-        OkHttpUtils.e().a(params).
-                a("imgFile", imageName + ".jpg", file).
-                a(AppConfig.uploadUrl).a().b(new CoverImageUrlCallBack() {
+        OkHttpUtils.post().params(params).
+                addFile("imgFile", imageName + ".jpg", file).
+                url(AppConfig.uploadUrl).build().execute(new CoverImageUrlCallBack() {
             @Override
             public void onError(Request request, Exception e) {
                 // A failed upload leaves uploadedCount short of the list size, so this round never
@@ -322,9 +322,9 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
             params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
             params.put("appType", "android");
             params.put("PlantType", "0");
-            OkHttpUtils.e().a(params).a(AppConfig.commentAddUrl).a().b(new c() {
+            OkHttpUtils.post().params(params).url(AppConfig.commentAddUrl).build().execute(new StringCallback() {
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(String o) {
                     parseResponse((String) o);
                 }
 

@@ -287,7 +287,7 @@ public class BalanceActivity extends Activity {
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
             checkImage = (ImageView) itemView.findViewById(R.id.iv_check_order);
             orderTitleText = (TextView) itemView.findViewById(R.id.tv_item_order);

@@ -90,7 +90,7 @@ public class BalanceOfPaymentsActivity extends Activity {
         });
         // Checked on every scroll state change. A list at its end moves to the next page and
         // requests it.
-        paymentList.a(new RecyclerView.OnScrollListener() {
+        paymentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -247,7 +247,7 @@ public class BalanceOfPaymentsActivity extends Activity {
 
         public PaymentViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
             orderTitleText = (TextView) itemView.findViewById(R.id.tv_item_order);
             orderTimeText = (TextView) itemView.findViewById(R.id.tv_item_order_time);

@@ -371,9 +371,9 @@ public class BalanceWithdrawActivity extends Activity implements View.OnClickLis
         params.put("lang", getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en" + "");
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        OkHttpUtils.e().a(AppConfig.sendMessageUrl).a(params).a().b(new StringCallback() {
+        OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(params).build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handleResponse((String) response);
             }
 

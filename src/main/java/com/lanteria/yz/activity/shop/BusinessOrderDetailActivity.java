@@ -335,7 +335,7 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
 
             public OrderViewHolder(View view) {
                 super(view);
-                com.zhy.autolayout.c.b.a(view);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(view);
                 goodsRecycler = (RecyclerView) view.findViewById(R.id.recycler);
                 layout = (AutoRelativeLayout) view.findViewById(R.id.rl_layout);
                 // The rl_layout block is hidden in every group row.
@@ -563,7 +563,7 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
 
             public GoodsViewHolder(View view) {
                 super(view);
-                com.zhy.autolayout.c.b.a(view);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(view);
                 checkBox = (CheckBox) view.findViewById(R.id.iv_check_goods);
                 imageContainer = (AutoRelativeLayout) view.findViewById(R.id.rl_iv);
                 goodsImage = (ImageView) view.findViewById(R.id.iv_goods);

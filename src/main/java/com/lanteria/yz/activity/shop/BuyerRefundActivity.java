@@ -396,7 +396,7 @@ public class BuyerRefundActivity extends Activity implements View.OnClickListene
 
             public ReasonViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 checkBox = (CheckBox)itemView.findViewById(R.id.check);
             }
         }

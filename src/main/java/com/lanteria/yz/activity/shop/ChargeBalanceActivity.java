@@ -466,11 +466,11 @@ public class ChargeBalanceActivity extends Activity implements View.OnClickListe
         params.put("APPType", "android");
         params.put("PlantType", "0");
 
-        OkHttpUtils.e()
-                .a(AppConfig.SMS_CODE_URL)
-                .a(params)//设置参数
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(AppConfig.SMS_CODE_URL)
+                .params(params)//设置参数
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
 

@@ -30,7 +30,7 @@ import com.lanteria.yz.utils.StatusBarCompat;
 import com.lanteria.yz.utils.ToastUtils;
 import com.lanteria.yz.v2.moudel.MyListInfo;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,13 +186,13 @@ public class CreatorListActivity extends Activity implements SwipeRefreshLayout.
 
         params.put("version", version);
         OkHttpUtils
-                .e()
-                .a(params)
-                .a(AppConfig.creatorListUrl)
-                .a()
-                .b(new c() {
+                .post()
+                .params(params)
+                .url(AppConfig.creatorListUrl)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         handleResponse((String) response);
                     }
 

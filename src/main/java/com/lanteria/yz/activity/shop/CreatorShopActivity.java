@@ -115,7 +115,7 @@ public class CreatorShopActivity extends FragmentActivity {
         mAccountIdAdmin = getIntent().getStringExtra("mAccountIdAdmin");
         memberId = getIntent().getStringExtra("id");
         Log.e("mAccountIdAdmin",mAccountIdAdmin);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // Views must be looked up before loading starts, because showLoading uses loadingImage.
         // Listeners are bound right after the request is sent, so clicks can arrive before
@@ -128,7 +128,7 @@ public class CreatorShopActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -573,7 +573,7 @@ public class CreatorShopActivity extends FragmentActivity {
      * 添加或取消关注
      */
     private void toggleAttention(Map<String, String> map) {
-        OkHttpUtils.e().a(AppConfig.ATTENTION_URL).a(map).a().b(new StringCallback() {
+        OkHttpUtils.post().url(AppConfig.ATTENTION_URL).params(map).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -632,7 +632,7 @@ public class CreatorShopActivity extends FragmentActivity {
     private void sendMessageChat() {
         // Does nothing until a load has set creatorInfo, so a tap before the response is ignored.
         if(creatorInfo != null){
-            ChatActivity.startChat(this, "m_"+("0".equals("1")?""+creatorInfo.getMember_ID_Parent():""+creatorInfo.getID()), TIMConversationType.C2C);
+            ChatActivity.launchChat(this, "m_"+("0".equals("1")?""+creatorInfo.getMember_ID_Parent():""+creatorInfo.getID()), TIMConversationType.C2C);
         }
     }
 
@@ -644,7 +644,7 @@ public class CreatorShopActivity extends FragmentActivity {
         // Does nothing until a load has set creatorInfo, so a tap before the response is ignored.
         if (creatorInfo != null) {
 
-            ChatActivity.startChat(this, "m_"+("0".equals("1")?""+creatorInfo.getMember_ID_Parent():""+creatorInfo.getID()), TIMConversationType.C2C);
+            ChatActivity.launchChat(this, "m_"+("0".equals("1")?""+creatorInfo.getMember_ID_Parent():""+creatorInfo.getID()), TIMConversationType.C2C);
         }
     }
 

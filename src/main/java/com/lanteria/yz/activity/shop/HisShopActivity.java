@@ -525,9 +525,9 @@ public class HisShopActivity extends FragmentActivity {
     private void toggleAttention(Map<String, String> params) {
         // Posts the follow or unfollow request. The local state and icon change only when the
         // server returns "200". Network errors are only logged, and the icon keeps its old state.
-        OkHttpUtils.e().a(AppConfig.ATTENTION_URL).a(params).a().b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post().url(AppConfig.ATTENTION_URL).params(params).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 parseResponse((String) response);
             }
 

@@ -269,7 +269,7 @@ public class MyIntegralActivity extends Activity {
 
 		public IntegralViewHolder(View itemView) {
 			super(itemView);
-			com.zhy.autolayout.c.b.a(itemView);
+			com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
 			itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
 			orderNoText = (TextView) itemView.findViewById(R.id.tv_item_order);
 			orderTimeText = (TextView) itemView.findViewById(R.id.tv_item_order_time);

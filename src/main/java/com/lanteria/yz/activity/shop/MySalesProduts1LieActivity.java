@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 import com.lanteria.yz.AppConfig;
@@ -32,8 +32,8 @@ import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.lanteria.yz.v2.moudel.MyListInfo;
 import com.zhy.autolayout.AutoLinearLayout;
-import com.zhy.http.okhttp.a_2;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * 我销售的商品
  */
-public class MySalesProduts1LieActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, b_2.e {
+public class MySalesProduts1LieActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
 
 
@@ -95,15 +95,15 @@ public class MySalesProduts1LieActivity extends Activity implements SwipeRefresh
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setContentView(R.layout.activity_sales_products_list_1_lie);
         initViews();
-        tabLayout.b();
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.removeAllTabs();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
                 // A new class means a new list, so paging restarts. The select-all icon and chosen
                 // count go back to empty because the old items are about to be replaced.
                 pageIndex = 1;
-                classId = tab.a().toString();
+                classId = tab.getTag().toString();
                 getGoodsList(true);
                 selectAllImage.setImageResource(R.drawable.mall_cart_blank);
                 chosenCountText.setText("0");
@@ -131,7 +131,7 @@ public class MySalesProduts1LieActivity extends Activity implements SwipeRefresh
 
         // Any scroll state change while the list is at its end asks for the next page. The page
         // number is advanced first, so the response is treated as an append.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -217,7 +217,7 @@ public class MySalesProduts1LieActivity extends Activity implements SwipeRefresh
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Pull-to-refresh is switched off and the next page is requested as an append.
         refreshLayout.setEnabled(false);
         pageIndex++;
@@ -245,9 +245,9 @@ public class MySalesProduts1LieActivity extends Activity implements SwipeRefresh
                     List<CreatorShopChannelBean.Data> data = creatorShopChannelBean.getData();
                     // A leading 全部 tab is added with "0", the same value as classId's default. It
                     // is followed by one tab per class, with its ID as a string.
-                    tabLayout.a(tabLayout.a().a("全部").a((Object) "0"));
+                    tabLayout.addTab(tabLayout.newTab().setText("全部").setTag((Object) "0"));
                     for (int i = 0; i < data.size(); i++) {
-                        tabLayout.a(tabLayout.a().a(data.get(i).getClassName()).a((Object) (data.get(i).getID() + "")));
+                        tabLayout.addTab(tabLayout.newTab().setText(data.get(i).getClassName()).setTag((Object) (data.get(i).getID() + "")));
                     }
                 }
             }
@@ -301,10 +301,10 @@ public class MySalesProduts1LieActivity extends Activity implements SwipeRefresh
         param.put("PlantType", "0");
         param.put("version", versionName);
         String url = AppConfig.baseUrl;
-        a_2.e().a(param).a(url).a().b(new c() {
+        OkHttpUtils.post().params(param).url(url).build().execute(new StringCallback() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 String result = (String) response;
                 Log.e("我销售的商品", "" + result);
                 HisShopGoodsBean lookForGoodsBean = new Gson().fromJson(result, HisShopGoodsBean.class);

@@ -18,7 +18,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 import com.lanteria.yz.AppConfig;
@@ -32,8 +32,8 @@ import com.lanteria.yz.utils.ToastUtils;
 import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.lanteria.yz.v2.moudel.MyListInfo;
-import com.zhy.http.okhttp.a_2;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * 我销售的商品
  */
-public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener, b_2.e {
+public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
 
 
@@ -85,14 +85,14 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
         setContentView(R.layout.activity_sales_products_list);
         TextView titleText = (TextView) findViewById(R.id.tv_my_list_title);
         tabLayout = (TabLayout) findViewById(R.id.tab_tui_jian);
-        tabLayout.b();
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.removeAllTabs();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
                 // Selecting a class restarts paging at page 1 and replaces the list.
                 pageIndex = 1;
-                classId = tab.a().toString();
+                classId = tab.getTag().toString();
                 getGoodsList(true);
             }
 
@@ -119,7 +119,7 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
 
         // Any scroll state change at the end of the list advances the page before the request, so
         // the response is treated as an append.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -176,7 +176,7 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Pull-to-refresh is switched off and the next page is requested as an append.
         refreshLayout.setEnabled(false);
         pageIndex++;
@@ -204,9 +204,9 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
                     List<CreatorShopChannelBean.Data> data = creatorShopChannelBean.getData();
                     // A leading 全部 tab is added with "0", the same value as classId's default. It
                     // is followed by one tab per class, with its ID as a string.
-                    tabLayout.a(tabLayout.a().a("全部").a((Object) "0"));
+                    tabLayout.addTab(tabLayout.newTab().setText("全部").setTag((Object) "0"));
                     for (int i = 0; i < data.size(); i++) {
-                        tabLayout.a(tabLayout.a().a(data.get(i).getClassName()).a((Object) (data.get(i).getID() + "")));
+                        tabLayout.addTab(tabLayout.newTab().setText(data.get(i).getClassName()).setTag((Object) (data.get(i).getID() + "")));
                     }
                 }
             }
@@ -257,10 +257,10 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
         param.put("PlantType", "0");
         param.put("version", versionName);
         String url = AppConfig.baseUrl;
-        a_2.e().a(param).a(url).a().b(new c() {
+        OkHttpUtils.post().params(param).url(url).build().execute(new StringCallback() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 String result = (String) response;
                 Log.e("我销售的商品", "" + result);
                 HisShopGoodsBean lookForGoodsBean = new Gson().fromJson(result, HisShopGoodsBean.class);

@@ -138,7 +138,7 @@ public class ProductCommentListActivity extends Activity {
                 finish();
             }
         });
-        commentList.a(new RecyclerView.OnScrollListener() {
+        commentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -346,11 +346,11 @@ public class ProductCommentListActivity extends Activity {
         requestParams.put("Latitude", latitude);
         requestParams.put("MachineVersion", DeviceUtils.getAll());
         requestParams.put("Comments_Member_ID", memberId);
-        OkHttpUtils.e()
-                .a(requestParams)
-                .a(AppConfig.serverUrl)
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .params(requestParams)
+                .url(AppConfig.serverUrl)
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onResponse(String resString) {
                         Log.e("onResponse===", resString);
@@ -662,7 +662,7 @@ public class ProductCommentListActivity extends Activity {
 
             public CommentHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 headImage = (CircleImageView) itemView.findViewById(R.id.iv_head);
                 nameText = (TextView) itemView.findViewById(R.id.tv_name);
                 contentText = (TextView) itemView.findViewById(R.id.tv_content);

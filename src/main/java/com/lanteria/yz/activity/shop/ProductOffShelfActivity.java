@@ -31,7 +31,7 @@ import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,7 +199,7 @@ public class ProductOffShelfActivity extends Activity implements SwipeRefreshLay
         selectAllText.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -540,7 +540,7 @@ public class ProductOffShelfActivity extends Activity implements SwipeRefreshLay
 
             public ProductViewHolder(View itemView) {
                 super(itemView);
-                b.a(itemView);
+                AutoUtils.autoSize(itemView);
 
                 itemLayout= (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
                 imageLayout= (AutoRelativeLayout) itemView.findViewById(R.id.rl_iv);

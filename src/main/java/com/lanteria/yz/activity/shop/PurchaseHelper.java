@@ -36,7 +36,7 @@ import com.lanteria.yz.utils.ToastUtils;
 import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -108,7 +108,7 @@ public class PurchaseHelper {
                             int count = fetchCartCount(context);
                             // The count passed on is the value fetchCartCount returns, which is
                             // read before its own response is handled.
-                            c.a().c(new CartCountEvent("" + count));
+                            EventBus.getDefault().post(new CartCountEvent("" + count));
                             if (!(flag == 1)) {
                                 Intent intent = new Intent(context, ShopCarctivity.class);
                                 context.startActivity(intent);
@@ -409,7 +409,7 @@ public class PurchaseHelper {
             public AttributeViewHolder(View itemView) {
                 // Views are looked up once per holder and reused on every bind.
                 super(itemView);
-                b.a(itemView);
+                AutoUtils.autoSize(itemView);
                 titleView = (TextView) itemView.findViewById(R.id.tv_topic);
                 flowLayout = (FlowLayout) itemView.findViewById(R.id.flowLayout);
 
@@ -715,7 +715,7 @@ public class PurchaseHelper {
                             }
                             // The badge figure is passed on as the new cart count. purchaseCount
                             // is reset only after a "200".
-                            c.a().c(new CartCountEvent("" + count));
+                            EventBus.getDefault().post(new CartCountEvent("" + count));
                             purchaseCount = 1;
                             if (flag == 1) {
                                 Intent intent = new Intent(context, ShopCarctivity.class);
@@ -768,7 +768,7 @@ public class PurchaseHelper {
                             // A non-numeric data value throws here and is caught, leaving
                             // cartCount unchanged.
                             cartCount = Integer.parseInt(object.getString("data"));
-                            c.a().c(new CartCountEvent("" + cartCount));
+                            EventBus.getDefault().post(new CartCountEvent("" + cartCount));
                         } else if (object.getString("errorCode").equals("404")) {
 
                         }

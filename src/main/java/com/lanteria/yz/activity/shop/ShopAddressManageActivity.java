@@ -28,7 +28,7 @@ import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -384,7 +384,7 @@ public class ShopAddressManageActivity extends Activity implements View.OnClickL
 
             public AddressViewHolder(View itemView) {
                 super(itemView);
-                b.a(itemView);
+                AutoUtils.autoSize(itemView);
                 editButton = (TextView) itemView.findViewById(R.id.tv_remark);
                 deleteButton = (TextView) itemView.findViewById(R.id.tv_delete);
                 addressText = (TextView) itemView.findViewById(R.id.tv_address);

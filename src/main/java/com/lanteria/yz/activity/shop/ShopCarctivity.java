@@ -1121,7 +1121,7 @@ public class ShopCarctivity extends Activity {
 
             public ShopHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 ivShop = (ImageView) itemView.findViewById(R.id.iv_check_shop);
                 tvShopName = (TextView) itemView.findViewById(R.id.tv_shop_name);
                 tvDelete = (TextView) itemView.findViewById(R.id.tv_delete_goods);
@@ -1247,7 +1247,7 @@ public class ShopCarctivity extends Activity {
 
             public GoodsHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 ivCheck = (ImageView) itemView.findViewById(R.id.iv_check_goods);
                 imageLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_iv);
                 goodsImage = (ImageView) itemView.findViewById(R.id.iv_goods);
@@ -1356,7 +1356,7 @@ public class ShopCarctivity extends Activity {
 
             public ApplyTypeHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 ivApply = (ImageView) itemView.findViewById(R.id.iv_apply_icon);
                 tvApply = (TextView) itemView.findViewById(R.id.tv_apply_name);
                 tvBalance = (TextView) itemView.findViewById(R.id.tv_yu_e);

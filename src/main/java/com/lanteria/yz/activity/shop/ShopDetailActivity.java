@@ -1167,7 +1167,7 @@ public class ShopDetailActivity extends Activity {
 
             public RecommendViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
                 shopImage = (ImageView) itemView.findViewById(R.id.iv_shop);
                 nameText = (TextView) itemView.findViewById(R.id.tv_shopname);
@@ -1207,7 +1207,7 @@ public class ShopDetailActivity extends Activity {
 
             public ServiceViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 serviceNameText = (TextView) itemView.findViewById(R.id.tv_lable_name);
             }
         }
@@ -1240,7 +1240,7 @@ public class ShopDetailActivity extends Activity {
 
             public ParamsViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 paramNameText = (TextView) itemView.findViewById(R.id.tv_prodect);
                 paramValueText = (TextView) itemView.findViewById(R.id.tv_params);
             }
@@ -1277,11 +1277,11 @@ public class ShopDetailActivity extends Activity {
      * 切换关注状态
      */
     private void changeAttention(Map<String, String> params) {
-        OkHttpUtils.e()
-                .a(AppConfig.attentionUrl)
-                .a(params)
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(AppConfig.attentionUrl)
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
                              @Override
                              public void onError(Request request, Exception e) {
                                  Log.e("TAGresponse", e.getMessage());

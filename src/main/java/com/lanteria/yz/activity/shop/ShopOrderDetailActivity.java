@@ -125,7 +125,7 @@ public class ShopOrderDetailActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         StatusBarCompat.transparencyBar(this);
         setContentView(R.layout.activity_shop_order_detail);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         orderId = getIntent().getStringExtra("orderID");
         orderStateId = getIntent().getStringExtra("OrderNm_state_ID");
         initViews();
@@ -704,7 +704,7 @@ public class ShopOrderDetailActivity extends Activity implements View.OnClickLis
 
         params.put("PlantType", "0");
 
-        OkHttpUtils.e().a(params).a(AppConfig.WX_PAY_URL).a().b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post().params(params).url(AppConfig.WX_PAY_URL).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(ShopOrderDetailActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
@@ -779,7 +779,7 @@ public class ShopOrderDetailActivity extends Activity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1078,7 +1078,7 @@ public class ShopOrderDetailActivity extends Activity implements View.OnClickLis
 
             public ShopViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.a(itemView);
+                AutoUtils.autoSize(itemView);
                 shopNameText = (TextView) itemView.findViewById(R.id.tv_shop_name);
                 msgImage = (ImageView) itemView.findViewById(R.id.iv_msg);
                 productList = (RecyclerView) itemView.findViewById(R.id.recycler);
@@ -1368,7 +1368,7 @@ public class ShopOrderDetailActivity extends Activity implements View.OnClickLis
 
             public ProductViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.a(itemView);
+                AutoUtils.autoSize(itemView);
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.relativeLayout);
                 goodsImage = (ImageView) itemView.findViewById(R.id.iv_goods_image);
                 goodsNameText = (TextView) itemView.findViewById(R.id.tv_goods_name);
@@ -1466,7 +1466,7 @@ public class ShopOrderDetailActivity extends Activity implements View.OnClickLis
 
             public ApplyTypeViewHolder(View itemView) {
                 super(itemView);
-                AutoUtils.a(itemView);
+                AutoUtils.autoSize(itemView);
                 iconImage = (ImageView) itemView.findViewById(R.id.iv_apply_icon);
                 balanceText = (TextView) itemView.findViewById(R.id.tv_yu_e);
                 nameText = (TextView) itemView.findViewById(R.id.tv_apply_name);

@@ -575,7 +575,7 @@ public class ShopRefundOrderDetailActivity extends Activity implements View.OnCl
 
             public ProductViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
 
                 relativeLayout = (AutoRelativeLayout) itemView.findViewById(R.id.relativeLayout);
                 goodsImage = (ImageView) itemView.findViewById(R.id.iv_goods_image);
@@ -662,7 +662,7 @@ public class ShopRefundOrderDetailActivity extends Activity implements View.OnCl
 
             public ShopViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
 
                 shopName = (TextView) itemView.findViewById(R.id.tv_shop_name);
                 shopMsgIcon = (ImageView) itemView.findViewById(R.id.iv_msg);

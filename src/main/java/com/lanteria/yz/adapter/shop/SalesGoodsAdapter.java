@@ -135,7 +135,7 @@ public class SalesGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 item.setSelect(!item.isSelect());
                 SalesGoodsAdapter.this.notifyDataSetChanged();
                 // This is called on every tap, whether the item was just selected or deselected.
-                SalesGoodsAdapter.this.activity.incrementSelectedCount();
+                SalesGoodsAdapter.this.activity.addChosenCount();
             }
         });
         vHolder.purchaseButton.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class SalesGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public SalesGoodsViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             shopImage = (ImageView) itemView.findViewById(R.id.iv_shop);
             purchaseButton = (ImageView) itemView.findViewById(R.id.iv_purshe);
             priceButton = (ImageView) itemView.findViewById(R.id.iv_baojia);
@@ -258,9 +258,9 @@ public class SalesGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         params.put("PlantType", "0");
         params.put("version", appVersionName);
 
-        OkHttpUtils.e().a(params).a(AppConfig.serverUrl).a().b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post().params(params).url(AppConfig.serverUrl).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 // The callback hands over an Object, and this cast requires it to be a String.
                 onProductModelResponse((String) response);
             }
@@ -329,7 +329,7 @@ public class SalesGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             public SalesPriceViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 modelNumText = (TextView) itemView.findViewById(R.id.tv_model_num);
                 stockCodeText = (TextView) itemView.findViewById(R.id.tv_stock_code);
                 settlePriceText = (TextView) itemView.findViewById(R.id.tv_settle_price);

@@ -201,7 +201,7 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ShopGoodsViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             shopImage = (ImageView) itemView.findViewById(R.id.iv_shop);
             purchaseButton = (ImageView) itemView.findViewById(R.id.iv_purshe);
             priceButton = (ImageView) itemView.findViewById(R.id.iv_baojia);
@@ -236,9 +236,9 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         params.put("PlantType", "0");
         params.put("version", appVersionName);
 
-        OkHttpUtils.e().a(params).a(AppConfig.serverUrl).a().b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post().params(params).url(AppConfig.serverUrl).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 // The response object must be a String for this cast.
                 onProductModelResponse((String) response);
             }
@@ -298,7 +298,7 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             public ShopPriceViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 modelNumText = (TextView) itemView.findViewById(R.id.tv_model_num);
                 stockCodeText = (TextView) itemView.findViewById(R.id.tv_stock_code);
                 settlePriceText = (TextView) itemView.findViewById(R.id.tv_settle_price);

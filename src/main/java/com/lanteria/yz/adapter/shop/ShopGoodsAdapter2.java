@@ -122,7 +122,7 @@ public class ShopGoodsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ShopGoodsViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
 
             shopImage = (ImageView) itemView.findViewById(R.id.iv_shop);
             purchaseIcon = (ImageView) itemView.findViewById(R.id.iv_purshe);

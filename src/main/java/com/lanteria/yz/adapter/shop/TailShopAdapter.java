@@ -96,7 +96,7 @@ public class TailShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TailShopViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
 
             shopImage = (ImageView) itemView.findViewById(R.id.iv_shop);
             purchaseIcon = (ImageView) itemView.findViewById(R.id.iv_purshe);

@@ -72,7 +72,7 @@ public class ModifyRemarksActivity extends BaseActivity implements View.OnClickL
         params.put("displayName", et_search.getText().toString());
         params.put("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
         params.put("Member_ID_Friend", merberFriendId);
-        OkHttpUtils.e().params(params).url(AppConfig.FRIEND_URL).build().execute(new StatusCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.FRIEND_URL).build().execute(new StatusCallBack() {
             @Override
             public void onResponse(Status response) {
                 Log.d("修改成功","---");

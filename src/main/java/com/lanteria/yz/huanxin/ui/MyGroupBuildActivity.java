@@ -156,7 +156,7 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
         params.put("Group_ID", "");
         params.put("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
         params.put("PageSize", "20");
-        OkHttpUtils.e().params(params).url(AppConfig.CHAT_URL).build().execute(new MyGroupAddListCallback() {
+        OkHttpUtils.post().params(params).url(AppConfig.CHAT_URL).build().execute(new MyGroupAddListCallback() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -230,7 +230,7 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
         params.put("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
         params.put("PageSize", "20");
 
-        OkHttpUtils.e().params(params).url(AppConfig.CHAT_URL).build().execute(new MyGroupAddListCallback() {
+        OkHttpUtils.post().params(params).url(AppConfig.CHAT_URL).build().execute(new MyGroupAddListCallback() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -303,7 +303,7 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
                 params.put("Member_ID_Arr", memberIdsString);
                 params.put("ChatName", memberNamesString);
                 params.put("OwnerName", myNameString + "");
-                OkHttpUtils.e().params(params).url(AppConfig.CHAT_URL).build().execute(new StatusCallBack() {
+                OkHttpUtils.post().params(params).url(AppConfig.CHAT_URL).build().execute(new StatusCallBack() {
                                                                     @Override
                                                                     public void onResponse(Status response) {
                                                                         Log.e("参数", "" + response);

@@ -100,22 +100,22 @@ public class PopWindowChatFragment extends PopupWindow {
 				// Follow request for memberId on behalf of the logged-in user stored under
 				// "USER_ID".
 				OkHttpUtils
-						.e()
-						.a("OP", "AddAttention")
-						.a("user_Group_ID", AppConfig.USER_GROUP_ID)
-						.a("Account_ID", AppConfig.ACCOUNT_ID)
-						.a("Member_ID",
+						.post()
+						.addParams("OP", "AddAttention")
+						.addParams("user_Group_ID", AppConfig.USER_GROUP_ID)
+						.addParams("Account_ID", AppConfig.ACCOUNT_ID)
+						.addParams("Member_ID",
 								SPUtils.getPrefString(context, "USER_ID", ""))
-						.a("Member_ID_Friend", memberId)
-						.a("Name",
+						.addParams("Member_ID_Friend", memberId)
+						.addParams("Name",
 								SPUtils.getPrefString(context, "username", ""))
-						.a("lang",
+						.addParams("lang",
 								""
 										+ (context.getResources().getConfiguration().locale
 												.getCountry().equals("CN") ? "zh"
 												: "en"))
-						.a("APPType", "android").a("PlantType", "0")
-						.a(AppConfig.ADD_ATTENTION_URL).a().b(new StatusCallBack() {
+						.addParams("APPType", "android").addParams("PlantType", "0")
+						.url(AppConfig.ADD_ATTENTION_URL).build().execute(new StatusCallBack() {
 					// A failed request shows nothing and leaves the window open.
 					@Override
 					public void onError(Request request, Exception e) {
@@ -155,21 +155,21 @@ public class PopWindowChatFragment extends PopupWindow {
 				Log.e("黑名单", "" + memberId);
 				Log.e("黑名单", "" + SPUtils.getPrefString(context, "USER_ID", ""));
 				OkHttpUtils
-						.e()
-						.a("OP", "BlacklistFriend")
-						.a("user_Group_ID", AppConfig.USER_GROUP_ID)
-						.a("Account_ID", AppConfig.ACCOUNT_ID)
-						.a("Member_ID",
+						.post()
+						.addParams("OP", "BlacklistFriend")
+						.addParams("user_Group_ID", AppConfig.USER_GROUP_ID)
+						.addParams("Account_ID", AppConfig.ACCOUNT_ID)
+						.addParams("Member_ID",
 								SPUtils.getPrefString(context, "USER_ID", ""))
-						.a("Member_Friend_ID", memberId)
-						.a("Member_Friend_Request_ID", "0")
-						.a("lang",
+						.addParams("Member_Friend_ID", memberId)
+						.addParams("Member_Friend_Request_ID", "0")
+						.addParams("lang",
 								""
 										+ (context.getResources().getConfiguration().locale
 										.getCountry().equals("CN") ? "zh"
 										: "en"))
-						.a("APPType", "android").a("PlantType", "0")
-						.a(AppConfig.BLACKLIST_FRIEND_URL).a().b(new StatusCallBack() {
+						.addParams("APPType", "android").addParams("PlantType", "0")
+						.url(AppConfig.BLACKLIST_FRIEND_URL).build().execute(new StatusCallBack() {
 					@Override
 					public void onError(Request request, Exception e) {
 					}

@@ -40,11 +40,11 @@ public class NetModelImpl {
 		params.put("PlantType","0");
 		params.put("MachineVersion",""+ DeviceUtils.getAll());
 		params.put("version",version);
-				OkHttpUtils.e()
-				.a(url)
-				.a(params)
-				.a()
-				.b(new StringCallback() {
+				OkHttpUtils.post()
+				.url(url)
+				.params(params)
+				.build()
+				.execute(new StringCallback() {
 					@Override
 					public void onError(Request request, Exception e) {
 						Log.e("请求失败参数", "url-->"+url+"\nparams-->"+params.toString());

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
+import cn.lemon.view.adapter.Action;
 
 import com.squareup.okhttp.Request;
 import com.lanteria.yz.AppConfig;
@@ -86,11 +86,11 @@ public class MyBlackListActivity extends Activity {
         params.put("CurrentIndex", pageIndex + "");
         params.put("PageSize", "20");
         OkHttpUtils
-                .e()
-                .a(params)
-                .a(AppConfig.memberUrl)
-                .a()
-                .b(new MyBlackListCallback() {
+                .post()
+                .params(params)
+                .url(AppConfig.memberUrl)
+                .build()
+                .execute(new MyBlackListCallback() {
                     @Override
                     public void onResponse(Object response) {
                         onBlackListLoaded((MyBlackListInfo) response);
@@ -105,7 +105,7 @@ public class MyBlackListActivity extends Activity {
                     @Override
                     public void onBlackListLoaded(MyBlackListInfo myBlackListInfo) {
                         super.onBlackListLoaded(myBlackListInfo);
-                        recyclerView.b();
+                        recyclerView.dismissSwipeRefresh();
                         if (myBlackListInfo != null) {
                             // Assumes getData() is non-null whenever the response is.
                             Log.e("加载长度", "" + myBlackListInfo.getData().size());
@@ -113,25 +113,25 @@ public class MyBlackListActivity extends Activity {
                             // A new adapter is built over the same items list after each load.
                             adapter = new BlackListAdapter(MyBlackListActivity.this, items);
                             recyclerView.setAdapter(adapter);
-                            recyclerView.a();
+                            recyclerView.showNoMore();
                             // An empty page clears all items, including those from earlier pages.
                             if (myBlackListInfo.getData().size() == 0) {
                                 items.clear();
                                 adapter = new BlackListAdapter(MyBlackListActivity.this, items);
-                                recyclerView.a();
+                                recyclerView.showNoMore();
                             }
                         } else {//如果没值，清空数据
                             items.clear();
                             adapter = new BlackListAdapter(MyBlackListActivity.this, items);
                             adapter.notifyDataSetChanged();
-                            recyclerView.a();
+                            recyclerView.showNoMore();
                         }
                         // 下拉刷新时重新加载第一页
-                        recyclerView.a(new a_2() {
+                        recyclerView.addRefreshAction(new Action() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                                 Log.d("刷新view", "...");
-                                recyclerView.b();
+                                recyclerView.dismissSwipeRefresh();
                                 loadData(true);
                             }
                         });

@@ -206,7 +206,7 @@ public class MySearchActivity extends FragmentActivity implements
                             hotLabelSave += hotLabels.get(i) + "|";
                         }
                         SPUtils.setPrefString(MySearchActivity.this, "hot", hotLabelSave);
-                        EventBus.getDefault().c(new EventMessage("hot"));
+                        EventBus.getDefault().post(new EventMessage("hot"));
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -513,7 +513,7 @@ public class MySearchActivity extends FragmentActivity implements
 
             public HotLabelViewHolder(View view) {
                 super(view);
-                com.zhy.autolayout.c.b.a(view);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(view);
                 labelText = (TextView) view.findViewById(R.id.tv_content);
                 bottomDivider = view.findViewById(R.id.view_bottom);
                 verticalDivider = view.findViewById(R.id.view_verctil);

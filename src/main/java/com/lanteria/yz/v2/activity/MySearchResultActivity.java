@@ -26,7 +26,7 @@ import com.lanteria.yz.R;
 import com.lanteria.yz.activity.ContentActivity;
 import com.lanteria.yz.activity.NewMainActivity;
 import com.lanteria.yz.activity.ShopGoodsWebActivity;
-import com.lanteria.yz.adapter.HomepageGridAdapter;
+import com.lanteria.yz.adapter.ArticleListAdapter3;
 import com.lanteria.yz.callback.DateCallBack;
 import com.lanteria.yz.moudel.RequestParams;
 import com.lanteria.yz.moudel.ZXDate;
@@ -56,7 +56,7 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 	private SearchResultAdapter    resultAdapter;
 	private PullToRefreshListView  resultListView;
 	private ArrayList<ZXDate.DataBean> itemList;
-	private HomepageGridAdapter        gridAdapter;
+	private ArticleListAdapter3        gridAdapter;
 
 	private int pageIndex = 1;
 	private String logTag = "";
@@ -110,7 +110,7 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 	 */
 	private void initAdapters() {
 		itemList = new ArrayList<>();
-		gridAdapter = new HomepageGridAdapter(this, R.layout.grid_item_homepage, itemList, this);
+		gridAdapter = new ArticleListAdapter3(this, R.layout.grid_item_homepage, itemList);
 	}
 
 	private void initViews() {
@@ -190,12 +190,12 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 		// Pages hold 21 items each, and CurrentIndex counts from 1.
 		params.put("PageSize", "21");
 
-		OkHttpUtils.e().a(params).a(AppConfig.API_URL).a().b(new DateCallBack() {
+		OkHttpUtils.post().params(params).url(AppConfig.API_URL).build().execute(new DateCallBack() {
 
 
 
 			@Override
-			public void onResponse(Object o) {
+			public void onResponse(ZXDate o) {
 				final ZXDate date = (ZXDate) o;
 				// onRefreshComplete runs on every response and every error, so the pull indicator
 				// always stops.
@@ -242,10 +242,10 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 		params.put("CurrentIndex",pageIndex  + "");
 		params.put("PageSize", "21");
 
-		OkHttpUtils.e().a(params).a(AppConfig.API_URL).a().b(new DateCallBack() {
+		OkHttpUtils.post().params(params).url(AppConfig.API_URL).build().execute(new DateCallBack() {
 
 			@Override
-			public void onResponse(Object o) {
+			public void onResponse(ZXDate o) {
 				final ZXDate date = (ZXDate) o;
 				Log.d("搜索", "" + date);
 

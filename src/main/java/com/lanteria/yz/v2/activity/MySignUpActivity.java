@@ -156,7 +156,7 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
         params.put("CurrentIndex", "" + currentPage);
         params.put("PageSize", "20");
         params.put("KeyWord", "");
-        OkHttpUtils.e().a(params).a(AppConfig.API_URL).a().b(new MySignUpCallback() {
+        OkHttpUtils.post().params(params).url(AppConfig.API_URL).build().execute(new MySignUpCallback() {
             @Override
             public void onResponse(Object response) {
                 onSignUpLoaded((MySignUpInfo) response);
@@ -210,13 +210,13 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
                                             break;
                                         case R.id.tv_my_sign_up_nikename:
                                         case R.id.iv_my_sign_up_head:
-                                            String memberid = MySignUpActivity.this.adapter.getData().get(position).getMember_ID();
+                                            String memberid = ((MySignUpInfo.DataBean) MySignUpActivity.this.adapter.getData().get(position)).getMember_ID();
                                             Intent intent = new Intent(MySignUpActivity.this, PersonalDetailsActivity.class);
                                             intent.putExtra("memberid", memberid + "");
                                             startActivity(intent);
                                             break;
                                         default:
-                                            String articleId = MySignUpActivity.this.adapter.getData().get(position).getArticle_ID();
+                                            String articleId = ((MySignUpInfo.DataBean) MySignUpActivity.this.adapter.getData().get(position)).getArticle_ID();
                                             startActivity(new Intent(MySignUpActivity.this, ContentActivity.class).putExtra("id", articleId + ""));
                                             break;
                                     }
@@ -258,7 +258,7 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
         params.put("CurrentIndex", "" + currentPageIndex);
         params.put("PageSize", "20");
         // Paged requests go to PAGED_API_URL and send no KeyWord, unlike loadList.
-        OkHttpUtils.e().a(params).a(AppConfig.PAGED_API_URL).a().b(new MySignUpCallback() {
+        OkHttpUtils.post().params(params).url(AppConfig.PAGED_API_URL).build().execute(new MySignUpCallback() {
             @Override
             public void onResponse(Object response) {
                 onSignUpLoaded((MySignUpInfo) response);
@@ -378,9 +378,9 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
         formMap.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));//Member_ID＝会员编号
         formMap.put("APPType", "android");
         formMap.put("PlantType", "0");//PlantType:0-android
-        OkHttpUtils.e().a(formMap).a(AppConfig.API_URL).a().b(new StringCallback() {
+        OkHttpUtils.post().params(formMap).url(AppConfig.API_URL).build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handlePayResponse((String) response);
             }
 
@@ -424,13 +424,13 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
         formMap1.put("APPType", "android");
         formMap1.put("PlantType", "0");//PlantType:0-android
         OkHttpUtils
-                .e()
-                .a(formMap1)
-                .a(AppConfig.API_URL)
-                .a()
-                .b(new StringCallback() {
+                .post()
+                .params(formMap1)
+                .url(AppConfig.API_URL)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         handleWxResponse((String) response);
                     }
 

@@ -423,8 +423,8 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
         TextView descriptionTextView = (TextView) window.findViewById(R.id.tv_description);
 
         RequestOptions options = new RequestOptions();
-        options.b(R.drawable.default_head_icon)
-                .e().diskCacheStrategy(DiskCacheStrategy.b);
+        options.placeholder(R.drawable.default_head_icon)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE);
         GlideUtils.loadHead(this, headImageUrl, headIcon);
 
         userNameNameTextView.setText(nickName);
@@ -498,7 +498,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
         AppBarLayout appBarlayout = (AppBarLayout) findViewById(R.id.appbar_bg);
         fullNameView = (TextView) findViewById(R.id.tv_full_name);//昵称平移组件
         headerTitleImage = (CircleImageView) findViewById(R.id.iv_user_header_title);
-        appBarlayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarlayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -645,11 +645,11 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
         params.put("Member_ID", mUserId);
         params.put("Member_ID_LoginIn", Member_ID_LoginIn);
         // Loading stays visible until one of the two callbacks below hides it.
-        OkHttpUtils.e()
-                .a(AppConfig.sendMessageUrl)
-                .a(params)
-                .a()
-                .b(new MemberInfoCallback() {
+        OkHttpUtils.post()
+                .url(AppConfig.sendMessageUrl)
+                .params(params)
+                .build()
+                .execute(new MemberInfoCallback() {
 
                     @Override
                     public void onError(Request request, Exception e) {
@@ -982,18 +982,18 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
         RequestParams params = new RequestParams(this);
         params.put("OP", "GetMember_partentID");
         params.put("Member_ID", memberId);
-        OkHttpUtils.e()
-                .a(params)
-                .a(AppConfig.memberIdUrl)
-                .a()
-                .b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post()
+                .params(params)
+                .url(AppConfig.memberIdUrl)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
 
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         parseParentId((String) response);
                     }
 
@@ -1014,14 +1014,14 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
 
     private void postFollowToggle(Map<String, String> params) {
 
-        OkHttpUtils.e()
-                .a(AppConfig.attentionUrl)
-                .a(params)
-                .a()
-                .b(new com.zhy.http.okhttp.b.c() {
+        OkHttpUtils.post()
+                .url(AppConfig.attentionUrl)
+                .params(params)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         handleFollowResponse((String) response);
                     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.lemon.view.a.b;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.squareup.okhttp.Request;
 import com.lanteria.yz.AppConfig;
@@ -19,13 +19,13 @@ import com.lanteria.yz.utils.GlideUtils;
 import com.lanteria.yz.utils.SPUtils;
 import com.lanteria.yz.v2.moudel.MyBlackListInfo;
 import com.lanteria.yz.widget.EaseSwitchButton;
-import com.zhy.http.okhttp.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 /**
  * Row for one blacklist entry. Its switch adds the bound friend to, or removes them from, the
  * server-side blacklist.
  */
-public class BlackListViewHolder extends b<MyBlackListInfo.DataBean> {
+public class BlackListViewHolder extends BaseViewHolder<MyBlackListInfo.DataBean> {
     private ImageView headImage;
 
     private TextView nameText;
@@ -47,8 +47,8 @@ public class BlackListViewHolder extends b<MyBlackListInfo.DataBean> {
     }
 
     @Override
-    public void a(MyBlackListInfo.DataBean data) {
-        super.a(data);
+    public void setData(MyBlackListInfo.DataBean data) {
+        super.setData(data);
         Log.d("进入holder", "--->" + data.getHeadimgurl());
         GlideUtils.loadHead(context, data.getHeadimgurl(), headImage);
         nameText.setText(data.getConnect_UserName());
@@ -58,12 +58,12 @@ public class BlackListViewHolder extends b<MyBlackListInfo.DataBean> {
     }
 
     @Override
-    public void a() {
-        super.a();
-        headImage = (ImageView) a(R.id.iv_head_image);
-        nameText = (TextView) a(R.id.tv_name_fabulous);
-        remarkText = (TextView) a(R.id.tv_remark_name);
-        switchButton = (EaseSwitchButton) a(R.id.switch_notification);
+    public void onInitializeView() {
+        super.onInitializeView();
+        headImage = (ImageView) findViewById(R.id.iv_head_image);
+        nameText = (TextView) findViewById(R.id.tv_name_fabulous);
+        remarkText = (TextView) findViewById(R.id.tv_remark_name);
+        switchButton = (EaseSwitchButton) findViewById(R.id.switch_notification);
         // The switch flips at once, before the server answers. The request outcome is only logged.
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,9 +88,9 @@ public class BlackListViewHolder extends b<MyBlackListInfo.DataBean> {
         // Read from the USER_ID preference on every request rather than cached.
         requestParams.put("Member_ID", SPUtils.getPrefString(context, "USER_ID", ""));
         requestParams.put("Member_Friend_ID", memberFriendId);
-        a_2.e().a(requestParams).a(AppConfig.API_URL).a().b(new StatusCallBack() {
+        OkHttpUtils.post().params(requestParams).url(AppConfig.API_URL).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Status response) {
                 handleStatus((Status) response);
             }
 
@@ -114,9 +114,9 @@ public class BlackListViewHolder extends b<MyBlackListInfo.DataBean> {
         requestParams.put("Member_Friend_ID", memberFriendId);
         // Only the remove request carries this field.
         requestParams.put("Member_Friend_Request_ID", "0");
-        a_2.e().a(requestParams).a(AppConfig.API_URL).a().b(new StatusCallBack() {
+        OkHttpUtils.post().params(requestParams).url(AppConfig.API_URL).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Status response) {
                 handleStatus((Status) response);
             }
 
@@ -133,7 +133,7 @@ public class BlackListViewHolder extends b<MyBlackListInfo.DataBean> {
 
 
     @Override
-    public void b(MyBlackListInfo.DataBean data) {
-        super.b(data);
+    public void onItemViewClick(MyBlackListInfo.DataBean data) {
+        super.onItemViewClick(data);
     }
 }

@@ -3,15 +3,15 @@ package com.lanteria.yz.v2.adapters;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import cn.lemon.view.a.b;
-import cn.lemon.view.a.d;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 import com.lanteria.yz.v2.adapter.BlackListViewHolder;
 import com.lanteria.yz.v2.moudel.MyBlackListInfo;
 
 import java.util.List;
 
-public class BlackListAdapter extends d<MyBlackListInfo.DataBean> {
+public class BlackListAdapter extends RecyclerAdapter<MyBlackListInfo.DataBean> {
     private Context context;
 
     public BlackListAdapter(Context context, List<MyBlackListInfo.DataBean> items) {
@@ -24,7 +24,7 @@ public class BlackListAdapter extends d<MyBlackListInfo.DataBean> {
      * before returning it.
      */
     @Override
-    public b<MyBlackListInfo.DataBean> b(ViewGroup viewGroup, int viewType) {
+    public BaseViewHolder<MyBlackListInfo.DataBean> onCreateBaseViewHolder(ViewGroup viewGroup, int viewType) {
         BlackListViewHolder holder = new BlackListViewHolder(viewGroup,viewType);
         holder.setContext(context);
         return holder;

@@ -6,14 +6,14 @@ import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.lanteria.yz.v2.moudel.MemberInfo;
-import com.zhy.http.okhttp.b.a_2;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 
 /**
  * Every method has a body, so subclasses override only what they need.
  */
-public abstract class MemberInfoCallback extends a_2<MemberInfo> {
+public abstract class MemberInfoCallback extends Callback<MemberInfo> {
     /**
      * Reads the body once and parses it with Gson. Malformed JSON or a type mismatch is swallowed,
      * and the method returns null instead of throwing.

@@ -3,11 +3,11 @@ package com.lanteria.yz.v2.callback;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Response;
 import com.lanteria.yz.v2.moudel.MyBlackListInfo;
-import com.zhy.http.okhttp.b.a_2;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 
-public abstract class MyBlackListCallback extends a_2 {
+public abstract class MyBlackListCallback extends Callback {
     /**
      * A null parse result passes the cast, so onBlackListLoaded can receive null.
      */

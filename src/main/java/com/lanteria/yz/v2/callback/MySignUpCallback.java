@@ -3,11 +3,11 @@ package com.lanteria.yz.v2.callback;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Response;
 import com.lanteria.yz.v2.moudel.MySignUpInfo;
-import com.zhy.http.okhttp.b.a_2;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 
-public abstract class MySignUpCallback extends a_2 {
+public abstract class MySignUpCallback extends Callback {
     /**
      * The cast accepts null, so onSignUpLoaded gets null whenever parsing failed.
      */

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.squareup.okhttp.Request;
 import com.lanteria.yz.AppConfig;
 import com.lanteria.yz.R;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Binds each contact row and picks one of three states for its right button: invite when the
  * contact is not registered, follow, or followed. All network actions share one progress dialog.
  */
-public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
+public class ContactAdapter extends BaseQuickAdapter<TongXunLuBean.Data, BaseViewHolder> {
 
     /**
      * Reassigned on every bind, so it only refers to the image view of the most recently bound
@@ -61,13 +61,13 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
         // A row with a nickname shows it on the first line and the phone-book name on the second.
         // Otherwise the phone-book name moves to the first line.
         if (data.getNickName() != null && !data.getNickName().equals("")) {
-            holder.a(R.id.tv_name_fabulous, true);
+            holder.setGone(R.id.tv_name_fabulous, true);
             holder.setText(R.id.tv_name_fabulous, data.getNickName());
-            holder.a(R.id.tv_person_intro, true);
+            holder.setGone(R.id.tv_person_intro, true);
             holder.setText(R.id.tv_person_intro, "联系人" + ":" + data.getTelNickName());
         } else {
-            holder.a(R.id.tv_name_fabulous, true);
-            holder.a(R.id.tv_person_intro, false);
+            holder.setGone(R.id.tv_name_fabulous, true);
+            holder.setGone(R.id.tv_person_intro, false);
             holder.setText(R.id.tv_name_fabulous, "联系人" + ":" + data.getTelNickName());
         }
         GlideUtils.loadHead(mContext, toSizedImageUrl(data.getHeadimgurl()), headImageView);
@@ -85,7 +85,7 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
             }
         });
         // The action button is hidden on the logged-in user's own entry
-        holder.a(R.id.tv_right_button, !("" + data.getMember_ID_reg()).equals(SPUtils.getPrefString(context.getApplicationContext(), "USER_ID", "")));
+        holder.setGone(R.id.tv_right_button, !("" + data.getMember_ID_reg()).equals(SPUtils.getPrefString(context.getApplicationContext(), "USER_ID", "")));
         // An unregistered contact always gets the invite button, whatever its follow flag says.
         if (data.getBit_reg()) {
             if (data.getBit_follow()) {
@@ -100,7 +100,7 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
 
     private void setInviteButton(final BaseViewHolder holder, final TongXunLuBean.Data data) {
         holder.setText(R.id.tv_right_button, "邀约");
-        holder.e(R.id.tv_right_button, context.getResources().getColor(R.color.blue));
+        holder.setTextColor(R.id.tv_right_button, context.getResources().getColor(R.color.blue));
         holder.getView(R.id.tv_right_button).setBackground(context.getResources().getDrawable(R.drawable.shape_yao_yue));
         holder.getView(R.id.tv_right_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
                     SPUtils.setPrefString(mContext, "mainactivity", "1");
                     mContext.startActivity(new Intent(mContext, NewLoginActivity.class));
                 } else {
-                    OkHttpUtils.e().a(AppConfig.sendMessageUrl).a(param).a().b(new StringCallback() {
+                    OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(param).build().execute(new StringCallback() {
 
                         public void handleResponse(String response) {
                             // Both the success and the error path dismiss the dialog, so it closes
@@ -158,7 +158,7 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
                         }
 
                         @Override
-                        public void onResponse(Object o) {
+                        public void onResponse(String o) {
                             // The response arrives as Object. The cast assumes this callback
                             // always delivers the body as a String.
                             String response = (String) o;
@@ -172,7 +172,7 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
 
     private void setFollowButton(final BaseViewHolder holder, final TongXunLuBean.Data data) {
         holder.setText(R.id.tv_right_button, "+关注");
-        holder.e(R.id.tv_right_button, context.getResources().getColor(R.color.red));
+        holder.setTextColor(R.id.tv_right_button, context.getResources().getColor(R.color.red));
         holder.getView(R.id.tv_right_button).setBackground(context.getResources().getDrawable(R.drawable.shape_guan_zhu));
         holder.getView(R.id.tv_right_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
                     SPUtils.setPrefString(mContext, "mainactivity", "1");
                     mContext.startActivity(new Intent(mContext, NewLoginActivity.class));
                 } else {
-                    OkHttpUtils.e().a(AppConfig.attentionUrl).a(param).a().b(new StringCallback() {
+                    OkHttpUtils.post().url(AppConfig.attentionUrl).params(param).build().execute(new StringCallback() {
 
                         public void handleResponse(String response) {
                             dismissProgress();
@@ -205,7 +205,7 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
                                 // leave the button unchanged with no message.
                                 if (object.getString("errorCode").equals("200")) {
                                     holder.setText(R.id.tv_right_button, "已关注");
-                                    holder.e(R.id.tv_right_button, context.getResources().getColor(R.color.gray));
+                                    holder.setTextColor(R.id.tv_right_button, context.getResources().getColor(R.color.gray));
                                     holder.getView(R.id.tv_right_button).setBackground(context.getResources().getDrawable(R.drawable.shape_yi_guan_zhu));
                                     data.setBit_follow(true);
                                     notifyDataSetChanged();
@@ -222,7 +222,7 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
                         }
 
                         @Override
-                        public void onResponse(Object o) {
+                        public void onResponse(String o) {
                             String response = (String) o;
                             handleResponse(response);
                         }
@@ -234,7 +234,7 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
 
     private void setFollowedButton(final BaseViewHolder holder, final TongXunLuBean.Data data) {
         holder.setText(R.id.tv_right_button, "已关注");
-        holder.e(R.id.tv_right_button, context.getResources().getColor(R.color.gray));
+        holder.setTextColor(R.id.tv_right_button, context.getResources().getColor(R.color.gray));
         holder.getView(R.id.tv_right_button).setBackground(context.getResources().getDrawable(R.drawable.shape_yi_guan_zhu));
 
         holder.getView(R.id.tv_right_button).setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
                     SPUtils.setPrefString(mContext, "mainactivity", "1");
                     mContext.startActivity(new Intent(mContext, NewLoginActivity.class));
                 } else {
-                    OkHttpUtils.e().a(AppConfig.attentionUrl).a(param).a().b(new StringCallback() {
+                    OkHttpUtils.post().url(AppConfig.attentionUrl).params(param).build().execute(new StringCallback() {
 
                         public void handleResponse(String response) {
                             dismissProgress();
@@ -267,7 +267,7 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
                                 // attaches setFollowButton's listener again.
                                 if (object.getString("errorCode").equals("200")) {
                                     holder.setText(R.id.tv_right_button, "+关注");
-                                    holder.e(R.id.tv_right_button, context.getResources().getColor(R.color.red));
+                                    holder.setTextColor(R.id.tv_right_button, context.getResources().getColor(R.color.red));
                                     holder.getView(R.id.tv_right_button).setBackground(context.getResources().getDrawable(R.drawable.shape_guan_zhu));
                                     data.setBit_follow(false);
                                     notifyDataSetChanged();
@@ -284,7 +284,7 @@ public class ContactAdapter extends b_2<TongXunLuBean.Data, BaseViewHolder> {
                         }
 
                         @Override
-                        public void onResponse(Object o) {
+                        public void onResponse(String o) {
                             String response = (String) o;
                             handleResponse(response);
                         }

@@ -31,7 +31,7 @@ public class FabulousAdapter extends BaseQuickAdapter {
     }
 
     protected void bindData(BaseViewHolder helper, MyListInfo.DataBean dataBean) {
-        helper.a(R.id.linear_list);
+        helper.addOnClickListener(R.id.linear_list);
         headImageView = (ImageView) helper.getView(R.id.iv_head_image);
         helper.setText(R.id.tv_name_fabulous, dataBean.getRealName());
         // The job line is hidden when the value is null or empty.
@@ -60,9 +60,9 @@ public class FabulousAdapter extends BaseQuickAdapter {
             helper.getView(R.id.img_vip).setVisibility(View.GONE);
         }
         if (dataBean.isChecked()) {
-            helper.a(R.id.img_checked, true);
+            helper.setGone(R.id.img_checked, true);
         } else {
-            helper.a(R.id.img_checked, false);
+            helper.setGone(R.id.img_checked, false);
         }
         GlideUtils.loadHead(context, dataBean.getHeadimgurl(), headImageView);
     }

@@ -70,9 +70,9 @@ public class FollowListAdapter extends BaseQuickAdapter {
             helper.getView(R.id.img_vip).setVisibility(View.GONE);
         }
         if (dataBean.isChecked()) {
-            helper.a(R.id.img_checked, true);
+            helper.setGone(R.id.img_checked, true);
         } else {
-            helper.a(R.id.img_checked, false);
+            helper.setGone(R.id.img_checked, false);
         }
         String smallImg = toSizedImageUrl(dataBean.getHeadimgurl());
         GlideUtils.loadHead(context, smallImg, headImageView);

@@ -48,7 +48,7 @@ public class PublishAdapter extends BaseQuickAdapter {
             blurView.setVisibility(View.GONE);
         } else if (data.getBit_allowed() == 0) {
             blurView.setVisibility(View.VISIBLE);
-            helper.e(R.id.tv_publish_name, context.getResources().getColor(R.color.gray));
+            helper.setTextColor(R.id.tv_publish_name, context.getResources().getColor(R.color.gray));
         } else {
             blurView.setVisibility(View.GONE);
         }

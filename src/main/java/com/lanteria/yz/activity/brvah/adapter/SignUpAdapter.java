@@ -48,7 +48,7 @@ public class SignUpAdapter extends BaseQuickAdapter {
     }
 
     protected void bindData(BaseViewHolder helper, ApplyResponse.ApplyItem item) {
-        helper.a(R.id.tv_call_him).a(R.id.tv_send_phone_msg).a(R.id.tv_send_hx_msg);
+        helper.addOnClickListener(R.id.tv_call_him).addOnClickListener(R.id.tv_send_phone_msg).addOnClickListener(R.id.tv_send_hx_msg);
         headImageView = (ImageView) helper.getView(R.id.iv_sign_up_head);
         GlideUtils.loadHead(context, item.getHeadImage(), headImageView);
         helper.setText(R.id.tv_sign_up_nikename, context.getString(R.string.name) + "：" + item.getNickName());

@@ -47,7 +47,7 @@ public class TopicAdapter extends BaseQuickAdapter {
     }
 
     protected void bindData(BaseViewHolder helper, MySignUpInfo.DataBean dataBean) {
-        helper.a(R.id.linear_signup_item).a(R.id.tv_go_pay);
+        helper.addOnClickListener(R.id.linear_signup_item).addOnClickListener(R.id.tv_go_pay);
         headImageView = (ImageView) helper.getView(R.id.iv_my_sign_up_head);
         GlideUtils.loadHead(context, dataBean.getHeadimgurl(), headImageView);
         helper.setText(R.id.tv_my_sign_up_nikename, dataBean.getRealName());

@@ -272,7 +272,7 @@ public class MarkerOrderStateFragment extends Fragment {
                 public void onClick(View v) {
                 }
             });
-            com.zhy.autolayout.c.b.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
         }
 
@@ -360,7 +360,7 @@ public class MarkerOrderStateFragment extends Fragment {
 
             public ProductViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 imageContainer = (AutoRelativeLayout) itemView.findViewById(R.id.rl_iv);
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
                 goodsImage = (ImageView) itemView.findViewById(R.id.iv_goods);

@@ -277,7 +277,7 @@ public class MarkerPendingPayFragment extends Fragment{
                     startActivity(new Intent(getActivity(), ShopOrderDetailActivity.class).putExtra("orderID",orderBean.getID()+""));
                 }
             });
-            com.zhy.autolayout.c.b.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
         }
 
@@ -365,7 +365,7 @@ public class MarkerPendingPayFragment extends Fragment{
 
             public ProductViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 imageContainer = (AutoRelativeLayout) itemView.findViewById(R.id.rl_iv);
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
                 goodsImage = (ImageView) itemView.findViewById(R.id.iv_goods);

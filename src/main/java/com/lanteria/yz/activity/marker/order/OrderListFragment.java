@@ -274,7 +274,7 @@ public class OrderListFragment extends Fragment {
                 }
             });
             // Applied to every returned row, recycled ones included.
-            com.zhy.autolayout.c.b.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
         }
 
@@ -363,7 +363,7 @@ public class OrderListFragment extends Fragment {
             public OrderGoodsViewHolder(View itemView) {
                 super(itemView);
                 // Runs on the row before its child views are looked up.
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 imageLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_iv);
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
                 goodsImage = (ImageView) itemView.findViewById(R.id.iv_goods);

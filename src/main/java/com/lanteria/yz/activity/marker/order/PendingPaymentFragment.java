@@ -276,7 +276,7 @@ public class PendingPaymentFragment extends Fragment {
                 }
             });
             // Applied to every returned row, recycled ones included.
-            com.zhy.autolayout.c.b.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
         }
 
@@ -365,7 +365,7 @@ public class PendingPaymentFragment extends Fragment {
             public PendingGoodsViewHolder(View itemView) {
                 super(itemView);
                 // Runs on the row before its child views are looked up.
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 imageLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_iv);
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
                 goodsImage = (ImageView) itemView.findViewById(R.id.iv_goods);

@@ -298,7 +298,7 @@ public class ClosedOrderFragment extends Fragment {
                 holder.cancelText.setVisibility(View.GONE);
                 holder.closePayText.setVisibility(View.GONE);
             }
-            com.zhy.autolayout.c.b.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
         }
 
@@ -384,7 +384,7 @@ public class ClosedOrderFragment extends Fragment {
 
             public GoodsViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 imageContainer = (AutoRelativeLayout) itemView.findViewById(R.id.rl_iv);
                 itemContainer = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
                 goodsImage = (ImageView) itemView.findViewById(R.id.iv_goods);

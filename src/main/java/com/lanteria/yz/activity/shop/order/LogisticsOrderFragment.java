@@ -305,7 +305,7 @@ public class LogisticsOrderFragment extends Fragment {
                 holder.cancelButton.setVisibility(View.GONE);
                 holder.closePayText.setVisibility(View.GONE);
             }
-            com.zhy.autolayout.c.b.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
         }
 
@@ -382,7 +382,7 @@ public class LogisticsOrderFragment extends Fragment {
              */
             public GoodsViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 imageLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_iv);
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
                 goodsImage = (ImageView) itemView.findViewById(R.id.iv_goods);

@@ -254,7 +254,7 @@ public class OrderListFragment extends Fragment {
                     holder.payButton.setVisibility(View.GONE);
                     holder.cancelButton.setVisibility(View.GONE);
                 }
-            com.zhy.autolayout.c.b.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
         }
 
@@ -357,7 +357,7 @@ public class OrderListFragment extends Fragment {
 
             public GoodsViewHolder(View view) {
                 super(view);
-                com.zhy.autolayout.c.b.a(view);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(view);
                 layoutImage = (AutoRelativeLayout) view.findViewById(R.id.rl_iv);
                 itemLayout = (AutoRelativeLayout) view.findViewById(R.id.rl_item);
                 goodsImage = (ImageView) view.findViewById(R.id.iv_goods);

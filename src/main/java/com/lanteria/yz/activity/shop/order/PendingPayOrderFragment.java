@@ -292,7 +292,7 @@ public class PendingPayOrderFragment extends Fragment {
                 holder.payText.setVisibility(View.GONE);
                 holder.cancelText.setVisibility(View.GONE);
             }
-            com.zhy.autolayout.c.b.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
         }
 
@@ -378,7 +378,7 @@ public class PendingPayOrderFragment extends Fragment {
 
             public GoodsViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 imageContainer = (AutoRelativeLayout) itemView.findViewById(R.id.rl_iv);
                 itemContainer = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
                 goodsImage = (ImageView) itemView.findViewById(R.id.iv_goods);

@@ -299,7 +299,7 @@ public class PendingPaymentFragment extends Fragment {
                 holder.payButton.setVisibility(View.GONE);
                 holder.cancelButton.setVisibility(View.GONE);
             }
-            com.zhy.autolayout.c.b.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
         }
 
@@ -373,7 +373,7 @@ public class PendingPaymentFragment extends Fragment {
 
             public GoodsViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b.a(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 imageLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_iv);
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
                 goodsImage = (ImageView) itemView.findViewById(R.id.iv_goods);

@@ -33,7 +33,7 @@ import com.lanteria.yz.utils.SPUtils;
 import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -277,7 +277,7 @@ public class CompletedOrderFragment extends Fragment {
                     startActivity(new Intent(getActivity(), ShopOrderDetailActivity.class).putExtra("orderID", "" + orderBean.getID()));
                 }
             });
-            b.a(convertView);
+            AutoUtils.autoSize(convertView);
             return convertView;
         }
 
@@ -364,7 +364,7 @@ public class CompletedOrderFragment extends Fragment {
 
             public CompletedGoodsViewHolder(View itemView) {
                 super(itemView);
-                b.a(itemView);
+                AutoUtils.autoSize(itemView);
                 imageLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_iv);
                 itemLayout = (AutoRelativeLayout) itemView.findViewById(R.id.rl_item);
                 goodsImage = (ImageView) itemView.findViewById(R.id.iv_goods);

@@ -106,7 +106,7 @@ public class PendingPaymentFragment extends Fragment {
         // All values travel as strings. For the second page that is PageSize "10" and CurrentIndex
         // "2".
         NetModelImpl instence = new NetModelImpl();
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("OP", "OrderList");
         map.put("Member_ID", SPUtils.getPrefString(getActivity(), "USER_ID", ""));
         if ("0".equals("1")) {

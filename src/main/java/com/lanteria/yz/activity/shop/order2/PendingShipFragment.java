@@ -104,7 +104,7 @@ public class PendingShipFragment extends Fragment {
         // Values travel as strings. The third page, for example, sends PageSize "10" and
         // CurrentIndex "3".
         NetModelImpl instence = new NetModelImpl();
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("OP", "OrderList");
         map.put("Member_ID", SPUtils.getPrefString(getActivity(), "USER_ID", ""));
         if ("0".equals("1")) {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.github.chrisbanes.photoview.OnPhotoTapListener;
-import com.github.chrisbanes.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.lanteria.yz.R;
 import com.lanteria.yz.utils.GlideUtils;
 import com.lanteria.yz.utils.ImageUtils;
@@ -74,7 +74,7 @@ public class ImageDetailFragment extends Fragment {
         // A tap on the photo finishes the whole activity, not just this fragment.
         attacher.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(ImageView view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 getActivity().finish();
             }
         });

@@ -20,7 +20,7 @@ import com.amap.api.services.weather.LocalWeatherForecastResult;
 import com.amap.api.services.weather.LocalWeatherLiveResult;
 import com.amap.api.services.weather.WeatherSearch;
 import com.amap.api.services.weather.WeatherSearchQuery;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.squareup.okhttp.Request;
 import com.lanteria.yz.AppConfig;
 import com.lanteria.yz.EventMessage;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * a live weather line for the city from a single location fix.
  */
 public class NewSearchActivity extends Activity implements View.OnClickListener,
-        AMapLocationListener, WeatherSearch.OnWeatherSearchListener, b_2.e {
+        AMapLocationListener, WeatherSearch.OnWeatherSearchListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private LinearLayout linearSearch;
     private RecyclerView recyclerView;
@@ -124,9 +124,9 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
         tv_title6.setOnClickListener(this);
 
         // Taps open the article; position indexes `data`, which is the list the adapter shows.
-        recyclerView.a(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 helper, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter helper, View view, int position) {
                 Intent intent = new Intent(NewSearchActivity.this, ContentActivity.class);
                 intent.putExtra("sa", data.get(position).getUrl())
                         .putExtra("Url_app",data.get(position).getUrl_app())
@@ -161,10 +161,10 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
         params.put("Channel_one", "");
         params.put("type", "200");
         params.put("Channel_two", "");
-        OkHttpUtils.e().a(params).a(AppConfig.SERVER_URL).a()
-                .b(new DateCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.SERVER_URL).build()
+                .execute(new DateCallBack() {
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(ZXDate o) {
                         handleResponse((ZXDate) o);
                     }
 
@@ -198,10 +198,10 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
         // The load-more callback has already incremented pageIndex, so the first load-more asks
         // for CurrentIndex 2.
         params.put("CurrentIndex", pageIndex + "");
-        OkHttpUtils.e().a(params).a(AppConfig.SERVER_URL).a()
-                .b(new DateCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.SERVER_URL).build()
+                .execute(new DateCallBack() {
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(ZXDate o) {
                         handleResponse((ZXDate) o);
                     }
 
@@ -250,10 +250,10 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
         RequestParams params = new RequestParams(this);
         params.put("OP", "GetChannelListJson");
         params.put("ClearCache", "1");
-        OkHttpUtils.e().a(params).a(AppConfig.SERVER_URL).a()
-                .b(new SearchInfoCallBack() {
+        OkHttpUtils.post().params(params).url(AppConfig.SERVER_URL).build()
+                .execute(new SearchInfoCallBack() {
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(SearchTitleBean o) {
                         handleResponse((SearchTitleBean) o);
                     }
 
@@ -298,7 +298,7 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
     private int pageIndex = 1;
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         pageIndex++;
         initMoreData();
     }
@@ -325,24 +325,24 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
                 SPUtils.setPrefString(NewSearchActivity.this, "rgcheck", "1");
                 Intent intent3 = new Intent(NewSearchActivity.this, NewMainActivity.class);
                 intent3.putExtra("current", 1);
-                EventBus.a().c(new EventMessage("" + tv_title1.getTag().toString(), "1", "1"));
-                EventBus.a().c("1");
+                EventBus.getDefault().post(new EventMessage("" + tv_title1.getTag().toString(), "1", "1"));
+                EventBus.getDefault().post("1");
                 finish();
                 break;
             case R.id.tv_title2:
                 SPUtils.setPrefString(NewSearchActivity.this, "rgcheck", "1");
                 Intent intent4 = new Intent(NewSearchActivity.this, NewMainActivity.class);
                 intent4.putExtra("current", 1);
-                EventBus.a().c(new EventMessage("" + tv_title2.getTag().toString(), "2", "1"));
-                EventBus.a().c("1");
+                EventBus.getDefault().post(new EventMessage("" + tv_title2.getTag().toString(), "2", "1"));
+                EventBus.getDefault().post("1");
                 finish();
                 break;
             case R.id.tv_title3:
                 SPUtils.setPrefString(NewSearchActivity.this, "rgcheck", "1");
                 Intent intent5 = new Intent(NewSearchActivity.this, NewMainActivity.class);
                 intent5.putExtra("current", 1);
-                EventBus.a().c(new EventMessage("" + tv_title3.getTag().toString(), "3", "1"));
-                EventBus.a().c("1");
+                EventBus.getDefault().post(new EventMessage("" + tv_title3.getTag().toString(), "3", "1"));
+                EventBus.getDefault().post("1");
 
                 finish();
                 break;
@@ -350,8 +350,8 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
                 SPUtils.setPrefString(NewSearchActivity.this, "rgcheck", "1");
                 Intent intent6 = new Intent(NewSearchActivity.this, NewMainActivity.class);
                 intent6.putExtra("current", 1);
-                EventBus.a().c(new EventMessage("" + tv_title4.getTag().toString(), "4", "1"));
-                EventBus.a().c("1");
+                EventBus.getDefault().post(new EventMessage("" + tv_title4.getTag().toString(), "4", "1"));
+                EventBus.getDefault().post("1");
 
                 finish();
                 break;
@@ -359,8 +359,8 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
                 SPUtils.setPrefString(NewSearchActivity.this, "rgcheck", "1");
                 Intent intent7 = new Intent(NewSearchActivity.this, NewMainActivity.class);
                 intent7.putExtra("current", 1);
-                EventBus.a().c(new EventMessage("" + tv_title5.getTag().toString(), "5", "1"));
-                EventBus.a().c("1");
+                EventBus.getDefault().post(new EventMessage("" + tv_title5.getTag().toString(), "5", "1"));
+                EventBus.getDefault().post("1");
 
                 finish();
                 break;
@@ -370,8 +370,8 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
                 intent8.putExtra("current", 1);
                 // The sixth title has no server channel; it posts "0" for both the tag and the
                 // slot.
-                EventBus.a().c(new EventMessage("0", "0", "1"));
-                EventBus.a().c("1");
+                EventBus.getDefault().post(new EventMessage("0", "0", "1"));
+                EventBus.getDefault().post("1");
 
                 finish();
                 break;

@@ -1,0 +1,7 @@
+package com.lanteria.yz.imageselector.util;
+
+/**
+ * The album picker under the name some screens import; it is picker.ImageSelector.
+ */
+public class ImageSelector extends com.lanteria.yz.imageselector.picker.ImageSelector {
+}

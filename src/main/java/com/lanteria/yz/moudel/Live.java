@@ -1,0 +1,13 @@
+package com.lanteria.yz.moudel;
+
+/**
+ * Gson target for the chat room / live reply (ChatRoomCallback): the server's status code.
+ */
+public class Live {
+
+    private String errorCode;
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,99 @@
+package com.lanteria.yz.moudel;
+
+import java.util.List;
+
+/**
+ * Gson target for the articles of a merchant page channel.
+ */
+public class TailDetailsTabContentBean {
+
+    private String errorCode;
+    private List<Data> data;
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public List<Data> getData() {
+        return data;
+    }
+
+    public static class Data {
+
+        private String OtherParameter;
+        private String Name;
+        private String int_type;
+        private String ID;
+        private String int_hist;
+        private String Title;
+        private String int_Comments;
+        private String PubDate;
+        private String PicUrl;
+        private String IsLive;
+        private String int_Praise;
+        private String int_Share;
+        private String Url_app;
+        private String VodUrl;
+        private String headimgurl;
+
+        public String getOtherParameter() {
+            return OtherParameter;
+        }
+
+        public String getName() {
+            return Name;
+        }
+
+        public String getInt_type() {
+            return int_type;
+        }
+
+        public String getID() {
+            return ID;
+        }
+
+        public String getInt_hist() {
+            return int_hist;
+        }
+
+        public String getTitle() {
+            return Title;
+        }
+
+        public String getInt_Comments() {
+            return int_Comments;
+        }
+
+        public String getPubDate() {
+            return PubDate;
+        }
+
+        public String getPicUrl() {
+            return PicUrl;
+        }
+
+        public String getIsLive() {
+            return IsLive;
+        }
+
+        public String getInt_Praise() {
+            return int_Praise;
+        }
+
+        public String getInt_Share() {
+            return int_Share;
+        }
+
+        public String getUrl_app() {
+            return Url_app;
+        }
+
+        public String getVodUrl() {
+            return VodUrl;
+        }
+
+        public String getHeadimgurl() {
+            return headimgurl;
+        }
+    }
+}

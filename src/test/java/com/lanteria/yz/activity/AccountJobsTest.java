@@ -1,0 +1,198 @@
+package com.lanteria.yz.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanteria.yz.R;
+import com.lanteria.yz.activity.loginactivity.BindOldPhoneActivity;
+import com.lanteria.yz.activity.loginactivity.ConfigPhoneActivity;
+import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
+import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.utils.Code;
+import com.lanteria.yz.utils.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Account jobs: register (J06), reset password (J07), third-party bind (J08), complete profile
+ * (J09), log out and clear cache (J11), change password (J12), linked accounts (J13), Me tab (J80).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends ShopTestSupport {
+
+    private static final String USER = "{\"errorCode\":\"200\",\"data\":{\"Member_ID\":\"77\",\"NickName\":\"Ann\","
+            + "\"headimgurl\":\"h.png\",\"Mobile\":\"13800000000\",\"Bit_auth\":\"0\",\"IM_PassWord_Tx\":\"sig\"}}";
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private NewLoginActivity loginFromMeTab() {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.tab_basegroup);
+        click(main, R.id.relative_personal);
+        return follow(main, NewLoginActivity.class);
+    }
+
+    private PersonalInfoActivity personalInfoFromMeTab() {
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.tab_basegroup);
+        click(main, R.id.relative_personal);
+        return follow(main, PersonalInfoActivity.class);
+    }
+
+    @Test
+    public void registerReturnsTheNewAccountToTheLoginScreen() {
+        NewLoginActivity login = loginFromMeTab();
+        click(login, R.id.tv_register);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+
+        click(register, R.id.tv_get_yzm);
+        assertEquals(register.getString(R.string.shoujihaoma), toast());
+        type(register, R.id.et_username, "13900000000");
+        click(register, R.id.tv_get_yzm);
+        waitForCall("GetCode");
+        assertEquals("13900000000", backend.last("GetCode").fields.get("Mobile"));
+
+        type(register, R.id.et_yzm, "1234");
+        type(register, R.id.et_password, "pw1");
+        type(register, R.id.et_passwordyanzheng, "pw2");
+        click(register, R.id.tv_register);
+        assertEquals(register.getString(R.string.mimabixuyizhi), toast());
+
+        type(register, R.id.et_passwordyanzheng, "pw1");
+        click(register, R.id.tv_register);
+        waitForCall("Register");
+        assertEquals("1234", backend.last("Register").fields.get("verifyMobile"));
+        assertEquals("注册成功", toast());
+        assertEquals(NewLoginActivity.loginResultCode, shadowOf(register).getResultCode());
+        assertEquals("pw1", shadowOf(register).getResultIntent().getStringExtra("password"));
+    }
+
+    @Test
+    public void forgottenPasswordNeedsAValidPhoneAndCaptcha() {
+        NewLoginActivity login = loginFromMeTab();
+        type(login, R.id.et_username, "1380000");
+        click(login, R.id.tv_forget_password);
+        ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
+        assertEquals("1380000", ((EditText) forget.findViewById(R.id.et_username)).getText().toString());
+
+        click(forget, R.id.tv_find_pass);
+        assertEquals("请输入正确的手机号", toast());
+
+        backend.reply("FindKey", "{\"errorCode\":\"200\",\"data\":\"新密码已发送\"}");
+        type(forget, R.id.et_username, "13800000000");
+        type(forget, R.id.et_yzm, Code.getInstance().getCode());
+        click(forget, R.id.tv_find_pass);
+        waitForCall("FindKey");
+        assertEquals("新密码已发送", toast());
+        assertTrue(forget.isFinishing());
+    }
+
+    @Test
+    public void thirdPartyAccountBindsAnExistingPhone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfigPhoneActivity.class)
+                .putExtra("Login_ID", "wx-1").putExtra("NickName", "Wei").putExtra("int_type", "2");
+        ConfigPhoneActivity config = start(ConfigPhoneActivity.class, intent);
+        backend.reply("ThreePartCheckMobile", "{\"errorCode\":\"404\",\"data\":\"已注册\"}");
+        type(config, R.id.et_username, "13800000000");
+        click(config, R.id.tv_next);
+        waitForCall("ThreePartCheckMobile");
+        BindOldPhoneActivity bind = follow(config, BindOldPhoneActivity.class);
+        assertEquals("wx-1", bind.getIntent().getStringExtra("Login_ID"));
+
+        backend.reply("ThreePartOldMobileLogin", USER);
+        backend.reply("GetMemberParents", "{\"errorCode\":\"200\",\"data\":[]}");
+        type(bind, R.id.et_password, "secret");
+        click(bind, R.id.tv_next);
+        waitForCall("GetMemberParents");
+        assertEquals("2", backend.last("ThreePartOldMobileLogin").fields.get("int_type"));
+        assertEquals("77", SPUtils.getPrefString(bind, "USER_ID", ""));
+        assertEquals(NewMainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstLoginWithoutNicknameAsksToCompleteTheProfile() {
+        NewLoginActivity login = loginFromMeTab();
+        backend.reply("ThreePartOldMobileLogin", "{\"errorCode\":\"200\",\"data\":{\"Member_ID\":\"78\",\"NickName\":\"\"}}");
+        type(login, R.id.et_username, "13800000000");
+        type(login, R.id.et_password, "secret");
+        click(login, R.id.tv_login);
+        waitForCall("ThreePartOldMobileLogin");
+        ImprovePersonalInfoActivity improve = follow(login, ImprovePersonalInfoActivity.class);
+
+        click(improve, R.id.tv_finish);
+        assertEquals("请选择头像", toast());
+        click(improve, R.id.tv_jump);
+        assertEquals(NewMainActivity.class.getName(), shadowOf(improve).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutClearsTheUserAndOpensLogin() {
+        PersonalInfoActivity info = personalInfoFromMeTab();
+        click(info, R.id.tv_logout);
+        waitForCall("LogOut");
+        assertEquals("1001", backend.last("LogOut").fields.get("Member_ID"));
+        assertEquals("", SPUtils.getPrefString(info, "USER_ID", ""));
+        assertEquals(NewLoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changePasswordChecksTheFieldsThenSends() {
+        PersonalInfoActivity info = personalInfoFromMeTab();
+        click(info, R.id.linear_modify_pass);
+        ModifyPasswordActivity modify = follow(info, ModifyPasswordActivity.class);
+        click(modify, R.id.tv_finish);
+        assertEquals(modify.getString(R.string.please_old_pass), toast());
+        type(modify, R.id.et_old_pass, "old1");
+        type(modify, R.id.et_new_pass, "ab");
+        click(modify, R.id.tv_finish);
+        assertEquals(modify.getString(R.string.please_at_least_4), toast());
+        type(modify, R.id.et_new_pass, "abcd");
+        type(modify, R.id.et_confirm_new, "abce");
+        click(modify, R.id.tv_finish);
+        assertEquals(modify.getString(R.string.pass_not_match), toast());
+
+        backend.reply("ChangePassword", "{\"errorCode\":\"200\",\"data\":\"修改成功\"}");
+        type(modify, R.id.et_confirm_new, "abcd");
+        click(modify, R.id.tv_finish);
+        waitForCall("ChangePassword");
+        assertEquals("修改成功", toast());
+        assertTrue(modify.isFinishing());
+    }
+
+    @Test
+    public void linkedAccountsAreListedByPlatform() {
+        backend.reply("GetThreeParts", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"NickName\":\"qqname\",\"int_type\":1}]}");
+        PersonalInfoActivity info = personalInfoFromMeTab();
+        info.findViewById(R.id.linear_numberbind).performClick();
+        ZhangHaoBindActivity bind = follow(info, ZhangHaoBindActivity.class);
+        waitForCall("GetThreeParts");
+        View row = row((RecyclerView) bind.findViewById(R.id.rv_shejiaozhanghao), 0);
+        assertEquals("腾讯QQ(qqname)", text(row, R.id.tv_name));
+    }
+
+    @Test
+    public void meTabShowsOrderCountsAndClearsTheCache() {
+        backend.reply("GetNums", "{\"errorCode\":\"200\",\"FuWu\":\"3\",\"Mall\":\"0\",\"FuWu_Account\":\"0\",\"Mall_Account\":\"0\"}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.tab_basegroup);
+        waitForCall("GetNums");
+        assertEquals("3", ((TextView) main.findViewById(R.id.tv_fuwudingdan_num)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_gouwudingdan_num).getVisibility());
+
+        click(main, R.id.linear_clearcache);
+        assertTrue(toast().startsWith("已为您清除"));
+    }
+}

@@ -1,0 +1,212 @@
+package com.lanteria.yz.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanteria.yz.R;
+import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
+import com.lanteria.yz.activity.shop.ARewardActivity;
+import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.utils.SPUtils;
+import com.lanteria.yz.widget.HorizontalListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J16-J19, J22: the article screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleJobsTest extends ShopTestSupport {
+
+    static final String ARTICLE = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"42\",\"Title\":\"Tea harvest\",\"Name\":\"Li Lei\","
+            + "\"Member_ID\":\"7\",\"Account_ID\":\"6640\",\"User_Group_ID\":\"333\",\"int_type\":1,\"Description\":\"<p>Hello tea</p>\","
+            + "\"PicUrl\":\"\",\"VodUrl\":\"\",\"PubDate\":\"2024-01-02 10:00:00\",\"Introduction\":\"intro\",\"Url\":\"http://127.0.0.1:8089/a\","
+            + "\"IsLive\":\"0\",\"int_hist\":\"5\",\"headimgurl\":\"\",\"Lable\":\"\",\"Address\":\"\",\"OtherParameter\":\"\",\"GetUrl\":\"\"}]}";
+
+    static final String NONE = "{\"errorCode\":\"404\",\"data\":[]}";
+    static final String EMPTY = "{\"errorCode\":\"200\",\"data\":[]}";
+
+    /** The lists the article screen loads beside the article: empty unless a test sets them. */
+    void emptyLists() {
+        for (String op : new String[]{"GetArticleReward", 
+                "GetMyRelateArticleList", "GetArticlePraise", "GetZhaoPinInfo"}) {
+            backend.reply(op, EMPTY);
+        }
+        backend.reply("GetComments", NONE);
+        backend.reply("GetMemberID", NONE);
+        backend.reply("Get_Member_Account", "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":0}]}");
+        backend.reply("GetAuthenticationState_v2", "{\"errorCode\":\"404\",\"data\":[]}");
+    }
+
+    @Test
+    public void readArticle() {
+        emptyLists();
+        backend.reply("GetArticlInfo", ARTICLE);
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("GetArticlInfo");
+        assertEquals("42", backend.last("GetArticlInfo").fields.get("ID"));
+        assertEquals("Tea harvest", text(a.getWindow().getDecorView(), R.id.tv_namea));
+        System.out.println("CALLS " + backend.calls());
+    }
+
+    ContentActivity openArticle() {
+        emptyLists();
+        backend.reply("GetArticlInfo", ARTICLE);
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("Get_Member_Account");
+        return a;
+    }
+
+    @Test
+    public void commentIsPostedAndCounted() {
+        ContentActivity a = openArticle();
+        backend.reply("Article_Comments_Add", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"c1\",\"CommentsContent\":\"hi\",\"RealName\":\"Ann\",\"headimgurl\":\"\"}]}");
+        click(a, R.id.linear_pl);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_nr)).setText("hi");
+        dialog.findViewById(R.id.btn_fb).performClick();
+        waitForCall("Article_Comments_Add");
+        Backend.Call call = backend.last("Article_Comments_Add");
+        assertEquals("hi", call.fields.get("CommentsContent"));
+        assertEquals("42", call.fields.get("Articel_ID"));
+        assertEquals("1001", call.fields.get("Member_Id"));
+        assertEquals("1", text(a.getWindow().getDecorView(), R.id.iv_red_comment));
+    }
+
+    @Test
+    public void loggedOutCommentOpensLogin() {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
+        ContentActivity a = openArticle();
+        click(a, R.id.linear_pl);
+        follow(a, NewLoginActivity.class);
+    }
+
+    @Test
+    public void collectTogglesTheIcon() {
+        ContentActivity a = openArticle();
+        click(a, R.id.img_title_sc);
+        waitForCall("ArticleAttention");
+        assertEquals("42", backend.last("ArticleAttention").fields.get("Articel_ID"));
+        assertEquals(a.getString(R.string.yishoucang), text(a.getWindow().getDecorView(), R.id.tv_sc));
+        click(a, R.id.img_title_sc);
+        waitForCall("ArticleAttention_Del");
+        assertEquals(a.getString(R.string.shoucang1), text(a.getWindow().getDecorView(), R.id.tv_sc));
+    }
+
+    @Test
+    public void rewardSendsAmountAndPayTypeAndShowsTheReply() {
+        ContentActivity a = openArticle();
+        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"19\",\"PayName\":\"Alipay\",\"Pic\":\"\"}]}");
+        click(a, R.id.tv_shangyixia);
+        ARewardActivity reward = follow(a, ARewardActivity.class);
+        waitForCall("GetAccountProductPayStyle");
+        row((RecyclerView) reward.findViewById(R.id.rv_apply_type), 0);
+        click(reward, R.id.tv_liji_dashang);
+        waitForCall("Reward");
+        Backend.Call call = backend.last("Reward");
+        assertEquals("42", call.fields.get("Article_ID"));
+        assertEquals("1", call.fields.get("Amounts"));
+        assertEquals("19", call.fields.get("PayType"));
+        assertEquals("unpaid", toast());
+    }
+
+    @Test
+    public void rewardWithoutAmountIsRefused() {
+        ARewardActivity reward = start(ARewardActivity.class, new Intent().putExtra("id", "42"));
+        ((ViewGroup) reward.findViewById(R.id.flowLayout)).getChildAt(0).performClick();
+        click(reward, R.id.tv_liji_dashang);
+        assertEquals("请选择打赏金额", toast());
+        assertEquals(0, backend.calls("Reward").size());
+    }
+
+    @Test
+    public void resumeIsSentForTheRecruitArticle() {
+        ContentActivity a = openArticle();
+        click(a, R.id.btn_resume);
+        EditResumeActivity edit = follow(a, EditResumeActivity.class);
+        backend.reply("ArticleResumeAdd", "{\"errorCode\":\"200\",\"data\":\"提交成功\"}");
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Ann");
+        ((EditText) edit.findViewById(R.id.et_phone)).setText("13800000000");
+        click(edit, R.id.tv_submit);
+        waitForCall("ArticleResumeAdd");
+        Backend.Call call = backend.last("ArticleResumeAdd");
+        assertEquals("42", call.fields.get("Article_ID"));
+        assertEquals("Ann", call.fields.get("RealName"));
+        assertEquals("13800000000", call.fields.get("Mobile"));
+        assertEquals("提交成功", toast());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void resumeWithoutPhoneIsRefused() {
+        EditResumeActivity edit = start(EditResumeActivity.class, new Intent().putExtra("article_id", "42"));
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Ann");
+        click(edit, R.id.tv_submit);
+        assertEquals(edit.getString(R.string.shoujihaoma), toast());
+        assertEquals(0, backend.calls("ArticleResumeAdd").size());
+    }
+
+    static final String VOTE_INFO = "{\"errorCode\":\"200\",\"data\":[{\"Title\":\"Best tea?\",\"PubDate_AD_last\":\"2030-01-01\","
+            + "\"Vote_type\":1,\"IsVote\":%d,\"Vote_bit_Registered\":\"true\"}]}";
+
+    ContentActivity openVote(int isVote) {
+        backend.reply("GetArticlVoteInfo", String.format(VOTE_INFO, isVote));
+        backend.reply("GetVoteItems", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"VoteName\":\"Green\"},{\"ID\":\"2\",\"VoteName\":\"Black\"}]}");
+        backend.reply("GetVoteResult", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"VoteName\":\"Green\",\"int_count\":\"3\",\"Percent\":\"0.75\"},"
+                + "{\"ID\":\"2\",\"VoteName\":\"Black\",\"int_count\":\"1\",\"Percent\":\"0.25\"}]}");
+        backend.reply("GetVoteMembers", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"RealName\":\"Ann\",\"headimgurl\":\"\"}]}");
+        emptyLists();
+        backend.reply("GetArticlInfo", ARTICLE.replace("\"int_type\":1", "\"int_type\":6"));
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall(isVote == 0 ? "GetVoteItems" : "GetVoteMembers");
+        return a;
+    }
+
+    @Test
+    public void voteSendsTheChosenOptionAndShowsResults() {
+        ContentActivity a = openVote(0);
+        GridView grid = (GridView) a.findViewById(R.id.grid_vote_list);
+        assertEquals(2, grid.getAdapter().getCount());
+        View black = grid.getAdapter().getView(1, null, grid);
+        assertEquals("Black", ((CheckBox) black.findViewById(R.id.cbx_vote_item)).getText().toString());
+        ((CheckBox) black.findViewById(R.id.cbx_vote_item)).setChecked(true);
+        backend.reply("GetArticlVoteInfo", String.format(VOTE_INFO, 1));
+        click(a, R.id.tv_vote_confirm);
+        waitForCall("GetVoteResult");
+        Backend.Call call = backend.last("Vote");
+        assertEquals("2", call.fields.get("Article_vote_ID"));
+        assertEquals("Black", call.fields.get("VoteName"));
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Green", ((TextView) first.findViewById(R.id.rb_vote_item)).getText().toString());
+    }
+
+    @Test
+    public void voterStripOpensTheVoterList() {
+        ContentActivity a = openVote(1);
+        HorizontalListView voters = (HorizontalListView) a.findViewById(R.id.listview_vote_list);
+        voters.getChildAt(0).performClick();
+        VotePeopleActivity people = follow(a, VotePeopleActivity.class);
+        waitForCalls("GetVoteMembers", 2);
+        assertEquals("42", backend.last("GetVoteMembers").fields.get("Articel_ID"));
+        ListView list = (ListView) people.findViewById(R.id.lv_vote_people);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.tv_name_fabulous)).getText().toString());
+    }
+}

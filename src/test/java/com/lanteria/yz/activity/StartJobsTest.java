@@ -1,0 +1,197 @@
+package com.lanteria.yz.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanteria.yz.R;
+import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
+import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.fragment.MeFragment;
+import com.lanteria.yz.fragment.TopLineFragment;
+import com.lanteria.yz.imageselector.ImageSelectorActivity;
+import com.lanteria.yz.imageselector.picker.ImageSelector;
+import com.lanteria.yz.utils.SPUtils;
+import com.lanteria.yz.widget.HackyViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start and the shared screens: launch (J01), main shell (J02), update check (J03), web pages
+ * (J25), full-screen images (J26), publish menu (J27) and the image picker (J34).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest extends ShopTestSupport {
+
+    private static final String FUNCTIONS = "{\"errorCode\":\"200\",\"data\":["
+            + "{\"ID\":\"1\",\"Function_Name\":\"文章\",\"Icon\":\"\",\"Bit_allowed\":1},"
+            + "{\"ID\":\"5\",\"Function_Name\":\"投票\",\"Icon\":\"\",\"Bit_allowed\":0}]}";
+
+    private static Fragment visibleTab(NewMainActivity main) {
+        Fragment shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                assertNull("two tabs visible", shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void welcomePagesSkipToTheHeadlineTab() {
+        GuideActivity guide = start(GuideActivity.class, null);
+        assertEquals(4, ((LinearLayout) guide.findViewById(R.id.ll_guide)).getChildCount());
+
+        click(guide, R.id.bt_jump);
+        assertTrue(guide.isFinishing());
+        NewMainActivity main = follow(guide, NewMainActivity.class);
+        assertTrue(visibleTab(main) instanceof TopLineFragment);
+    }
+
+    @Test
+    public void tabsShowOneFragmentAndBackTwiceExits() {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "rgcheck", "3");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        assertTrue(visibleTab(main) instanceof MeFragment);
+
+        click(main, R.id.tab_task);
+        assertTrue(visibleTab(main) instanceof TopLineFragment);
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(main.getString(R.string.click_again_to_finish), toast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        assertEquals("1", SPUtils.getPrefString(main, "rgcheck", ""));
+    }
+
+    @Test
+    public void forcedUpdateKeepsItsDialogAndSavesTheLayout() {
+        backend.reply("CheckVersion", "{\"errorCode\":\"404\",\"data\":{\"type\":\"1\",\"version\":\"2.0\","
+                + "\"url\":\"http://127.0.0.1/app.apk\",\"Template_ID_app\":\"58\"}}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        waitForCall("CheckVersion");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("检测到新版本，建议您更新到最新版本。", text(dialog.getWindow().getDecorView(), R.id.tv_hint));
+        assertEquals("58", SPUtils.getPrefString(main, "HOMEPAGE_LAYOUT", ""));
+
+        dialog.getWindow().findViewById(R.id.tv_cancel).performClick();
+        assertEquals("为了更好的用户体验，建议您更新到最新版本。", toast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void noUpdateShowsNoDialog() {
+        backend.reply("CheckVersion", "{\"errorCode\":\"404\",\"data\":{\"type\":\"-1\",\"version\":\"1.0\","
+                + "\"url\":\"\",\"Template_ID_app\":\"57\"}}");
+        start(NewMainActivity.class, null);
+        waitForCall("CheckVersion");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || dialog.findViewById(R.id.tv_hint) == null);
+        assertEquals("57", SPUtils.getPrefString(RuntimeEnvironment.getApplication(), "HOMEPAGE_LAYOUT", ""));
+    }
+
+    @Test
+    public void sidebarFeedbackOpensTheFeedbackPage() {
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.lin_fankui);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopGoodsWebActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("GOODS_SHOP_URL");
+        assertTrue(url, url.contains("IMHandle/MemberSuggest.aspx?Member_ID=1001"));
+        assertTrue(url, url.endsWith("&report_Device=" + android.os.Build.VERSION.RELEASE));
+
+        backend.reset();
+        ShopGoodsWebActivity web = start(ShopGoodsWebActivity.class, page);
+        assertEquals(View.GONE, web.findViewById(R.id.tv_share).getVisibility());
+        waitForCall("Update_int_hist");
+        assertEquals("", backend.last("Update_int_hist").fields.get("ID"));
+    }
+
+    @Test
+    public void imagePagerOpensAtTheTappedPicture() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)
+                .putExtra("image_index", 1)
+                .putStringArrayListExtra("image_urls", new ArrayList<>(Arrays.asList("http://a/1.png", "http://a/2.png", "http://a/3.png")));
+        ImagePagerActivity pager = start(ImagePagerActivity.class, intent);
+        HackyViewPager viewPager = (HackyViewPager) pager.findViewById(R.id.pager);
+        assertEquals(1, viewPager.getCurrentItem());
+        assertEquals(3, viewPager.getAdapter().getCount());
+        assertEquals("2/3", text(pager.getWindow().getDecorView(), R.id.indicator));
+        viewPager.setCurrentItem(2);
+        assertEquals("3/3", text(pager.getWindow().getDecorView(), R.id.indicator));
+    }
+
+    @Test
+    public void publishMenuOpensAllowedScreensOnly() {
+        backend.reply("GetPublishFunction", FUNCTIONS);
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.iv_centen);
+        waitForCall("GetPublishFunction");
+        assertEquals("1001", backend.last("GetPublishFunction").fields.get("Member_ID"));
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drops the battery-optimisation request of onCreate
+        }
+        Dialog menu = ShadowDialog.getLatestDialog();
+        RecyclerView grid = (RecyclerView) menu.findViewById(R.id.rv_publish);
+        View vote = row(grid, 1);
+        assertEquals("投票", text(vote, R.id.tv_publish_name));
+        vote.performClick();
+        assertEquals("您暂无投票权限", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        row(grid, 0).performClick();
+        assertEquals(ReleaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void publishMenuSendsLoggedOutUsersToLogin() {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
+        backend.reply("GetPublishFunction", FUNCTIONS);
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.iv_centen);
+        waitForCall("GetPublishFunction");
+        row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_publish), 0).performClick();
+        assertEquals(NewLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void albumButtonOpensThePickerWithItsLimit() {
+        NewMainActivity main = start(NewMainActivity.class, null);
+        ImageSelector.show(main, 7, false, 6);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(6, picker.getIntExtra(com.lanteria.yz.AppConfig.MAX_SELECT_COUNT, 0));
+
+        ImageSelectorActivity selector = start(ImageSelectorActivity.class, picker);
+        assertFalse(selector.findViewById(R.id.btn_confirm).isEnabled());
+        assertEquals("确定", text(selector.getWindow().getDecorView(), R.id.tv_confirm));
+    }
+}

@@ -1,0 +1,195 @@
+package com.lanteria.yz.activity.shop;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanteria.yz.R;
+import com.liangfeizc.flowlayout.FlowLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** P12 jobs: mall, goods, cart and shipping addresses. */
+@RunWith(RobolectricTestRunner.class)
+public class MallJobsTest extends ShopTestSupport {
+
+    private static final String GOODS = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"31\",\"商品名称\":\"龙井茶\","
+            + "\"销售价\":\"88.00\",\"市场价\":\"99.00\",\"int_sell\":\"5\",\"商品主图\":\"\"}]}";
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** J58: the mall shows its catalog tabs; the search icon leads to a keyword search of goods. */
+    @Test
+    public void browseMallAndSearch() {
+        backend.reply("GetShopChannel", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"Catalog_Name\":\"茶叶\",\"Catalog_Ico\":\"\"}]}");
+        backend.reply("GetShopHomeBanner", "{\"errorCode\":\"200\",\"data1\":[],\"data2\":[]}");
+        backend.reply("GetProducts", GOODS);
+        ShopActivity mall = start(ShopActivity.class, intent(ShopActivity.class));
+        waitForCall("GetShopChannel");
+        TabLayout tabs = (TabLayout) mall.findViewById(R.id.toolbar);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("首页", tabs.getTabAt(0).getText().toString());
+        assertEquals("茶叶", tabs.getTabAt(1).getText().toString());
+
+        click(mall, R.id.iv_search);
+        ShopGoodsSearchActivity search = follow(mall, ShopGoodsSearchActivity.class);
+        EditText input = (EditText) search.findViewById(R.id.et_search);
+        input.setText("茶");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> backend.last("GetProducts") != null && "茶".equals(backend.last("GetProducts").fields.get("keyword")));
+        waitForCalls("GetProducts", backend.calls("GetProducts").size());
+        GridView grid = (GridView) search.findViewById(R.id.grid_goods);
+        assertEquals(1, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("龙井茶", text(cell, R.id.tv_shopname));
+        assertEquals("￥ 88.00", text(cell, R.id.tv_price));
+    }
+
+    /** J59: the goods page shows the goods; the spec must be chosen before AddBuyCar is sent. */
+    @Test
+    public void goodsDetailSpecAndAddToCart() {
+        backend.reply("ProInfo", "{\"errorCode\":\"200\",\"data\":{\"BuyCar\":\"0\",\"Pro_Info\":[{\"ID\":\"31\","
+                + "\"商品名称\":\"龙井茶\",\"商品图片\":\"\",\"商品主图\":\"\",\"销售价\":\"88.00\",\"市场价\":\"99.00\","
+                + "\"Int_sell\":\"5\",\"产地\":\"杭州\",\"运费明细\":\"\",\"Product_Attribute_Arr\":\"规格\"}],"
+                + "\"ProParameter\":[],\"PerList\":[],\"ProRecommend\":[],\"ProService\":[],\"ProductComment\":[],\"ShopInfo\":[]}}");
+        backend.reply("ProInfoList", "{\"errorCode\":\"200\",\"data\":\"\"}");
+        backend.reply("MallProModel", "{\"errorCode\":\"200\",\"data\":[{\"AttributeName\":\"规格\",\"AttributeList\":"
+                + "[{\"ID\":11,\"Product_Attribute_Value\":\"250克\",\"Int_state\":1,\"UnAttributeList\":[]}]}]}");
+        backend.reply("ProModelPrice", "{\"errorCode\":\"200\",\"data\":{\"UnAttributeList\":[],\"商品主图\":\"\",\"库存\":5,\"销售价\":\"90.00\"}}");
+        backend.reply("AddBuyCar", "{\"errorCode\":\"200\",\"data\":\"加入购物车成功\"}");
+        backend.reply("MyBuyCarCount", "{\"errorCode\":\"200\",\"data\":\"1\"}");
+        ShopDetailActivity detail = start(ShopDetailActivity.class, intent(ShopDetailActivity.class).putExtra("id", "31"));
+        waitForCall("ProInfo");
+        assertEquals("31", backend.last("ProInfo").fields.get("ProID"));
+        assertEquals("龙井茶", text(detail.getWindow().getDecorView(), R.id.tv_shop_name));
+        assertEquals("¥ 88.00", text(detail.getWindow().getDecorView(), R.id.tv_shop_price));
+
+        click(detail, R.id.tv_phone_consult);
+        waitForCall("MallProModel");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View attributeRow = row((RecyclerView) dialog.findViewById(R.id.gr_type), 0);
+        FlowLayout options = (FlowLayout) attributeRow.findViewById(R.id.flowLayout);
+        TextView option = (TextView) options.getChildAt(0);
+        assertEquals("250克", option.getText().toString());
+        option.performClick();
+        waitForCall("ProModelPrice");
+        assertEquals("库存5件", text(dialog.findViewById(android.R.id.content), R.id.tv_goods_count));
+
+        dialog.findViewById(R.id.tv_add_cart).performClick();
+        waitForCall("AddBuyCar");
+        Backend.Call add = backend.last("AddBuyCar");
+        assertEquals("31", add.fields.get("product_ID"));
+        assertEquals("11_", add.fields.get("Model_Value"));
+        assertEquals("1", add.fields.get("Num"));
+        assertEquals("加入购物车成功", toast());
+    }
+
+    /** J60: the cart lists goods by shop; + sends UpdateNum; checkout needs an address. */
+    @Test
+    public void cartAndCheckout() {
+        backend.reply("MyAddressList", "{\"errorCode\":\"404\",\"data\":[]}");
+        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"404\",\"data\":[]}");
+        backend.reply("MyBuyCarList", "{\"errorCode\":\"200\",\"合计数量\":\"2\",\"合计金额\":\"176.00\",\"合计运费\":\"0.00\","
+                + "\"data\":[{\"ID\":\"3\",\"Site_title\":\"西湖茶庄\",\"Products\":[{\"ID\":\"301\",\"Product_ID\":\"31\","
+                + "\"Bit_select\":\"0\",\"商品名称\":\"龙井茶\",\"商品主图\":\"\",\"Model_Value_str\":\"250克\",\"Num\":\"2\","
+                + "\"销售价\":\"88.00\",\"运费\":\"0.00\"}]}]}");
+        backend.reply("UpdateNum", "{\"errorCode\":\"200\",\"合计数量\":\"3\",\"合计金额\":\"264.00\",\"合计运费\":\"0.00\"}");
+        ShopCarctivity cart = start(ShopCarctivity.class, intent(ShopCarctivity.class));
+        waitForCall("MyBuyCarList");
+        View shop = row((RecyclerView) cart.findViewById(R.id.recycle_shop_car), 0);
+        assertEquals("西湖茶庄", text(shop, R.id.tv_shop_name));
+        View goods = row((RecyclerView) shop.findViewById(R.id.rv_goods), 0);
+        assertEquals("龙井茶", text(goods, R.id.tv_goods_name));
+
+        goods.findViewById(R.id.tv_add).performClick();
+        waitForCall("UpdateNum");
+        assertEquals("301", backend.last("UpdateNum").fields.get("ID"));
+        assertEquals("3", backend.last("UpdateNum").fields.get("Num"));
+        assertEquals("共3件，实付：", text(cart.getWindow().getDecorView(), R.id.tv_jianshu));
+
+        click(cart, R.id.tv_jiesuan);
+        assertEquals("必须选择一个收货地址", toast());
+        assertTrue(backend.calls("SubmitOrder").isEmpty());
+    }
+
+    /** J61: the address list shows the saved address; a new one is checked, then sent. */
+    @Test
+    public void addressListAndAdd() {
+        backend.reply("MyAddressList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"7\",\"收件人姓名\":\"张三\","
+                + "\"收件人手机号码\":\"13800000000\",\"S_Province\":\"浙江\",\"S_City\":\"杭州\",\"S_District\":\"西湖\","
+                + "\"收件人详细地址\":\"文三路1号\"}]}");
+        ShopAddressManageActivity list = start(ShopAddressManageActivity.class, intent(ShopAddressManageActivity.class));
+        waitForCall("MyAddressList");
+        View first = row((RecyclerView) list.findViewById(R.id.rv_address), 0);
+        assertEquals("张三   13800000000", text(first, R.id.tv_name_phone));
+        assertEquals("浙江 杭州 西湖 文三路1号", text(first, R.id.tv_address));
+
+        click(list, R.id.rl_add_addaress);
+        ShopAddAddressActivity add = follow(list, ShopAddAddressActivity.class);
+        click(add, R.id.tv_save);
+        assertEquals("请填写收件人姓名", toast());
+        ((EditText) add.findViewById(R.id.et_name)).setText("李四");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("1380000");
+        click(add, R.id.tv_save);
+        assertEquals("请填写正确的收件人电话号码", toast());
+        assertTrue(backend.calls("AddorModifyAddress").isEmpty());
+
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900000000");
+        ((EditText) add.findViewById(R.id.et_map_address)).setText("体育场路2号");
+        backend.reply("AddorModifyAddress", "{\"errorCode\":\"200\",\"data\":\"添加成功\"}");
+        click(add, R.id.tv_save);
+        waitForCall("AddorModifyAddress");
+        Backend.Call sent = backend.last("AddorModifyAddress");
+        assertEquals("李四", sent.fields.get("收件人姓名"));
+        assertEquals("13900000000", sent.fields.get("收件人手机号码"));
+        assertEquals("体育场路2号", sent.fields.get("收件人详细地址"));
+        assertEquals("1001", sent.fields.get("Member_ID"));
+        assertEquals("添加成功", toast());
+        assertTrue(add.isFinishing());
+    }
+
+    /** J62: a seller's shop shows its header and goods tabs; 关注 sends AddAttention, then DelAttention. */
+    @Test
+    public void visitSellerShopAndFollow() {
+        backend.reply("MallProductIndex", "{\"errorCode\":\"200\",\"data\":{\"BuyCar\":\"2\","
+                + "\"ShopInfo\":[{\"Member_ID\":\"55\",\"Site_title\":\"西湖茶庄\",\"Shop_Introduction\":\"明前茶\","
+                + "\"Shop_tel\":\"057100000000\",\"Site_Logo\":\"\"}],"
+                + "\"MemberInfo\":[{\"ID\":\"55\",\"Member_ID_Parent\":\"0\",\"IsAttention\":0,\"NickName\":\"老王\"}],"
+                + "\"ProductMenu\":[{\"ID\":4,\"Menu_name\":\"绿茶\"}]}}");
+        backend.reply("GetProducts", GOODS);
+        HisShopActivity shop = start(HisShopActivity.class, intent(HisShopActivity.class).putExtra("mAccountIdAdmin", "9"));
+        waitForCall("MallProductIndex");
+        assertEquals("9", backend.last("MallProductIndex").fields.get("ID"));
+        View root = shop.getWindow().getDecorView();
+        assertEquals("西湖茶庄", text(root, R.id.tv_shop_name));
+        assertEquals("老王", text(root, R.id.tv_user_name));
+        assertEquals("去购物车结算(2)", text(root, R.id.tv_phone_consult));
+
+        backend.reply("AddAttention", "{\"errorCode\":\"200\",\"data\":\"关注成功\"}");
+        click(shop, R.id.iv_addflow);
+        waitForCall("AddAttention");
+        assertEquals("55", backend.last("AddAttention").fields.get("Member_ID_Friend"));
+        backend.reply("DelAttention", "{\"errorCode\":\"200\",\"data\":\"取消成功\"}");
+        click(shop, R.id.iv_addflow);
+        waitForCall("DelAttention");
+        assertEquals("1001", backend.last("DelAttention").fields.get("Member_ID"));
+    }
+}

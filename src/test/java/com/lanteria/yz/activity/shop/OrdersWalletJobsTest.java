@@ -1,0 +1,199 @@
+package com.lanteria.yz.activity.shop;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanteria.yz.R;
+import com.lanteria.yz.moudel.ShopOrderDetailBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P13 jobs: buyer orders, parcels, reviews, refunds, balance, recharge, withdrawal and points. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersWalletJobsTest extends ShopTestSupport {
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static ShopOrderDetailBean.Products product() {
+        return new Gson().fromJson("{\"Product_ID\":\"31\",\"OrderNm_product_ID\":\"501\",\"商品名称\":\"龙井茶\","
+                + "\"商品主图\":\"\",\"Model_Value_str\":\"250克\",\"Num\":\"2\",\"销售价\":\"88.00\"}", ShopOrderDetailBean.Products.class);
+    }
+
+    /** J63: the order tabs carry the GetNums counts; the unpaid tab lists orders that open their detail. */
+    @Test
+    public void buyerOrderTabsAndList() {
+        backend.reply("GetNums", "{\"errorCode\":\"200\",\"UnPayed\":\"2\",\"Payed\":\"0\",\"Delivered\":\"1\",\"Receipt\":\"0\",\"Evaluated\":\"\"}");
+        backend.reply("OrderList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":77,\"OrderNm_ID\":\"NO2024001\",\"PubDate_发货提醒\":\"0\",\"合计数量\":\"2\","
+                + "\"合计金额\":\"176.00\",\"合计运费\":\"0.00\",\"Products\":[{\"商品名称\":\"龙井茶\",\"商品主图\":\"\",\"StateName\":\"待付款\","
+                + "\"Model_Value_str\":\"250克\",\"Num\":\"2\",\"销售价\":\"88.00\",\"运费\":\"0.00\"}]}]}");
+        ShopOrderListActivity orders = start(ShopOrderListActivity.class, intent(ShopOrderListActivity.class));
+        waitForCall("GetNums");
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.vp);
+        assertEquals("待付款(2)", pager.getAdapter().getPageTitle(0).toString());
+        assertEquals("待发货", pager.getAdapter().getPageTitle(1).toString());
+        assertEquals("待收货(1)", pager.getAdapter().getPageTitle(2).toString());
+        assertEquals("退款", pager.getAdapter().getPageTitle(5).toString());
+
+        waitForCall("OrderList");
+        assertEquals("10", backend.calls("OrderList").get(0).fields.get("OrderNm_state_ID"));
+        ListView list = ((PullToRefreshListView) orders.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.rv_list)).getRefreshableView();
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("订单编号：NO2024001", text(row, R.id.tv_order));
+        assertEquals("¥ 176.00", text(row, R.id.tv_price));
+        row.findViewById(R.id.rl_item).performClick();
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals(ShopOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("77", detail.getStringExtra("orderID"));
+    }
+
+    /** J64: an empty review is refused; a written one is sent with its product and order line. */
+    @Test
+    public void reviewPurchase() {
+        AddMallCommentActivity review = start(AddMallCommentActivity.class, intent(AddMallCommentActivity.class)
+                .putExtra("orderId", "501").putExtra("Products", product()));
+        click(review, R.id.tv_fb_comment);
+        assertEquals("评论内容不能为空", toast());
+        assertTrue(backend.calls("Product_MallCommentAdd").isEmpty());
+
+        ((EditText) review.findViewById(R.id.et_comment_content)).setText("茶香浓郁");
+        backend.reply("Product_MallCommentAdd", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        click(review, R.id.tv_fb_comment);
+        waitForCall("Product_MallCommentAdd");
+        Backend.Call sent = backend.last("Product_MallCommentAdd");
+        assertEquals("501", sent.fields.get("OrderNm_product_ID"));
+        assertEquals("31", sent.fields.get("Product_ID"));
+        assertEquals("茶香浓郁", sent.fields.get("CommentsContent"));
+        assertEquals("发布成功", toast());
+        assertTrue(review.isFinishing());
+    }
+
+    /** J65: a refund needs a reason; the checked reason and the order line are sent. */
+    @Test
+    public void buyerRefund() {
+        backend.reply("get_shop_refund_reasons", "{\"a\":\"200\",\"b\":[\"质量问题\",\"不想要了\"]}");
+        ShopOrderDetailBean.Data shop = new Gson().fromJson("{\"Site_title\":\"西湖茶庄\",\"Shop_tel\":\"0571\","
+                + "\"Member_ID_admin\":\"55\",\"Member_ID_Parent\":\"0\"}", ShopOrderDetailBean.Data.class);
+        BuyerRefundActivity refund = start(BuyerRefundActivity.class, intent(BuyerRefundActivity.class)
+                .putExtra("products", product()).putExtra("Shops", shop).putExtra("orderId", "77").putExtra("state", "0"));
+        waitForCall("get_shop_refund_reasons");
+        assertEquals("龙井茶", text(refund.getWindow().getDecorView(), R.id.tv_goods_name));
+        click(refund, R.id.tv_sure);
+        assertEquals("请选择退款原因", toast());
+        assertTrue(backend.calls("OrderNmMallApplyRefund").isEmpty());
+
+        View reason = row((RecyclerView) refund.findViewById(R.id.recycler_refund_reason), 0);
+        ((CheckBox) reason.findViewById(R.id.check)).setChecked(true);
+        click(refund, R.id.tv_sure);
+        waitForCall("OrderNmMallApplyRefund");
+        Backend.Call sent = backend.last("OrderNmMallApplyRefund");
+        assertEquals("77", sent.fields.get("OrderNm_ID"));
+        assertEquals("501", sent.fields.get("OrderNm_product_IDs"));
+        assertEquals("质量问题,", sent.fields.get("Remark"));
+    }
+
+    /** J71: settling needs ticked orders; the ticked ones are summed and sent to SplitOrder. */
+    @Test
+    public void balanceAndSettlement() {
+        backend.reply("OrderBillingList", "{\"errorCode\":\"200\",\"Balance_Total\":\"120.50\",\"data\":["
+                + "{\"OrderID\":\"9001\",\"OrderNm_ID\":\"A1\",\"Int_type\":\"3\",\"PubDate\":\"2024-05-01\",\"订单_商品小计\":10.5},"
+                + "{\"OrderID\":\"9002\",\"OrderNm_ID\":\"A2\",\"Int_type\":\"6\",\"PubDate\":\"2024-05-02\",\"订单_商品小计\":20.25}]}");
+        BalanceActivity balance = start(BalanceActivity.class, intent(BalanceActivity.class));
+        waitForCall("OrderBillingList");
+        assertEquals("120.50", text(balance.getWindow().getDecorView(), R.id.tv_withdrawals_balance));
+        RecyclerView list = (RecyclerView) balance.findViewById(R.id.rv_list);
+        assertEquals("购物订单9001", text(row(list, 0), R.id.tv_item_order));
+        assertEquals("服务订单9002", text(row(list, 1), R.id.tv_item_order));
+
+        click(balance, R.id.tv_jiesuan);
+        assertEquals("请选择需要结算的订单", toast());
+        row(list, 0).findViewById(R.id.iv_check_order).performClick();
+        row(list, 1).findViewById(R.id.iv_check_order).performClick();
+        assertEquals("￥ 30.75", text(balance.getWindow().getDecorView(), R.id.tv_jiesuan_price));
+
+        backend.reply("SplitOrder", "{\"errorCode\":\"200\",\"data\":\"结算成功\"}");
+        click(balance, R.id.tv_jiesuan);
+        waitForCall("SplitOrder");
+        assertEquals("A1,A2,", backend.last("SplitOrder").fields.get("IDs"));
+        assertEquals("结算成功", toast());
+    }
+
+    /** J72: a recharge is sent with amount and pay style; the billing stand-in answers unpaid. */
+    @Test
+    public void rechargeAnswersUnpaid() {
+        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"23\",\"PayName\":\"余额\","
+                + "\"Pic\":\"\",\"Balance\":\"0\"},{\"System_Class_ID\":\"19\",\"PayName\":\"支付宝\",\"Pic\":\"\",\"Balance\":\"0\"}]}");
+        ChargeBalanceActivity charge = start(ChargeBalanceActivity.class, intent(ChargeBalanceActivity.class));
+        waitForCall("GetAccountProductPayStyle");
+        RecyclerView styles = (RecyclerView) charge.findViewById(R.id.recycler_pay_type);
+        assertEquals(1, styles.getAdapter().getItemCount());
+        ((EditText) charge.findViewById(R.id.et_input_charge)).setText("50");
+        click(charge, R.id.tv_sure);
+        waitForCall("ChongZhi");
+        Backend.Call sent = backend.last("ChongZhi");
+        assertEquals("50", sent.fields.get("Amounts"));
+        assertEquals("19", sent.fields.get("PayType"));
+        assertEquals("unpaid", toast());
+        assertNull(shadowOf(charge).getNextStartedActivity());
+    }
+
+    /** J73: without an account the user is sent to add one; with one, TixianApply is sent and answered unpaid. */
+    @Test
+    public void withdrawNeedsAccountThenApplies() {
+        backend.reply("GetWithDrawList", "{\"errorCode\":\"404\",\"data\":[]}");
+        BalanceWithdrawActivity none = start(BalanceWithdrawActivity.class, intent(BalanceWithdrawActivity.class).putExtra("balance", "100"));
+        waitForCall("GetWithDrawList");
+        assertEquals("请先添加提现账户！", toast());
+        Intent add = shadowOf(none).getNextStartedActivity();
+        assertEquals(AddCardActivity.class.getName(), add.getComponent().getClassName());
+        assertTrue(none.isFinishing());
+
+        backend.reply("GetWithDrawList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":8,\"BankName\":\"工商银行\",\"CardNo\":\"6222\","
+                + "\"UserName\":\"张三\",\"pic\":\"\"}]}");
+        BalanceWithdrawActivity withdraw = start(BalanceWithdrawActivity.class, intent(BalanceWithdrawActivity.class).putExtra("balance", "100"));
+        waitForCalls("GetWithDrawList", 2);
+        assertEquals("6222(张三)", text(withdraw.getWindow().getDecorView(), R.id.tv_account_name));
+        ((EditText) withdraw.findViewById(R.id.et_input_message_code)).setText("1234");
+        click(withdraw, R.id.tv_withdraw_all);
+        click(withdraw, R.id.tv_sure_withdraw);
+        waitForCall("TixianApply");
+        Backend.Call sent = backend.last("TixianApply");
+        assertEquals("100", sent.fields.get("JinE"));
+        assertEquals("8", sent.fields.get("BankAccount_ID"));
+        assertEquals("1234", sent.fields.get("verifyMobile"));
+        assertEquals("unpaid", toast());
+        assertNull(shadowOf(withdraw).getNextStartedActivity());
+    }
+
+    /** J74: the points list shows each GetMemberIntegrals row with its sign. */
+    @Test
+    public void points() {
+        backend.reply("GetMemberIntegrals", "{\"errorCode\":\"200\",\"data\":[{\"value\":5.0,\"pubdate\":\"2024-05-01\",\"remarks\":\"签到\"},"
+                + "{\"value\":-3.0,\"pubdate\":\"2024-05-02\",\"remarks\":\"兑换\"}]}");
+        MyIntegralActivity points = start(MyIntegralActivity.class, intent(MyIntegralActivity.class));
+        waitForCall("GetMemberIntegrals");
+        RecyclerView list = (RecyclerView) points.findViewById(R.id.rv_list);
+        assertEquals("签到", text(row(list, 0), R.id.tv_item_order));
+        assertEquals("+ 5.0", text(row(list, 0), R.id.tv_item_order_price));
+        assertEquals("- 3.0", text(row(list, 1), R.id.tv_item_order_price));
+    }
+}

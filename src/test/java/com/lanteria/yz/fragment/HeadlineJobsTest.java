@@ -1,0 +1,164 @@
+package com.lanteria.yz.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanteria.yz.R;
+import com.lanteria.yz.activity.ContentActivity;
+import com.lanteria.yz.activity.NewMainActivity;
+import com.lanteria.yz.activity.NewTabAddActivity;
+import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.v2.activity.MySearchActivity;
+import com.lanteria.yz.v2.activity.MySearchResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The headline tab: channels and their article lists (J14), arranging the channel tabs (J15) and
+ * searching articles (J24).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeadlineJobsTest extends ShopTestSupport {
+
+    private static final String CHANNELS = "{\"errorCode\":\"200\",\"data\":["
+            + channel("11", "Tea") + "," + channel("12", "Coffee") + "," + channel("13", "Milk") + "]}";
+    private static final String ARTICLES = "{\"errorCode\":\"200\",\"data\":["
+            + article("a1", "Green tea harvest") + "," + article("a2", "Tea houses reopen") + "]}";
+
+    private static String channel(String id, String name) {
+        return "{\"ID\":\"" + id + "\",\"Channel_Name\":\"" + name + "\",\"bit_show_Index\":\"1\",\"int_list_style\":\"0\","
+                + "\"Type\":\"0\",\"bit_Master_Show\":\"1\",\"bit_pub_user\":\"1\",\"URL_GoTo\":\"\",\"ChannelTwo\":[]}";
+    }
+
+    private static String article(String id, String title) {
+        return "{\"ID\":\"" + id + "\",\"Title\":\"" + title + "\",\"Name\":\"Ann\",\"int_type\":\"1\",\"int_hist\":\"3\","
+                + "\"int_Comments\":\"0\",\"int_Praise\":\"0\",\"PubDate\":\"2024-05-01 10:00:00\",\"PicUrl\":\"\","
+                + "\"bit_show_pic\":\"False\",\"OtherParameter\":\"\",\"Member_ID\":\"7\",\"headimgurl\":\"\",\"Url\":\"\",\"Url_app\":\"\"}";
+    }
+
+    private static List<String> tabs(NewMainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(pager.getAdapter().getPageTitle(i).toString());
+        }
+        return titles;
+    }
+
+    private NewMainActivity mainWithChannels() {
+        backend.reply("GetChannelListJson", CHANNELS);
+        backend.reply("GetArticleList", ARTICLES);
+        backend.reply("GetArticleRecommendList", "{\"errorCode\":\"200\",\"data\":[]}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        waitForCall("GetChannelListJson");
+        return main;
+    }
+
+    @Test
+    public void channelsBecomeTabsAndTheFirstTabListsArticles() {
+        NewMainActivity main = mainWithChannels();
+        assertEquals("[" + main.getString(R.string.shouye) + ", " + main.getString(R.string.zuixin) + ", Tea, Coffee, Milk]",
+                tabs(main).toString());
+
+        waitForCall("GetArticleList");
+        assertEquals("100", backend.calls("GetArticleList").get(0).fields.get("type"));
+        ArticleListFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ArticleListFragment && "100".equals(f.getArguments().getString("type"))) {
+                home = (ArticleListFragment) f;
+            }
+        }
+        assertNotNull(home);
+        ListView list = ((PullToRefreshListView) home.getView().findViewById(R.id.pl)).getRefreshableView();
+        int headers = list.getHeaderViewsCount();
+        assertEquals(2, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
+        View row = list.getAdapter().getView(headers, null, list);
+        assertEquals("Green tea harvest", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+
+        list.performItemClick(row, headers, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("a1", open.getStringExtra("id"));
+    }
+
+    @Test
+    public void hiddenChannelStaysHiddenAfterRestart() {
+        NewMainActivity main = mainWithChannels();
+        click(main, R.id.iv_addtab);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        NewTabAddActivity arrange = start(NewTabAddActivity.class, intent);
+        RecyclerView shown = (RecyclerView) arrange.findViewById(R.id.tagdrag_view);
+        assertEquals(3, shown.getAdapter().getItemCount());
+
+        TextView tea = (TextView) row(shown, 0).findViewById(R.id.tagview_title);
+        assertEquals("Tea", tea.getText().toString());
+        tea.performLongClick();
+        tea.performClick();
+        assertEquals(2, shown.getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) arrange.findViewById(R.id.add_gridview)).getAdapter().getItemCount());
+
+        click(arrange, R.id.drag_finish_tv);
+        assertTrue(arrange.isFinishing());
+        backend.reset();
+        backend.reply("GetChannelListJson", CHANNELS);
+        backend.reply("GetArticleRecommendList", "{\"errorCode\":\"200\",\"data\":[]}");
+        NewMainActivity restarted = follow(arrange, NewMainActivity.class);
+        assertEquals("[" + main.getString(R.string.shouye) + ", " + main.getString(R.string.zuixin) + ", Coffee, Milk]",
+                tabs(restarted).toString());
+        waitForCall("GetChannelListJson");
+        assertEquals("[" + main.getString(R.string.shouye) + ", " + main.getString(R.string.zuixin) + ", Coffee, Milk]",
+                tabs(restarted).toString());
+    }
+
+    @Test
+    public void searchShowsHotWordsAndMarksTheKeywordInResults() {
+        backend.reply("GetHotSearchLabel", "{\"errorCode\":\"200\",\"data\":[\"tea\",\"coffee\"]}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.iv_search);
+        MySearchActivity search = follow(main, MySearchActivity.class);
+        waitForCall("GetHotSearchLabel");
+        RecyclerView hot = (RecyclerView) search.findViewById(R.id.rv_hot);
+        assertEquals("coffee", text(row(hot, 1), R.id.tv_content));
+
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("tea");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(MySearchResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("tea", results.getStringExtra("keyword"));
+        assertEquals(1, ((ListView) search.findViewById(R.id.lv_history)).getAdapter().getCount());
+
+        backend.reply("GetArticleList", ARTICLES);
+        MySearchResultActivity found = start(MySearchResultActivity.class, results);
+        waitForCall("GetArticleList");
+        assertEquals("tea", backend.last("GetArticleList").fields.get("KeyWord"));
+        ListView list = ((PullToRefreshListView) found.findViewById(R.id.listview_search_result)).getRefreshableView();
+        int headers = list.getHeaderViewsCount();
+        assertEquals(2, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
+        CharSequence title = ((TextView) list.getAdapter().getView(headers, null, list).findViewById(R.id.tv_name)).getText();
+        ForegroundColorSpan[] red = ((Spanned) title).getSpans(0, title.length(), ForegroundColorSpan.class);
+        assertEquals(1, red.length);
+        assertEquals(6, ((Spanned) title).getSpanStart(red[0]));
+        assertEquals(9, ((Spanned) title).getSpanEnd(red[0]));
+    }
+}

@@ -1,0 +1,130 @@
+package com.lanteria.yz.tecent_chat;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanteria.yz.R;
+import com.lanteria.yz.activity.MessageListActivity;
+import com.lanteria.yz.activity.NewMainActivity;
+import com.lanteria.yz.activity.carpool.HistoryCarPoolActivity;
+import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.huanxin.ui.MyGroupBuildActivity;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Inbox (J43), chat (J44), group chat (J45), incoming call (J46) and carpool history (J79).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatCarpoolJobsTest extends ShopTestSupport {
+
+    private static Button findButton(View v) {
+        if (v instanceof Button) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = findButton(((ViewGroup) v).getChildAt(i));
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(RecyclerView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void inboxRowOpensTheScreenItsSendTypeNames() {
+        backend.reply("GetMessageList", "{\"errorCode\":\"200\",\"data\":[{\"Title\":\"行程结束\","
+                + "\"SendContent\":\"您的行程已结束\",\"SendKey\":\"SendType:45;data:8\",\"PubdateSend\":\"2026-12-16 10:00:00\",\"ImgUrl\":\"\"}]}");
+        MessageListActivity inbox = start(MessageListActivity.class, null);
+        waitForCall("GetMessageList");
+        RecyclerView list = (RecyclerView) inbox.findViewById(R.id.recycler_messages);
+        View row = row(list, 0);
+        assertEquals("您的行程已结束", text(row, R.id.tv_msg_content));
+        tap(list, row);
+        HistoryCarPoolActivity history = follow(inbox, HistoryCarPoolActivity.class);
+        waitForCall("GetMyTripList");
+        assertEquals("1001", backend.last("GetMyTripList").fields.get("Member_ID"));
+    }
+
+    @Test
+    public void conversationListOpensTheChatAndSendsText() {
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "m_55");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.tab_basegroup);
+        click(main, R.id.linear_message);
+        ConversationListActivity conversations = follow(main, ConversationListActivity.class);
+        ListView list = (ListView) conversations.findViewById(R.id.list);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("m_55".equals(text(row, R.id.name))) {
+                position = i;
+            }
+        }
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatActivity chat = follow(conversations, ChatActivity.class);
+        assertEquals("m_55", chat.getIntent().getStringExtra("identify"));
+
+        ChatInput input = (ChatInput) chat.findViewById(R.id.input_panel);
+        input.setText("hi");
+        findButton(input).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", input.getText().toString());
+        assertEquals(1, ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount());
+        List<TIMMessage> sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "m_55").getLastMsgs(1);
+        assertEquals("hi", ((TIMTextElem) sent.get(0).getElement(0)).getText());
+    }
+
+    @Test
+    public void groupNeedsAtLeastOneMember() {
+        MyGroupBuildActivity build = start(MyGroupBuildActivity.class, new Intent()
+                .putExtra("currentMemberId", "55").putExtra("currentMemberName", "Li"));
+        click(build, R.id.tv_add_ok);
+        assertEquals("未邀请任何人", toast());
+    }
+
+    @Test
+    public void acceptedCallGoesOnToTheCallScreen() {
+        Intent incoming = new Intent(RuntimeEnvironment.getApplication(), TakeCallActivity.class)
+                .putExtra("callId", 7).putExtra("callType", 1).putExtra("hostid", "m_55");
+        TakeCallActivity take = start(TakeCallActivity.class, incoming);
+        assertEquals("邀请你语音通话", ((TextView) take.findViewById(R.id.tv_call_type)).getText().toString());
+        click(take, R.id.btn_accept);
+        Intent call = shadowOf(take).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(7, call.getIntExtra("callId", 0));
+        assertEquals("m_55", call.getStringExtra("hostid"));
+    }
+}

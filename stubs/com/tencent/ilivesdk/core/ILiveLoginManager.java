@@ -1,0 +1,74 @@
+/*
+ * Stand-in for Tencent iLiveSDK's ILiveLoginManager, a sign-in host service no registry serves.
+ * iLiveLogin logs the given identifier into the IM stand-in (TIMManager) and succeeds; there is
+ * no server to force the user offline.
+ */
+package com.tencent.ilivesdk.core;
+
+
+import com.tencent.TIMCallBack;
+import com.tencent.TIMManager;
+import com.tencent.ilivesdk.ILiveCallBack;
+
+public class ILiveLoginManager {
+    private static final ILiveLoginManager instance = new ILiveLoginManager();
+
+    private TILVBStatusListener statusListener;
+
+    public interface TILVBStatusListener {
+        void onForceOffline(int error, String message);
+    }
+
+    public static ILiveLoginManager getInstance() {
+        return instance;
+    }
+
+    public int iLiveLogin(final String id, String sig, final ILiveCallBack callBack) {
+        TIMManager.getInstance().login(id, sig, new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                if (callBack != null) {
+                    callBack.onError("IMSDK", code, desc);
+                }
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onSuccess() {
+                if (callBack != null) {
+                    callBack.onSuccess(id);
+                }
+            }
+        });
+        return 0;
+    }
+
+    public int iLiveLogout(final ILiveCallBack callBack) {
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                if (callBack != null) {
+                    callBack.onError("IMSDK", code, desc);
+                }
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onSuccess() {
+                if (callBack != null) {
+                    callBack.onSuccess(null);
+                }
+            }
+        });
+        return 0;
+    }
+
+    /** The logged-in identifier, or null. */
+    public String getMyUserId() {
+        return TIMManager.getInstance().getLoginUser();
+    }
+
+    public void setUserStatusListener(TILVBStatusListener listener) {
+        statusListener = listener;
+    }
+}
