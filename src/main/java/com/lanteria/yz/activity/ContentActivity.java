@@ -433,7 +433,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                         // taken.
                         uiHandler.sendEmptyMessageDelayed(23245, 1000L);
                     }
-                    countDown--;
+                    adSeconds = --countDown;
                     break;
                 case 47362:
                     // 滚动到评论列表
@@ -1006,7 +1006,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
         tvStorePosition = addressText = (TextView) findViewById(R.id.tv_address);
         ivStorePhone = accountPhoneImage = (ImageView) findViewById(R.id.iv_account_phone);
         videoPlayerView = (VideoPlayerView) findViewById(R.id.exo_play_context_id);
-        playerController = new chuangyuan.ycj.videolibrary.video.ExoUserPlayer(this, R.id.exo_play_context_id);
+        videoPlayerManager = playerController = new chuangyuan.ycj.videolibrary.video.ExoUserPlayer(this, R.id.exo_play_context_id);
         videoPlayerView.getPlaybackControlView().setVisibility(View.GONE);
 
         titleText = (TextView) findViewById(R.id.tv_tv_title);
@@ -2056,6 +2056,8 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
     private ImageView[] mImageViews;
     private String costs;//活动报名价格
     private String costsName = "";//活动报名类型名称
+    // "0" until a fee row is tapped: a free event (no costs) never sets it, and a null would make
+    // the sign-up reply's Double.valueOf throw, so MySignUpActivity would never open.
     private String costsMoney = "0";//活动报名价格
 
     private String imageUrl;
@@ -3760,12 +3762,12 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                         GlideUtils.loadPic(ContentActivity.this, adPicUrl, adImage);
                         // Like the picture field, the app link may list several URLs split by "|",
                         // and only the first one is kept.
-                        adUrl = response.getData().get(0).getUrl_app().split("\\|")[0];
+                        ad_url = adUrl = response.getData().get(0).getUrl_app().split("\\|")[0];
                         // OtherParameter holds the countdown length in seconds. An empty value
                         // means a countdown of 0.
                         if (!response.getData().get(0).getOtherParameter().equals(""))
-                            adSeconds = Integer.valueOf(response.getData().get(0).getOtherParameter());
-                        else adSeconds = 0;
+                            countDown = adSeconds = Integer.valueOf(response.getData().get(0).getOtherParameter());
+                        else countDown = adSeconds = 0;
                         adContainer.setVisibility(View.VISIBLE);
                         // start the ad countdown
                         uiHandler.sendEmptyMessage(23245);
@@ -3781,7 +3783,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                     // seconds.
                     try {
                         playerController.setPlayUri(pushId);
-                        adSeconds = 0;
+                        countDown = adSeconds = 0;
                         uiHandler.sendEmptyMessage(23245);
                         playerController.startPlayer();
                     } catch (Exception e1) {

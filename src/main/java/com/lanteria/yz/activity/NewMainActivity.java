@@ -1219,7 +1219,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                             intent1.putExtra("Amount", authState.getData().get(0).getFunction_Amount());
                             intent1.putExtra("Amount_deposit", authState.getData().get(0).getFunction_Amount_deposit());
                             intent1.putExtra("authid", authState.getData().get(0).getAuthID());
-                            intent1.putExtra("int_type", authState.getData().get(0).getInt_type_news());
+                            intent1.putExtra("int_type", authState.getData().get(0).getInt_type_news() + "");
                             startActivity(intent1);
                         } else {
                             Intent intent1 = new Intent(NewMainActivity.this, AccountAuthenticationResultActivity.class);

@@ -2690,7 +2690,7 @@ public class ArticleListFragment extends Fragment {
             }
 
             public void handleData(ZXDate response) {
-                Log.e("TAGresponse", response.getData().size() + "");
+                Log.e("TAGresponse", response + "");
                 // A usable response needs errorCode "200" and at least one item. It is cached
                 // before being shown, so the error path above can reuse it.
                 if (response != null && response.getErrorCode().equals("200") && response.getData().size() > 0) {

@@ -1431,7 +1431,7 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
                   // The size check mirrors setupChannelList, where only more than ten channels get
                   // the scrolling layout. With ten or fewer, the chain of step messages stops at
                   // once.
-                  if(channelRecycler!=null&&channelList.size()>10){
+                  if(channelRecycler!=null&&channelList!=null&&channelList.size()>10){
                       channelRecycler.scrollBy(50,0);
                       mHandler.sendEmptyMessageDelayed(2,100);
                   }

@@ -23,8 +23,8 @@ public class AuthenticationStateBean implements Serializable {
         private String AuthID;
         private String AuthRejectRemark;
         private String Authurl;
-        private String Function_Amount;
-        private String Function_Amount_deposit;
+        private double Function_Amount;
+        private double Function_Amount_deposit;
         private int int_auth_status;
         private int int_type_news;
 
@@ -44,11 +44,11 @@ public class AuthenticationStateBean implements Serializable {
             return Authurl;
         }
 
-        public String getFunction_Amount() {
+        public double getFunction_Amount() {
             return Function_Amount;
         }
 
-        public String getFunction_Amount_deposit() {
+        public double getFunction_Amount_deposit() {
             return Function_Amount_deposit;
         }
 

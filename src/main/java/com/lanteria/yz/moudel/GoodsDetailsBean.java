@@ -61,7 +61,7 @@ public class GoodsDetailsBean implements Serializable {
         }
 
         public static class ProInfoBean implements Serializable {
-            private String ID;
+            private int ID;
             private String 商品名称;
             private String 商品主图;
             private String 商品图片;
@@ -73,7 +73,7 @@ public class GoodsDetailsBean implements Serializable {
             private String Product_Attribute_Arr;
             private String 价格_type;
 
-            public String getID() {
+            public int getID() {
                 return ID;
             }
 

@@ -25,7 +25,7 @@ public class ShopCouponBean {
         private String CouponInstructions;
         private String CouponSaleMoney;
         private String CouponUsedCount;
-        private String Coupon_ID;
+        private int Coupon_ID;
         private String Valid_begindate;
         private String Valid_enddate;
 
@@ -49,7 +49,7 @@ public class ShopCouponBean {
             return CouponUsedCount;
         }
 
-        public String getCoupon_ID() {
+        public int getCoupon_ID() {
             return Coupon_ID;
         }
 

@@ -195,4 +195,21 @@ public class AccountJobsTest extends ShopTestSupport {
         click(main, R.id.linear_clearcache);
         assertTrue(toast().startsWith("已为您清除"));
     }
+
+    @Test
+    public void nicknameIsEditedFromThePersonalInfoScreen() {
+        backend.reply("Get_Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"NickName\":\"Old\",\"bit_auth\":\"0\",\"AuthType\":\"0\",\"Class_Name\":\"\",\"IsMyClient\":\"0\",\"headimgurl\":\"h.png\",\"GetNickNameDays\":0}]}");
+        backend.reply("Member_UpdateInfo", "{\"errorCode\":\"200\",\"data\":\"修改成功\"}");
+        PersonalInfoActivity info = personalInfoFromMeTab();
+        waitForCall("Get_Member_Info");
+        click(info, R.id.linear_nickname);
+        ModifyPersonalInfoActivity modify = follow(info, ModifyPersonalInfoActivity.class);
+        assertEquals(6, modify.getIntent().getIntExtra("action", 0));
+        type(modify, R.id.et_content, "Ann");
+        click(modify, R.id.tv_finish);
+        waitForCall("Member_UpdateInfo");
+        assertEquals("Ann", backend.last("Member_UpdateInfo").fields.get("NickName"));
+        assertEquals("修改成功", toast());
+        assertTrue(modify.isFinishing());
+    }
 }

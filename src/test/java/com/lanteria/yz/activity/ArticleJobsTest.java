@@ -16,6 +16,7 @@ import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.activity.shop.ARewardActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 import com.lanteria.yz.utils.SPUtils;
+import com.lanteria.yz.v2.activity.MySignUpActivity;
 import com.lanteria.yz.widget.HorizontalListView;
 
 import org.junit.Test;
@@ -208,5 +209,35 @@ public class ArticleJobsTest extends ShopTestSupport {
         ListView list = (ListView) people.findViewById(R.id.lv_vote_people);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Ann", ((TextView) row.findViewById(R.id.tv_name_fabulous)).getText().toString());
+    }
+
+    @Test
+    public void freeEventSignUpIsSentAndListed() {
+        backend.reply("GetApplyResult", EMPTY);
+        emptyLists();
+        backend.reply("GetArticlInfo", ARTICLE.replace("\"int_type\":1", "\"int_type\":5")
+                .replace("\"OtherParameter\":\"\"", "\"OtherParameter\":\"text:Company|\",\"Costs\":\"\""));
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("GetApplyResult");
+        ((EditText) a.findViewById(R.id.et_activity_name)).setText("Ann");
+        ((EditText) a.findViewById(R.id.et_activity_phone_num)).setText("13800000000");
+        ViewGroup form = (ViewGroup) a.findViewById(R.id.linear_rb_tx_cbx);
+        ((EditText) form.getChildAt(0).findViewById(R.id.et_active)).setText("Tea Co");
+        backend.reply("Apply", "{\"errorCode\":\"200\",\"data\":\"报名成功\",\"ID\":\"5\"}");
+        click(a, R.id.tv_activity_confirm);
+        waitForCall("Apply");
+        Backend.Call call = backend.last("Apply");
+        assertEquals("Ann", call.fields.get("NickName"));
+        assertEquals("13800000000", call.fields.get("Mobile"));
+        assertEquals("Company:Tea Co", call.fields.get("otherParameter"));
+        assertEquals("报名成功", toast());
+
+        backend.reply("GetMyApply", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"Article_ID\":\"42\",\"Title\":\"Tea harvest\","
+                + "\"RealName\":\"Ann\",\"NickName\":\"Ann\",\"Mobile\":\"13800000000\",\"headimgurl\":\"\",\"CostsMoney\":\"0\",\"IsFinished\":\"0\","
+                + "\"OtherParameter\":\"Company:Tea Co\",\"PubDate\":\"2024-01-02 10:00:00\",\"PubDate_AD_begin\":\"2024-02-01 10:00:00\",\"PubDate_AD_last\":\"2030-02-01 10:00:00\"}]}");
+        MySignUpActivity mine = follow(a, MySignUpActivity.class);
+        waitForCall("GetMyApply");
+        View row = row((RecyclerView) mine.findViewById(R.id.rv_my_sign_up_list), 0);
+        assertEquals("Tea harvest", text(row, R.id.tv_my_signup_act_name));
     }
 }

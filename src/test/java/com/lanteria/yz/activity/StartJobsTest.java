@@ -1,14 +1,21 @@
 package com.lanteria.yz.activity;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
@@ -26,11 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +96,29 @@ public class StartJobsTest extends ShopTestSupport {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
         assertEquals("1", SPUtils.getPrefString(main, "rgcheck", ""));
+    }
+
+    @Test
+    public void drawerShowsTheSidebarAndItsLinks() {
+        backend.reply("GetSidebarInfo", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1001\",\"NickName\":\"Ann\","
+                + "\"FunsCount\":\"5\",\"AttentionCount\":\"7\",\"Job_business\":\"Editor\",\"Headimgurl\":\"\","
+                + "\"Bit_auth\":\"0\",\"Icon\":\"\",\"Class_Name\":\"\",\"Menus\":[{\"Type\":\"1\","
+                + "\"Channel_Name\":\"Help\",\"Channel_icon\":\"\",\"URL_GoTo\":\"http://127.0.0.1/help\"}]}]}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        View drawer = main.findViewById(R.id.right_menu);
+        // the swipe that opens the drawer
+        ((DrawerLayout) main.findViewById(R.id.drawlayout)).openDrawer(drawer, false);
+        waitForCall("GetSidebarInfo");
+        assertEquals("Ann", text(drawer, R.id.tv_user_name));
+        assertEquals("5", text(drawer, R.id.tv_fens_num));
+        assertEquals("7", text(drawer, R.id.tv_flow_num));
+
+        View help = row((RecyclerView) drawer.findViewById(R.id.icon_rv), 0);
+        assertEquals("Help", text(help, R.id.tv_name));
+        help.performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShopGoodsWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/help", page.getStringExtra("GOODS_SHOP_URL"));
     }
 
     @Test
@@ -182,16 +215,90 @@ public class StartJobsTest extends ShopTestSupport {
         assertEquals(NewLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void albumButtonOpensThePickerWithItsLimit() {
-        NewMainActivity main = start(NewMainActivity.class, null);
-        ImageSelector.show(main, 7, false, 6);
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals(6, picker.getIntExtra(com.lanteria.yz.AppConfig.MAX_SELECT_COUNT, 0));
+    /** The device's album as MediaStore answers it: two pictures in one folder. */
+    public static class Album extends ContentProvider {
+        static final List<String> PATHS = new ArrayList<>();
 
-        ImageSelectorActivity selector = start(ImageSelectorActivity.class, picker);
-        assertFalse(selector.findViewById(R.id.btn_confirm).isEnabled());
-        assertEquals("确定", text(selector.getWindow().getDecorView(), R.id.tv_confirm));
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < PATHS.size(); i++) {
+                cursor.addRow(new Object[]{PATHS.get(i), new File(PATHS.get(i)).getName(), 1700000000L - i});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private ImageSelectorActivity pickerOverAlbum(boolean single, int max) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
+        dir.mkdirs();
+        Album.PATHS.clear();
+        for (String name : new String[]{"one.jpg", "two.jpg"}) {
+            File f = new File(dir, name);
+            new FileOutputStream(f).close();
+            Album.PATHS.add(f.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewMainActivity main = start(NewMainActivity.class, null);
+        ImageSelector.open(main, 3, single, max);
+        final ImageSelectorActivity selector = start(ImageSelectorActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) selector.findViewById(R.id.rv_image)).getAdapter().getItemCount() == 2;
+            }
+        });
+        return selector;
+    }
+
+    private static void check(ImageSelectorActivity selector, int i) {
+        row((RecyclerView) selector.findViewById(R.id.rv_image), i).findViewById(R.id.iv_select).performClick();
+    }
+
+    @Test
+    public void pickerKeepsItsLimitAndReturnsTheChosenPaths() throws Exception {
+        ImageSelectorActivity limited = pickerOverAlbum(false, 1);
+        assertFalse(limited.findViewById(R.id.btn_confirm).isEnabled());
+        check(limited, 0);
+        check(limited, 1);
+        assertEquals("确定(1/1)", text(limited.getWindow().getDecorView(), R.id.tv_confirm));
+        click(limited, R.id.btn_confirm);
+        assertEquals(Album.PATHS.subList(0, 1),
+                shadowOf(limited).getResultIntent().getStringArrayListExtra("select_result"));
+
+        ImageSelectorActivity single = pickerOverAlbum(true, 0);
+        check(single, 0);
+        check(single, 1);
+        click(single, R.id.btn_confirm);
+        assertEquals(Album.PATHS.subList(1, 2),
+                shadowOf(single).getResultIntent().getStringArrayListExtra("select_result"));
     }
 }

@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.lanteria.yz.activity.NewTabAddActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 import com.lanteria.yz.v2.activity.MySearchActivity;
 import com.lanteria.yz.v2.activity.MySearchResultActivity;
+import com.lanteria.yz.v2.activity.NewSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +53,12 @@ public class HeadlineJobsTest extends ShopTestSupport {
     }
 
     private static String article(String id, String title) {
-        return "{\"ID\":\"" + id + "\",\"Title\":\"" + title + "\",\"Name\":\"Ann\",\"int_type\":\"1\",\"int_hist\":\"3\","
-                + "\"int_Comments\":\"0\",\"int_Praise\":\"0\",\"PubDate\":\"2024-05-01 10:00:00\",\"PicUrl\":\"\","
+        return article(id, title, "1", "");
+    }
+
+    private static String article(String id, String title, String type, String pictures) {
+        return "{\"ID\":\"" + id + "\",\"Title\":\"" + title + "\",\"Name\":\"Ann\",\"int_type\":\"" + type + "\",\"int_hist\":\"3\","
+                + "\"int_Comments\":\"0\",\"int_Praise\":\"0\",\"PubDate\":\"2024-05-01 10:00:00\",\"PicUrl\":\"" + pictures + "\","
                 + "\"bit_show_pic\":\"False\",\"OtherParameter\":\"\",\"Member_ID\":\"7\",\"headimgurl\":\"\",\"Url\":\"\",\"Url_app\":\"\"}";
     }
 
@@ -65,9 +71,22 @@ public class HeadlineJobsTest extends ShopTestSupport {
         return titles;
     }
 
+    private static ArticleListFragment homePage(NewMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ArticleListFragment && "100".equals(f.getArguments().getString("type"))) {
+                return (ArticleListFragment) f;
+            }
+        }
+        return null;
+    }
+
     private NewMainActivity mainWithChannels() {
+        return mainWithChannels(ARTICLES);
+    }
+
+    private NewMainActivity mainWithChannels(String articles) {
         backend.reply("GetChannelListJson", CHANNELS);
-        backend.reply("GetArticleList", ARTICLES);
+        backend.reply("GetArticleList", articles);
         backend.reply("GetArticleRecommendList", "{\"errorCode\":\"200\",\"data\":[]}");
         NewMainActivity main = start(NewMainActivity.class, null);
         waitForCall("GetChannelListJson");
@@ -82,12 +101,7 @@ public class HeadlineJobsTest extends ShopTestSupport {
 
         waitForCall("GetArticleList");
         assertEquals("100", backend.calls("GetArticleList").get(0).fields.get("type"));
-        ArticleListFragment home = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ArticleListFragment && "100".equals(f.getArguments().getString("type"))) {
-                home = (ArticleListFragment) f;
-            }
-        }
+        ArticleListFragment home = homePage(main);
         assertNotNull(home);
         ListView list = ((PullToRefreshListView) home.getView().findViewById(R.id.pl)).getRefreshableView();
         int headers = list.getHeaderViewsCount();
@@ -99,6 +113,21 @@ public class HeadlineJobsTest extends ShopTestSupport {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("a1", open.getStringExtra("id"));
+    }
+
+    @Test
+    public void videoOnlyPageShowsTheBigTileAndTheGrid() {
+        NewMainActivity main = mainWithChannels("{\"errorCode\":\"200\",\"data\":["
+                + article("v1", "Live concert", "9", "http://a/1.png") + "," + article("v2", "Match", "9", "http://a/2.png") + ","
+                + article("v3", "Parade", "9", "http://a/3.png") + "]}");
+        waitForCall("GetArticleList");
+        View page = homePage(main).getView();
+        assertEquals(View.GONE, page.findViewById(R.id.pl).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.scroll_tv).getVisibility());
+        assertEquals("Live concert", text(page.findViewById(R.id.linear_smarll_1), R.id.tv_small_1));
+        GridView grid = (GridView) page.findViewById(R.id.grid_tv);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Match", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_small_1)).getText().toString());
     }
 
     @Test
@@ -160,5 +189,18 @@ public class HeadlineJobsTest extends ShopTestSupport {
         assertEquals(1, red.length);
         assertEquals(6, ((Spanned) title).getSpanStart(red[0]));
         assertEquals(9, ((Spanned) title).getSpanEnd(red[0]));
+    }
+
+    @Test
+    public void searchBoxOpensTheChannelPageThatLeadsToSearch() {
+        NewMainActivity main = mainWithChannels();
+        click(main, R.id.iv_plus);
+        NewSearchActivity page = follow(main, NewSearchActivity.class);
+        waitForCalls("GetChannelListJson", 2);
+        assertEquals("Tea", text(page.getWindow().getDecorView(), R.id.tv_title1));
+        assertEquals("Milk", text(page.getWindow().getDecorView(), R.id.tv_title3));
+
+        click(page, R.id.linear_newsearch);
+        assertEquals(MySearchActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

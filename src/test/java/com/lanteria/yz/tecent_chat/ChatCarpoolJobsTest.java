@@ -17,6 +17,7 @@ import com.lanteria.yz.activity.NewMainActivity;
 import com.lanteria.yz.activity.carpool.HistoryCarPoolActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 import com.lanteria.yz.huanxin.ui.MyGroupBuildActivity;
+import com.lanteria.yz.utils.SPUtils;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
@@ -65,7 +66,9 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
     public void inboxRowOpensTheScreenItsSendTypeNames() {
         backend.reply("GetMessageList", "{\"errorCode\":\"200\",\"data\":[{\"Title\":\"行程结束\","
                 + "\"SendContent\":\"您的行程已结束\",\"SendKey\":\"SendType:45;data:8\",\"PubdateSend\":\"2026-12-16 10:00:00\",\"ImgUrl\":\"\"}]}");
-        MessageListActivity inbox = start(MessageListActivity.class, null);
+        NewMainActivity main = start(NewMainActivity.class, null);
+        main.findViewById(R.id.right_menu).findViewById(R.id.linear_trends).performClick();
+        MessageListActivity inbox = follow(main, MessageListActivity.class);
         waitForCall("GetMessageList");
         RecyclerView list = (RecyclerView) inbox.findViewById(R.id.recycler_messages);
         View row = row(list, 0);
@@ -78,8 +81,15 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
 
     @Test
     public void conversationListOpensTheChatAndSendsText() {
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "m_55");
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "IMPasswordTX", "sig");
         NewMainActivity main = start(NewMainActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TIMMessage earlier = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText("hello");
+        earlier.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "m_55").sendMessage(earlier, null);
+        shadowOf(Looper.getMainLooper()).idle();
         click(main, R.id.tab_basegroup);
         click(main, R.id.linear_message);
         ConversationListActivity conversations = follow(main, ConversationListActivity.class);
@@ -91,9 +101,17 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
                 position = i;
             }
         }
+        // no IM profile for the peer here, so the chat opens through the server's Tx_Register
+        backend.reply("Tx_Register", "{\"errorCode\":\"200\",\"data\":{\"headimgurl\":\"h.png\",\"NickName\":\"Li\"}}");
         list.performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-        ChatActivity chat = follow(conversations, ChatActivity.class);
+        waitForCall("Tx_Register");
+        assertEquals("55", backend.last("Tx_Register").fields.get("Member_ID"));
+        Intent next = shadowOf(conversations).getNextStartedActivity();
+        while (next.getComponent() == null || !next.getComponent().getClassName().equals(ChatActivity.class.getName())) {
+            next = shadowOf(conversations).getNextStartedActivity();
+        }
+        ChatActivity chat = start(ChatActivity.class, next);
+        assertEquals("Li", next.getStringExtra("name"));
         assertEquals("m_55", chat.getIntent().getStringExtra("identify"));
 
         ChatInput input = (ChatInput) chat.findViewById(R.id.input_panel);
@@ -102,7 +120,7 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("", input.getText().toString());
-        assertEquals(1, ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount());
+        assertEquals(2, ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount());
         List<TIMMessage> sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "m_55").getLastMsgs(1);
         assertEquals("hi", ((TIMTextElem) sent.get(0).getElement(0)).getText());
     }

@@ -177,7 +177,7 @@ public class MkEditClassActivity extends Activity implements View.OnClickListene
         params.put("Icon", iconPath);
         // The raw text from contentEdit is sent, with no check that it is numeric.
         params.put("int_OrderID", contentEdit.getText().toString());
-        params.put("ID", classData.getID()+"");
+        params.put("ID", (classData == null ? "" : classData.getID()) + "");
         params.put("PID", "");
         params.put("PlantType", "0");
         params.put("version", versionName);

@@ -59,9 +59,18 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("龙井茶", text(goods, R.id.tv_goods_name));
         ((CheckBox) goods.findViewById(R.id.iv_check_goods)).setChecked(true);
         click(detail, R.id.tv_send_goods);
-        Intent ship = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ReplenishLogisticsInfoActivity.class.getName(), ship.getComponent().getClassName());
-        assertEquals("601|", ship.getStringExtra("Product_ID"));
+        ReplenishLogisticsInfoActivity ship = follow(detail, ReplenishLogisticsInfoActivity.class);
+        ((EditText) ship.findViewById(R.id.et_order_num)).setText("SF123456");
+        ((EditText) ship.findViewById(R.id.et_money)).setText("12");
+        backend.reply("OrderNmLogistAdd", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        click(ship, R.id.tv_sure);
+        waitForCall("OrderNmLogistAdd");
+        Backend.Call sent = backend.last("OrderNmLogistAdd");
+        assertEquals("77", sent.fields.get("OrderNm_ID"));
+        assertEquals("601|", sent.fields.get("productids"));
+        assertEquals("SF123456", sent.fields.get("LogisticsNo"));
+        assertEquals("发货成功", toast());
+        assertTrue(ship.isFinishing());
     }
 
     /** J67: a seller's refund needs a reason; the chosen reason and the amount are sent. */
@@ -110,7 +119,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
     /** J69: shop classes are listed; deleting needs a selection; a new class needs a name and a value. */
     @Test
     public void shopClasses() {
-        backend.reply("Get_Member_Shop_Class", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"ClassName\":\"绿茶\",\"icon\":\"\",\"Int_order\":\"1\"}]}");
+        backend.reply("Get_Member_Shop_Class", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"ClassName\":\"绿茶\",\"icon\":\"http://img.example/c.png\",\"Int_order\":\"1\"}]}");
         MkManageClassActivity classes = start(MkManageClassActivity.class, intent(MkManageClassActivity.class));
         waitForCall("Get_Member_Shop_Class");
         View first = row((RecyclerView) classes.findViewById(R.id.rv_mkManageClass), 0);
@@ -127,6 +136,19 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         click(edit, R.id.tv_save);
         assertEquals("请填写分类数值", toast());
         assertTrue(backend.calls("ShopClass_Add").isEmpty());
+
+        first.findViewById(R.id.tv_edit).performClick();
+        MkEditClassActivity change = follow(classes, MkEditClassActivity.class);
+        EditText name = (EditText) change.findViewById(R.id.et_name);
+        assertEquals("绿茶", name.getText().toString());
+        name.setText("明前绿茶");
+        backend.reply("ShopClass_Add", "{\"errorCode\":\"200\",\"data\":\"保存成功\"}");
+        click(change, R.id.tv_save);
+        waitForCall("ShopClass_Add");
+        assertEquals("3", backend.last("ShopClass_Add").fields.get("ID"));
+        assertEquals("明前绿茶", backend.last("ShopClass_Add").fields.get("ClassName"));
+        assertEquals("保存成功", toast());
+        assertTrue(change.isFinishing());
     }
 
     /** J70: shop info is loaded into the form; empty hours are refused, a full form is sent. */
@@ -166,5 +188,53 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         click(apply, R.id.tv_apply_shop);
         assertEquals("请选择店铺主图", toast());
         assertTrue(backend.calls("UpLoadpic").isEmpty());
+    }
+
+    /** J69: off-shelf goods are all ticked and put back on shelf with one ProductOnOff; the list empties. */
+    @Test
+    public void offShelfGoodsBackOnShelf() {
+        backend.reply("GetProducts", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"31\",\"商品名称\":\"龙井茶\",\"销售价\":\"88.00\","
+                + "\"int_sell\":\"5\",\"商品主图\":\"\",\"一句话描述\":\"\"},{\"ID\":\"32\",\"商品名称\":\"红茶\",\"销售价\":\"66.00\","
+                + "\"int_sell\":\"1\",\"商品主图\":\"\",\"一句话描述\":\"\"}]}");
+        ProductOffShelfActivity shelf = start(ProductOffShelfActivity.class,
+                intent(ProductOffShelfActivity.class).putExtra("mAccountIdAdmin", "9"));
+        waitForCall("GetProducts");
+        assertEquals("9", backend.last("GetProducts").fields.get("ID"));
+        RecyclerView list = (RecyclerView) shelf.findViewById(R.id.recycler_product);
+        assertEquals("龙井茶", text(row(list, 0), R.id.tv_goods_name));
+
+        click(shelf, R.id.tv_select_all);
+        backend.reply("ProductOnOff", "{\"errorCode\":\"200\",\"data\":\"上架成功\"}");
+        shelf.findViewById(R.id.linear_bottom).findViewById(R.id.tv_on_shelf).performClick();
+        waitForCall("ProductOnOff");
+        assertEquals("32,31", backend.last("ProductOnOff").fields.get("Product_IDs"));
+        assertEquals("1", backend.last("ProductOnOff").fields.get("bit_On"));
+        assertEquals("上架成功", toast());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** J67: a refund request shows its reason and goods; approving sends OrderNmMallAuditRefund with type 0. */
+    @Test
+    public void sellerApprovesRefundRequest() {
+        backend.reply("GetOrderInfoShopOwner_Refund", "{\"errorCode\":\"200\",\"businessOrderId\":\"77\",\"phone\":\"139\","
+                + "\"payType\":\"19\",\"refundNo\":\"RF001\",\"factMoney\":\"176.00\",\"requestMoney\":\"88.00\",\"memberId\":\"1002\","
+                + "\"shopOwnerId\":\"55\",\"headUrl\":\"\",\"refundName\":\"李四\",\"status\":\"10\",\"reason\":\"质量问题<br/>有破损\","
+                + "\"orderGroups\":[{\"phone\":\"139\",\"address\":\"体育场路2号\",\"name\":\"李四\",\"goods\":[{\"productId\":\"31\","
+                + "\"specification\":\"250克\",\"name\":\"龙井茶\",\"imageUrl\":\"\",\"quantity\":\"1\",\"price\":\"88.00\",\"refundStatus\":\"-1\"}]}]}");
+        ReturnRequestActivity request = start(ReturnRequestActivity.class, intent(ReturnRequestActivity.class).putExtra("orderID", "900"));
+        waitForCall("GetOrderInfoShopOwner_Refund");
+        assertEquals("900", backend.last("GetOrderInfoShopOwner_Refund").fields.get("ID"));
+        View root = request.getWindow().getDecorView();
+        assertEquals("退款(货)编号：RF001", text(root, R.id.tv_order_num));
+        assertEquals("质量问题\n有破损", text(root, R.id.tv_request_reason));
+        assertEquals("同意退款申请", text(root, R.id.tv_approval_refund));
+
+        backend.reply("OrderNmMallAuditRefund", "{\"errorCode\":\"200\",\"data\":\"已同意退款\"}");
+        click(request, R.id.tv_approval_refund);
+        waitForCall("OrderNmMallAuditRefund");
+        assertEquals("0", backend.last("OrderNmMallAuditRefund").fields.get("type"));
+        assertEquals("900", backend.last("OrderNmMallAuditRefund").fields.get("ID"));
+        assertEquals("已同意退款", toast());
+        assertTrue(request.isFinishing());
     }
 }

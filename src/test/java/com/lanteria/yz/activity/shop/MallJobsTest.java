@@ -24,6 +24,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** P12 jobs: mall, goods, cart and shipping addresses. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +192,55 @@ public class MallJobsTest extends ShopTestSupport {
         click(shop, R.id.iv_addflow);
         waitForCall("DelAttention");
         assertEquals("1001", backend.last("DelAttention").fields.get("Member_ID"));
+    }
+
+    /** J59/J61 rules: off-shelf goods can't go to the cart; a refused address keeps the form open with the server's word. */
+    @Test
+    public void serverRefusals() {
+        backend.reply("ProInfo", "{\"errorCode\":\"404\",\"data\":{\"BuyCar\":\"0\",\"Pro_Info\":[]}}");
+        ShopDetailActivity detail = start(ShopDetailActivity.class, intent(ShopDetailActivity.class).putExtra("id", "32"));
+        waitForCall("ProInfo");
+        click(detail, R.id.tv_phone_consult);
+        assertEquals("该商品已下架不可加入购物车", toast());
+        assertTrue(backend.calls("MallProModel").isEmpty());
+
+        backend.reply("AddorModifyAddress", "{\"errorCode\":\"404\",\"data\":\"地址数量已达上限\"}");
+        ShopAddAddressActivity add = start(ShopAddAddressActivity.class, intent(ShopAddAddressActivity.class).putExtra("state", "0"));
+        ((EditText) add.findViewById(R.id.et_name)).setText("李四");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900000000");
+        ((EditText) add.findViewById(R.id.et_map_address)).setText("体育场路2号");
+        click(add, R.id.tv_sure);
+        waitForCall("AddorModifyAddress");
+        assertEquals("地址数量已达上限", toast());
+        assertTrue(!add.isFinishing());
+    }
+
+    /** J60 rule: checkout by balance sends SubmitOrder then BalancePay; the billing stand-in answers unpaid, so no paid order list opens. */
+    @Test
+    public void checkoutByBalanceAnswersUnpaid() {
+        backend.reply("MyAddressList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"7\",\"收件人姓名\":\"张三\","
+                + "\"收件人手机号码\":\"13800000000\",\"收件人详细地址\":\"文三路1号\",\"Bit_默认\":\"1\"}]}");
+        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"23\","
+                + "\"PayName\":\"余额\",\"Pic\":\"\",\"Balance\":\"1000\"}]}");
+        backend.reply("MyBuyCarList", "{\"errorCode\":\"404\",\"data\":[]}");
+        backend.reply("SubmitOrder", "{\"errorCode\":\"200\",\"data\":\"ORD1\"}");
+        ShopCarctivity cart = start(ShopCarctivity.class, intent(ShopCarctivity.class));
+        waitForCall("GetAccountProductPayStyle");
+        waitForCall("MyAddressList");
+        assertEquals("张三(13800000000)", text(cart.getWindow().getDecorView(), R.id.tv_gsp_name));
+        row((RecyclerView) cart.findViewById(R.id.rv_apply_type), 0);
+
+        click(cart, R.id.tv_jiesuan);
+        waitForCall("SubmitOrder");
+        assertEquals("7", backend.last("SubmitOrder").fields.get("Address_ID"));
+        assertEquals("23", backend.last("SubmitOrder").fields.get("PayType"));
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_password)).setText("123456");
+        password.findViewById(R.id.dialog_sure).performClick();
+        waitForCall("BalancePay");
+        assertEquals("ORD1", backend.last("BalancePay").fields.get("OrderNm_ID"));
+        assertEquals("unpaid", toast());
+        assertTrue(!cart.isFinishing());
+        assertEquals(null, shadowOf(cart).getNextStartedActivity());
     }
 }

@@ -196,4 +196,107 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("+ 5.0", text(row(list, 0), R.id.tv_item_order_price));
         assertEquals("- 3.0", text(row(list, 1), R.id.tv_item_order_price));
     }
+
+    /** J63 rules: no orders shows the empty view; a failed request shows the network toast. */
+    @Test
+    public void emptyAndFailedOrderLists() {
+        backend.reply("GetNums", "{\"errorCode\":\"200\",\"UnPayed\":\"0\",\"Payed\":\"0\",\"Delivered\":\"0\",\"Receipt\":\"0\",\"Evaluated\":\"0\"}");
+        backend.reply("OrderList", "{\"errorCode\":\"404\",\"data\":[]}");
+        ShopOrderListActivity orders = start(ShopOrderListActivity.class, intent(ShopOrderListActivity.class));
+        waitForCall("OrderList");
+        View page = orders.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_empty).getVisibility());
+
+        backend.reply("GetMemberIntegrals", 500, "");
+        start(MyIntegralActivity.class, intent(MyIntegralActivity.class));
+        waitForCall("GetMemberIntegrals");
+        assertEquals("请检查网络连接", toast());
+    }
+
+    /** J64: an order's parcels get one tab each, with the parcel's goods and its GetWuLiu trace. */
+    @Test
+    public void trackParcels() {
+        backend.reply("OrderNmPackage", "{\"errorCode\":\"200\",\"RealName\":\"西湖茶庄\",\"收货人_姓名\":\"张三\",\"收货人_手机号码\":\"13800000000\","
+                + "\"收货人_详细地址\":\"文三路1号\",\"订单_店铺_备注\":\"\",\"Member_ID\":\"55\",\"Member_ID_Parent\":\"0\",\"data\":["
+                + "{\"LogisCode\":\"SF\",\"LogisId\":\"SF123\",\"LogisName\":\"顺丰\",\"Products\":[{\"商品名称\":\"龙井茶\",\"商品主图\":\"\","
+                + "\"最低销售价\":\"88.00\",\"Num_发货\":\"2\"}]},{\"LogisCode\":\"YT\",\"LogisId\":\"YT9\",\"LogisName\":\"圆通\",\"Products\":[]}]}");
+        backend.reply("GetWuLiu", "{\"errorCode\":\"200\",\"data\":{\"data\":[{\"context\":\"已签收\",\"ftime\":\"2024-05-03 10:00\"}]}}");
+        PackageDetailActivity parcels = start(PackageDetailActivity.class, intent(PackageDetailActivity.class).putExtra("orderID", "77"));
+        waitForCall("OrderNmPackage");
+        assertEquals("77", backend.last("OrderNmPackage").fields.get("OrderNm_ID"));
+        ViewPager pager = (ViewPager) parcels.findViewById(R.id.vp);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("包裹1", pager.getAdapter().getPageTitle(0).toString());
+        waitForCall("GetWuLiu");
+        assertEquals("SF123", backend.calls("GetWuLiu").get(0).fields.get("LogisId"));
+        View page = parcels.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("顺丰：SF123", text(page, R.id.tv_kauitiname));
+        assertEquals("龙井茶", text(row((RecyclerView) page.findViewById(R.id.rv_products), 0), R.id.tv_goods_name));
+        assertEquals("已签收", text(row((RecyclerView) page.findViewById(R.id.rv_list), 0), R.id.tv_wuliu));
+    }
+
+    /** J73: adding a withdrawal account sends the SMS code request, then AddWithDrawAccountNo, and goes back to withdraw. */
+    @Test
+    public void addWithdrawalAccount() {
+        com.lanteria.yz.utils.SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "phonevalue", "13800001234");
+        backend.reply("GetQrCode", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        backend.reply("AddWithDrawAccountNo", "{\"errorCode\":\"200\",\"data\":\"添加成功\"}");
+        AddCardActivity add = start(AddCardActivity.class, intent(AddCardActivity.class).putExtra("from", "100"));
+        click(add, R.id.tv_re_message_code);
+        waitForCall("GetQrCode");
+        assertEquals("13800001234", backend.last("GetQrCode").fields.get("Mobile"));
+        assertEquals("验证码发送成功！", toast());
+
+        ((EditText) add.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) add.findViewById(R.id.et_account)).setText("6222001");
+        ((EditText) add.findViewById(R.id.et_input_message_code)).setText("5678");
+        click(add, R.id.tv_sure);
+        waitForCall("AddWithDrawAccountNo");
+        Backend.Call sent = backend.last("AddWithDrawAccountNo");
+        assertEquals("6222001", sent.fields.get("CardNo"));
+        assertEquals("5678", sent.fields.get("verifyMobile"));
+        assertEquals("添加成功", toast());
+        Intent back = shadowOf(add).getNextStartedActivity();
+        assertEquals(BalanceWithdrawActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("100", back.getStringExtra("balance"));
+    }
+
+    private static String orderDetail(String state) {
+        return "{\"errorCode\":\"200\",\"ID\":\"77\",\"OrderID\":\"NO2024001\",\"OrderNm_state_ID\":\"" + state + "\","
+                + "\"Pay_type\":\"19\",\"PubDate\":\"2024-05-01\",\"PubDate_付款日期\":\"2024-05-01\",\"PubDate_发货提醒\":\"0\","
+                + "\"收货人_姓名\":\"张三\",\"收货人_手机号码\":\"13800000000\",\"收货人_详细地址\":\"文三路1号\",\"订单_店铺_备注\":\"\","
+                + "\"订单_快递小计\":\"0.00\",\"订单_总额\":\"176.00\",\"订单_商品数量\":\"2\",\"data\":[{\"Account_ID\":\"9\","
+                + "\"Site_title\":\"西湖茶庄\",\"Shop_tel\":\"0571\",\"Member_ID_admin\":\"55\",\"Member_ID_Parent\":\"0\","
+                + "\"Products\":[{\"Product_ID\":\"31\",\"OrderNm_product_ID\":\"501\",\"商品名称\":\"龙井茶\",\"商品主图\":\"\","
+                + "\"Model_Value_str\":\"250克\",\"Num\":\"2\",\"Num_发货\":\"0\",\"Num_已退\":\"0\",\"销售价\":\"88.00\","
+                + "\"运费\":\"0.00\",\"Int_state\":\"0\",\"IsEvaluated\":\"0\"}]}]}";
+    }
+
+    /** J63: a paid order can remind the seller once; a shipped one is received through the confirm dialog. */
+    @Test
+    public void remindShippingAndConfirmReceipt() {
+        backend.reply("GetOrderInfoUser", orderDetail("20"));
+        backend.reply("RemindLogist", "{\"errorCode\":\"200\",\"data\":\"30\"}");
+        ShopOrderDetailActivity paid = start(ShopOrderDetailActivity.class, intent(ShopOrderDetailActivity.class).putExtra("orderID", "77"));
+        waitForCall("GetOrderInfoUser");
+        assertEquals("77", backend.last("GetOrderInfoUser").fields.get("OrderNm_ID"));
+        assertEquals("等待卖家发货", text(paid.getWindow().getDecorView(), R.id.tv_order_state));
+        click(paid, R.id.tv_order_delete);
+        waitForCall("RemindLogist");
+        assertEquals("提醒卖家发货成功", toast());
+        assertEquals("请在30分钟后提醒发货", text(paid.getWindow().getDecorView(), R.id.tv_order_delete));
+
+        backend.reply("GetOrderInfoUser", orderDetail("40"));
+        backend.reply("CommitPackage", "{\"errorCode\":\"200\",\"data\":\"确认收货成功\"}");
+        ShopOrderDetailActivity shipped = start(ShopOrderDetailActivity.class, intent(ShopOrderDetailActivity.class).putExtra("orderID", "77"));
+        waitForCalls("GetOrderInfoUser", 2);
+        assertEquals("确认收货", text(shipped.getWindow().getDecorView(), R.id.tv_pay_state));
+        click(shipped, R.id.tv_pay_state);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        waitForCall("CommitPackage");
+        assertEquals("77", backend.last("CommitPackage").fields.get("OrderNm_ID"));
+        assertEquals("确认收货成功", toast());
+        waitForCalls("GetOrderInfoUser", 3);
+    }
 }

@@ -1,6 +1,7 @@
 package com.lanteria.yz.v2.activity;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +13,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.ConcernSearchActivity;
 import com.lanteria.yz.activity.NewMainActivity;
+import com.lanteria.yz.activity.NewCustomerActivity;
 import com.lanteria.yz.activity.TongXunLuActivity;
+import com.lanteria.yz.activity.brvah.MyCustomerActivity;
 import com.lanteria.yz.activity.brvah.MyFollowActivity;
 import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.fragment.MeFragment;
 import com.lanteria.yz.utils.SPUtils;
 
 import org.junit.Test;
@@ -39,7 +43,11 @@ public class SocialJobsTest extends ShopTestSupport {
     private <T extends Activity> T fromMeTab(int entry, Class<T> screen) {
         NewMainActivity main = start(NewMainActivity.class, null);
         click(main, R.id.tab_basegroup);
-        click(main, entry);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                f.getView().findViewById(entry).performClick();
+            }
+        }
         return follow(main, screen);
     }
 
@@ -113,6 +121,7 @@ public class SocialJobsTest extends ShopTestSupport {
     @Test
     public void contactsInviteTheUnregistered() {
         backend.reply("GetTelList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"31\",\"TelNickName\":\"Mum\",\"headimgurl\":\"h.png\",\"Bit_reg\":false,\"Bit_follow\":false}]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         TongXunLuActivity contacts = fromMeTab(R.id.linear_tong_xun_lu, TongXunLuActivity.class);
         waitForCall("GetTelList");
         View row = row((RecyclerView) contacts.findViewById(R.id.rv_contacts), 0);
@@ -121,5 +130,36 @@ public class SocialJobsTest extends ShopTestSupport {
         row.findViewById(R.id.tv_right_button).performClick();
         waitForCall("GetSendMessage");
         assertEquals("31", backend.last("GetSendMessage").fields.get("ID"));
+    }
+
+    @Test
+    public void customersAreListedAndANewOneNeedsAnAvatar() {
+        backend.reply("Customers", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"40\",\"RealName\":\"Zhang\",\"headimgurl\":\"h.png\"}]}");
+        MyCustomerActivity customers = fromMeTab(R.id.linear_custom, MyCustomerActivity.class);
+        // no location fix comes here, so the list loads on the user's pull to refresh
+        customers.onRefresh();
+        waitForCall("Customers");
+        View row = row((RecyclerView) customers.findViewById(R.id.rv_my_fans_list), 0);
+        assertEquals("Zhang", text(row, R.id.tv_name));
+
+        click(customers, R.id.tv_add);
+        NewCustomerActivity add = follow(customers, NewCustomerActivity.class);
+        click(add, R.id.tv_confirm);
+        assertEquals("请选择头像", toast());
+        assertEquals(0, backend.calls("Member_Add").size());
+    }
+
+    @Test
+    public void talentTabListsTheMembersOfItsChannel() {
+        backend.reply("GetMemberList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"RealName\":\"Wang\",\"IsAttention\":0,\"headimgurl\":\"h.png\"}]}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.tab_vehicleacquisition);
+        waitForCall("GetMemberList");
+        ListAdapter adapter = ((PullToRefreshListView) main.findViewById(R.id.recycler_concern_result)).getRefreshableView().getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        View row = adapter.getView(0, null, (ViewGroup) main.findViewById(R.id.recycler_concern_result));
+        assertEquals("Wang", text(row, R.id.tv_name_fabulous));
     }
 }

@@ -174,7 +174,7 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
                     }
 
                     public void handleResponse(ZXDate date) {
-                        Log.e("数据", "conterBy" + date.getData().toString());
+                        Log.e("数据", "conterBy" + date);
                         if (date != null && date.getErrorCode().equals("200")) {
                             // Only an errorCode of "200" counts as success; anything else leaves
                             // the list unchanged.
@@ -211,7 +211,7 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
                     }
 
                     public void handleResponse(ZXDate date) {
-                        Log.e("数据", "conterBy" + date.getData().toString());
+                        Log.e("数据", "conterBy" + date);
                         if (date != null && date.getErrorCode().equals("200")) {
                             // Appends without clearing. pageIndex is not rolled back on error or
                             // on a non-"200" reply, so the next load-more asks for the page after

@@ -1,0 +1,199 @@
+package com.lanteria.yz;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanteria.yz.activity.AuthenticateAccountActivity;
+import com.lanteria.yz.activity.BrandApplicationActivity;
+import com.lanteria.yz.activity.BrandApplicationListActivity;
+import com.lanteria.yz.activity.BrandHasAppliedActivity;
+import com.lanteria.yz.activity.CitySwitchingActivity;
+import com.lanteria.yz.activity.NewMainActivity;
+import com.lanteria.yz.activity.enterpriseactivity.AuthInfoActivity;
+import com.lanteria.yz.activity.enterpriseactivity.CreatorAuthenticationActivity;
+import com.lanteria.yz.activity.loginactivity.UploadPersonAuthActivity;
+import com.lanteria.yz.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J04, J75-J77: switching city, certification and brand application. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CityAuthBrandJobsTest {
+
+    private Backend backend;
+    private String accountId;
+    private String userGroupId;
+    private String baseUrl;
+
+    @Before
+    public void setUp() {
+        backend = RetailTestSupport.backend();
+        accountId = AppConfig.accountId;
+        userGroupId = AppConfig.userGroupId;
+        baseUrl = AppConfig.baseUrl;
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "77");
+    }
+
+    @After
+    public void restoreSite() {
+        AppConfig.accountId = accountId;
+        AppConfig.userGroupId = userGroupId;
+        AppConfig.baseUrl = baseUrl;
+        new AppConfig(baseUrl);
+    }
+
+    private static RecyclerView waitForRows(final RecyclerView list, final int count) throws Exception {
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() >= count;
+            }
+        });
+        return list;
+    }
+
+    /** J04: picking a city asks for its site, keeps it in the prefs and AppConfig, and restarts the main screen. */
+    @Test
+    public void switchCity() throws Exception {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
+        String base = backend.baseUrl();
+        // The types and the list come from the site-wide address; the screen shows its cached copies first.
+        String types = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"Name\":\"城市\"}]}";
+        String cityList = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"900\",\"City_Name\":\"杭州\","
+                + "\"City_Name_fristStr\":\"H\",\"FullName\":\"杭州站\",\"Bit_Hot\":\"0\",\"Logo_App\":\"\"}]}";
+        backend.reply("Getuser_Group_Type", types).reply("Getuser_GroupList_Cache", cityList);
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "cityswitchtop", types);
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "citylist1", cityList);
+        backend.reply("GetUser_GroupInfo", "{\"errorCode\":\"200\",\"data\":[{\"account_id\":\"7001\",\"id\":\"900\","
+                + "\"logo\":\"\",\"fullname\":\"杭州站\",\"domain_api\":\"" + base.substring(0, base.length() - 1) + "\"}]}");
+        CitySwitchingActivity cities = Robolectric.buildActivity(CitySwitchingActivity.class).setup().get();
+        RecyclerView list = waitForRows((RecyclerView) cities.findViewById(R.id.rv), 1);
+        View city = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && city == null; i++) {
+            View row = RetailTestSupport.row(list, i);
+            if (row != null && row.findViewById(R.id.lin_click) != null
+                    && "杭州".equals(RetailTestSupport.text(row, R.id.tv_item_name))) {
+                city = row;
+            }
+        }
+        assertNotNull(city);
+        RetailTestSupport.nextStarted();
+        city.findViewById(R.id.lin_click).performClick();
+        Backend.Call info = RetailTestSupport.waitForCall(backend, "GetUser_GroupInfo");
+        assertEquals("900", info.fields.get("ID"));
+        assertEquals("杭州", SPUtils.getPrefString(cities, "cityname", ""));
+        assertEquals("7001", SPUtils.getPrefString(cities, "ACCOUNT_ID", ""));
+        assertEquals("7001", AppConfig.accountId);
+        assertEquals("900", AppConfig.userGroupId);
+        assertEquals(NewMainActivity.class.getName(), RetailTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    /** J75: the certification types come from GetAuthType_v2; the personal one opens its form with
+     * the fees, and the form asks for a category first. */
+    @Test
+    public void chooseCertificationType() throws Exception {
+        backend.reply("GetAuthType_v2", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Class_Name\":\"个人认证\","
+                + "\"Class_Remark\":\"实名\",\"int_type\":\"2\",\"Amount\":30,\"Amount_deposit\":0,\"AmountName\":\"年费\","
+                + "\"Authurl\":\"http://api.example/x\",\"Icon_logo\":\"\"}]}");
+        AuthenticateAccountActivity types = Robolectric.buildActivity(AuthenticateAccountActivity.class).setup().get();
+        RecyclerView list = waitForRows((RecyclerView) types.findViewById(R.id.rv_authentication_list), 1);
+        View row = RetailTestSupport.row(list, 0);
+        assertEquals("个人认证", RetailTestSupport.text(row, R.id.tv_auth_title));
+        assertEquals("无", RetailTestSupport.text(row, R.id.tv_cash_money));
+        assertEquals("￥30.0", RetailTestSupport.text(row, R.id.tv_dues_money));
+        RetailTestSupport.nextStarted();
+        row.performClick();
+        Intent form = RetailTestSupport.nextStarted();
+        assertEquals(UploadPersonAuthActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(30.0, form.getDoubleExtra("Amount", 0), 0.001);
+        assertEquals("3", form.getStringExtra("authid"));
+        assertEquals("2", form.getStringExtra("int_type"));
+
+        UploadPersonAuthActivity upload = Robolectric.buildActivity(UploadPersonAuthActivity.class, form).setup().get();
+        upload.findViewById(R.id.btn_submit).performClick();
+        assertEquals(upload.getString(R.string.please_select_category), ShadowToast.getTextOfLatestToast());
+        assertNull(backend.last("Authentication_v2"));
+    }
+
+    /** J76: a rejected certification shows the reason and the fee still due, and leads back to the form. */
+    @Test
+    public void rejectedCertificationLeadsBackToForm() throws Exception {
+        backend.reply("GetMember_AuthInfo", "{\"errorCode\":\"200\",\"data\":[{\"int_auth_status\":\"3\",\"Class_Name\":\"达人\","
+                + "\"int_type_news\":\"2\",\"AuthRejectRemark\":\"照片不清\",\"Amount\":\"10\",\"Amount_Paid\":\"0\"}]}");
+        final AuthInfoActivity info = Robolectric.buildActivity(AuthInfoActivity.class).setup().get();
+        assertEquals("77", RetailTestSupport.waitForCall(backend, "GetMember_AuthInfo").fields.get("member_ID"));
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return info.findViewById(R.id.tv_check_auth_content).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(info.getString(R.string.shenheyibohui), RetailTestSupport.text(info, R.id.tv_check_auth));
+        assertTrue(RetailTestSupport.text(info, R.id.tv_check_auth_content).endsWith("照片不清"));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.tv_go_pay).getVisibility());
+        RetailTestSupport.nextStarted();
+        info.findViewById(R.id.rl_shenhe).performClick();
+        Intent form = RetailTestSupport.nextStarted();
+        assertEquals(CreatorAuthenticationActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("达人", form.getStringExtra("class_Name"));
+    }
+
+    /** J77: applying to a brand posts ApplyCK with the brand and remark, then opens the applied list. */
+    @Test
+    public void applyToBrand() throws Exception {
+        backend.reply("GetAccountApplyInfo", "{\"errorCode\":\"200\",\"data\":{\"int_state\":\"\",\"Remark\":\"\","
+                + "\"AccountInfo\":[{\"Site_title\":\"品牌A\",\"Slogan\":\"好\",\"Shop_Introduction\":\"介绍\",\"Site_Logo\":\"\"}],"
+                + "\"ApplyList\":[]}}");
+        backend.reply("ApplyCK", "{\"errorCode\":\"200\",\"data\":\"已提交\"}");
+        backend.reply("Get_shopList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"55\",\"Site_title\":\"品牌A\","
+                + "\"Slogan\":\"好\",\"Int_Order_ABC\":\"P\",\"Site_Logo\":\"\"}]}");
+        String types = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"Name\":\"城市\"}]}";
+        backend.reply("Getuser_Group_Type", types);
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "cityswitchtop", types);
+        BrandApplicationListActivity brands = Robolectric.buildActivity(BrandApplicationListActivity.class).setup().get();
+        RecyclerView list = waitForRows((RecyclerView) brands.findViewById(R.id.rv), 1);
+        View row = RetailTestSupport.row(list, 0);
+        assertEquals("品牌A", RetailTestSupport.text(row, R.id.tv_item_name));
+        RetailTestSupport.nextStarted();
+        row.findViewById(R.id.lin_click).performClick();
+        Intent start = RetailTestSupport.nextStarted();
+        final BrandApplicationActivity brand = Robolectric.buildActivity(BrandApplicationActivity.class, start).setup().get();
+        assertEquals("55", RetailTestSupport.waitForCall(backend, "GetAccountApplyInfo").fields.get("acid"));
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "品牌A".equals(RetailTestSupport.text(brand, R.id.tv_item_name));
+            }
+        });
+        ((EditText) brand.findViewById(R.id.et_beizhu)).setText("想加入");
+        brand.findViewById(R.id.tv_submit).performClick();
+        Backend.Call apply = RetailTestSupport.waitForCall(backend, "ApplyCK");
+        assertEquals("55", apply.fields.get("acid"));
+        assertEquals("想加入", apply.fields.get("Remark"));
+        assertEquals("77", apply.fields.get("Member_ID"));
+        assertEquals("已提交", ShadowToast.getTextOfLatestToast());
+        Intent applied = RetailTestSupport.nextStarted();
+        assertEquals(BrandHasAppliedActivity.class.getName(), applied.getComponent().getClassName());
+        assertEquals(1, applied.getIntExtra("currentItem", 0));
+    }
+}

@@ -1,0 +1,238 @@
+package com.lanteria.yz;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanteria.yz.activity.newratail.CouponCodeUseActivity;
+import com.lanteria.yz.activity.newratail.CouponListActivity;
+import com.lanteria.yz.activity.newratail.CouponUseActivity;
+import com.lanteria.yz.activity.newratail.GpListActivity;
+import com.lanteria.yz.activity.newratail.GroupPurchaseActivity;
+import com.lanteria.yz.activity.newratail.GroupPurchaseApplyActivity;
+import com.lanteria.yz.activity.newratail.GroupPurchaseDetailActivity;
+import com.lanteria.yz.activity.newratail.GroupPurchaseDisposeActivity;
+import com.lanteria.yz.activity.newratail.RefundSeasonActivity;
+import com.lanteria.yz.activity.newratail.ShopCouponListActivity;
+import com.lanteria.yz.activity.newratail.UseDonectivity;
+import com.lanteria.yz.activity.shop.ShopCapturResultActivity;
+import com.lanteria.yz.activity.shop.ShopCouponCodeUseActivity;
+import com.lanteria.yz.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import tencent.tls.tools.MD5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J51-J57: coupons and group buying, each from the control that opens it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CouponGroupBuyJobsTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = RetailTestSupport.backend();
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "77");
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    private static RecyclerView waitForRows(final Activity activity, int listId, final int count) throws Exception {
+        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        });
+        return list;
+    }
+
+    /** J51: a logged-in member claims a coupon; the row turns to 已领取 with the server's message. */
+    @Test
+    public void claimCoupon() throws Exception {
+        backend.reply("GetCouponList", "{\"errorCode\":\"200\",\"data\":[{\"Coupon_ID\":\"5\",\"CouponName\":\"满100减10\","
+                + "\"CouponSaleMoney\":\"10\",\"CouponCount\":\"3\",\"Site_title\":\"小店\",\"Account_ID\":11,\"User_Group_ID\":22}]}");
+        backend.reply("GetAccountCoupon", "{\"errorCode\":\"200\",\"data\":\"领取成功\"}");
+        CouponListActivity screen = open(CouponListActivity.class, new Intent());
+        RecyclerView list = waitForRows(screen, R.id.rv_coupon_list, 1);
+        View row = RetailTestSupport.row(list, 0);
+        assertEquals("满100减10", RetailTestSupport.text(row, R.id.tv_coupon_name));
+        assertEquals("3张", RetailTestSupport.text(row, R.id.tv_page_count));
+
+        row.findViewById(R.id.relativeLayout).performClick();
+        Backend.Call claim = RetailTestSupport.waitForCall(backend, "GetAccountCoupon");
+        assertEquals("5", claim.fields.get("Coupon_ID"));
+        assertEquals("77", claim.fields.get("Member_ID"));
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已领取", RetailTestSupport.text(row, R.id.tv_state));
+    }
+
+    /** J52: at checkout a usable coupon goes back to the order; a used one only toasts. */
+    @Test
+    public void chooseCouponAtCheckout() throws Exception {
+        backend.reply("GetAccountCouponUsed", "{\"errorCode\":\"200\",\"data\":[{\"id\":\"31\",\"CouponSaleMoney\":\"8\","
+                + "\"CouponName\":\"八元券\",\"CouponInstructions\":\"\",\"int_state\":0},{\"id\":\"32\",\"CouponSaleMoney\":\"5\","
+                + "\"CouponName\":\"五元券\",\"CouponInstructions\":\"\",\"int_state\":1}]}");
+        CouponUseActivity screen = open(CouponUseActivity.class, new Intent().putExtra("num", 2)
+                .putExtra("Product_ID", "9").putExtra("user_Group_ID", "22").putExtra("Account_ID", "11"));
+        RecyclerView list = waitForRows(screen, R.id.rv_group_buying, 2);
+        assertEquals("9", backend.last("GetAccountCouponUsed").fields.get("Product_ID"));
+
+        RetailTestSupport.row(list, 1).findViewById(R.id.rl_item_coupon).performClick();
+        assertEquals("该优惠券不可使用", ShadowToast.getTextOfLatestToast());
+        assertTrue(!screen.isFinishing());
+
+        RetailTestSupport.row(list, 0).findViewById(R.id.rl_item_coupon).performClick();
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("31", result.getStringExtra("id"));
+        assertEquals("8", result.getStringExtra("money"));
+    }
+
+    /** J53: the merchant types a coupon code; UseCoupon succeeds and the result screen opens. */
+    @Test
+    public void redeemCouponByCode() throws Exception {
+        ShopCouponListActivity list = open(ShopCouponListActivity.class, new Intent().putExtra("account_id_admin", 11));
+        RetailTestSupport.nextStarted();
+        list.findViewById(R.id.rl_enter_code).performClick();
+        Intent toCode = RetailTestSupport.nextStarted();
+        assertEquals(ShopCouponCodeUseActivity.class.getName(), toCode.getComponent().getClassName());
+
+        ShopCouponCodeUseActivity code = open(ShopCouponCodeUseActivity.class, toCode);
+        ((EditText) code.findViewById(R.id.et_coupon_code)).setText("123");
+        code.findViewById(R.id.tv_coupon_code_ok).performClick();
+        Backend.Call use = RetailTestSupport.waitForCall(backend, "UseCoupon");
+        assertEquals("123", use.fields.get("CouponSN"));
+        assertEquals("11", use.fields.get("acid"));
+        Intent result = RetailTestSupport.nextStarted();
+        assertEquals(ShopCapturResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("123", result.getStringExtra("result"));
+    }
+
+    /** J54: the group-buy list shows the deals of GetGroupBuyList; a row opens the deal. */
+    @Test
+    public void browseGroupBuyDeals() throws Exception {
+        backend.reply("GetGroupBuyList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Account_ID\":\"11\","
+                + "\"商品名称\":\"双人套餐\",\"销售价\":\"88\",\"市场价\":\"120\",\"Site_title\":\"小店\",\"int_sell\":\"5\"}]}");
+        backend.reply("GetChannelList", "{\"errorCode\":\"200\",\"data\":[]}");
+        GpListActivity screen = open(GpListActivity.class, new Intent().putExtra("name", "团购"));
+        RecyclerView list = waitForRows(screen, R.id.rv_coupon_list, 1);
+        View row = RetailTestSupport.row(list, 0);
+        assertTrue(RetailTestSupport.text(row, R.id.tv_gp_name).contains("双人套餐"));
+        RetailTestSupport.nextStarted();
+        row.findViewById(R.id.rl_item_gp).performClick();
+        Intent detail = RetailTestSupport.nextStarted();
+        assertEquals(GroupPurchaseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("ID"));
+        assertEquals("11", detail.getStringExtra("Account_ID_Current"));
+    }
+
+    /** J55: buying needs a pay style; balance pay sends the order and the password, and stays unpaid
+     * until the server says it is paid. */
+    @Test
+    public void buyGroupBuyDealWithBalance() throws Exception {
+        Intent intent = new Intent().putExtra("ID", "3").putExtra("Account_ID_Current", "11").putExtra("name", "双人套餐")
+                .putExtra("price", "20").putExtra("Account_ID", "11").putExtra("user_Group_ID", "22");
+        GroupPurchaseApplyActivity apply = open(GroupPurchaseApplyActivity.class, intent);
+        RetailTestSupport.waitForCall(backend, "GetAccountProductPayStyle");
+        apply.findViewById(R.id.tv_apply).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.last("OrderNmAdd"));
+
+        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"23\","
+                + "\"PayName\":\"余额\",\"Balance\":\"100\",\"Pic\":\"\"}]}");
+        backend.reply("OrderNmAdd", "{\"errorCode\":\"200\",\"data\":\"9001\"}");
+        apply = open(GroupPurchaseApplyActivity.class, intent);
+        RecyclerView styles = waitForRows(apply, R.id.rv_apply_type, 1);
+        RetailTestSupport.row(styles, 0);
+        apply.findViewById(R.id.tv_apply).performClick();
+        Backend.Call order = RetailTestSupport.waitForCall(backend, "OrderNmAdd");
+        assertEquals("3", order.fields.get("Product_ID"));
+        assertEquals("1", order.fields.get("Num"));
+        assertEquals("23", order.fields.get("pay_type"));
+
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_password)).setText("secret");
+        password.findViewById(R.id.dialog_sure).performClick();
+        Backend.Call pay = RetailTestSupport.waitForCall(backend, "BalancePay");
+        assertEquals("9001", pay.fields.get("OrderNm_ID"));
+        assertEquals(MD5.toMD5("secret"), pay.fields.get("P"));
+        assertNull(RetailTestSupport.nextStarted());
+        assertTrue(!apply.isFinishing());
+    }
+
+    /** J56: a refund needs a reason; with one it is applied for and the orders open on the refund tab. */
+    @Test
+    public void applyForRefund() throws Exception {
+        RefundSeasonActivity screen = open(RefundSeasonActivity.class, new Intent().putExtra("ID", "501")
+                .putExtra("OrderName", "双人餐").putExtra("OrderEndTime", "2026-12-31").putExtra("O2oName", "1234")
+                .putExtra("OrderMoney", "99"));
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请至少选择一项退款原因", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.last("OrderNmApplyRefund"));
+
+        backend.reply("OrderNmApplyRefund", "{\"errorCode\":\"200\",\"data\":\"申请成功\"}");
+        ((CheckBox) screen.findViewById(R.id.check_1)).setChecked(true);
+        Thread.sleep(1100);
+        screen.findViewById(R.id.btn_submit).performClick();
+        Backend.Call refund = RetailTestSupport.waitForCall(backend, "OrderNmApplyRefund");
+        assertEquals("501", refund.fields.get("ID"));
+        assertTrue(refund.fields.get("Remark").length() > 0);
+        Intent next = RetailTestSupport.nextStarted();
+        assertEquals(GroupPurchaseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(110, next.getIntExtra("orderNm_state_ID", 0));
+    }
+
+    /** J57: the merchant enters a group-buy code; UseTuangou succeeds and the done screen opens. */
+    @Test
+    public void verifyGroupBuyCode() throws Exception {
+        GroupPurchaseDisposeActivity orders = open(GroupPurchaseDisposeActivity.class,
+                new Intent().putExtra("Account_ID_Current", 11));
+        RetailTestSupport.nextStarted();
+        orders.findViewById(R.id.rl_enter_code).performClick();
+        Intent toCode = RetailTestSupport.nextStarted();
+        assertEquals(CouponCodeUseActivity.class.getName(), toCode.getComponent().getClassName());
+
+        CouponCodeUseActivity code = open(CouponCodeUseActivity.class, toCode);
+        backend.reply("UseTuangou", "{\"errorCode\":\"404\",\"data\":\"券码无效\"}");
+        ((EditText) code.findViewById(R.id.et_coupon_code)).setText("88889999");
+        code.findViewById(R.id.tv_coupon_code_ok).performClick();
+        RetailTestSupport.waitForCall(backend, "UseTuangou");
+        assertEquals("券码无效", ShadowToast.getTextOfLatestToast());
+        assertNull(RetailTestSupport.nextStarted());
+
+        backend.reset();
+        backend.reply("UseTuangou", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        code.findViewById(R.id.tv_coupon_code_ok).performClick();
+        Backend.Call use = RetailTestSupport.waitForCall(backend, "UseTuangou");
+        assertEquals("88889999", use.fields.get("o2o_Num"));
+        assertEquals("11", use.fields.get("Account_ID_Current"));
+        assertEquals(UseDonectivity.class.getName(), RetailTestSupport.nextStarted().getComponent().getClassName());
+    }
+}

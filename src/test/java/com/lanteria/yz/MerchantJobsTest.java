@@ -1,0 +1,131 @@
+package com.lanteria.yz;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanteria.yz.activity.newratail.AddTailCommentActivity;
+import com.lanteria.yz.activity.newratail.NewRetailSearchActivity;
+import com.lanteria.yz.activity.newratail.TailDetailsActivity;
+import com.lanteria.yz.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J48-J50: finding a local merchant, its page, and rating it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MerchantJobsTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = RetailTestSupport.backend();
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "77");
+    }
+
+    /** J48: an empty keyword only toasts; a keyword lists the merchants and a row opens the merchant. */
+    @Test
+    public void searchMerchants() throws Exception {
+        final NewRetailSearchActivity search = Robolectric.buildActivity(NewRetailSearchActivity.class,
+                new Intent().putExtra("channelid", "")).setup().get();
+        search.findViewById(R.id.iv_search).performClick();
+        assertEquals("请输入商家名称或者地点", ShadowToast.getTextOfLatestToast());
+
+        backend.reply("GetAccountList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"41\",\"Site_title\":\"面馆\","
+                + "\"int_score\":\"4\",\"Distance\":\"1.2km\",\"Des1\":\"新店\",\"Des2\":\"满减\",\"CostPerPerson\":\"30\"}]}");
+        ((EditText) search.findViewById(R.id.et_search)).setText("面");
+        search.findViewById(R.id.iv_search).performClick();
+        Backend.Call call = RetailTestSupport.waitForCall(backend, "GetAccountList");
+        assertEquals("面", call.fields.get("KeyWord"));
+        assertEquals("1", call.fields.get("CurrentIndex"));
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_list);
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+            }
+        });
+        View row = RetailTestSupport.row(list, 0);
+        assertEquals("面馆", RetailTestSupport.text(row, R.id.tv_account_name));
+        RetailTestSupport.nextStarted();
+        row.findViewById(R.id.rl_item_account).performClick();
+        Intent next = RetailTestSupport.nextStarted();
+        assertEquals(TailDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("41", next.getStringExtra("id"));
+    }
+
+    /** J49: the merchant page shows the shop from GetAccountInfo and one tab per channel plus 全部 and 评价. */
+    @Test
+    public void openMerchantPage() throws Exception {
+        backend.reply("GetAccountInfo", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"5\",\"Site_title\":\"面馆\","
+                + "\"NickName\":\"老板\",\"IsAttention\":\"0\",\"int_score\":\"4\",\"CostPerPerson\":\"30\","
+                + "\"Shop_address\":\"一路1号\",\"Shop_tel\":\"123\",\"Shop_BusinessHours\":\"9-21\","
+                + "\"Shop_Introduction\":\"面\",\"Site_Logo_arr\":\"\",\"int_Comments\":\"2\",\"Site_web_URL_GoTo\":\"\"}]}");
+        backend.reply("GetAccountChannelList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"Channel_Name\":\"动态\"}]}");
+        backend.reply("GetAccountProducts", "{\"errorCode\":\"200\",\"data2\":[],\"data3\":[],\"data4\":[],\"data5\":[],\"data7\":[]}");
+        final TailDetailsActivity page = Robolectric.buildActivity(TailDetailsActivity.class,
+                new Intent().putExtra("id", "41")).setup().get();
+        Backend.Call info = RetailTestSupport.waitForCall(backend, "GetAccountInfo");
+        assertEquals("41", info.fields.get("ID"));
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "面馆".equals(RetailTestSupport.text(page, R.id.tv_shop_name));
+            }
+        });
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) page.findViewById(R.id.vp_tail);
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("全部", pager.getAdapter().getPageTitle(0));
+        assertEquals("动态", pager.getAdapter().getPageTitle(1));
+        assertEquals("评价", pager.getAdapter().getPageTitle(2));
+    }
+
+    /** J50: a rating needs text; with text it is posted as AccountCommentAdd and the screen closes. */
+    @Test
+    public void rateMerchant() throws Exception {
+        AddTailCommentActivity rate = Robolectric.buildActivity(AddTailCommentActivity.class,
+                new Intent().putExtra("ShopId", "41")).setup().get();
+        rate.findViewById(R.id.tv_fb_comment).performClick();
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(backend.last("AccountCommentAdd"));
+
+        backend.reply("AccountCommentAdd", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        ((EditText) rate.findViewById(R.id.et_comment_content)).setText("味道不错");
+        rate.findViewById(R.id.tv_fb_comment).performClick();
+        Backend.Call call = RetailTestSupport.waitForCall(backend, "AccountCommentAdd");
+        assertEquals("41", call.fields.get("ID"));
+        assertEquals("味道不错", call.fields.get("CommentsContent"));
+        assertEquals("77", call.fields.get("Member_ID"));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(rate.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(rate).getResultCode());
+    }
+}

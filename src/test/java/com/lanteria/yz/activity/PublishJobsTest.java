@@ -1,0 +1,179 @@
+package com.lanteria.yz.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.lanteria.yz.R;
+import com.lanteria.yz.activity.brvah.SignUPResultActivity;
+import com.lanteria.yz.activity.fbactivity.OptionSelectTwoActivityV2;
+import com.lanteria.yz.activity.fbactivity.ReleaseActionActivity;
+import com.lanteria.yz.activity.fbactivity.ReleaseAtlasActivity;
+import com.lanteria.yz.activity.fbactivity.ReleaseRecruitActivity;
+import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.v2.activity.PersonalDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J28-J33: publishing articles, atlases, events, recruitment posts and votes, and the sign-ups
+ * and résumés they receive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishJobsTest extends ShopTestSupport {
+
+    static final String CHANNELS = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Channel_Name\":\"News\",\"int_list_style\":\"0\","
+            + "\"bit_show_Index\":\"1\",\"bit_pub_user\":\"1\",\"ChannelTwo\":[]}]}";
+    static final String NO_ACCOUNT = "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":0}]}";
+
+    /** Opens the channel popup and picks its first channel. */
+    static void pickChannel(android.app.Activity screen) {
+        click(screen, R.id.ll_title);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView channels = (ListView) popup.getContentView().findViewById(R.id.lv1);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+    }
+
+    @Test
+    public void articleIsPublishedToTheChosenChannel() {
+        backend.reply("GetChannelListJson", CHANNELS);
+        backend.reply("Get_Member_Account", NO_ACCOUNT);
+        ReleaseActivity release = start(ReleaseActivity.class, null);
+        waitForCall("GetChannelListJson");
+        pickChannel(release);
+        ((EditText) release.findViewById(R.id.pt)).setText("Spring tea news");
+        ((EditText) release.findViewById(R.id.et)).setText("The first leaves are in.");
+        click(release, R.id.tv_fb);
+        waitForCall("Article_Add");
+        Backend.Call call = backend.last("Article_Add");
+        assertEquals("3", call.fields.get("Channel_ID"));
+        assertEquals("Spring tea news", call.fields.get("Title"));
+        assertEquals("The first leaves are in.", call.fields.get("Description"));
+        follow(release, PersonalDetailsActivity.class);
+        assertTrue(release.isFinishing());
+    }
+
+    @Test
+    public void articleWithShortTitleIsRefused() {
+        backend.reply("GetChannelListJson", CHANNELS);
+        ReleaseActivity release = start(ReleaseActivity.class, null);
+        waitForCall("GetChannelListJson");
+        pickChannel(release);
+        ((EditText) release.findViewById(R.id.pt)).setText("Tea");
+        click(release, R.id.tv_fb);
+        assertEquals(release.getString(R.string.title_12_at_least), toast());
+        assertEquals(0, backend.calls("Article_Add").size());
+    }
+
+    @Test
+    public void signUpsOfMyEventAreListed() {
+        backend.reply("GetApplyResult", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"headimgurl\":\"\",\"NickName\":\"Ann\","
+                + "\"RealName\":\"Ann Lee\",\"Mobile\":\"13800000000\",\"PubDate\":\"2024-01-02\",\"OtherParameter\":\"Company:Tea Co\"}]}");
+        SignUPResultActivity result = start(SignUPResultActivity.class, new Intent().putExtra("ArticleId", "42"));
+        waitForCall("GetApplyResult");
+        assertEquals("42", backend.last("GetApplyResult").fields.get("Articel_ID"));
+        View row = row((RecyclerView) result.findViewById(R.id.rv_my_fans_list), 0);
+        assertEquals("Ann Lee", text(row, R.id.tv_sign_up_realname));
+    }
+
+    @Test
+    public void resumesOfMyJobPostAreListed() {
+        backend.reply("recruitment_Article", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"Member_ID_Parent\":\"\",\"Member_RealName\":\"Ann\","
+                + "\"headimgurl\":\"\",\"RealName\":\"Ann Lee\",\"Mobile\":\"13800000000\",\"Remark\":\"5 years\",\"PubDate\":\"2024-01-02\"}]}");
+        ResumerListActivity list = start(ResumerListActivity.class, new Intent().putExtra("article_id", "42"));
+        waitForCall("recruitment_Article");
+        View row = row((RecyclerView) list.findViewById(R.id.rv_my_fans_list), 0);
+        assertEquals("Ann Lee", text(row, R.id.tv_name_me));
+        assertEquals("5 years", text(row, R.id.tv_remake_me));
+    }
+
+    @Test
+    public void eventFormGetsARadioFieldFromTheOptionScreen() {
+        backend.reply("GetChannelListJson", CHANNELS);
+        ReleaseActionActivity release = start(ReleaseActionActivity.class, null);
+        click(release, R.id.tv_add_xuanxiang);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.rl_option_two).performClick();
+        Intent started = shadowOf(release).getNextStartedActivity();
+        OptionSelectTwoActivityV2 option = start(OptionSelectTwoActivityV2.class, started);
+        ((EditText) option.findViewById(R.id.et_option_title)).setText("Size");
+        ((EditText) option.findViewById(R.id.et_option_items)).setText("S,M");
+        click(option, R.id.tv_sure);
+        Intent data = shadowOf(option).getResultIntent();
+        assertEquals("S、M|", data.getStringExtra("data_return_two"));
+        shadowOf(release).receiveResult(started, shadowOf(option).getResultCode(), data);
+        View row = row((RecyclerView) release.findViewById(R.id.rv_add_option), 0);
+        assertEquals("Size", text(row, R.id.tv_option_diff));
+    }
+
+    @Test
+    public void voteIsPublishedWithOptionsAndDeadline() {
+        backend.reply("GetChannelListJson", CHANNELS);
+        backend.reply("GetAccountChannelList", "{\"errorCode\":\"404\",\"data\":[]}");
+        PublishVoteActivity vote = start(PublishVoteActivity.class, null);
+        waitForCall("GetChannelListJson");
+        click(vote, R.id.linear_select_type);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView channels = (ListView) popup.getContentView().findViewById(R.id.lv1);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        ((EditText) vote.findViewById(R.id.et_title)).setText("Which tea is best?");
+        ((EditText) vote.findViewById(R.id.et_content)).setText("Pick one.");
+        GridView options = (GridView) vote.findViewById(R.id.grid_option);
+        ((EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.et_item_option)).setText("Green");
+        ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.et_item_option)).setText("Black");
+        click(vote, R.id.tv_deadline);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.reply("PublishArticleVote", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        click(vote, R.id.tv_publish);
+        waitForCall("PublishArticleVote");
+        Backend.Call call = backend.last("PublishArticleVote");
+        assertEquals("3", call.fields.get("Channel_ID"));
+        assertEquals("Which tea is best?", call.fields.get("Title"));
+        assertEquals("Green|Black", call.fields.get("Article_vote"));
+        assertTrue(call.fields.get("pubDate_AD_last").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:00"));
+        follow(vote, PersonalDetailsActivity.class);
+    }
+
+    @Test
+    public void atlasWithoutPicturesIsRefused() {
+        backend.reply("GetChannelListJson", CHANNELS);
+        ReleaseAtlasActivity atlas = start(ReleaseAtlasActivity.class, null);
+        waitForCall("GetChannelListJson");
+        pickChannel(atlas);
+        ((EditText) atlas.findViewById(R.id.pt)).setText("Tea garden photos");
+        click(atlas, R.id.tv_fb);
+        assertEquals("请添加图集", toast());
+        assertEquals(0, backend.calls("UpLoadpic").size());
+        assertEquals(0, backend.calls("PublishArticleImages").size());
+    }
+
+    @Test
+    public void recruitPostWithoutPositionNatureIsRefused() {
+        backend.reply("GetChannelListJson", CHANNELS);
+        ReleaseRecruitActivity recruit = start(ReleaseRecruitActivity.class, null);
+        waitForCall("GetChannelListJson");
+        pickChannel(recruit);
+        ((EditText) recruit.findViewById(R.id.et_pos_name)).setText("Tea picker");
+        click(recruit, R.id.tv_fb);
+        assertEquals(recruit.getString(R.string.please_position_nature), toast());
+        assertEquals(0, backend.calls("PublishPostion").size());
+    }
+}
