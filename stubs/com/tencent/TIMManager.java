@@ -23,11 +23,6 @@ public class TIMManager {
     private Handler mainHandler;
     private String loginUser;
     private TIMConnListener connListener;
-    private TIMRefreshListener refreshListener;
-    private TIMGroupAssistantListener groupAssistantListener;
-    private TIMFriendshipProxyListener friendshipProxyListener;
-    private TIMOfflinePushListener offlinePushListener;
-    private TIMOfflinePushSettings offlinePushSettings;
 
     public static TIMManager getInstance() {
         return instance;
@@ -115,23 +110,19 @@ public class TIMManager {
         connListener = listener;
     }
 
+    /** No server pushes refreshes, group or friendship changes here: these listeners are never called. */
     public void setRefreshListener(TIMRefreshListener listener) {
-        refreshListener = listener;
     }
 
     public void setGroupAssistantListener(TIMGroupAssistantListener listener) {
-        groupAssistantListener = listener;
     }
 
     public void setFriendshipProxyListener(TIMFriendshipProxyListener listener) {
-        friendshipProxyListener = listener;
     }
 
     public void setOfflinePushListener(TIMOfflinePushListener listener) {
-        offlinePushListener = listener;
     }
 
     public void configOfflinePushSettings(TIMOfflinePushSettings settings) {
-        offlinePushSettings = settings;
     }
 }

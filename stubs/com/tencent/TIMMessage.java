@@ -50,10 +50,6 @@ public class TIMMessage {
         return self;
     }
 
-    public boolean isRead() {
-        return read;
-    }
-
     /** Seconds since the epoch. */
     public long timestamp() {
         return timestamp;

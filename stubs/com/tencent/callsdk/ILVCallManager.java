@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent CallSDK (com.tencent.callsdk), a call service no registry serves.
- * ILVCallManager hands out call ids and keeps the listeners and the camera/mic state; with no AV
+ * ILVCallManager hands out call ids and keeps the listeners; with no AV
  * engine or peer here, a call is placed but never connects, and ending it just closes it.
  */
 package com.tencent.callsdk;
@@ -25,9 +25,6 @@ public class ILVCallManager {
     private ILVCallConfig config;
     private AVRootView avRootView;
     private int nextCallId = 1;
-    private int cameraId;
-    private boolean cameraEnabled;
-    private boolean micEnabled = true;
 
     public static ILVCallManager getInstance() {
         return instance;
@@ -96,19 +93,16 @@ public class ILVCallManager {
         this.avRootView = view;
     }
 
+    /** There is no camera or microphone here: these calls just succeed. */
     public int enableCamera(int cameraId, boolean enable) {
-        this.cameraId = cameraId;
-        this.cameraEnabled = enable;
         return 0;
     }
 
     public int switchCamera(int cameraId) {
-        this.cameraId = cameraId;
         return 0;
     }
 
     public int enableMic(boolean enable) {
-        this.micEnabled = enable;
         return 0;
     }
 

@@ -13,8 +13,6 @@ import com.tencent.ilivesdk.ILiveCallBack;
 public class ILiveLoginManager {
     private static final ILiveLoginManager instance = new ILiveLoginManager();
 
-    private TILVBStatusListener statusListener;
-
     public interface TILVBStatusListener {
         void onForceOffline(int error, String message);
     }
@@ -68,7 +66,7 @@ public class ILiveLoginManager {
         return TIMManager.getInstance().getLoginUser();
     }
 
+    /** Nothing forces the user offline here, so the listener is never called. */
     public void setUserStatusListener(TILVBStatusListener listener) {
-        statusListener = listener;
     }
 }

@@ -150,7 +150,7 @@ public class AppStart {
     private static String visibleTab(Activity activity) {
         StringBuilder out = new StringBuilder();
         for (Fragment f : ((NewMainActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
+            if (!f.isHidden() && f.getId() == R.id.fl_main) {
                 out.append(f.getClass().getSimpleName());
             }
         }

@@ -608,10 +608,12 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
     }
 
     /**
-     * Creates the list that the vote options or results are loaded into; initVoteViews binds it.
+     * Creates the list that the vote options or results are loaded into (initVoteViews binds it),
+     * then sets up the content views for the article's type (setupContent).
      */
     private void initLists() {
         voteResults = new ArrayList<>();
+        setupContent();
     }
 
     /**

@@ -47,11 +47,12 @@ public class ArticleJobsTest extends ShopTestSupport {
     /** The lists the article screen loads beside the article: empty unless a test sets them. */
     void emptyLists() {
         for (String op : new String[]{"GetArticleReward", 
-                "GetMyRelateArticleList", "GetArticlePraise", "GetZhaoPinInfo"}) {
+                "GetMyRelateArticleList", "GetZhaoPinInfo"}) {
             backend.reply(op, EMPTY);
         }
         backend.reply("GetComments", NONE);
         backend.reply("GetMemberID", NONE);
+        backend.reply("GetArticlePraise", NONE);
         backend.reply("Get_Member_Account", "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":0}]}");
         backend.reply("GetAuthenticationState_v2", "{\"errorCode\":\"404\",\"data\":[]}");
     }

@@ -1,7 +1,14 @@
 package com.lanteria.yz.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
@@ -9,6 +16,7 @@ import com.lanteria.yz.activity.shop.ShopTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -60,5 +68,55 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         click(start, R.id.btn_startLive);
         assertEquals("标题必须大于6个字", toast());
         assertEquals(0, backend.calls("PublishArticleLvb_v2").size());
+    }
+
+    @Test
+    public void pendingArticleIsApprovedFromItsMenu() {
+        backend.reply("GetArticleListForAudit", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"42\",\"Title\":\"Tea harvest\",\"Name\":\"Li Lei\","
+                + "\"Member_ID\":\"7\",\"bit_state\":\"False\",\"int_type\":\"1\",\"int_hist\":\"5\",\"int_Comments\":\"0\",\"PubDate\":\"2024-01-02 10:00:00\","
+                + "\"PicUrl\":\"\",\"VodUrl\":\"\",\"IsLive\":\"0\",\"bit_show_pic\":\"0\"}]}");
+        AuditingActivity audit = start(AuditingActivity.class, null);
+        waitForCall("GetArticleListForAudit");
+        ListView list = ((PullToRefreshListView) audit.findViewById(R.id.listview_search_result)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals(audit.getString(R.string.shangjia), ((TextView) menu.findViewById(R.id.tv_option)).getText().toString());
+        menu.findViewById(R.id.tv_option).performClick();
+        waitForCall("Approve");
+        Backend.Call call = backend.last("Approve");
+        assertEquals("42", call.fields.get("ID"));
+        assertEquals("7", call.fields.get("Articel_Member_ID"));
+    }
+
+    @Test
+    public void replayIsPickedFromTheListAndPlayed() {
+        backend.reply("GetComments", ArticleJobsTest.NONE);
+        backend.reply("GetMemberID", ArticleJobsTest.NONE);
+        backend.reply("GetArticlePraise", ArticleJobsTest.NONE);
+        backend.reply("GetAuthenticationState_v2", ArticleJobsTest.NONE);
+        backend.reply("GetArticleReward", ArticleJobsTest.EMPTY);
+        backend.reply("Get_Member_Account", "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":0}]}");
+        backend.reply("GetArticlInfo", ArticleJobsTest.ARTICLE);
+        // the replay list clears the headline tab's red dot, so the app runs from its main screen
+        start(NewMainActivity.class, null);
+        ContentActivity article = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("Get_Member_Account");
+        backend.reply("GetArticleLvbList_v2", "{\"errorCode\":\"200\",\"data\":[{\"Title\":\"Replay one\",\"Description\":\"\","
+                + "\"PicUrl\":\"http://127.0.0.1:8089/c.jpg\",\"Duration\":\"60\",\"FileStream_Pull\":\"http://127.0.0.1:8089/v/replay1.mp4\","
+                + "\"PubDate\":\"2024-01-02 10:00:00\",\"Bit_state\":\"1\"}]}");
+        click(article, R.id.tv_live_is_over);
+        Intent started = shadowOf(article).getNextStartedActivity();
+        ReviewBackActivity replays = start(ReviewBackActivity.class, started);
+        waitForCall("GetArticleLvbList_v2");
+        Backend.Call call = backend.last("GetArticleLvbList_v2");
+        assertEquals("42", call.fields.get("Article_ID"));
+        assertEquals("7", call.fields.get("Member_ID"));
+        row((RecyclerView) replays.findViewById(R.id.recycler_messages), 0).performClick();
+        Intent picked = shadowOf(replays).getResultIntent();
+        assertEquals("http://127.0.0.1:8089/v/replay1.mp4", picked.getStringExtra("url"));
+        assertTrue(replays.isFinishing());
+        shadowOf(article).receiveResult(started, shadowOf(replays).getResultCode(), picked);
+        assertEquals(View.VISIBLE, article.findViewById(R.id.tv_scan_more).getVisibility());
     }
 }

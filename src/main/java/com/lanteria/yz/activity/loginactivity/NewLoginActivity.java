@@ -20,6 +20,7 @@ import com.lanteria.yz.AppConfig;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.ForgetPasswordActivity;
 import com.lanteria.yz.activity.ImprovePersonalInfoActivity;
+import com.lanteria.yz.activity.NewMainActivity;
 import com.lanteria.yz.activity.NoDutyActivity;
 import com.lanteria.yz.activity.RegisterActivity;
 import com.lanteria.yz.callback.UserCallBack;
@@ -191,6 +192,12 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
         ToastUtils.showToast(this, "登录成功");
         if (TextUtils.isEmpty(data.getNickName()) || TextUtils.isEmpty(data.getHeadimgurl())) {
             startActivity(new Intent(this, ImprovePersonalInfoActivity.class));
+        } else if (SPUtils.getPrefString(this, "mainactivity", "").equals("1")) {
+            // as after completing the profile: the main screen restarts for the new user
+            if (NewMainActivity.instance != null) {
+                NewMainActivity.instance.finish();
+            }
+            startActivity(new Intent(this, NewMainActivity.class).putExtra("current", 4));
         }
         setResult(RESULT_OK);
         finish();

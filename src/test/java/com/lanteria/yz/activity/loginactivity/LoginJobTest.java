@@ -16,6 +16,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J05: logged out, the Me tab's profile row opens the login screen; a phone and password log in
@@ -51,6 +52,12 @@ public class LoginJobTest extends ShopTestSupport {
         assertEquals("Ann", SPUtils.getPrefString(login, "username", ""));
         assertEquals("1", SPUtils.getPrefString(login, "BIT_AUTH", ""));
         assertTrue(login.isFinishing());
+        assertTrue(main.isFinishing());
+        android.content.Intent next = shadowOf(login).getNextStartedActivity();
+        while (next.getComponent() == null) {
+            next = shadowOf(login).getNextStartedActivity();
+        }
+        assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -108,12 +108,24 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         ViewPager pager = (ViewPager) orders.findViewById(R.id.vp);
         assertEquals("待付款", pager.getAdapter().getPageTitle(0).toString());
         waitForCall("Get_SaleOrderNmList");
-        assertEquals("10", backend.calls("Get_SaleOrderNmList").get(0).fields.get("OrderNm_state_ID"));
+        waitForCalls("Get_SaleOrderNmList", 2);
+        assertTrue(stateAsked("Get_SaleOrderNmList", "10"));
         ListView list = ((PullToRefreshListView) orders.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.rv_list)).getRefreshableView();
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("订单编号：MK001", text(row, R.id.tv_order));
         assertEquals("¥ 88.00", text(row, R.id.tv_price));
+
+        backend.reply("Get_SaleOrderNmInfo", "{\"errorCode\":\"200\",\"OrderID\":\"MK001\",\"OrderNm_state_ID\":\"10\",\"Pay_type\":\"19\","
+                + "\"PubDate\":\"2024-05-01\",\"PubDate_付款日期\":\"2024-05-01\",\"收货人_姓名\":\"王五\",\"收货人_手机号码\":\"13700000000\","
+                + "\"收货人_详细地址\":\"湖滨路3号\",\"订单_店铺_备注\":\"\",\"订单_快递小计\":\"0.00\",\"订单_总额\":\"88.00\",\"订单_商品数量\":\"1\","
+                + "\"data\":[]}");
+        row((RecyclerView) row.findViewById(R.id.rv_list), 0).findViewById(R.id.rl_item).performClick();
+        com.lanteria.yz.activity.marker.MarkerOrderDetailActivity detail =
+                follow(orders, com.lanteria.yz.activity.marker.MarkerOrderDetailActivity.class);
+        waitForCall("Get_SaleOrderNmInfo");
+        assertEquals("88", backend.last("Get_SaleOrderNmInfo").fields.get("OrderNm_ID"));
+        assertEquals("王五(13700000000)", text(detail.getWindow().getDecorView(), R.id.tv_gsp_name));
     }
 
     /** J69: shop classes are listed; deleting needs a selection; a new class needs a name and a value. */

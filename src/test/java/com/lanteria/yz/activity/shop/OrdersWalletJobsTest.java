@@ -54,7 +54,8 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("退款", pager.getAdapter().getPageTitle(5).toString());
 
         waitForCall("OrderList");
-        assertEquals("10", backend.calls("OrderList").get(0).fields.get("OrderNm_state_ID"));
+        waitForCalls("OrderList", 2);
+        assertTrue(stateAsked("OrderList", "10"));
         ListView list = ((PullToRefreshListView) orders.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.rv_list)).getRefreshableView();
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -298,5 +299,54 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("77", backend.last("CommitPackage").fields.get("OrderNm_ID"));
         assertEquals("确认收货成功", toast());
         waitForCalls("GetOrderInfoUser", 3);
+    }
+
+    /** J65: a pending refund is shown as such and can be withdrawn, which leads back to the order. */
+    @Test
+    public void withdrawPendingRefund() {
+        backend.reply("GetOrderInfoUser_Refund", "{\"errorCode\":\"200\",\"ID\":\"77\",\"OrderID\":\"NO2024001\",\"BillNo\":\"RF001\","
+                + "\"Product_Library_Billint_state\":\"10\",\"Pay_type\":\"19\",\"PubDate_付款日期\":\"2024-05-01\",\"收货人_姓名\":\"张三\","
+                + "\"收货人_手机号码\":\"13800000000\",\"收货人_详细地址\":\"文三路1号\",\"申请退款金额\":\"88.00\",\"退款备注\":\"质量问题<br/>\","
+                + "\"data\":[]}");
+        backend.reply("CancelOrderNmMallApplyRefund", "{\"errorCode\":\"200\",\"data\":\"撤销成功\"}");
+        ShopRefundOrderDetailActivity refund = start(ShopRefundOrderDetailActivity.class,
+                intent(ShopRefundOrderDetailActivity.class).putExtra("orderID", "900"));
+        waitForCall("GetOrderInfoUser_Refund");
+        View root = refund.getWindow().getDecorView();
+        assertEquals("退款申请中", text(root, R.id.tv_order_state));
+        assertEquals("￥ 88.00", text(root, R.id.tv_total_money));
+        click(refund, R.id.tv_pay_state);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        waitForCall("CancelOrderNmMallApplyRefund");
+        assertEquals("900", backend.last("CancelOrderNmMallApplyRefund").fields.get("ID"));
+        assertEquals("撤销成功", toast());
+        Intent order = shadowOf(refund).getNextStartedActivity();
+        assertEquals(ShopOrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("77", order.getStringExtra("orderID"));
+    }
+
+    /** J71: the bills list signs each amount; a withdrawal row opens its TixianApplyInfo detail. */
+    @Test
+    public void billsAndWithdrawalDetail() {
+        backend.reply("AccountsDetailedList", "{\"errorCode\":\"200\",\"data\":[{\"Cash_ID\":0,\"value\":30.5,\"Int_State\":0,"
+                + "\"pubdate\":\"2024-05-01\",\"remarks\":\"订单结算\"},{\"Cash_ID\":12,\"value\":-100.0,\"Int_State\":1,"
+                + "\"pubdate\":\"2024-05-02\",\"remarks\":\"提现\"}]}");
+        backend.reply("TixianApplyInfo", "{\"errorCode\":\"200\",\"data\":[{\"Amounts\":\"100.00\",\"Amounts_ServiceCharge\":\"1.00\","
+                + "\"BankName\":\"工商银行\",\"CardNo\":\"6222\",\"Int_State\":\"1\",\"PubDate_Apply\":\"2024-05-02\",\"remarks\":\"\"}]}");
+        BalanceOfPaymentsActivity bills = start(BalanceOfPaymentsActivity.class, intent(BalanceOfPaymentsActivity.class));
+        waitForCall("AccountsDetailedList");
+        RecyclerView list = (RecyclerView) bills.findViewById(R.id.rv_list);
+        assertEquals("+ 30.5", text(row(list, 0), R.id.tv_item_order_price));
+        View withdrawal = row(list, 1);
+        assertEquals("- 100.0", text(withdrawal, R.id.tv_item_order_price));
+        assertEquals("已审核", text(withdrawal, R.id.tv_order_status));
+
+        withdrawal.findViewById(R.id.rl_item).performClick();
+        TiXianDetailActivity detail = follow(bills, TiXianDetailActivity.class);
+        waitForCall("TixianApplyInfo");
+        assertEquals("12", backend.last("TixianApplyInfo").fields.get("ID"));
+        assertEquals("- 100.00 元", text(detail.getWindow().getDecorView(), R.id.tv_tixian_price));
+        assertEquals("工商银行(6222)", text(detail.getWindow().getDecorView(), R.id.tv_unm));
     }
 }

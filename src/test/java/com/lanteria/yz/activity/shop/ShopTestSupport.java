@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanteria.yz.utils.SPUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -62,12 +63,17 @@ public abstract class ShopTestSupport {
                 return backend.calls(op).size() >= count;
             }
         });
-        // the reply is delivered on the main looper shortly after the request is recorded
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
+        // the reply reaches the main looper once okhttp has finished the call
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OkHttpUtils.getInstance().getOkHttpClient().getDispatcher().getRunningCallCount() == 0;
+            }
+        });
+        for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(10);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -76,6 +82,16 @@ public abstract class ShopTestSupport {
 
     protected void waitForCall(String op) {
         waitForCalls(op, 1);
+    }
+
+    /** Whether some request with this OP asked for orders of this state (pager pages load in any order). */
+    protected boolean stateAsked(String op, String state) {
+        for (Backend.Call c : backend.calls(op)) {
+            if (state.equals(c.fields.get("OrderNm_state_ID"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
