@@ -241,4 +241,14 @@ public class ArticleJobsTest extends ShopTestSupport {
         View row = row((RecyclerView) mine.findViewById(R.id.rv_my_sign_up_list), 0);
         assertEquals("Tea harvest", text(row, R.id.tv_my_signup_act_name));
     }
+
+    @Test
+    public void authorIsFollowed() {
+        ContentActivity a = openArticle();
+        assertEquals(a.getString(R.string.jiaguanzhu), text(a.getWindow().getDecorView(), R.id.btn_gz));
+        click(a, R.id.btn_gz);
+        waitForCall("AddAttention");
+        assertEquals("7", backend.last("AddAttention").fields.get("Member_ID_Friend"));
+        assertEquals(a.getString(R.string.yiguanzhu), text(a.getWindow().getDecorView(), R.id.btn_gz));
+    }
 }

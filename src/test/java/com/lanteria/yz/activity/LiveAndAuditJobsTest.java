@@ -119,4 +119,45 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         shadowOf(article).receiveResult(started, shadowOf(replays).getResultCode(), picked);
         assertEquals(View.VISIBLE, article.findViewById(R.id.tv_scan_more).getVisibility());
     }
+
+    @Test
+    public void reportedCommentIsDeletedFromTheReviewList() {
+        backend.reply("GetArticleCommentListForAudit", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"c9\",\"Articel_ID\":\"42\",\"Member_ID\":\"7\","
+                + "\"Title\":\"Tea harvest\",\"Name\":\"Li Lei\",\"headimgurl\":\"\",\"CommentsContent\":\"spam\",\"Bit_state\":\"False\","
+                + "\"Int_type\":\"1\",\"PubDate\":\"2024-01-02 10:00:00\",\"Url_app\":\"\"}]}");
+        backend.reply("Article_Comments_Del", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        AuditingCommentActivity audit = start(AuditingCommentActivity.class, null);
+        waitForCall("GetArticleCommentListForAudit");
+        ListView list = ((PullToRefreshListView) audit.findViewById(R.id.listview_search_result)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitForCall("Article_Comments_Del");
+        assertEquals("c9", backend.last("Article_Comments_Del").fields.get("Article_Comments_ID"));
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+    }
+
+    @Test
+    public void liveGoesFullScreenAndTheHostIsUnfollowed() {
+        backend.reply("GetComments", ArticleJobsTest.NONE);
+        backend.reply("GetMemberID", ArticleJobsTest.NONE);
+        backend.reply("GetArticlePraise", ArticleJobsTest.NONE);
+        backend.reply("GetAuthenticationState_v2", ArticleJobsTest.NONE);
+        backend.reply("GetArticleReward", ArticleJobsTest.EMPTY);
+        backend.reply("GetTvAdv", ArticleJobsTest.NONE);
+        backend.reply("Get_Member_Account", "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":0}]}");
+        backend.reply("GetArticlInfo", ArticleJobsTest.ARTICLE.replace("\"VodUrl\":\"\"", "\"VodUrl\":\"rtmp://127.0.0.1/live/88\"")
+                .replace("\"IsLive\":\"0\"", "\"IsLive\":\"1\"").replace("\"OtherParameter\":\"\"", "\"OtherParameter\":\"7\""));
+        backend.reply("SessionRequest", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"7\",\"RealName\":\"Li Lei\",\"headimgurl\":\"\"}]}");
+        ContentActivity article = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("Get_Member_Account");
+        click(article, R.id.img_full_screen);
+        FullScreenLiveActivity live = follow(article, FullScreenLiveActivity.class);
+        waitForCall("GetAttentionState");
+        assertEquals("已关注", text(live.getWindow().getDecorView(), R.id.tv_gz));
+        click(live, R.id.tv_gz);
+        waitForCall("DelAttention");
+        assertEquals("关注", text(live.getWindow().getDecorView(), R.id.tv_gz));
+    }
 }
