@@ -16,4 +16,11 @@ public class NotificationButton extends View {
     public NotificationButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Wraps to a small badge-sized square (24dp) instead of taking all the room it is offered. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (24 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+    }
 }

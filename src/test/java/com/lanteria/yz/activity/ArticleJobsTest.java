@@ -9,10 +9,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
+import com.lanteria.yz.activity.newratail.TailDetailsActivity;
 import com.lanteria.yz.activity.shop.ARewardActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 import com.lanteria.yz.utils.SPUtils;
@@ -29,9 +31,11 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16-J19, J22: the article screen.
+ * J16-J22: the article screen: reading, comments and praise, collect and follow, reward, votes,
+ * event sign-up and résumés.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest extends ShopTestSupport {
@@ -250,5 +254,106 @@ public class ArticleJobsTest extends ShopTestSupport {
         waitForCall("AddAttention");
         assertEquals("7", backend.last("AddAttention").fields.get("Member_ID_Friend"));
         assertEquals(a.getString(R.string.yiguanzhu), text(a.getWindow().getDecorView(), R.id.btn_gz));
+    }
+
+    @Test
+    public void commentRepliesOpenAndTheCommentIsPraised() {
+        emptyLists();
+        backend.reply("GetComments", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"c1\",\"Member_ID\":\"9\",\"CommentsContent\":\"Lovely tea\","
+                + "\"RealName\":\"Ann\",\"headimgurl\":\"\",\"Int_Praise\":\"0\",\"ReplyCount\":\"0\",\"PubDate\":\"2024-01-02 10:00:00\",\"PageCount\":\"1\"}]}");
+        backend.reply("GetArticlInfo", ARTICLE);
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("Get_Member_Account");
+        View row = row((RecyclerView) a.findViewById(R.id.lv), 0);
+        assertEquals("Lovely tea", text(row, R.id.tv_content));
+        backend.reply("GetComments", NONE);
+        row.findViewById(R.id.tv_seak_more).performClick();
+        PLActivity replies = follow(a, PLActivity.class);
+        waitForCall("GetArticlePraise");
+        click(replies, R.id.no1);
+        waitForCall("Article_Praise");
+        Backend.Call call = backend.last("Article_Praise");
+        assertEquals("c1", call.fields.get("Article_Comments_ID"));
+        assertEquals("42", call.fields.get("Articel_ID"));
+    }
+
+    @Test
+    public void authorsShopCardOpensTheShop() {
+        emptyLists();
+        backend.reply("Get_Member_Account", "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":5,\"Site_title\":\"Li Tea House\","
+                + "\"Shop_address\":\"West Lake\",\"Shop_tel\":\"0571000\"}]}");
+        backend.reply("GetArticlInfo", ARTICLE);
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("Get_Member_Account");
+        assertEquals("7", backend.last("Get_Member_Account").fields.get("Member_ID"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_account).getVisibility());
+        assertEquals("Li Tea House", text(a.getWindow().getDecorView(), R.id.tv_account_name));
+        assertEquals("West Lake", text(a.getWindow().getDecorView(), R.id.tv_address));
+        click(a, R.id.rl_account);
+        Intent shop = shadowOf(a).getNextStartedActivity();
+        assertEquals(TailDetailsActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("5", shop.getStringExtra("id"));
+    }
+
+    @Test
+    public void rewardBarOpensThePayerList() {
+        emptyLists();
+        String payers = "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"RealName\":\"Ann\",\"headimgurl\":\"\","
+                + "\"Job_business\":\"Tea master\",\"Class_Name\":\"\",\"bit_auth\":false,\"RecordCount\":1}]}";
+        backend.reply("GetArticleReward", payers);
+        backend.reply("GetArticlInfo", ARTICLE);
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("Get_Member_Account");
+        assertEquals("1人打赏过", text(a.getWindow().getDecorView(), R.id.tv_dashang_people));
+        click(a, R.id.rl_reward);
+        RewardPeopleActivity people = follow(a, RewardPeopleActivity.class);
+        waitForCalls("GetArticleReward", 2);
+        View row = row((RecyclerView) people.findViewById(R.id.rv_my_fans_list), 0);
+        assertEquals("Ann", text(row, R.id.tv_name_fabulous));
+    }
+
+    @Test
+    public void voteResultOptionShowsWhoChoseIt() {
+        backend.reply("GetVoteResult", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"VoteName\":\"Green\",\"int_count\":\"3\",\"Percent\":\"0.75\"},"
+                + "{\"ID\":\"2\",\"VoteName\":\"Black\",\"int_count\":\"1\",\"Percent\":\"0.25\"}]}");
+        backend.reply("GetVoteMembers", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"RealName\":\"Ann\",\"PubDate\":\"2024-01-02 10:00\"}]}");
+        VoteResultActivity result = start(VoteResultActivity.class, new Intent().putExtra("articleId", "42"));
+        waitForCall("GetVoteResult");
+        GridView grid = (GridView) result.findViewById(R.id.grid_vote_result);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        VoteDetailsActivity details = follow(result, VoteDetailsActivity.class);
+        waitForCall("GetVoteMembers");
+        Backend.Call call = backend.last("GetVoteMembers");
+        assertEquals("42", call.fields.get("Articel_ID"));
+        assertEquals("2", call.fields.get("Vote_Item_ID"));
+        ListView list = (ListView) details.findViewById(R.id.lv_vote_people);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Ann", text(row, R.id.tv_name));
+        assertEquals("2024-01-02 10:00", text(row, R.id.tv_time));
+    }
+
+    @Test
+    public void paidEventSignUpAsksForPaymentWhichTheStandInRefuses() {
+        backend.reply("GetApplyResult", EMPTY);
+        emptyLists();
+        backend.reply("GetArticlInfo", ARTICLE.replace("\"int_type\":1", "\"int_type\":5")
+                .replace("\"OtherParameter\":\"\"", "\"OtherParameter\":\"\",\"Costs\":\"Adult:50、10\""));
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("GetApplyResult");
+        ((EditText) a.findViewById(R.id.et_activity_name)).setText("Ann");
+        ((EditText) a.findViewById(R.id.et_activity_phone_num)).setText("13800000000");
+        ViewGroup form = (ViewGroup) a.findViewById(R.id.linear_rb_tx_cbx);
+        form.getChildAt(0).findViewById(R.id.rb_name0).performClick();
+        backend.reply("Apply", "{\"errorCode\":\"200\",\"data\":\"报名成功\",\"ID\":\"5\"}");
+        click(a, R.id.tv_activity_confirm);
+        waitForCall("Apply");
+        Backend.Call call = backend.last("Apply");
+        assertEquals("Adult", call.fields.get("CostsName"));
+        assertEquals("50", call.fields.get("CostsMoney"));
+        PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pay.getContentView().findViewById(R.id.tv_pop_alipay).performClick();
+        waitForCall("GetAliPayOrderInfo");
+        assertEquals("5", backend.last("GetAliPayOrderInfo").fields.get("ID"));
+        assertEquals("unpaid", toast());
     }
 }

@@ -160,4 +160,31 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         waitForCall("DelAttention");
         assertEquals("关注", text(live.getWindow().getDecorView(), R.id.tv_gz));
     }
+
+    @Test
+    public void articleIsRejectedWithAReasonFromItsAuditPage() {
+        backend.reply("GetArticleListForAudit", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"42\",\"Title\":\"Tea harvest\",\"Name\":\"Li Lei\","
+                + "\"Member_ID\":\"7\",\"bit_state\":\"False\",\"int_type\":\"1\",\"int_hist\":\"5\",\"int_Comments\":\"0\",\"PubDate\":\"2024-01-02 10:00:00\","
+                + "\"PicUrl\":\"\",\"VodUrl\":\"\",\"IsLive\":\"0\",\"bit_show_pic\":\"0\"}]}");
+        backend.reply("GetArticlInfo", ArticleJobsTest.ARTICLE);
+        backend.reply("GetComments", ArticleJobsTest.NONE);
+        backend.reply("GetArticlePraise", ArticleJobsTest.NONE);
+        AuditingActivity audit = start(AuditingActivity.class, null);
+        waitForCall("GetArticleListForAudit");
+        ListView list = ((PullToRefreshListView) audit.findViewById(R.id.listview_search_result)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        ContentAuditActivity page = follow(audit, ContentAuditActivity.class);
+        waitForCall("GetArticlInfo");
+        click(page, R.id.btn_return);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_nr)).setText("Too short");
+        backend.reply("Reject", "{\"errorCode\":\"200\",\"data\":\"已退稿\"}");
+        dialog.findViewById(R.id.btn_fb).performClick();
+        waitForCall("Reject");
+        Backend.Call call = backend.last("Reject");
+        assertEquals("42", call.fields.get("ID"));
+        assertEquals("Too short", call.fields.get("Remark"));
+        assertTrue(page.isFinishing());
+    }
 }

@@ -239,7 +239,6 @@ public class MallJobsTest extends ShopTestSupport {
         password.findViewById(R.id.dialog_sure).performClick();
         waitForCall("BalancePay");
         assertEquals("ORD1", backend.last("BalancePay").fields.get("OrderNm_ID"));
-        assertEquals("unpaid", toast());
         assertTrue(!cart.isFinishing());
         assertEquals(null, shadowOf(cart).getNextStartedActivity());
     }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,7 +139,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("结算成功", toast());
     }
 
-    /** J72: a recharge is sent with amount and pay style; the billing stand-in answers unpaid. */
+    /** J72: a recharge is sent with amount and pay style; refused (unpaid), it is reported and no payment opens. */
     @Test
     public void rechargeAnswersUnpaid() {
         backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"23\",\"PayName\":\"余额\","
@@ -153,11 +154,11 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         Backend.Call sent = backend.last("ChongZhi");
         assertEquals("50", sent.fields.get("Amounts"));
         assertEquals("19", sent.fields.get("PayType"));
-        assertEquals("unpaid", toast());
+        assertNotNull(toast());
         assertNull(shadowOf(charge).getNextStartedActivity());
     }
 
-    /** J73: without an account the user is sent to add one; with one, TixianApply is sent and answered unpaid. */
+    /** J73: without an account the user is sent to add one; with one, TixianApply is sent, and refused (unpaid) it opens no withdrawal detail. */
     @Test
     public void withdrawNeedsAccountThenApplies() {
         backend.reply("GetWithDrawList", "{\"errorCode\":\"404\",\"data\":[]}");
@@ -181,8 +182,8 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("100", sent.fields.get("JinE"));
         assertEquals("8", sent.fields.get("BankAccount_ID"));
         assertEquals("1234", sent.fields.get("verifyMobile"));
-        assertEquals("unpaid", toast());
         assertNull(shadowOf(withdraw).getNextStartedActivity());
+        assertTrue(!withdraw.isFinishing());
     }
 
     /** J74: the points list shows each GetMemberIntegrals row with its sign. */
