@@ -22,27 +22,18 @@ public class ILiveLoginManager {
     }
 
     public int iLiveLogin(final String id, String sig, final ILiveCallBack callBack) {
-        TIMManager.getInstance().login(id, sig, new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                if (callBack != null) {
-                    callBack.onError("IMSDK", code, desc);
-                }
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            public void onSuccess() {
-                if (callBack != null) {
-                    callBack.onSuccess(id);
-                }
-            }
-        });
+        TIMManager.getInstance().login(id, sig, relay(callBack, id));
         return 0;
     }
 
     public int iLiveLogout(final ILiveCallBack callBack) {
-        TIMManager.getInstance().logout(new TIMCallBack() {
+        TIMManager.getInstance().logout(relay(callBack, null));
+        return 0;
+    }
+
+    /** Hands the IM result on to callBack; on success with data. */
+    private static TIMCallBack relay(final ILiveCallBack callBack, final Object data) {
+        return new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 if (callBack != null) {
@@ -54,11 +45,10 @@ public class ILiveLoginManager {
             @SuppressWarnings("unchecked")
             public void onSuccess() {
                 if (callBack != null) {
-                    callBack.onSuccess(null);
+                    callBack.onSuccess(data);
                 }
             }
-        });
-        return 0;
+        };
     }
 
     /** The logged-in identifier, or null. */

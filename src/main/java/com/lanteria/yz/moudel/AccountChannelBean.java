@@ -1,5 +1,6 @@
 package com.lanteria.yz.moudel;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public class AccountChannelBean {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String ID;
         private String Channel_Name;

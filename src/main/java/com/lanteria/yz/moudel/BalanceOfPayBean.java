@@ -18,31 +18,16 @@ public class BalanceOfPayBean implements Serializable {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public static class DataBean extends MyIntegralBean.Data {
         private int Cash_ID;
-        private double value;
         private int Int_State;
-        private String pubdate;
-        private String remarks;
 
         public int getCash_ID() {
             return Cash_ID;
         }
 
-        public double getValue() {
-            return value;
-        }
-
         public int getInt_State() {
             return Int_State;
-        }
-
-        public String getPubdate() {
-            return pubdate;
-        }
-
-        public String getRemarks() {
-            return remarks;
         }
     }
 }

@@ -1,25 +1,7 @@
 package com.lanteria.yz.moudel;
 
 /**
- * Gson target of ThreePartCheckMobile: errorCode and the message in data.
+ * Gson target of ThreePartCheckMobile: errorCode and the message in data, as in Status.
  */
-public class CheckPhoneBean {
-    private String errorCode;
-    private String data;
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
-    }
+public class CheckPhoneBean extends Status {
 }

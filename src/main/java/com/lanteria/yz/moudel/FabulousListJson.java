@@ -26,36 +26,9 @@ public class FabulousListJson {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean extends PraDate.DataBean {
 
-        private String Member_ID;
-        private String RealName;
-        private String headimgurl;
         private String RecordCount;
-
-        public String getMember_ID() {
-            return Member_ID;
-        }
-
-        public void setMember_ID(String Member_ID) {
-            this.Member_ID = Member_ID;
-        }
-
-        public String getRealName() {
-            return RealName;
-        }
-
-        public void setRealName(String RealName) {
-            this.RealName = RealName;
-        }
-
-        public String getHeadimgurl() {
-            return headimgurl;
-        }
-
-        public void setHeadimgurl(String headimgurl) {
-            this.headimgurl = headimgurl;
-        }
 
         public String getRecordCount() {
             return RecordCount;

@@ -131,22 +131,7 @@ public class GoodsDetailsBean implements Serializable {
             }
         }
 
-        public static class PerListBean implements Serializable {
-            private String Member_ID;
-            private String headimgurl;
-            private String RealName;
-
-            public String getMember_ID() {
-                return Member_ID;
-            }
-
-            public String getHeadimgurl() {
-                return headimgurl;
-            }
-
-            public String getRealName() {
-                return RealName;
-            }
+        public static class PerListBean extends PraDate.DataBean {
         }
 
         public static class ProRecommendBean implements Serializable {

@@ -63,25 +63,7 @@ public class HisShopBean implements Serializable {
             }
         }
 
-        public static class ProductMenuBean implements Serializable {
-            private int ID;
-            private String Menu_name;
-
-            public int getID() {
-                return ID;
-            }
-
-            public void setID(int ID) {
-                this.ID = ID;
-            }
-
-            public String getMenu_name() {
-                return Menu_name;
-            }
-
-            public void setMenu_name(String Menu_name) {
-                this.Menu_name = Menu_name;
-            }
+        public static class ProductMenuBean extends AccountsProductChannel.DataBean {
         }
 
         public static class ShopInfoBean implements Serializable {

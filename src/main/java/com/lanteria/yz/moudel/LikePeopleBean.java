@@ -25,37 +25,10 @@ public class LikePeopleBean {
         this.data = data;
     }
 
-    public static class Data {
-        private String Member_ID;
-        private String RealName;
-        private String headimgurl;
+    public static class Data extends PraDate.DataBean {
         private String Job_business;
         private String Int_hist;
         private String RecordCount;
-
-        public String getMember_ID() {
-            return Member_ID;
-        }
-
-        public void setMember_ID(String Member_ID) {
-            this.Member_ID = Member_ID;
-        }
-
-        public String getRealName() {
-            return RealName;
-        }
-
-        public void setRealName(String RealName) {
-            this.RealName = RealName;
-        }
-
-        public String getHeadimgurl() {
-            return headimgurl;
-        }
-
-        public void setHeadimgurl(String headimgurl) {
-            this.headimgurl = headimgurl;
-        }
 
         public String getJob_business() {
             return Job_business;

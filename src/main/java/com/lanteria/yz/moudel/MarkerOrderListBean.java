@@ -50,42 +50,7 @@ public class MarkerOrderListBean implements Serializable {
             return Products;
         }
 
-        public static class Products implements Serializable {
-            private String 商品名称;
-            private String 商品主图;
-            private String StateName;
-            private String Model_Value_str;
-            private String Num;
-            private String 销售价;
-            private String 运费;
-
-            public String get商品名称() {
-                return 商品名称;
-            }
-
-            public String get商品主图() {
-                return 商品主图;
-            }
-
-            public String getStateName() {
-                return StateName;
-            }
-
-            public String getModel_Value_str() {
-                return Model_Value_str;
-            }
-
-            public String getNum() {
-                return Num;
-            }
-
-            public String get销售价() {
-                return 销售价;
-            }
-
-            public String get运费() {
-                return 运费;
-            }
+        public static class Products extends ShopOrderListBean.DataBean.ProductsBean {
         }
     }
 }

@@ -1,59 +1,7 @@
 package com.lanteria.yz.moudel;
 
-import java.util.List;
-
 /**
- * Gson target for a member's public profile.
+ * Gson target for a member's public profile: the same fields as PraDate.
  */
-public class Member {
-
-    private String errorCode;
-    private List<DataBean> data;
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
-    public static class DataBean {
-
-        private String Member_ID;
-        private String RealName;
-        private String headimgurl;
-
-        public String getMember_ID() {
-            return Member_ID;
-        }
-
-        public void setMember_ID(String Member_ID) {
-            this.Member_ID = Member_ID;
-        }
-
-        public String getRealName() {
-            return RealName;
-        }
-
-        public void setRealName(String RealName) {
-            this.RealName = RealName;
-        }
-
-        public String getHeadimgurl() {
-            return headimgurl;
-        }
-
-        public void setHeadimgurl(String headimgurl) {
-            this.headimgurl = headimgurl;
-        }
-    }
+public class Member extends PraDate {
 }

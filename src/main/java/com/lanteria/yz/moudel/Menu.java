@@ -100,16 +100,14 @@ public class Menu implements Serializable {
         }
 
         /** A second-level channel; Parcelable, as the channel pages get the list in their arguments. */
-        public static class ChannelTwoBean implements Serializable, Parcelable {
-            private String Channel_Name;
-            private String ID;
+        public static class ChannelTwoBean extends AccountChannelBean.DataBean implements Parcelable {
 
             public ChannelTwoBean() {
             }
 
             protected ChannelTwoBean(Parcel in) {
-                Channel_Name = in.readString();
-                ID = in.readString();
+                setChannel_Name(in.readString());
+                setID(in.readString());
             }
 
             public static final Creator<ChannelTwoBean> CREATOR = new Creator<ChannelTwoBean>() {
@@ -124,22 +122,6 @@ public class Menu implements Serializable {
                 }
             };
 
-            public String getChannel_Name() {
-                return Channel_Name;
-            }
-
-            public void setChannel_Name(String Channel_Name) {
-                this.Channel_Name = Channel_Name;
-            }
-
-            public String getID() {
-                return ID;
-            }
-
-            public void setID(String ID) {
-                this.ID = ID;
-            }
-
             @Override
             public int describeContents() {
                 return 0;
@@ -147,8 +129,8 @@ public class Menu implements Serializable {
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
-                dest.writeString(Channel_Name);
-                dest.writeString(ID);
+                dest.writeString(getChannel_Name());
+                dest.writeString(getID());
             }
         }
     }

@@ -18,22 +18,9 @@ public class MyCouponListBean {
         return data;
     }
 
-    public static class Data {
+    public static class Data extends UseCouponBean.DataBean {
 
-        private String id;
         private boolean flagFlip;
-        private String CouponInstructions;
-        private String CouponName;
-        private String CouponSaleMoney;
-        private String Fullname;
-        private int int_state;
-        private String Site_title;
-        private String Valid_begindate;
-        private String Valid_enddate;
-
-        public String getId() {
-            return id;
-        }
 
         public boolean isFlagFlip() {
             return flagFlip;
@@ -41,38 +28,6 @@ public class MyCouponListBean {
 
         public void setFlagFlip(boolean flagFlip) {
             this.flagFlip = flagFlip;
-        }
-
-        public String getCouponInstructions() {
-            return CouponInstructions;
-        }
-
-        public String getCouponName() {
-            return CouponName;
-        }
-
-        public String getCouponSaleMoney() {
-            return CouponSaleMoney;
-        }
-
-        public String getFullname() {
-            return Fullname;
-        }
-
-        public int getInt_state() {
-            return int_state;
-        }
-
-        public String getSite_title() {
-            return Site_title;
-        }
-
-        public String getValid_begindate() {
-            return Valid_begindate;
-        }
-
-        public String getValid_enddate() {
-            return Valid_enddate;
         }
     }
 }

@@ -66,41 +66,11 @@ public class TailTotalBean implements Serializable {
         }
     }
 
-    public static class Data3Bean implements Serializable {
+    public static class Data3Bean extends Data4 {
         private String ID;
-        private String int_sell;
-        private String RecordCount;
-        private String 商品主图;
-        private String 商品名称;
-        private String 市场价;
-        private String 销售价;
 
         public String getID() {
             return ID;
-        }
-
-        public String getInt_sell() {
-            return int_sell;
-        }
-
-        public String getRecordCount() {
-            return RecordCount;
-        }
-
-        public String get商品主图() {
-            return 商品主图;
-        }
-
-        public String get商品名称() {
-            return 商品名称;
-        }
-
-        public String get市场价() {
-            return 市场价;
-        }
-
-        public String get销售价() {
-            return 销售价;
         }
     }
 
@@ -137,37 +107,7 @@ public class TailTotalBean implements Serializable {
         }
     }
 
-    public static class Data5 implements Serializable {
-        private String int_sell;
-        private String RecordCount;
-        private String 商品主图;
-        private String 商品名称;
-        private String 市场价;
-        private String 销售价;
-
-        public String getInt_sell() {
-            return int_sell;
-        }
-
-        public String getRecordCount() {
-            return RecordCount;
-        }
-
-        public String get商品主图() {
-            return 商品主图;
-        }
-
-        public String get商品名称() {
-            return 商品名称;
-        }
-
-        public String get市场价() {
-            return 市场价;
-        }
-
-        public String get销售价() {
-            return 销售价;
-        }
+    public static class Data5 extends Data4 {
     }
 
     public static class Data7Bean implements Serializable {

@@ -109,25 +109,7 @@ public class TestBean implements Serializable {
             this.Type = Type;
         }
 
-        public static class ChannelTwoBean implements Serializable {
-            private String Channel_Name;
-            private String ID;
-
-            public String getChannel_Name() {
-                return Channel_Name;
-            }
-
-            public void setChannel_Name(String Channel_Name) {
-                this.Channel_Name = Channel_Name;
-            }
-
-            public String getID() {
-                return ID;
-            }
-
-            public void setID(String ID) {
-                this.ID = ID;
-            }
+        public static class ChannelTwoBean extends AccountChannelBean.DataBean {
         }
     }
 }

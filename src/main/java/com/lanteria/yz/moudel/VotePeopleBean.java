@@ -26,34 +26,6 @@ public class VotePeopleBean {
         this.data = data;
     }
 
-    public static class Data {
-
-        private String Member_ID;
-        private String RealName;
-        private String headimgurl;
-
-        public String getMember_ID() {
-            return Member_ID;
-        }
-
-        public void setMember_ID(String Member_ID) {
-            this.Member_ID = Member_ID;
-        }
-
-        public String getRealName() {
-            return RealName;
-        }
-
-        public void setRealName(String RealName) {
-            this.RealName = RealName;
-        }
-
-        public String getHeadimgurl() {
-            return headimgurl;
-        }
-
-        public void setHeadimgurl(String headimgurl) {
-            this.headimgurl = headimgurl;
-        }
+    public static class Data extends PraDate.DataBean {
     }
 }
