@@ -162,32 +162,78 @@ import com.squareup.okhttp.Response;
 import com.zhy.http.okhttp.callback.Callback;
 import java.io.IOException;
 
+/**
+ * Article detail screen. It listens for pager changes, clicks and scroll changes. setListeners()
+ * wires every tappable view, so all of them and commentAdapter must already exist when it runs.
+ * 资讯内容
+ * Article detail screen. It handles comments, the image viewer, video controls, activity sign-up
+ * with Alipay or WeChat payment, voting and collecting.
+ * 动态内容页
+ * This screen shows an article together with its vote section, the activity sign-up form
+ * (contentType "5") and the picture atlas (int_type 7).
+ * Article detail screen. Every action on a comment first checks the stored USER_ID preference; an
+ * empty value sends the user to NewLoginActivity instead.
+ */
 public class ContentActivity extends Activity implements ViewPager.OnPageChangeListener,View.OnClickListener, MyScrollview.ISmartScrollChangedListener {
 
     /**
      * Adds a 2 px gap under every item, including the last one; no space is added to the left, top
      * or right.
+     * Item decoration that leaves a fixed gap under every list item.
+     * Each item gets a 2-pixel gap below it and no other offset.
+     * Adds a 2-pixel gap below every item and none on the other sides.
      */
     protected static class BottomSpaceDecoration extends RecyclerView.ItemDecoration {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // 左、上、右、下：只在底部留出间距
+            // Each item gets a 2 px gap below it, in raw pixels rather than dp.
+            // Leaves a 2 pixel gap under every item and none on the other sides.
+            // Leaves a 2 px gap under every comment row.
+            // Every item gets a 2-pixel gap below it. The value is in raw pixels, not dp.
+            // Adds a 2-pixel gap under every item, including the last one.
             outRect.set(0, 0, 0, 2);
         }
     }
 
+    /**
+     * Banner adapter that loops endlessly over bannerImages.
+     * Endless banner pager. Its count is Integer.MAX_VALUE, and each position maps onto
+     * bannerImages by modulo. With 3 images, position 7 shows image 1.
+     * Banner pager. Each position maps onto bannerImages by position % length. bannerImages must
+     * be non-empty, or the modulo throws an ArithmeticException.
+     */
     public class ImagePagerAdapter extends PagerAdapter {
 
+        // effectively endless paging; positions wrap around the banner images
         @Override
         public int getCount() {
 
+            // Reports an effectively endless page count so the banner can keep swiping forward;
+            // every position is folded back onto bannerImages with a modulo.
+            // The pager reports Integer.MAX_VALUE pages so it can be swiped without end; every
+            // position maps onto bannerImages by modulo. With 3 images, position 7 shows
+            // bannerImages[1]. bannerImages must not be empty, since position % 0 throws
+            // ArithmeticException.
+			// The pager reports Integer.MAX_VALUE pages so it can be swiped practically without
+			// end. Every position is folded onto bannerImages with a modulo, so with 3 images
+			// position 7 shows entry 1. An empty bannerImages array makes every modulo throw
+			// ArithmeticException.
             return Integer.MAX_VALUE;// 返回ViewPager中页面的总个数 ，这里设置一个int最大值
         }
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
 
+            // instantiateItem returns the page view itself as the key, so a plain identity check
+            // is enough here.
+            // Each page key is its own view, so an identity check is enough.
+			// Identity comparison is enough because instantiateItem returns the page View itself
+			// as the key object.
+            // Pages are the image views themselves, so identity comparison is enough.
+            // The page key is the ImageView itself, as returned by instantiateItem, so identity
+            // comparison is enough.
             // Pages are keyed by the view itself, so reference equality is enough.
             return view == object;
         }
@@ -204,15 +250,20 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
          * Each page position is mapped to a banner by taking it modulo the number of banners. With
          * 3 banners, position 7 shows bannerImages[1]. An empty bannerImages array makes the
          * modulo throw ArithmeticException.
+         * With 3 images, position 7 uses index 7 % 3 = 1. Positions that differ by the array
+         * length share one ImageView instance.
          */
         @Override
         public Object instantiateItem(View container, int position) {
 
+            // 循环获取图片
             ((ViewPager) container).addView(bannerImages[position
                     % bannerImages.length], 0);// 在view的第一个位置添加
 
             // Returns the same view that was added, so isViewFromObject can match pages by
             // identity.
+            // The returned key is the same View that was added, because isViewFromObject matches
+            // by identity.
             return bannerImages[position % bannerImages.length];
         }
 
@@ -660,6 +711,10 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
 
     }
 	
+    /**
+     * Upper bound on how many vote options may be chosen at once; submitVote compares the selected
+     * count against it. It is static, so all instances share one value.
+     */
 	public static int sharedCounter = 0;
     private ImageView imageView;
 

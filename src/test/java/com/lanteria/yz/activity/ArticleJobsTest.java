@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +71,6 @@ public class ArticleJobsTest extends ShopTestSupport {
         waitForCall("GetArticlInfo");
         assertEquals("42", backend.last("GetArticlInfo").fields.get("ID"));
         assertEquals("Tea harvest", text(a.getWindow().getDecorView(), R.id.tv_namea));
-        System.out.println("CALLS " + backend.calls());
     }
 
     ContentActivity openArticle() {
@@ -130,7 +131,8 @@ public class ArticleJobsTest extends ShopTestSupport {
         assertEquals("42", call.fields.get("Article_ID"));
         assertEquals("1", call.fields.get("Amounts"));
         assertEquals("19", call.fields.get("PayType"));
-        assertEquals("unpaid", toast());
+        assertNull(shadowOf(reward).getNextStartedActivity());
+        assertFalse(reward.isFinishing());
     }
 
     @Test
@@ -354,6 +356,7 @@ public class ArticleJobsTest extends ShopTestSupport {
         pay.getContentView().findViewById(R.id.tv_pop_alipay).performClick();
         waitForCall("GetAliPayOrderInfo");
         assertEquals("5", backend.last("GetAliPayOrderInfo").fields.get("ID"));
-        assertEquals("unpaid", toast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
     }
 }

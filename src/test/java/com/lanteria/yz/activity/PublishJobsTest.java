@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.brvah.SignUPResultActivity;
+import com.lanteria.yz.activity.fbactivity.BianJiContentActivity;
 import com.lanteria.yz.activity.fbactivity.OptionSelectTwoActivityV2;
 import com.lanteria.yz.activity.fbactivity.ReleaseActionActivity;
 import com.lanteria.yz.activity.fbactivity.ReleaseAtlasActivity;
@@ -24,7 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -163,6 +173,132 @@ public class PublishJobsTest extends ShopTestSupport {
         assertEquals("请添加图集", toast());
         assertEquals(0, backend.calls("UpLoadpic").size());
         assertEquals(0, backend.calls("PublishArticleImages").size());
+    }
+
+    /** Opens the main screen's publish menu, which lists one function, and taps it. */
+    private <T extends android.app.Activity> T fromPublishMenu(String id, String name, Class<T> screen) {
+        backend.reply("GetPublishFunction", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"" + id + "\",\"Function_Name\":\""
+                + name + "\",\"Icon\":\"\",\"Bit_allowed\":1}]}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.iv_centen);
+        waitForCall("GetPublishFunction");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drops what the main screen started on its own
+        }
+        row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_publish), 0).performClick();
+        return follow(main, screen);
+    }
+
+    private static String names(String... names) {
+        return "{\"errorCode\":\"200\",\"data\":[\"" + android.text.TextUtils.join("\",\"", names) + "\"]}";
+    }
+
+    @Test
+    public void atlasIsUploadedAndPublishedWithItsCaption() throws Exception {
+        backend.reply("GetChannelListJson", CHANNELS);
+        backend.reply("Get_Member_Account", NO_ACCOUNT);
+        final ReleaseAtlasActivity atlas = fromPublishMenu("2", "图集", ReleaseAtlasActivity.class);
+        waitForCall("GetChannelListJson");
+        pickChannel(atlas);
+        ((EditText) atlas.findViewById(R.id.pt)).setText("Tea garden photos");
+
+        // two pictures picked in the album, as ImageSelectorActivity hands them back
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File png = File.createTempFile("pick", ".png");
+            png.deleteOnExit();
+            ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+            picked.add(png.getPath());
+        }
+        click(atlas, R.id.iv_take);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(atlas).getNextStartedActivityForResult();
+        shadowOf(atlas).receiveResult(album.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        final RecyclerView images = (RecyclerView) atlas.findViewById(R.id.rv_image);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return images.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals("点击添加描述", text(row(images, 1), R.id.et_des_image));
+
+        // the first picture gets a caption in the description editor
+        row(images, 0).findViewById(R.id.ll_tuji).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(atlas).getNextStartedActivityForResult();
+        BianJiContentActivity editor = start(BianJiContentActivity.class, edit.intent);
+        ((EditText) editor.findViewById(R.id.et_content)).setText("Rows at dawn");
+        click(editor, R.id.tv_sure);
+        shadowOf(atlas).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("Rows at dawn", text(row(images, 0), R.id.et_des_image));
+
+        backend.reply("PublishArticleImages", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        click(atlas, R.id.tv_fb);
+        waitForCalls("UpLoadpic", 2);
+        waitForCall("PublishArticleImages");
+        Backend.Call first = backend.calls("UpLoadpic").get(0);
+        assertEquals("1001", first.fields.get("Member_ID"));
+        assertTrue(first.files.get("imgFile").bytes.length > 0);
+        Backend.Call call = backend.last("PublishArticleImages");
+        assertEquals("3", call.fields.get("Channel_ID"));
+        assertEquals("Tea garden photos", call.fields.get("Title"));
+        String[] urls = call.fields.get("picArr").split("\\|");
+        assertEquals(2, urls.length);
+        assertTrue(urls[0].startsWith("http") && !urls[0].equals(urls[1]));
+        assertEquals("Rows at dawn|", call.fields.get("PicArr_Text"));
+        PersonalDetailsActivity own = follow(atlas, PersonalDetailsActivity.class);
+        assertEquals(atlas.getString(R.string.tuji), own.getIntent().getStringExtra("item"));
+        assertTrue(atlas.isFinishing());
+    }
+
+    @Test
+    public void recruitPostIsPublishedWithAllItsFields() {
+        backend.reply("GetChannelListJson", CHANNELS);
+        backend.reply("Get_Member_Account", NO_ACCOUNT);
+        backend.reply("GetPositionNature", names("全职", "兼职"));
+        backend.reply("GetSalaryNature", names("3000-5000", "5000-8000"));
+        backend.reply("GetEducationalNature", names("大专", "本科"));
+        backend.reply("GetWorkNature", names("1-3年", "3-5年"));
+        backend.reply("GetJobHighlights", names("五险一金", "包吃住", "双休"));
+        ReleaseRecruitActivity recruit = fromPublishMenu("4", "招聘", ReleaseRecruitActivity.class);
+        waitForCall("GetChannelListJson");
+        for (String op : new String[]{"GetPositionNature", "GetSalaryNature", "GetEducationalNature", "GetWorkNature", "GetJobHighlights"}) {
+            waitForCall(op);
+        }
+        assertEquals("3000-5000", text(recruit.getWindow().getDecorView(), R.id.tv_position_salary));
+        pickChannel(recruit);
+        ((EditText) recruit.findViewById(R.id.et_pos_name)).setText("Tea picker");
+        ((ViewGroup) recruit.findViewById(R.id.flow_nature)).getChildAt(1).performClick();
+        ((EditText) recruit.findViewById(R.id.et_position_class)).setText("Farm work");
+        ((EditText) recruit.findViewById(R.id.et_work_place)).setText("West Hill");
+        ((EditText) recruit.findViewById(R.id.et_num_limit)).setText("3");
+        ((EditText) recruit.findViewById(R.id.et_pos_description)).setText("Picking and sorting the spring leaves.");
+        ViewGroup highlights = (ViewGroup) recruit.findViewById(R.id.flow_feature);
+        highlights.getChildAt(0).performClick();
+        highlights.getChildAt(2).performClick();
+        click(recruit, R.id.linear_deadline);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        backend.reply("PublishPostion", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        click(recruit, R.id.tv_fb);
+        waitForCall("PublishPostion");
+        Backend.Call call = backend.last("PublishPostion");
+        assertEquals("3", call.fields.get("Channel_ID"));
+        assertEquals("Tea picker", call.fields.get("Title"));
+        assertEquals("兼职", call.fields.get("PositionNature"));
+        assertEquals("Farm work", call.fields.get("PostionType"));
+        assertEquals("West Hill", call.fields.get("PostionAddress"));
+        assertEquals("3", call.fields.get("PostionNumber"));
+        assertEquals("大专", call.fields.get("EducationalNature"));
+        assertEquals("1-3年", call.fields.get("WorkNature"));
+        assertEquals("3000-5000", call.fields.get("SalaryNature"));
+        assertEquals("五险一金、双休", call.fields.get("JobHighlights"));
+        assertEquals("Picking and sorting the spring leaves.", call.fields.get("Description"));
+        assertTrue(call.fields.get("pubDate_AD_last").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        PersonalDetailsActivity own = follow(recruit, PersonalDetailsActivity.class);
+        assertEquals(recruit.getString(R.string.zhaopin), own.getIntent().getStringExtra("item"));
+        assertTrue(recruit.isFinishing());
     }
 
     @Test

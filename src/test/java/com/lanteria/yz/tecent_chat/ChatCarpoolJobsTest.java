@@ -8,7 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanteria.yz.R;
@@ -22,6 +24,7 @@ import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
+import com.tencent.callsdk.ILVIncomingNotification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,9 +139,49 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void groupChatIsCreatedWithThePickedMembersAndOpens() {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "username", "Me");
+        ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("identify", "m_55")
+                .putExtra("name", "Li").putExtra("type", TIMConversationType.C2C));
+        backend.reply("ChatMemberList", "{\"errorCode\":\"200\",\"data\":["
+                + "{\"Member_ID\":\"56\",\"headimgurl\":\"\",\"RealName\":\"Amy\",\"job_business\":\"\",\"IsAdd\":\"0\"},"
+                + "{\"Member_ID\":\"57\",\"headimgurl\":\"\",\"RealName\":\"Bob\",\"job_business\":\"\",\"IsAdd\":\"0\"}]}");
+        chat.findViewById(R.id.chat_title).findViewById(R.id.img_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.Initiate_group_chat).performClick();
+        MyGroupBuildActivity build = follow(chat, MyGroupBuildActivity.class);
+        waitForCall("ChatMemberList");
+        assertEquals("1001", backend.last("ChatMemberList").fields.get("Member_ID"));
+        RecyclerView members = (RecyclerView) build.findViewById(R.id.rv_my_group_list);
+        assertEquals("Amy", text(row(members, 0), R.id.tv_name_fabulous));
+        row(members, 0).findViewById(R.id.cb_group_add_personal).performClick();
+        row(members, 1).findViewById(R.id.cb_group_add_personal).performClick();
+        assertEquals(true, ((CheckBox) row(members, 1).findViewById(R.id.cb_group_add_personal)).isChecked());
+
+        backend.reply("AddChatGroup", "{\"errorCode\":\"200\",\"data\":\"@TGS#7\"}");
+        click(build, R.id.tv_add_ok);
+        assertEquals("添加完成", toast());
+        waitForCall("AddChatGroup");
+        Backend.Call call = backend.last("AddChatGroup");
+        assertEquals("1001", call.fields.get("Post_Member_ID"));
+        assertEquals("1001;55;56;57", call.fields.get("Member_ID_Arr"));
+        assertEquals("Me、Li、Amy", call.fields.get("ChatName"));
+        ChatActivity group = follow(build, ChatActivity.class);
+        assertEquals("@TGS#7", group.getIntent().getStringExtra("identify"));
+        assertEquals(TIMConversationType.Group, group.getIntent().getSerializableExtra("type"));
+        assertEquals("[m_1001, m_55, m_56, m_57]", group.getIntent().getStringArrayListExtra("members").toString());
+        assertEquals(true, build.isFinishing());
+    }
+
+    @Test
     public void acceptedCallGoesOnToTheCallScreen() {
-        Intent incoming = new Intent(RuntimeEnvironment.getApplication(), TakeCallActivity.class)
-                .putExtra("callId", 7).putExtra("callType", 1).putExtra("hostid", "m_55");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        // the main screen is the incoming-call listener it registers with the call manager
+        main.onNewIncomingCall(7, 1, new ILVIncomingNotification("m_55", System.currentTimeMillis() / 1000));
+        Intent incoming = shadowOf(main).getNextStartedActivity();
+        while (incoming.getComponent() == null || !incoming.getComponent().getClassName().equals(TakeCallActivity.class.getName())) {
+            incoming = shadowOf(main).getNextStartedActivity();
+        }
         TakeCallActivity take = start(TakeCallActivity.class, incoming);
         assertEquals("邀请你语音通话", ((TextView) take.findViewById(R.id.tv_call_type)).getText().toString());
         click(take, R.id.btn_accept);

@@ -52,7 +52,6 @@ public class CarpoolFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Intent intent = new Intent(getActivity(), CarForPeopleActivity.class);
                 intent.putExtra("UserId", "" + trips.get(position).getMember_ID());
-                intent.putExtra("From", "" + trips.get(position).getID());
                 startActivity(intent);
             }
         });

@@ -906,17 +906,17 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
             // callback adds it to the list.
             for (int i = 0; i < selectResultArray.size(); i++) {
                 String newName = System.currentTimeMillis() + "";
-                File newPhotoFile = new File("/mnt/sdcard/" + newName + ".jpg");
+                File newPhotoFile = new File(getCacheDir(), newName + ".jpg");
                 BufferedOutputStream bos;
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(newPhotoFile));
                     Bitmap bitmap = BitmapFactory.decodeFile(selectResultArray.get(i));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                    bos.close();
                     LGImgCompressor.getInstance(ReleaseAtlasActivity.this).
                             setCompressListener(ReleaseAtlasActivity.this).
                             compress(Uri.fromFile(newPhotoFile).toString(), 1200, 3000, 100);
-                    bos.flush();
-                    bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -197,7 +197,8 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
             if (NewMainActivity.instance != null) {
                 NewMainActivity.instance.finish();
             }
-            startActivity(new Intent(this, NewMainActivity.class).putExtra("current", 4));
+            SPUtils.setPrefString(getApplicationContext(), "rgcheck", "3");
+            startActivity(new Intent(this, NewMainActivity.class));
         }
         setResult(RESULT_OK);
         finish();
