@@ -34,7 +34,7 @@ public class VideoPlayerView extends FrameLayout {
         controlView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         controlView.setBackgroundColor(0x66000000);
         fullscreenButton = new ImageView(context);
-        fullscreenButton.setImageResource(android.R.drawable.ic_menu_zoom);
+        fullscreenButton.setBackgroundColor(0xFFBDBDBD); // plain placeholder square for the full-screen button
         controlView.addView(fullscreenButton, new LinearLayout.LayoutParams(bar, bar));
         addView(controlView, new LayoutParams(LayoutParams.MATCH_PARENT, bar, Gravity.BOTTOM));
     }

@@ -75,8 +75,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
     }
 
     private void setItemSelect(ViewHolder holder, boolean isSelect) {
-        holder.select.setImageResource(isSelect ? android.R.drawable.checkbox_on_background
-                : android.R.drawable.checkbox_off_background);
+        holder.select.setImageResource(isSelect ? R.drawable.choose_select
+                : R.drawable.choose_normal);
         holder.masking.setVisibility(isSelect ? View.VISIBLE : View.GONE);
     }
 

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.lanteria.yz.R;
 import com.lanteria.yz.utils.GlideUtils;
 
 /**
@@ -92,11 +93,11 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
         addView(titleText, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
         ivBack = new ImageView(context);
-        ivBack.setImageResource(android.R.drawable.ic_menu_revert);
+        ivBack.setImageResource(R.drawable.placeholder_back);
         addView(ivBack, new LayoutParams(96, 96, Gravity.TOP | Gravity.START));
 
         ivStart = new ImageView(context);
-        ivStart.setImageResource(android.R.drawable.ic_media_play);
+        ivStart.setImageResource(R.drawable.click_video_play_selector);
         addView(ivStart, new LayoutParams(144, 144, Gravity.CENTER));
 
         pbBottom = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
@@ -187,7 +188,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
                 if (videoView.isPlaying()) {
                     videoView.pause();
                 }
-                ivStart.setImageResource(android.R.drawable.ic_media_play);
+                ivStart.setImageResource(R.drawable.click_video_play_selector);
                 ivStart.setVisibility(View.VISIBLE);
                 break;
             case STATE_NORMAL:
@@ -197,7 +198,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
                 handler.removeCallbacks(progressTask);
                 videoView.stopPlayback();
                 ivThumb.setVisibility(View.VISIBLE);
-                ivStart.setImageResource(android.R.drawable.ic_media_play);
+                ivStart.setImageResource(R.drawable.click_video_play_selector);
                 ivStart.setVisibility(View.VISIBLE);
                 pbBottom.setProgress(0);
                 showRowLayouts(true);
