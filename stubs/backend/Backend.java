@@ -209,16 +209,6 @@ public final class Backend extends Dispatcher {
         return baseUrl;
     }
 
-    public void shutdown() throws IOException {
-        synchronized (Backend.class) {
-            for (MockWebServer s : servers) {
-                s.shutdown();
-            }
-            servers.clear();
-            instance = null;
-        }
-    }
-
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getPath() == null ? "/" : request.getPath();

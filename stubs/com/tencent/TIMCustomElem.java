@@ -23,8 +23,4 @@ public class TIMCustomElem extends TIMElem {
     public void setDesc(String desc) {
         this.desc = desc;
     }
-
-    public String getDesc() {
-        return desc;
-    }
 }

@@ -17,16 +17,8 @@ public class TIMLocationElem extends TIMElem {
         this.latitude = latitude;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
     public void setLongitude(double longitude) {
         this.longitude = longitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     public void setDesc(String desc) {

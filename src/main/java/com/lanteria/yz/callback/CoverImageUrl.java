@@ -13,8 +13,4 @@ public class CoverImageUrl implements Serializable {
     public String getData() {
         return data;
     }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
 }

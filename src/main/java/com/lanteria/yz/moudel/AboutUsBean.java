@@ -15,31 +15,15 @@ public class AboutUsBean implements Serializable {
         return Channel_Name;
     }
 
-    public void setChannel_Name(String Channel_Name) {
-        this.Channel_Name = Channel_Name;
-    }
-
     public String getChannel_Name_English() {
         return Channel_Name_English;
-    }
-
-    public void setChannel_Name_English(String Channel_Name_English) {
-        this.Channel_Name_English = Channel_Name_English;
     }
 
     public String getChannel_icon() {
         return Channel_icon;
     }
 
-    public void setChannel_icon(String Channel_icon) {
-        this.Channel_icon = Channel_icon;
-    }
-
     public String getUrl() {
         return Url;
-    }
-
-    public void setUrl(String Url) {
-        this.Url = Url;
     }
 }

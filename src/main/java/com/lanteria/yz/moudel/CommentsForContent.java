@@ -12,14 +12,6 @@ public class CommentsForContent implements Serializable {
     private String errorCode;
     private List<Data> data;
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<Data> getData() {
         return data;
     }
@@ -66,56 +58,24 @@ public class CommentsForContent implements Serializable {
             return Account_ID;
         }
 
-        public void setAccount_ID(String Account_ID) {
-            this.Account_ID = Account_ID;
-        }
-
         public String getUser_Group_ID() {
             return User_Group_ID;
-        }
-
-        public void setUser_Group_ID(String User_Group_ID) {
-            this.User_Group_ID = User_Group_ID;
         }
 
         public String getID() {
             return ID;
         }
 
-        public void setID(String ID) {
-            this.ID = ID;
-        }
-
-        public String getParent_ID() {
-            return Parent_ID;
-        }
-
-        public void setParent_ID(String Parent_ID) {
-            this.Parent_ID = Parent_ID;
-        }
-
         public String getMember_ID() {
             return Member_ID;
-        }
-
-        public void setMember_ID(String Member_ID) {
-            this.Member_ID = Member_ID;
         }
 
         public String getCommentsContent() {
             return CommentsContent;
         }
 
-        public void setCommentsContent(String CommentsContent) {
-            this.CommentsContent = CommentsContent;
-        }
-
         public String getInt_Praise() {
             return Int_Praise;
-        }
-
-        public void setInt_Praise(String Int_Praise) {
-            this.Int_Praise = Int_Praise;
         }
 
         public String getReplyCount() {
@@ -130,32 +90,16 @@ public class CommentsForContent implements Serializable {
             return PubDate;
         }
 
-        public void setPubDate(String PubDate) {
-            this.PubDate = PubDate;
-        }
-
         public String getPageCount() {
             return PageCount;
-        }
-
-        public void setPageCount(String PageCount) {
-            this.PageCount = PageCount;
         }
 
         public String getRealName() {
             return RealName;
         }
 
-        public void setRealName(String RealName) {
-            this.RealName = RealName;
-        }
-
         public String getHeadimgurl() {
             return headimgurl;
-        }
-
-        public void setHeadimgurl(String headimgurl) {
-            this.headimgurl = headimgurl;
         }
 
         public List<CommentReply> getCommentReply() {
@@ -188,52 +132,16 @@ public class CommentsForContent implements Serializable {
             this.NickName = NickName;
         }
 
-        public String getID() {
-            return ID;
-        }
-
-        public void setID(String ID) {
-            this.ID = ID;
-        }
-
-        public String getParent_ID() {
-            return Parent_ID;
-        }
-
-        public void setParent_ID(String Parent_ID) {
-            this.Parent_ID = Parent_ID;
-        }
-
         public String getMember_ID() {
             return Member_ID;
-        }
-
-        public void setMember_ID(String Member_ID) {
-            this.Member_ID = Member_ID;
         }
 
         public String getCommentsContent() {
             return CommentsContent;
         }
 
-        public void setCommentsContent(String CommentsContent) {
-            this.CommentsContent = CommentsContent;
-        }
-
-        public String getTo_Member_ID() {
-            return To_Member_ID;
-        }
-
-        public void setTo_Member_ID(String To_Member_ID) {
-            this.To_Member_ID = To_Member_ID;
-        }
-
         public String getNickName() {
             return NickName;
-        }
-
-        public void setNickName(String NickName) {
-            this.NickName = NickName;
         }
     }
 }

@@ -8,10 +8,6 @@ public class CouponDetails {
     private String errorCode;
     private Data data;
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
     public Data getData() {
         return data;
     }

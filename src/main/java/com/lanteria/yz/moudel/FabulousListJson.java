@@ -14,16 +14,8 @@ public class FabulousListJson {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean extends PraDate.DataBean {
@@ -32,10 +24,6 @@ public class FabulousListJson {
 
         public String getRecordCount() {
             return RecordCount;
-        }
-
-        public void setRecordCount(String RecordCount) {
-            this.RecordCount = RecordCount;
         }
     }
 }

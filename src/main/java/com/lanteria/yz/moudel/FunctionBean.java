@@ -14,16 +14,8 @@ public class FunctionBean {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<Data> getData() {
         return data;
-    }
-
-    public void setData(List<Data> data) {
-        this.data = data;
     }
 
     public static class Data {
@@ -37,32 +29,16 @@ public class FunctionBean {
             return ID;
         }
 
-        public void setID(String ID) {
-            this.ID = ID;
-        }
-
         public String getFunction_Name() {
             return Function_Name;
-        }
-
-        public void setFunction_Name(String Function_Name) {
-            this.Function_Name = Function_Name;
         }
 
         public String getIcon() {
             return Icon;
         }
 
-        public void setIcon(String Icon) {
-            this.Icon = Icon;
-        }
-
         public int getBit_allowed() {
             return Bit_allowed;
-        }
-
-        public void setBit_allowed(int Bit_allowed) {
-            this.Bit_allowed = Bit_allowed;
         }
     }
 }

@@ -6,8 +6,4 @@ package com.lanteria.yz.moudel;
 public class GetArticlInfo {
 
     private String errorCode;
-
-    public String getErrorCode() {
-        return errorCode;
-    }
 }

@@ -10,10 +10,6 @@ public class GpDetailBean {
     private String errorCode;
     private List<Data> data;
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
     public List<Data> getData() {
         return data;
     }

@@ -14,16 +14,8 @@ public class GuangGaoBean {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -36,24 +28,12 @@ public class GuangGaoBean {
             return PicUrl;
         }
 
-        public void setPicUrl(String PicUrl) {
-            this.PicUrl = PicUrl;
-        }
-
         public String getUrl_app() {
             return Url_app;
         }
 
-        public void setUrl_app(String Url_app) {
-            this.Url_app = Url_app;
-        }
-
         public String getOtherParameter() {
             return OtherParameter;
-        }
-
-        public void setOtherParameter(String OtherParameter) {
-            this.OtherParameter = OtherParameter;
         }
     }
 }

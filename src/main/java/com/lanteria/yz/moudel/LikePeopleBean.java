@@ -13,16 +13,8 @@ public class LikePeopleBean {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<Data> getData() {
         return data;
-    }
-
-    public void setData(List<Data> data) {
-        this.data = data;
     }
 
     public static class Data extends PraDate.DataBean {
@@ -34,24 +26,12 @@ public class LikePeopleBean {
             return Job_business;
         }
 
-        public void setJob_business(String Job_business) {
-            this.Job_business = Job_business;
-        }
-
         public String getInt_hist() {
             return Int_hist;
         }
 
-        public void setInt_hist(String Int_hist) {
-            this.Int_hist = Int_hist;
-        }
-
         public String getRecordCount() {
             return RecordCount;
-        }
-
-        public void setRecordCount(String RecordCount) {
-            this.RecordCount = RecordCount;
         }
     }
 }

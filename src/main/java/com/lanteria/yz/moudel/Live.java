@@ -6,8 +6,4 @@ package com.lanteria.yz.moudel;
 public class Live {
 
     private String errorCode;
-
-    public String getErrorCode() {
-        return errorCode;
-    }
 }

@@ -6,8 +6,4 @@ package com.lanteria.yz.moudel;
 public class LocalBean {
 
     private String errorCode;
-
-    public String getErrorCode() {
-        return errorCode;
-    }
 }

@@ -10,10 +10,6 @@ public class MkManageClassBean implements Serializable {
     private String errorCode;
     private List<DataBean> data;
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
     public List<DataBean> getData() {
         return data;
     }

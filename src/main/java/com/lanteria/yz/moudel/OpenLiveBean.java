@@ -12,16 +12,8 @@ public class OpenLiveBean {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public Data getData() {
         return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
     }
 
     public static class Data {
@@ -38,56 +30,28 @@ public class OpenLiveBean {
             return ID;
         }
 
-        public void setID(String ID) {
-            this.ID = ID;
-        }
-
         public String getTitle() {
             return Title;
-        }
-
-        public void setTitle(String Title) {
-            this.Title = Title;
         }
 
         public String getDescription() {
             return Description;
         }
 
-        public void setDescription(String Description) {
-            this.Description = Description;
-        }
-
         public String getPicUrl() {
             return PicUrl;
-        }
-
-        public void setPicUrl(String PicUrl) {
-            this.PicUrl = PicUrl;
         }
 
         public String getUrl() {
             return Url;
         }
 
-        public void setUrl(String Url) {
-            this.Url = Url;
-        }
-
         public String getVod_Resoures() {
             return Vod_Resoures;
         }
 
-        public void setVod_Resoures(String Vod_Resoures) {
-            this.Vod_Resoures = Vod_Resoures;
-        }
-
         public String getOtherParameter() {
             return OtherParameter;
-        }
-
-        public void setOtherParameter(String OtherParameter) {
-            this.OtherParameter = OtherParameter;
         }
     }
 }

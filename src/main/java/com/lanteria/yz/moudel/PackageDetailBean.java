@@ -18,10 +18,6 @@ public class PackageDetailBean implements Serializable {
     private String 订单_店铺_备注;
     private List<DataBean> data;
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
     public String getMember_ID() {
         return Member_ID;
     }

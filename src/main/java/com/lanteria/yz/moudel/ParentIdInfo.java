@@ -13,16 +13,8 @@ public class ParentIdInfo {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<Data> getData() {
         return data;
-    }
-
-    public void setData(List<Data> data) {
-        this.data = data;
     }
 
     public static class Data {
@@ -30,10 +22,6 @@ public class ParentIdInfo {
 
         public String getParent_ID() {
             return Parent_ID;
-        }
-
-        public void setParent_ID(String Parent_ID) {
-            this.Parent_ID = Parent_ID;
         }
     }
 }

@@ -11,20 +11,8 @@ public class PraDate implements Serializable {
     private String errorCode;
     private List<DataBean> data;
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean implements Serializable {
@@ -37,24 +25,12 @@ public class PraDate implements Serializable {
             return Member_ID;
         }
 
-        public void setMember_ID(String Member_ID) {
-            this.Member_ID = Member_ID;
-        }
-
         public String getRealName() {
             return RealName;
         }
 
-        public void setRealName(String RealName) {
-            this.RealName = RealName;
-        }
-
         public String getHeadimgurl() {
             return headimgurl;
-        }
-
-        public void setHeadimgurl(String headimgurl) {
-            this.headimgurl = headimgurl;
         }
     }
 }

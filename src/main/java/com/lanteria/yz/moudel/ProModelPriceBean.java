@@ -10,10 +10,6 @@ public class ProModelPriceBean implements Serializable {
     private String errorCode;
     private DataBean data;
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
     public DataBean getData() {
         return data;
     }

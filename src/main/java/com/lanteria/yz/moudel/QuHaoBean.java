@@ -13,15 +13,7 @@ public class QuHaoBean {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<Integer> getData() {
         return data;
-    }
-
-    public void setData(List<Integer> data) {
-        this.data = data;
     }
 }

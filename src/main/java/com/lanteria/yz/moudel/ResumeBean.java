@@ -10,20 +10,8 @@ public class ResumeBean {
     private String errorCode;
     private List<DataBean> data;
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean extends ResumerBean.DataBean {
@@ -38,40 +26,20 @@ public class ResumeBean {
             return Article_ID;
         }
 
-        public void setArticle_ID(String Article_ID) {
-            this.Article_ID = Article_ID;
-        }
-
         public String getTitle() {
             return Title;
-        }
-
-        public void setTitle(String Title) {
-            this.Title = Title;
         }
 
         public String getMember_Mobile() {
             return Member_Mobile;
         }
 
-        public void setMember_Mobile(String Member_Mobile) {
-            this.Member_Mobile = Member_Mobile;
-        }
-
         public String getAddress() {
             return Address;
         }
 
-        public void setAddress(String Address) {
-            this.Address = Address;
-        }
-
         public String getPubdate() {
             return Pubdate;
-        }
-
-        public void setPubdate(String Pubdate) {
-            this.Pubdate = Pubdate;
         }
     }
 }

@@ -14,16 +14,8 @@ public class ResumerBean {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -41,64 +33,32 @@ public class ResumerBean {
             return Member_ID;
         }
 
-        public void setMember_ID(String Member_ID) {
-            this.Member_ID = Member_ID;
-        }
-
         public String getMember_ID_Parent() {
             return Member_ID_Parent;
-        }
-
-        public void setMember_ID_Parent(String Member_ID_Parent) {
-            this.Member_ID_Parent = Member_ID_Parent;
         }
 
         public String getMember_RealName() {
             return Member_RealName;
         }
 
-        public void setMember_RealName(String Member_RealName) {
-            this.Member_RealName = Member_RealName;
-        }
-
         public String getHeadimgurl() {
             return headimgurl;
-        }
-
-        public void setHeadimgurl(String headimgurl) {
-            this.headimgurl = headimgurl;
         }
 
         public String getRealName() {
             return RealName;
         }
 
-        public void setRealName(String RealName) {
-            this.RealName = RealName;
-        }
-
         public String getMobile() {
             return Mobile;
-        }
-
-        public void setMobile(String Mobile) {
-            this.Mobile = Mobile;
         }
 
         public String getRemark() {
             return Remark;
         }
 
-        public void setRemark(String Remark) {
-            this.Remark = Remark;
-        }
-
         public String getPubDate() {
             return PubDate;
-        }
-
-        public void setPubDate(String PubDate) {
-            this.PubDate = PubDate;
         }
     }
 }

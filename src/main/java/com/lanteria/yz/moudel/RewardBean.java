@@ -14,16 +14,8 @@ public class RewardBean {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean extends PraDate.DataBean {
@@ -37,32 +29,16 @@ public class RewardBean {
             return Job_business;
         }
 
-        public void setJob_business(String Job_business) {
-            this.Job_business = Job_business;
-        }
-
         public String getClass_Name() {
             return Class_Name;
-        }
-
-        public void setClass_Name(String Class_Name) {
-            this.Class_Name = Class_Name;
         }
 
         public boolean isBit_auth() {
             return bit_auth;
         }
 
-        public void setBit_auth(boolean bit_auth) {
-            this.bit_auth = bit_auth;
-        }
-
         public int getRecordCount() {
             return RecordCount;
-        }
-
-        public void setRecordCount(int RecordCount) {
-            this.RecordCount = RecordCount;
         }
     }
 }

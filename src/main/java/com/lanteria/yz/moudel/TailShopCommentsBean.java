@@ -120,28 +120,12 @@ public class TailShopCommentsBean implements Serializable {
         private String RealName;
         private String NickName;
 
-        public String getID() {
-            return ID;
-        }
-
-        public String getParent_ID() {
-            return Parent_ID;
-        }
-
         public String getMember_ID() {
             return Member_ID;
         }
 
         public String getCommentsContent() {
             return CommentsContent;
-        }
-
-        public String getPubDate() {
-            return PubDate;
-        }
-
-        public String getRealName() {
-            return RealName;
         }
 
         public String getNickName() {

@@ -13,16 +13,8 @@ public class TongXunLuBean {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<Data> getData() {
         return data;
-    }
-
-    public void setData(List<Data> data) {
-        this.data = data;
     }
 
     public static class Data {
@@ -38,48 +30,24 @@ public class TongXunLuBean {
             return ID;
         }
 
-        public void setID(String ID) {
-            this.ID = ID;
-        }
-
         public String getNickName() {
             return NickName;
-        }
-
-        public void setNickName(String NickName) {
-            this.NickName = NickName;
         }
 
         public String getTelNickName() {
             return TelNickName;
         }
 
-        public void setTelNickName(String TelNickName) {
-            this.TelNickName = TelNickName;
-        }
-
         public String getHeadimgurl() {
             return headimgurl;
-        }
-
-        public void setHeadimgurl(String headimgurl) {
-            this.headimgurl = headimgurl;
         }
 
         public String getMember_ID_reg() {
             return Member_ID_reg;
         }
 
-        public void setMember_ID_reg(String Member_ID_reg) {
-            this.Member_ID_reg = Member_ID_reg;
-        }
-
         public boolean getBit_reg() {
             return Bit_reg;
-        }
-
-        public void setBit_reg(boolean Bit_reg) {
-            this.Bit_reg = Bit_reg;
         }
 
         public boolean getBit_follow() {

@@ -6,8 +6,4 @@ package com.lanteria.yz.moudel;
 public class VideoUrl {
 
     private String errorCode;
-
-    public String getErrorCode() {
-        return errorCode;
-    }
 }

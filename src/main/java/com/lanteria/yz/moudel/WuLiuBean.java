@@ -10,10 +10,6 @@ public class WuLiuBean implements Serializable {
     private String errorCode;
     private DataBeanX data;
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
     public DataBeanX getData() {
         return data;
     }

@@ -48,10 +48,6 @@ public class RatingBar extends View {
         invalidate();
     }
 
-    public float getStar() {
-        return starCount;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = (int) (16 * getResources().getDisplayMetrics().density);

@@ -36,10 +36,6 @@ public class WebViewProgressBar extends View {
         animateTo(100f, 200);
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     private void animateTo(float target, long duration) {
         if (animator != null) {
             animator.cancel();

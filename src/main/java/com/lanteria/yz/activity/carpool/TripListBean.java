@@ -14,16 +14,8 @@ public class TripListBean implements Serializable {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public List<Data> getData() {
         return data;
-    }
-
-    public void setData(List<Data> data) {
-        this.data = data;
     }
 
     public static class Data implements Serializable {
@@ -56,120 +48,60 @@ public class TripListBean implements Serializable {
             return ID;
         }
 
-        public void setID(String ID) {
-            this.ID = ID;
-        }
-
         public String getMember_ID() {
             return Member_ID;
-        }
-
-        public void setMember_ID(String Member_ID) {
-            this.Member_ID = Member_ID;
         }
 
         public String getMember_Trip_Invite_ID() {
             return Member_Trip_Invite_ID;
         }
 
-        public void setMember_Trip_Invite_ID(String Member_Trip_Invite_ID) {
-            this.Member_Trip_Invite_ID = Member_Trip_Invite_ID;
-        }
-
         public String getName() {
             return Name;
-        }
-
-        public void setName(String Name) {
-            this.Name = Name;
         }
 
         public String getHeadimgurl() {
             return headimgurl;
         }
 
-        public void setHeadimgurl(String headimgurl) {
-            this.headimgurl = headimgurl;
-        }
-
         public String getMobile() {
             return Mobile;
-        }
-
-        public void setMobile(String Mobile) {
-            this.Mobile = Mobile;
         }
 
         public String getSex() {
             return Sex;
         }
 
-        public void setSex(String Sex) {
-            this.Sex = Sex;
-        }
-
         public String getBit_auth() {
             return Bit_auth;
-        }
-
-        public void setBit_auth(String Bit_auth) {
-            this.Bit_auth = Bit_auth;
         }
 
         public String getInt_type() {
             return Int_type;
         }
 
-        public void setInt_type(String Int_type) {
-            this.Int_type = Int_type;
-        }
-
         public String getInt_State() {
             return Int_State;
-        }
-
-        public void setInt_State(String Int_State) {
-            this.Int_State = Int_State;
         }
 
         public String getPubDate_Begin() {
             return PubDate_Begin;
         }
 
-        public void setPubDate_Begin(String PubDate_Begin) {
-            this.PubDate_Begin = PubDate_Begin;
-        }
-
         public String getPlace_begin() {
             return Place_begin;
-        }
-
-        public void setPlace_begin(String Place_begin) {
-            this.Place_begin = Place_begin;
         }
 
         public String getPlace_End() {
             return Place_End;
         }
 
-        public void setPlace_End(String Place_End) {
-            this.Place_End = Place_End;
-        }
-
         public String getPlace_End_X() {
             return Place_End_X;
         }
 
-        public void setPlace_End_X(String Place_End_X) {
-            this.Place_End_X = Place_End_X;
-        }
-
         public String getPlace_End_Y() {
             return Place_End_Y;
-        }
-
-        public void setPlace_End_Y(String Place_End_Y) {
-            this.Place_End_Y = Place_End_Y;
         }
 
         public String getNumber_People() {
@@ -192,56 +124,28 @@ public class TripListBean implements Serializable {
             return Price;
         }
 
-        public void setPrice(String Price) {
-            this.Price = Price;
-        }
-
         public String getF_Score() {
             return F_Score;
-        }
-
-        public void setF_Score(String F_Score) {
-            this.F_Score = F_Score;
         }
 
         public String getCar_Brand() {
             return Car_Brand;
         }
 
-        public void setCar_Brand(String Car_Brand) {
-            this.Car_Brand = Car_Brand;
-        }
-
         public String getCar_Color() {
             return Car_Color;
-        }
-
-        public void setCar_Color(String Car_Color) {
-            this.Car_Color = Car_Color;
         }
 
         public String getCar_style() {
             return Car_style;
         }
 
-        public void setCar_style(String Car_style) {
-            this.Car_style = Car_style;
-        }
-
         public String getInt_Article_count_11() {
             return Int_Article_count_11;
         }
 
-        public void setInt_Article_count_11(String Int_Article_count_11) {
-            this.Int_Article_count_11 = Int_Article_count_11;
-        }
-
         public String getInt_Article_count_cancel_11() {
             return Int_Article_count_cancel_11;
-        }
-
-        public void setInt_Article_count_cancel_11(String Int_Article_count_cancel_11) {
-            this.Int_Article_count_cancel_11 = Int_Article_count_cancel_11;
         }
     }
 }

@@ -16,20 +16,12 @@ public class ApplyResponse {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public String getCode() {
         return errorCode;
     }
 
     public List<ApplyItem> getData() {
         return data;
-    }
-
-    public void setData(List<ApplyItem> data) {
-        this.data = data;
     }
 
     public List<ApplyItem> getItems() {

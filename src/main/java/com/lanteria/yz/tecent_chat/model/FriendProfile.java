@@ -13,10 +13,6 @@ public class FriendProfile {
         this.profile = profile;
     }
 
-    public String getIdentify() {
-        return profile.getIdentifier();
-    }
-
     public String getName() {
         if (profile.getRemark() != null && !profile.getRemark().equals("")) {
             return profile.getRemark();

@@ -162,10 +162,6 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
         pbBottom.setVisibility(isLived && !fromReview ? View.GONE : View.VISIBLE);
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setState(int state) {
         this.state = state;
         switch (state) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
+import backend.Backend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.ConcernSearchActivity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -98,8 +100,19 @@ public class SocialJobsTest extends ShopTestSupport {
         backend.reply("GetMemberList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"9\",\"RealName\":\"Li Lei\",\"IsAttention\":0}]}");
         ((EditText) search.findViewById(R.id.query)).setText("li");
         click(search, R.id.tv_search);
+        // the screen's own unfiltered request may arrive before or after the search
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Backend.Call c : backend.calls("GetMemberList")) {
+                    if ("li".equals(c.fields.get("KeyWord"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         waitForCall("GetMemberList");
-        assertEquals("li", backend.last("GetMemberList").fields.get("KeyWord"));
         ListAdapter adapter = ((PullToRefreshListView) search.findViewById(R.id.recycler_concern_result)).getRefreshableView().getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
