@@ -1,16 +1,20 @@
 package com.lanteria.yz.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanteria.yz.R;
+import com.lanteria.yz.activity.loginactivity.BindNewPhoneActivity;
 import com.lanteria.yz.activity.loginactivity.BindOldPhoneActivity;
 import com.lanteria.yz.activity.loginactivity.ConfigPhoneActivity;
 import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.fragment.MeFragment;
 import com.lanteria.yz.utils.Code;
 import com.lanteria.yz.utils.SPUtils;
 
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +80,7 @@ public class AccountJobsTest extends ShopTestSupport {
         click(register, R.id.tv_register);
         waitForCall("Register");
         assertEquals("1234", backend.last("Register").fields.get("verifyMobile"));
+        assertEquals("86", backend.last("Register").fields.get("QuHao"));
         assertEquals("注册成功", toast());
         assertEquals(NewLoginActivity.loginResultCode, shadowOf(register).getResultCode());
         assertEquals("pw1", shadowOf(register).getResultIntent().getStringExtra("password"));
@@ -123,9 +129,29 @@ public class AccountJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void thirdPartyAccountConfirmsANewPhoneAndAsksForACode() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfigPhoneActivity.class)
+                .putExtra("Login_ID", "wx-1").putExtra("NickName", "Wei").putExtra("int_type", "2");
+        ConfigPhoneActivity config = start(ConfigPhoneActivity.class, intent);
+        type(config, R.id.et_username, "13800000000");
+        click(config, R.id.tv_next);
+        waitForCall("ThreePartCheckMobile");
+        assertEquals("86", backend.last("ThreePartCheckMobile").fields.get("QuHao"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("+86 13800000000", ((TextView) dialog.findViewById(R.id.tv_phone_dialog)).getText().toString());
+
+        dialog.findViewById(R.id.tv_ok).performClick();
+        waitForCall("GetCode");
+        assertEquals("86", backend.last("GetCode").fields.get("QuHao"));
+        assertEquals("13800000000", backend.last("GetCode").fields.get("Mobile"));
+        BindNewPhoneActivity bind = follow(config, BindNewPhoneActivity.class);
+        assertEquals("wx-1", bind.getIntent().getStringExtra("Login_ID"));
+    }
+
+    @Test
     public void firstLoginWithoutNicknameAsksToCompleteTheProfile() {
         NewLoginActivity login = loginFromMeTab();
-        backend.reply("ThreePartOldMobileLogin", "{\"errorCode\":\"200\",\"data\":{\"Member_ID\":\"78\",\"NickName\":\"\"}}");
+        backend.reply("ThreePartOldMobileLogin", "{\"errorCode\":\"200\",\"data\":{\"Member_ID\":\"78\",\"NickName\":\"\",\"headimgurl\":\"h.png\"}}");
         type(login, R.id.et_username, "13800000000");
         type(login, R.id.et_password, "secret");
         click(login, R.id.tv_login);
@@ -133,9 +159,16 @@ public class AccountJobsTest extends ShopTestSupport {
         ImprovePersonalInfoActivity improve = follow(login, ImprovePersonalInfoActivity.class);
 
         click(improve, R.id.tv_finish);
-        assertEquals("请选择头像", toast());
-        click(improve, R.id.tv_jump);
-        assertEquals(NewMainActivity.class.getName(), shadowOf(improve).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("昵称不能为空", toast());
+        type(improve, R.id.et_name, "Ann");
+        type(improve, R.id.et_content, "你好");
+        click(improve, R.id.tv_finish);
+        waitForCall("ModMemberInfo");
+        assertEquals("Ann", backend.last("ModMemberInfo").fields.get("NickName"));
+        NewMainActivity main = follow(improve, NewMainActivity.class);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertEquals(f instanceof MeFragment, f.isVisible());
+        }
     }
 
     @Test

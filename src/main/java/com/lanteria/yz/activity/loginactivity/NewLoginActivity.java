@@ -191,6 +191,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
         setJPushAlias();
         ToastUtils.showToast(this, "登录成功");
         if (TextUtils.isEmpty(data.getNickName()) || TextUtils.isEmpty(data.getHeadimgurl())) {
+            SPUtils.setPrefString(getApplicationContext(), "rgcheck", "3");
             startActivity(new Intent(this, ImprovePersonalInfoActivity.class));
         } else if (SPUtils.getPrefString(this, "mainactivity", "").equals("1")) {
             // as after completing the profile: the main screen restarts for the new user
