@@ -2,6 +2,7 @@ package com.lanteria.yz.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +72,10 @@ public class AccountJobsTest extends ShopTestSupport {
         click(register, R.id.tv_get_yzm);
         waitForCall("GetCode");
         assertEquals("13900000000", backend.last("GetCode").fields.get("Mobile"));
+        // the voice-code row shows 15 s after a code was asked for
+        assertEquals(View.GONE, register.findViewById(R.id.ll_yuyin).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, register.findViewById(R.id.ll_yuyin).getVisibility());
 
         type(register, R.id.et_yzm, "1234");
         type(register, R.id.et_password, "pw1");
