@@ -10,7 +10,8 @@ import android.view.View;
 
 /**
  * On/off switch drawn as a rounded track with a round thumb (right and coloured when open).
- * It changes only through openSwitch/closeSwitch; the screen decides on click.
+ * It starts open when the layout sets android:checked="true", and then changes only through
+ * openSwitch/closeSwitch; the screen decides on click.
  */
 public class EaseSwitchButton extends View {
 
@@ -24,6 +25,7 @@ public class EaseSwitchButton extends View {
 
     public EaseSwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        open = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "checked", false);
     }
 
     public boolean isSwitchOpen() {

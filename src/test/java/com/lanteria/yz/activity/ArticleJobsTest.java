@@ -70,7 +70,26 @@ public class ArticleJobsTest extends ShopTestSupport {
         ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
         waitForCall("GetArticlInfo");
         assertEquals("42", backend.last("GetArticlInfo").fields.get("ID"));
-        assertEquals("Tea harvest", text(a.getWindow().getDecorView(), R.id.tv_namea));
+        View screen = a.getWindow().getDecorView();
+        assertEquals("Tea harvest", text(screen, R.id.tv_namea));
+        // a phone-sized screen: the article scrolls in #scll below the (hidden) player
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_container).getVisibility());
+        View scroll = a.findViewById(R.id.scll);
+        assertTrue(scroll.getHeight() > 1000);
+        View content = ((ViewGroup) scroll).getChildAt(0);
+        for (int id : new int[]{R.id.tv_namea, R.id.tv_pl, R.id.btn_gz}) {
+            View v = a.findViewById(id);
+            assertTrue(v.getHeight() > 0);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(at[1] >= 0 && at[1] + v.getHeight() <= content.getHeight());
+        }
+        int[] title = new int[2];
+        a.findViewById(R.id.tv_namea).getLocationInWindow(title);
+        assertTrue(title[1] < 1920);
     }
 
     ContentActivity openArticle() {
@@ -262,12 +281,26 @@ public class ArticleJobsTest extends ShopTestSupport {
     public void commentRepliesOpenAndTheCommentIsPraised() {
         emptyLists();
         backend.reply("GetComments", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"c1\",\"Member_ID\":\"9\",\"CommentsContent\":\"Lovely tea\","
-                + "\"RealName\":\"Ann\",\"headimgurl\":\"\",\"Int_Praise\":\"0\",\"ReplyCount\":\"0\",\"PubDate\":\"2024-01-02 10:00:00\",\"PageCount\":\"1\"}]}");
+                + "\"RealName\":\"Ann\",\"headimgurl\":\"\",\"Int_Praise\":\"0\",\"ReplyCount\":\"0\",\"PubDate\":\"2024-01-02 10:00:00\",\"PageCount\":\"1\"},"
+                + "{\"ID\":\"c2\",\"Member_ID\":\"8\",\"CommentsContent\":\"Too bitter\",\"RealName\":\"Bob\",\"headimgurl\":\"\",\"Int_Praise\":\"0\","
+                + "\"ReplyCount\":\"2\",\"PubDate\":\"2024-01-02 11:00:00\",\"PageCount\":\"1\",\"CommentReply\":["
+                + "{\"ID\":\"r1\",\"Member_ID\":\"9\",\"NickName\":\"Ann\",\"CommentsContent\":\"Add milk\"},"
+                + "{\"ID\":\"r2\",\"Member_ID\":\"7\",\"NickName\":\"Li\",\"CommentsContent\":\"Agreed\"}]}]}");
         backend.reply("GetArticlInfo", ARTICLE);
         ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
         waitForCall("Get_Member_Account");
         View row = row((RecyclerView) a.findViewById(R.id.lv), 0);
         assertEquals("Lovely tea", text(row, R.id.tv_content));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_child_content).getVisibility());
+        assertFalse(row.findViewById(R.id.tv_child_0).isShown());
+        View replied = row((RecyclerView) a.findViewById(R.id.lv), 1);
+        assertEquals("Too bitter", text(replied, R.id.tv_content));
+        assertTrue(replied.findViewById(R.id.tv_child_content).isShown());
+        assertTrue(replied.findViewById(R.id.tv_child_content).getHeight() > 0);
+        assertEquals("Ann: Add milk", text(replied, R.id.tv_child_0));
+        assertEquals("Li: Agreed", text(replied, R.id.tv_child_1));
+        assertEquals(View.GONE, replied.findViewById(R.id.tv_child_2).getVisibility());
+        assertEquals(View.GONE, replied.findViewById(R.id.tv_seak_more).getVisibility());
         backend.reply("GetComments", NONE);
         row.findViewById(R.id.tv_seak_more).performClick();
         PLActivity replies = follow(a, PLActivity.class);

@@ -2,7 +2,10 @@ package com.lanteria.yz.v2.activity;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,15 +16,18 @@ import backend.Backend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.ConcernSearchActivity;
+import com.lanteria.yz.activity.CustomerDetailsActivity;
 import com.lanteria.yz.activity.NewMainActivity;
 import com.lanteria.yz.activity.NewCustomerActivity;
 import com.lanteria.yz.activity.TongXunLuActivity;
 import com.lanteria.yz.activity.brvah.MyCustomerActivity;
+import com.lanteria.yz.activity.brvah.MyFansActivity;
 import com.lanteria.yz.activity.brvah.MyFollowActivity;
 import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 import com.lanteria.yz.fragment.MeFragment;
 import com.lanteria.yz.utils.SPUtils;
+import com.lanteria.yz.widget.EaseSwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +74,20 @@ public class SocialJobsTest extends ShopTestSupport {
             }
         }
         return null;
+    }
+
+    /** A finger's tap on the middle of a child of a laid-out list (what BRVAH's touch listeners see). */
+    private static void tap(RecyclerView list, View target) {
+        int[] at = new int[2];
+        int[] rv = new int[2];
+        target.getLocationOnScreen(at);
+        list.getLocationOnScreen(rv);
+        float x = at[0] - rv[0] + target.getWidth() / 2f;
+        float y = at[1] - rv[1] + target.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -122,13 +144,50 @@ public class SocialJobsTest extends ShopTestSupport {
     }
 
     @Test
-    public void blacklistShowsTheBlockedMembers() {
-        backend.reply("BackList", "{\"errorCode\":\"200\",\"data\":[{\"Member_Friend_ID\":\"12\",\"Connect_UserName\":\"Spammer\"}]}");
+    public void blacklistShowsTheBlockedMembersAndATapUnblocks() {
+        backend.reply("BackList", "{\"errorCode\":\"200\",\"data\":[{\"Member_Friend_ID\":\"12\",\"Connect_UserName\":\"Spammer\"},"
+                + "{\"Member_Friend_ID\":\"13\",\"Connect_UserName\":\"Troll\"}]}");
         MyBlackListActivity blacklist = fromMeTab(R.id.ll_me_black_list, MyBlackListActivity.class);
         waitForCall("BackList");
         RecyclerView list = firstRecycler(blacklist.findViewById(R.id.rrl_my_recycler_view));
-        assertNotNull(list);
         assertEquals("Spammer", text(row(list, 0), R.id.tv_name_fabulous));
+        assertEquals("Troll", text(row(list, 1), R.id.tv_name_fabulous));
+        EaseSwitchButton first = (EaseSwitchButton) row(list, 0).findViewById(R.id.switch_notification);
+        EaseSwitchButton second = (EaseSwitchButton) row(list, 1).findViewById(R.id.switch_notification);
+        assertTrue(first.isSwitchOpen());
+        assertTrue(second.isSwitchOpen());
+        second.performClick();
+        waitForCall("BackListBlock");
+        assertEquals("13", backend.last("BackListBlock").fields.get("Member_Friend_ID"));
+        assertFalse(second.isSwitchOpen());
+        assertEquals(0, backend.calls("BlacklistFriend").size());
+    }
+
+    @Test
+    public void fanRowOpensTheMemberPage() {
+        backend.reply("Fans", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"21\",\"RealName\":\"Ann\",\"bit_auth\":\"0\",\"headimgurl\":\"\"},"
+                + "{\"Member_ID\":\"22\",\"RealName\":\"Bob\",\"bit_auth\":\"0\",\"headimgurl\":\"\"}]}");
+        MyFansActivity fans = fromMeTab(R.id.linear_fans, MyFansActivity.class);
+        waitForCall("Fans");
+        RecyclerView list = (RecyclerView) fans.findViewById(R.id.rv_my_fans_list);
+        View row = row(list, 1);
+        assertEquals("Bob", text(row, R.id.tv_name_fabulous));
+        tap(list, row.findViewById(R.id.tv_name_fabulous));
+        Intent next = shadowOf(fans).getNextStartedActivity();
+        assertEquals(PersonalDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("22", next.getStringExtra("memberid"));
+        backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"ID\":22,\"nickName\":\"Wang\",\"Member_ID_Parent\":3,"
+                + "\"bit_auth\":\"1\",\"int_type_news\":1,\"Class_Name\":\"Tea master\",\"job_business\":\"Tea\",\"headimgurl\":\"\","
+                + "\"icon\":\"\",\"AttentionCount\":4,\"FunsCount\":7,\"user_Integral\":\"12\",\"IsAttention\":1,\"shareUrl\":\"\",\"Role_Arr\":\"\",\"AuthType\":\"1\"}]}");
+        PersonalDetailsActivity details = start(PersonalDetailsActivity.class, next);
+        waitForCall("Member_Info");
+        assertEquals("22", backend.last("Member_Info").fields.get("Member_ID"));
+        View page = details.getWindow().getDecorView();
+        assertEquals("Wang", text(page, R.id.tv_user_name));
+        assertEquals("Tea master", text(page, R.id.tv_class_name));
+        assertEquals("4", text(page, R.id.tv_user_follow));
+        assertEquals("7", text(page, R.id.tv_user_fans));
+        assertEquals("已关注", text(page, R.id.tv_bottom_concern));
     }
 
     @Test
@@ -147,13 +206,21 @@ public class SocialJobsTest extends ShopTestSupport {
 
     @Test
     public void customersAreListedAndANewOneNeedsAnAvatar() {
-        backend.reply("Customers", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"40\",\"RealName\":\"Zhang\",\"headimgurl\":\"h.png\"}]}");
+        backend.reply("Customers", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"40\",\"RealName\":\"Zhang\",\"headimgurl\":\"h.png\"},"
+                + "{\"ID\":\"41\",\"RealName\":\"Zhao\",\"headimgurl\":\"h.png\"}]}");
         MyCustomerActivity customers = fromMeTab(R.id.linear_custom, MyCustomerActivity.class);
         // no location fix comes here, so the list loads on the user's pull to refresh
         customers.onRefresh();
         waitForCall("Customers");
         View row = row((RecyclerView) customers.findViewById(R.id.rv_my_fans_list), 0);
         assertEquals("Zhang", text(row, R.id.tv_name));
+        RecyclerView list = (RecyclerView) customers.findViewById(R.id.rv_my_fans_list);
+        View second = row(list, 1);
+        assertEquals("Zhao", text(second, R.id.tv_name));
+        tap(list, second.findViewById(R.id.linear_list));
+        Intent details = shadowOf(customers).getNextStartedActivity();
+        assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("41", details.getStringExtra("user_id"));
 
         click(customers, R.id.tv_add);
         NewCustomerActivity add = follow(customers, NewCustomerActivity.class);
