@@ -424,7 +424,7 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
      */
     public void uploadImage(final int key, Bitmap img) {
         String tempName = System.currentTimeMillis() + "";
-        String imagePath = "/mnt/sdcard/" + tempName + ".jpg";
+        String imagePath = Environment.getExternalStorageDirectory() + "/" + tempName + ".jpg";
         File imageFile = new File(imagePath);
         try {
             BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(imageFile));

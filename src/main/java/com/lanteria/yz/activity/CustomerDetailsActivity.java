@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -427,7 +428,7 @@ public class CustomerDetailsActivity extends BaseActivity {
                     // same millisecond would share a file.
                     String filename = System.currentTimeMillis() + "";
                     File file = null;
-                    file = new File("/mnt/sdcard/" + filename + ".jpg");
+                    file = new File(Environment.getExternalStorageDirectory(), filename + ".jpg");
                     try {
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                         // Quality 100 is the highest JPEG quality and the least compression.

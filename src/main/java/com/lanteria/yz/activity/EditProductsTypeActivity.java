@@ -433,7 +433,7 @@ public class EditProductsTypeActivity extends Activity
 	 */
 	private void uploadBitmap(Bitmap bitmap) {
 		String filename = System.currentTimeMillis() + "";
-		File file = new File("/mnt/sdcard/" + filename + ".jpg");
+		File file = new File(Environment.getExternalStorageDirectory(), filename + ".jpg");
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));

@@ -445,7 +445,7 @@ public class ImprovePersonalInfoActivity extends Activity implements View.OnClic
      */
     private void uploadAvatar(Bitmap bitmap) {
         String fileName = System.currentTimeMillis() + "";
-        File file = new File("/mnt/sdcard/" + fileName + ".jpg");
+        File file = new File(Environment.getExternalStorageDirectory(), fileName + ".jpg");
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new java.io.FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);

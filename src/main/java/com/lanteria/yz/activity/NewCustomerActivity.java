@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -276,7 +277,7 @@ public class NewCustomerActivity extends BaseActivity {
                     String path = "" + System.currentTimeMillis();
                     // The file name is the current time in milliseconds, so each capture writes a
                     // new file.
-                    File file = new File("/mnt/sdcard/" + path + ".jpg");
+                    File file = new File(Environment.getExternalStorageDirectory(), path + ".jpg");
                     try {
                         BufferedOutputStream fos = new BufferedOutputStream(
                                 new FileOutputStream(file));

@@ -1070,7 +1070,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
      */
     private void uploadAvatar(Bitmap bitmap) {
         String imgName = System.currentTimeMillis() + "";
-        File file = new File("/mnt/sdcard/" + imgName + ".jpg");
+        File file = new File(Environment.getExternalStorageDirectory(), imgName + ".jpg");
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);

@@ -1088,7 +1088,7 @@ public class PublishVoteActivity extends Activity implements
         // The current time in milliseconds names both the temporary file and the uploaded file
         // name.
         String time = System.currentTimeMillis() + "";
-        File file = new File("/mnt/sdcard/" + time + ".jpg");
+        File file = new File(Environment.getExternalStorageDirectory(), time + ".jpg");
         BufferedOutputStream bos;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file));

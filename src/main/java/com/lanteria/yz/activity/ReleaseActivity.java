@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -845,7 +846,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
                 timeStamp = System.currentTimeMillis() + "";
                 // The camera writes to this file. out must still point to it when onActivityResult
                 // hands it to the compressor. The name is the current time in milliseconds.
-                out = new File("/mnt/sdcard/" + timeStamp + ".jpg");
+                out = new File(Environment.getExternalStorageDirectory(), timeStamp + ".jpg");
                 imgUri = Uri.fromFile(out);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -1032,7 +1033,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
                             // compressor always receives a JPEG file. The name is the current time
                             // in milliseconds.
                             String fileStamp = System.currentTimeMillis() + "";
-                            File abc = new File("/mnt/sdcard/" + fileStamp + ".jpg");
+                            File abc = new File(Environment.getExternalStorageDirectory(), fileStamp + ".jpg");
 
                             try {
                                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(abc));

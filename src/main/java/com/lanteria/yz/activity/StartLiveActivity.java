@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -643,7 +644,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
             // A millisecond timestamp names the copy, so repeated picks do not overwrite each
             // other.
             String fileName = System.currentTimeMillis() + "";
-            File file = new File("/mnt/sdcard/" + fileName + ".jpg");
+            File file = new File(Environment.getExternalStorageDirectory(), fileName + ".jpg");
             BufferedOutputStream bos = null;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(file));
@@ -726,7 +727,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
                 cameraFileName = System.currentTimeMillis() + "";
                 // The camera writes the photo to this file. onActivityResult reads cameraFile
                 // back, so it must not be reassigned before the result returns.
-                cameraFile = new File("/mnt/sdcard/" + cameraFileName + ".jpg");
+                cameraFile = new File(Environment.getExternalStorageDirectory(), cameraFileName + ".jpg");
                 cameraUri = Uri.fromFile(cameraFile);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra("return-data", false);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.os.Environment;
 
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.ImagePagerActivity;
@@ -82,7 +83,7 @@ public class PicturePreviewAdapter extends BaseAdapter {
 					// bitmap whose write fails is skipped and gets no path.
 					for (int i = 0; i < bitmaps.size(); i++) {
 						// 将图片保存到sdcard，以路径传给图片浏览页
-						String path = "/mnt/sdcard/pic/" + System.currentTimeMillis() + ".jpg";
+						String path = Environment.getExternalStorageDirectory() + "/pic/" + System.currentTimeMillis() + ".jpg";
 						File file = new File(path);
 						try {
 							if (!file.getParentFile().exists()) {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -232,7 +233,7 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
                 // Each selected image is re-encoded as JPEG at quality 100 into a file named by
                 // the current milliseconds, then compressed. The result arrives in onCompressEnd.
                 String suiji = System.currentTimeMillis() + "";
-                File file = new File("/mnt/sdcard/" + suiji + ".jpg");
+                File file = new File(Environment.getExternalStorageDirectory(), suiji + ".jpg");
                 BufferedOutputStream bos = null;
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(file));
@@ -294,7 +295,7 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
             //打开相机
             case R.id.tv_pop_camera:
                 mTempTime = System.currentTimeMillis() + "";
-                cropFile = new File("/mnt/sdcard/" + mTempTime + ".jpg");
+                cropFile = new File(Environment.getExternalStorageDirectory(), mTempTime + ".jpg");
                 imageUri = Uri.fromFile(cropFile);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra("return-data", false);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.lanteria.yz.R;
 import com.lanteria.yz.utils.GlideUtils;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class RichTextEditor extends ScrollView {
     private ImageView createImageView(String imagePath) {
         ImageView imageView = new ImageView(getContext());
         imageView.setAdjustViewBounds(true);
-        imageView.setTag(imagePath);
+        imageView.setTag(R.id.rich_text_image_path, imagePath);
         return imageView;
     }
 
@@ -113,7 +114,7 @@ public class RichTextEditor extends ScrollView {
             if (child instanceof EditText) {
                 data.inputStr = ((EditText) child).getText().toString();
             } else if (child instanceof ImageView) {
-                data.imagePath = (String) child.getTag();
+                data.imagePath = (String) child.getTag(R.id.rich_text_image_path);
             }
             dataList.add(data);
         }

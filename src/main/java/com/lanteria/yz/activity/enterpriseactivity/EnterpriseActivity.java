@@ -497,7 +497,7 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 		String timeStamp = System.currentTimeMillis() + "";
 		// The file name is the current time in milliseconds, so each upload writes a new file. The
 		// same name is sent as the multipart file name under "imgFile".
-		File file = new File("/mnt/sdcard/" + timeStamp + ".jpg");
+		File file = new File(Environment.getExternalStorageDirectory(), timeStamp + ".jpg");
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 

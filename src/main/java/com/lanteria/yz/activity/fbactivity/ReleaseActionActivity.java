@@ -1026,7 +1026,7 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 	 */
 	public void uploadImage(final int imageIndex,final Bitmap bitmap) {
 		String tempFileName=System.currentTimeMillis()+"";
-		File file =new File("/mnt/sdcard/"+tempFileName+".jpg");
+		File file =new File(Environment.getExternalStorageDirectory(), tempFileName+".jpg");
 		try{
 			final BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));

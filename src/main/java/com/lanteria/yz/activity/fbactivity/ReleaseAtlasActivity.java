@@ -431,11 +431,11 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.tv_pop_camera:
                 // The millisecond timestamp names the photo file, so each capture gets a new file
-                // under /mnt/sdcard.
+                // under the external storage folder.
                 photoName = System.currentTimeMillis() + "";
 
                 getSdCardPath();
-                photoFile = new File("/mnt/sdcard/" + photoName + ".jpg");
+                photoFile = new File(Environment.getExternalStorageDirectory(), photoName + ".jpg");
                 photoUri = Uri.fromFile(photoFile);
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 takePictureIntent.putExtra("return-data", false);
@@ -906,7 +906,7 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
             // callback adds it to the list.
             for (int i = 0; i < selectResultArray.size(); i++) {
                 String newName = System.currentTimeMillis() + "";
-                File newPhotoFile = new File(getCacheDir(), newName + ".jpg");
+                File newPhotoFile = new File(Environment.getExternalStorageDirectory(), newName + ".jpg");
                 BufferedOutputStream bos;
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(newPhotoFile));

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -1452,7 +1453,7 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
                 // The camera writes to a file named by the current time in milliseconds. photoFile
                 // is kept so onActivityResult can compress that same file.
                 photoName = "" + System.currentTimeMillis();
-                photoFile = new File("/mnt/sdcard/" + photoName + ".jpg");//设置好文件的路径
+                photoFile = new File(Environment.getExternalStorageDirectory(), photoName + ".jpg");//设置好文件的路径
                 photoUri = Uri.fromFile(photoFile);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);    //启动系统相机程序
                 intent.putExtra("return-data", false);
@@ -1692,7 +1693,7 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
                 ArrayList<String> mSelected = data.getStringArrayListExtra("select_result");
                 for (int i = 0; i < mSelected.size(); i++) {
                     String type = "" + System.currentTimeMillis();
-                    File fileName = new File("/mnt/sdcard/" + type + ".jpg");
+                    File fileName = new File(Environment.getExternalStorageDirectory(), type + ".jpg");
                     try {
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName));
                         Bitmap bitmap = BitmapFactory.decodeFile(mSelected.get(i));

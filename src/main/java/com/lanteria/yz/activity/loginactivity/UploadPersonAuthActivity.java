@@ -601,7 +601,7 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
         showProgressDialog("图片处理中，请稍候");
 
         String imgId = System.currentTimeMillis() + "";
-        File myCaptureFile = new File("/mnt/sdcard/" + imgId + ".jpg");
+        File myCaptureFile = new File(Environment.getExternalStorageDirectory(), imgId + ".jpg");
 
         BufferedOutputStream bos = null;
         try {
@@ -981,7 +981,7 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
     private void uploadHeadImage(final Bitmap bitmap) {
 
         String imgId = System.currentTimeMillis() + "";
-        File myCaptureFile = new File("/mnt/sdcard/" + imgId + ".jpg");
+        File myCaptureFile = new File(Environment.getExternalStorageDirectory(), imgId + ".jpg");
 
         BufferedOutputStream bos = null;
         try {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -204,7 +205,7 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
                 cameraFileName=System.currentTimeMillis()+"";
                 // A new timestamp name for each shot. The capture app writes to this file, and
                 // onActivityResult reads it back through the cameraFile field.
-                cameraFile =new File("/mnt/sdcard/"+cameraFileName+".jpg");
+                cameraFile =new File(Environment.getExternalStorageDirectory(), cameraFileName+".jpg");
                 cameraUri = Uri.fromFile(cameraFile);
 
                 Intent intent=new Intent("android.media.action.IMAGE_CAPTURE");
@@ -525,7 +526,7 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
                     cameraSmallName += System.currentTimeMillis();
                     // Each picked image is re-encoded as a JPEG into a new file named by the
                     // current time. That copy, not the original, is handed to the compressor.
-                    File cameraSmallFile =new File("/mnt/sdcard/"+cameraSmallName+".jpg");
+                    File cameraSmallFile =new File(Environment.getExternalStorageDirectory(), cameraSmallName+".jpg");
                     try
                     {
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cameraSmallFile));

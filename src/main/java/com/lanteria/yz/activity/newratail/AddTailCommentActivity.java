@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -189,7 +190,7 @@ public class AddTailCommentActivity extends FragmentActivity implements TextWatc
                 // A millisecond timestamp gives each shot its own file name. fout is kept in a
                 // field because onActivityResult reads it to find the photo.
                 photoName = String.valueOf(System.currentTimeMillis());
-                fout = new File("/mnt/sdcard/" + photoName + ".jpg");
+                fout = new File(Environment.getExternalStorageDirectory(), photoName + ".jpg");
                 uri = Uri.fromFile(fout);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra("return-data", false);

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spannable;
@@ -377,7 +378,7 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
             case R.id.tv_pop_camera:
                 //使用相机拍摄时候的文件路径
                 cameraFileName = "" + System.currentTimeMillis();
-                cameraFile = new File("/mnt/sdcard/" + cameraFileName + ".jpg");
+                cameraFile = new File(Environment.getExternalStorageDirectory(), cameraFileName + ".jpg");
                 cameraUri = Uri.fromFile(cameraFile);
                 Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 //return-data为true时，直接返回bitmap，可能会很耗内存，不建议，为false时，不会返回bitmap,但需要指定一个MediaStore.EXTRA_OUTPUT保存图片uri
@@ -845,7 +846,7 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
                 // Each selected image is re-encoded as a full-quality JPEG under a time-based name
                 // and then handed to the compressor, just like a camera shot.
                 String fileName = "" + System.currentTimeMillis();
-                File f = new File("/mnt/sdcard/" + fileName + ".jpg");
+                File f = new File(Environment.getExternalStorageDirectory(), fileName + ".jpg");
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
                     Bitmap bitmap = BitmapFactory.decodeFile(selectResult.get(i));

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -682,7 +683,7 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
                 cameraFileName = System.currentTimeMillis() + "";
                 // The name comes from the current time in milliseconds, so each photo gets a new
                 // file.
-                cameraFile = new File("/mnt/sdcard/" + cameraFileName + ".jpg");
+                cameraFile = new File(Environment.getExternalStorageDirectory(), cameraFileName + ".jpg");
                 cameraUri = Uri.fromFile(cameraFile);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra("return-data", false);
@@ -749,7 +750,7 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
                 //压缩图片
                 for (int i = 0; i < selectedPaths.size(); i++) {
                     String filePath = System.currentTimeMillis() + "";
-                    File files = new File("/mnt/sdcard/" + filePath + ".jpg");
+                    File files = new File(Environment.getExternalStorageDirectory(), filePath + ".jpg");
                     BufferedOutputStream bos = null;
                     try {
                         // Each picked image is decoded and re-encoded as a JPEG at quality 100

@@ -1,0 +1,252 @@
+package com.lanteria.yz.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.lanteria.yz.R;
+import com.lanteria.yz.activity.fbactivity.ReleaseActionActivity;
+import com.lanteria.yz.activity.fbactivity.ReleaseRecruitActivity;
+import com.lanteria.yz.activity.newratail.AddGpCommentActivity;
+import com.lanteria.yz.activity.newratail.AddTailCommentActivity;
+import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.rich_text.RichTextActivity;
+import com.lanteria.yz.utils.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Pictures picked in the album are written to the device's storage, uploaded one by one, and
+ * their URLs go out with the request that follows (J09, J10, J28-J32, J50, J56, J64, J70, J75, J76).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PictureJobsTest extends ShopTestSupport {
+
+    /** Hands n album pictures back for the picker the screen started last, as ImageSelectorActivity does. */
+    private static void pickAlbum(Activity screen, int n) throws Exception {
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File png = File.createTempFile("pick", ".png");
+            png.deleteOnExit();
+            ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+            picked.add(png.getPath());
+        }
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+    }
+
+    /** Taps 相册 in the picture popup the screen shows, then picks n pictures. */
+    private static void pickFromPopup(Activity screen, int n) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_album).performClick();
+        pickAlbum(screen, n);
+    }
+
+    /** Waits until the picture list (a grid or a RecyclerView) holds count pictures. */
+    private static void waitForCount(Activity screen, int id, final int count) {
+        final View list = screen.findViewById(id);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count == (list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount()
+                        : ((AdapterView<?>) list).getAdapter().getCount());
+            }
+        });
+    }
+
+    /**
+     * Each of the count uploads carried its file, and the request op that follows sends in field
+     * the URLs the stand-in answered (joined in the screen's order, so compared as a set).
+     */
+    private void assertPicturesSent(String upload, int count, String op, String field) {
+        waitForCalls(upload, count);
+        waitForCall(op);
+        Set<String> urls = new HashSet<>();
+        for (Backend.Call c : backend.calls(upload)) {
+            Backend.Upload file = c.files.values().iterator().next();
+            assertTrue(file.bytes.length > 0);
+            urls.add(file.url);
+        }
+        assertEquals(count, urls.size());
+        assertEquals(urls, new HashSet<>(Arrays.asList(backend.last(op).fields.get(field).split("[|,]"))));
+    }
+
+    @Test
+    public void articleSendsItsTwoPictures() throws Exception {
+        backend.reply("GetChannelListJson", PublishJobsTest.CHANNELS);
+        backend.reply("Get_Member_Account", PublishJobsTest.NO_ACCOUNT);
+        ReleaseActivity release = start(ReleaseActivity.class, null);
+        waitForCall("GetChannelListJson");
+        PublishJobsTest.pickChannel(release);
+        ((EditText) release.findViewById(R.id.pt)).setText("Spring tea news");
+        click(release, R.id.iv_take);
+        pickFromPopup(release, 2);
+        waitForCount(release, R.id.gv, 2);
+        click(release, R.id.tv_fb);
+        assertPicturesSent("UpLoadpic", 2, "Article_Add", "picArr");
+    }
+
+    @Test
+    public void eventSendsItsTwoPictures() throws Exception {
+        backend.reply("GetChannelListJson", PublishJobsTest.CHANNELS.replace("News", "活动"));
+        backend.reply("Get_Member_Account", PublishJobsTest.NO_ACCOUNT);
+        ReleaseActionActivity release = start(ReleaseActionActivity.class, null);
+        waitForCall("GetChannelListJson");
+        ((EditText) release.findViewById(R.id.pt)).setText("Tea picking day");
+        ((EditText) release.findViewById(R.id.et)).setText("Come and pick.");
+        ((EditText) release.findViewById(R.id.et_starttime)).setText("2030-05-01 09:00");
+        ((EditText) release.findViewById(R.id.et_endtime)).setText("2030-05-01 17:00");
+        click(release, R.id.tv_get_location);
+        Intent place = new Intent().putExtra("choose_address", new PoiItem("1", new LatLonPoint(30.2, 120.1), "Tea Hall", ""))
+                .putExtra("user_address", new PoiItem("2", new LatLonPoint(30.3, 120.2), "Home", ""));
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, Activity.RESULT_OK, place);
+        click(release, R.id.iv_take);
+        pickFromPopup(release, 2);
+        click(release, R.id.tv_fb);
+        assertPicturesSent("UpLoadpic", 2, "PublishArticleApply", "picArr");
+    }
+
+    @Test
+    public void voteSendsItsTwoPictures() throws Exception {
+        backend.reply("GetChannelListJson", PublishJobsTest.CHANNELS.replace("News", "投票"));
+        backend.reply("GetAccountChannelList", "{\"errorCode\":\"404\",\"data\":[]}");
+        PublishVoteActivity vote = start(PublishVoteActivity.class, null);
+        waitForCall("GetChannelListJson");
+        ((EditText) vote.findViewById(R.id.et_title)).setText("Which tea is best?");
+        ((EditText) vote.findViewById(R.id.et_content)).setText("Pick one.");
+        GridView options = (GridView) vote.findViewById(R.id.grid_option);
+        ((EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.et_item_option)).setText("Green");
+        ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.et_item_option)).setText("Black");
+        click(vote, R.id.tv_deadline);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(vote, R.id.img_add_pic);
+        pickFromPopup(vote, 2);
+        click(vote, R.id.tv_publish);
+        assertPicturesSent("UpLoadpic", 2, "PublishArticleVote", "picArr");
+    }
+
+    @Test
+    public void recruitPostSendsItsTwoPictures() throws Exception {
+        backend.reply("GetChannelListJson", PublishJobsTest.CHANNELS.replace("News", "招聘"));
+        backend.reply("Get_Member_Account", PublishJobsTest.NO_ACCOUNT);
+        for (String op : new String[]{"GetPositionNature", "GetSalaryNature", "GetEducationalNature", "GetWorkNature", "GetJobHighlights"}) {
+            backend.reply(op, "{\"errorCode\":\"200\",\"data\":[\"" + op + "1\",\"" + op + "2\"]}");
+        }
+        ReleaseRecruitActivity recruit = start(ReleaseRecruitActivity.class, null);
+        waitForCall("GetChannelListJson");
+        waitForCall("GetJobHighlights");
+        ((EditText) recruit.findViewById(R.id.et_pos_name)).setText("Tea picker");
+        ((ViewGroup) recruit.findViewById(R.id.flow_nature)).getChildAt(1).performClick();
+        ((EditText) recruit.findViewById(R.id.et_position_class)).setText("Farm work");
+        ((EditText) recruit.findViewById(R.id.et_work_place)).setText("West Hill");
+        ((EditText) recruit.findViewById(R.id.et_num_limit)).setText("3");
+        ((EditText) recruit.findViewById(R.id.et_pos_description)).setText("Picking and sorting the spring leaves.");
+        ((ViewGroup) recruit.findViewById(R.id.flow_feature)).getChildAt(0).performClick();
+        click(recruit, R.id.linear_deadline);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(recruit, R.id.iv_take);
+        pickFromPopup(recruit, 2);
+        waitForCount(recruit, R.id.gv, 2);
+        click(recruit, R.id.tv_fb);
+        assertPicturesSent("UpLoadpic", 2, "PublishPostion", "picArr");
+    }
+
+    @Test
+    public void merchantRatingSendsItsTwoPictures() throws Exception {
+        AddTailCommentActivity rate = start(AddTailCommentActivity.class, new Intent().putExtra("ShopId", "41"));
+        ((EditText) rate.findViewById(R.id.et_comment_content)).setText("味道不错");
+        click(rate, R.id.linear_add_pic);
+        pickFromPopup(rate, 2);
+        click(rate, R.id.tv_fb_comment);
+        assertPicturesSent("UpLoadpic", 2, "AccountCommentAdd", "Image");
+    }
+
+    @Test
+    public void groupBuyReviewSendsItsTwoPictures() throws Exception {
+        AddGpCommentActivity review = start(AddGpCommentActivity.class, new Intent().putExtra("ShopId", "41")
+                .putExtra("Product_ID", "7").putExtra("OrderNm_product_ID", "70"));
+        ((EditText) review.findViewById(R.id.et_comment_content)).setText("很好吃");
+        click(review, R.id.linear_add_pic);
+        pickFromPopup(review, 2);
+        waitForCount(review, R.id.recycler_pics, 2);
+        click(review, R.id.tv_fb_comment);
+        assertPicturesSent("UpLoadpic", 2, "ProductCommentAdd", "Image");
+    }
+
+    /** J10: an introduction that already holds a picture opens, gets an album picture, and is saved with both URLs. */
+    @Test
+    public void introductionKeepsItsPictureAndSendsTheNewOne() throws Exception {
+        String old = backend.baseUrl() + "uploads/old.jpg";
+        backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"introduce\":\"<p>Tea farmer</p><img src=\\\"" + old + "\\\"/>\"}]}");
+        RichTextActivity editor = start(RichTextActivity.class, null);
+        waitForCall("Member_Info");
+        final ViewGroup blocks = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.et_new_content)).getChildAt(0);
+        final int shown = blocks.getChildCount();
+        click(editor, R.id.action_insert_image);
+        pickFromPopup(editor, 1);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return blocks.getChildCount() == shown + 2;
+            }
+        });
+        click(editor, R.id.action_new_save);
+        waitForCall("UpLoadpic");
+        waitForCalls("Member_UpdateInfo", 2);
+        String sent = backend.last("Member_UpdateInfo").fields.get("introduce");
+        assertTrue(sent, sent.contains("<p>Tea farmer</p>") && sent.contains(old)
+                && sent.contains(backend.last("UpLoadpic").files.get("imgFile").url));
+    }
+
+    /** J09: the album picture goes through the crop tool, is uploaded as the avatar, and the profile is then accepted. */
+    @Test
+    public void completeProfileUploadsTheCroppedAvatar() throws Exception {
+        ImprovePersonalInfoActivity improve = start(ImprovePersonalInfoActivity.class, null);
+        click(improve, R.id.img_head);
+        pickFromPopup(improve, 1);
+        Intent crop = shadowOf(improve).getNextStartedActivityForResult().intent;
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
+        shadowOf(improve).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitForCall("ModifiyLoadpic");
+        Backend.Upload avatar = backend.last("ModifiyLoadpic").files.get("imgFile");
+        assertTrue(avatar.bytes.length > 0);
+        assertEquals(avatar.url, SPUtils.getPrefString(improve, "headimgurl", ""));
+        ((EditText) improve.findViewById(R.id.et_name)).setText("Ann");
+        ((EditText) improve.findViewById(R.id.et_content)).setText("Tea farmer");
+        click(improve, R.id.tv_finish);
+        waitForCall("ModMemberInfo");
+        assertEquals("Ann", backend.last("ModMemberInfo").fields.get("NickName"));
+    }
+}
