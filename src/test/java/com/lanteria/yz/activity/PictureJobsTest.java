@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.google.gson.Gson;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.lanteria.yz.R;
@@ -20,7 +21,9 @@ import com.lanteria.yz.activity.fbactivity.ReleaseActionActivity;
 import com.lanteria.yz.activity.fbactivity.ReleaseRecruitActivity;
 import com.lanteria.yz.activity.newratail.AddGpCommentActivity;
 import com.lanteria.yz.activity.newratail.AddTailCommentActivity;
+import com.lanteria.yz.activity.shop.AddMallCommentActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.moudel.ShopOrderDetailBean;
 import com.lanteria.yz.rich_text.RichTextActivity;
 import com.lanteria.yz.utils.SPUtils;
 
@@ -190,6 +193,20 @@ public class PictureJobsTest extends ShopTestSupport {
         pickFromPopup(rate, 2);
         click(rate, R.id.tv_fb_comment);
         assertPicturesSent("UpLoadpic", 2, "AccountCommentAdd", "Image");
+    }
+
+    @Test
+    public void mallReviewSendsItsTwoPictures() throws Exception {
+        ShopOrderDetailBean.Products product = new Gson().fromJson("{\"Product_ID\":\"31\",\"商品名称\":\"龙井茶\"}",
+                ShopOrderDetailBean.Products.class);
+        AddMallCommentActivity review = start(AddMallCommentActivity.class, new Intent()
+                .putExtra("orderId", "501").putExtra("Products", product));
+        ((EditText) review.findViewById(R.id.et_comment_content)).setText("茶香浓郁");
+        click(review, R.id.linear_add_pic);
+        pickAlbum(review, 2);
+        waitForCount(review, R.id.recycler_pics, 2);
+        click(review, R.id.tv_fb_comment);
+        assertPicturesSent("UpLoadpic", 2, "Product_MallCommentAdd", "Image");
     }
 
     @Test

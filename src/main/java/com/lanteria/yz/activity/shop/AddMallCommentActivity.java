@@ -27,6 +27,7 @@ import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.app.MyApplication;
 import com.lanteria.yz.callback.CoverImageUrl;
 import com.lanteria.yz.callback.CoverImageUrlCallBack;
+import com.lanteria.yz.imageselector.picker.ImageSelector;
 import com.lanteria.yz.imageutil.LGImgCompressor;
 import com.lanteria.yz.moudel.RequestParams;
 import com.lanteria.yz.moudel.ShopOrderDetailBean;
@@ -74,6 +75,7 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
     private ShopOrderProductAdapter productAdapter;
     private ShopOrderDetailBean.Products product;
     private ArrayList<ShopOrderDetailBean.Products> products;
+    private static final int albumRequestCode = 1;
     private int pendingUploads = 0;//等待压缩完成的图片数量
     /**
      * Keyed by picture position, so the URLs can be joined in list order whatever order the
@@ -166,8 +168,22 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
         }
     }
 
+    /**
+     * Opens the album for the free picture slots; onActivityResult compresses each picked picture.
+     */
     private void pickImage() {
+        ImageSelector.openPhoto(this, albumRequestCode, false, maxPicCount - picPaths.size());
+    }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == albumRequestCode && resultCode == RESULT_OK && data != null) {
+            for (String path : data.getStringArrayListExtra("select_result")) {
+                pendingUploads++;
+                LGImgCompressor.getInstance(this).setCompressListener(this).startCompress(path, 1200, 3000, 100);
+            }
+        }
     }
 
     @Override
