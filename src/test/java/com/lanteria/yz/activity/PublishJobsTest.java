@@ -95,12 +95,22 @@ public class PublishJobsTest extends ShopTestSupport {
     @Test
     public void signUpsOfMyEventAreListed() {
         backend.reply("GetApplyResult", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"headimgurl\":\"\",\"NickName\":\"Ann\","
-                + "\"RealName\":\"Ann Lee\",\"Mobile\":\"13800000000\",\"PubDate\":\"2024-01-02\",\"OtherParameter\":\"Company:Tea Co\"}]}");
+                + "\"RealName\":\"Ann Lee\",\"Mobile\":\"13800000000\",\"PubDate\":\"2024-01-02\",\"OtherParameter\":\"Company:Tea Co\"},"
+                + "{\"Member_ID\":\"10\",\"headimgurl\":\"\",\"NickName\":\"Bo\",\"RealName\":\"Bo Wu\",\"Mobile\":\"13900000000\","
+                + "\"PubDate\":\"2024-01-03\",\"OtherParameter\":\"\"}]}");
         SignUPResultActivity result = start(SignUPResultActivity.class, new Intent().putExtra("ArticleId", "42"));
         waitForCall("GetApplyResult");
         assertEquals("42", backend.last("GetApplyResult").fields.get("Articel_ID"));
-        View row = row((RecyclerView) result.findViewById(R.id.rv_my_fans_list), 0);
-        assertEquals("Ann Lee", text(row, R.id.tv_sign_up_realname));
+        RecyclerView list = (RecyclerView) result.findViewById(R.id.rv_my_fans_list);
+        assertEquals("Ann Lee", text(row(list, 0), R.id.tv_sign_up_realname));
+        View row = row(list, 1);
+        assertEquals("Bo Wu", text(row, R.id.tv_sign_up_realname));
+        for (int id : new int[]{R.id.tv_nomodata, R.id.tv_add, R.id.tv_sure, R.id.include_search}) {
+            assertEquals(View.GONE, result.findViewById(id).getVisibility());
+        }
+        assertEquals("打电话", text(row, R.id.tv_call_him));
+        assertEquals("发短信", text(row, R.id.tv_send_phone_msg));
+        assertEquals("发消息", text(row, R.id.tv_send_hx_msg));
     }
 
     @Test

@@ -16,6 +16,9 @@ import com.lanteria.yz.utils.SPUtils;
 import com.lanteria.yz.utils.netutil.NetConnectionBack;
 import com.lanteria.yz.utils.netutil.NetModelImpl;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -86,8 +89,10 @@ public class MyTripListActivity extends Activity {
             public void onSuccess(String response) {
                 Log.e(TAG, "GetMyCurrentTrip " + response);
                 try {
-                    MyTripBean bean = new Gson().fromJson(response, MyTripBean.class);
-                    if (bean != null && "200".equals(bean.getErrorCode()) && bean.getData() != null && bean.getData().size() > 0) {
+                    // a reply other than 200 ("no trip") carries a message as data, not a trip list
+                    MyTripBean bean = "200".equals(new JSONObject(response).getString("errorCode"))
+                            ? new Gson().fromJson(response, MyTripBean.class) : null;
+                    if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
                         MyTripBean.Data trip = bean.getData().get(0);
                         mTripId = trip.getID();
                         mIntState = trip.getInt_State();
@@ -99,10 +104,17 @@ public class MyTripListActivity extends Activity {
                         loadPassengers();
                     } else {
                         mTripId = "";
+                        mIntState = "";
+                        placeBeginText.setText("");
+                        placeEndText.setText("");
+                        beginTimeText.setText("");
+                        stopService(new Intent(MyTripListActivity.this, LocationService.class));
                         emptyText.setVisibility(View.VISIBLE);
                         passengers.clear();
                         adapter.notifyDataSetChanged();
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }

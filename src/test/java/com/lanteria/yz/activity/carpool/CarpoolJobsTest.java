@@ -93,6 +93,26 @@ public class CarpoolJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void tripWithoutPlaceOrTimeIsRefused() {
+        backend.reply("GetTripList", "{\"errorCode\":\"200\",\"data\":[]}");
+        CarpoolFragment channel = openCarpoolChannel();
+        backend.reply("GetMyCurrentTrip", "{\"errorCode\":\"404\",\"data\":[]}");
+        channel.getView().findViewById(R.id.tv_publish).performClick();
+        FbCarPoolActivity publish = follow(channel.getActivity(), FbCarPoolActivity.class);
+        click(publish, R.id.btn_fb);
+        assertEquals("必须选择出发地", toast());
+        pickPlace(publish, R.id.tv_addressstart, "East Gate", 30.25, 120.15);
+        pickPlace(publish, R.id.tv_addressend, "Airport", 30.23, 120.43);
+        // two passengers picked; the time picker that follows is left unconfirmed
+        android.app.Dialog seats = ShadowDialog.getLatestDialog();
+        row((android.support.v7.widget.RecyclerView) seats.findViewById(R.id.rv_pick), 1).findViewById(R.id.tv_content).performClick();
+        seats.findViewById(R.id.tv_select).performClick();
+        click(publish, R.id.btn_fb);
+        assertEquals("必须选择出发时间", toast());
+        assertEquals(0, backend.calls("PublishTrip").size());
+    }
+
+    @Test
     public void driverWithACarPublishesATrip() {
         backend.reply("GetTripList", "{\"errorCode\":\"200\",\"data\":[]}");
         CarpoolFragment channel = openCarpoolChannel();
@@ -172,5 +192,17 @@ public class CarpoolJobsTest extends ShopTestSupport {
         assertEquals("Ann", text(row, R.id.tv_name));
         assertEquals("25元", text(row, R.id.tv_price));
         assertEquals("确认接TA出行", text(row, R.id.tv_be_company));
+
+        // the passenger is let go and the trip has ended: the screen is cleared, the location posts stop
+        backend.reply("CancelMyTripRelation", "{\"errorCode\":\"200\",\"data\":\"已取消\"}");
+        backend.reply("GetMyCurrentTrip", "{\"errorCode\":\"404\",\"data\":\"暂无行程\"}");
+        row.findViewById(R.id.tv_cancle_trip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitForCalls("GetMyCurrentTrip", 2);
+        assertEquals("", text(mine.getWindow().getDecorView(), R.id.tv_place_end));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_nomodata).getVisibility());
+        assertEquals(0, passengers.getAdapter().getCount());
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(LocationService.class.getName(), stopped.getComponent().getClassName());
     }
 }
