@@ -21,6 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShareAction {
+    /** The board's words for the platforms, in SHARE_MEDIA's order. */
+    private static final String[] PLATFORM_WORDS = {"QQ", "QQ空间", "微信", "微信朋友圈", "微信收藏", "短信", "邮件"};
+
     private final Activity activity;
     private final List<SnsPlatform> board = new ArrayList<>();
     private UMWeb web;
@@ -83,6 +86,10 @@ public class ShareAction {
     public void open() {
         String[] labels = new String[board.size()];
         for (int i = 0; i < labels.length; i++) {
+            if (board.get(i).mPlatform != null) {
+                labels[i] = PLATFORM_WORDS[board.get(i).mPlatform.ordinal()];
+                continue;
+            }
             String word = board.get(i).mShowWord;
             int res = activity.getResources().getIdentifier(word, "string", activity.getPackageName());
             labels[i] = res != 0 ? activity.getString(res) : word;
