@@ -241,9 +241,13 @@ public class PictureJobsTest extends ShopTestSupport {
         click(editor, R.id.action_new_save);
         waitForCall("UpLoadpic");
         waitForCalls("Member_UpdateInfo", 2);
-        String sent = backend.last("Member_UpdateInfo").fields.get("introduce");
-        assertTrue(sent, sent.contains("<p>Tea farmer</p>") && sent.contains(old)
-                && sent.contains(backend.last("UpLoadpic").files.get("imgFile").url));
+        // the save goes out before and after the upload, and the two may arrive in either order
+        String url = backend.last("UpLoadpic").files.get("imgFile").url;
+        String sent = backend.calls("Member_UpdateInfo").get(0).fields.get("introduce");
+        if (!sent.contains(url)) {
+            sent = backend.calls("Member_UpdateInfo").get(1).fields.get("introduce");
+        }
+        assertTrue(sent, sent.contains("<p>Tea farmer</p>") && sent.contains(old) && sent.contains(url));
     }
 
     /** J09: the album picture goes through the crop tool, is uploaded as the avatar, and the profile is then accepted. */

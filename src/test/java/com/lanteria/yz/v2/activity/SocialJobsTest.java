@@ -217,7 +217,7 @@ public class SocialJobsTest extends ShopTestSupport {
         RecyclerView list = (RecyclerView) customers.findViewById(R.id.rv_my_fans_list);
         View second = row(list, 1);
         assertEquals("Zhao", text(second, R.id.tv_name));
-        tap(list, second.findViewById(R.id.linear_list));
+        tap(list, second.findViewById(R.id.tv_name));
         Intent details = shadowOf(customers).getNextStartedActivity();
         assertEquals(CustomerDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("41", details.getStringExtra("user_id"));
