@@ -10,14 +10,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.lanteria.yz.R;
+import com.lanteria.yz.activity.enterpriseactivity.AuthInfoActivity;
+import com.lanteria.yz.activity.enterpriseactivity.CreatorAuthenticationActivity;
 import com.lanteria.yz.activity.fbactivity.ReleaseActionActivity;
+import com.lanteria.yz.activity.loginactivity.UploadPersonAuthActivity;
 import com.lanteria.yz.activity.fbactivity.ReleaseRecruitActivity;
 import com.lanteria.yz.activity.newratail.AddGpCommentActivity;
 import com.lanteria.yz.activity.newratail.AddTailCommentActivity;
@@ -265,5 +270,63 @@ public class PictureJobsTest extends ShopTestSupport {
         click(improve, R.id.tv_finish);
         waitForCall("ModMemberInfo");
         assertEquals("Ann", backend.last("ModMemberInfo").fields.get("NickName"));
+    }
+
+    static final String AUTH_CHANNELS = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Channel_Name\":\"茶叶\","
+            + "\"bit_Master_Show\":\"1\",\"ChannelTwo\":[]}]}";
+
+    /** Picks the first channel in the certification form's channel popup, then fills the name and ID number. */
+    private static void fillAuthForm(Activity form, int channel) {
+        click(form, channel);
+        ListView channels = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv1);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        ((EditText) form.findViewById(R.id.tv_authenticate_entity)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_id_number)).setText("330102199001011234");
+    }
+
+    /** J75: sidebar 认证 → personal type → the three ID photos are uploaded as picked and sent with Authentication_v2. */
+    @Test
+    public void realNameCertificationSendsItsIdPhotos() throws Exception {
+        backend.reply("GetAuthType_v2", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Class_Name\":\"个人认证\","
+                + "\"int_type\":\"2\",\"Amount\":0,\"Amount_deposit\":0,\"AmountName\":\"年费\",\"Authurl\":\"\",\"Icon_logo\":\"\"}]}");
+        backend.reply("GetChannelListJson", AUTH_CHANNELS);
+        AuthenticateAccountActivity types = start(AuthenticateAccountActivity.class, null);
+        waitForCall("GetAuthType_v2");
+        row((RecyclerView) types.findViewById(R.id.rv_authentication_list), 0).performClick();
+        UploadPersonAuthActivity form = follow(types, UploadPersonAuthActivity.class);
+        waitForCall("GetChannelListJson");
+        fillAuthForm(form, R.id.tv_channel);
+        ((EditText) form.findViewById(R.id.et_name)).setText("Ann");
+        int[] photos = {R.id.img_add_front_id, R.id.img_add_back_id, R.id.img_add_hand_id};
+        for (int i = 0; i < photos.length; i++) {
+            click(form, photos[i]);
+            pickFromPopup(form, 1);
+            waitForCalls("UpLoadpic", i + 1);
+        }
+        click(form, R.id.btn_submit);
+        assertPicturesSent("UpLoadpic", 3, "Authentication_v2", "CertifiedImage");
+    }
+
+    /** J76: a rejected creator certification leads back to its form, whose picked ID photos go out with Authentication. */
+    @Test
+    public void creatorCertificationSendsItsIdPhotos() throws Exception {
+        backend.reply("GetMember_AuthInfo", "{\"errorCode\":\"200\",\"data\":[{\"int_auth_status\":\"3\",\"Class_Name\":\"达人\","
+                + "\"int_type_news\":\"2\",\"AuthID\":\"5\",\"CertifiedImage\":\"\",\"Amount\":\"0\",\"Amount_Paid\":\"0\"}]}");
+        backend.reply("GetChannelListJson", AUTH_CHANNELS);
+        AuthInfoActivity info = start(AuthInfoActivity.class, null);
+        waitForCall("GetMember_AuthInfo");
+        click(info, R.id.rl_shenhe);
+        CreatorAuthenticationActivity form = follow(info, CreatorAuthenticationActivity.class);
+        waitForCall("GetChannelListJson");
+        waitForCalls("GetMember_AuthInfo", 2);
+        fillAuthForm(form, R.id.rl_channel);
+        ((EditText) form.findViewById(R.id.et_real_name)).setText("Ann");
+        ((CheckBox) form.findViewById(R.id.cb_create_auth)).setChecked(true);
+        for (int id : new int[]{R.id.img_add_front_id, R.id.img_add_back_id, R.id.img_add_hand_id}) {
+            click(form, id);
+            pickFromPopup(form, 1);
+        }
+        click(form, R.id.tv_submit);
+        assertPicturesSent("UpLoadpic", 3, "Authentication", "CertifiedImage");
     }
 }
