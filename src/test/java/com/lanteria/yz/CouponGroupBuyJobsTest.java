@@ -17,6 +17,7 @@ import com.lanteria.yz.activity.newratail.GroupPurchaseActivity;
 import com.lanteria.yz.activity.newratail.GroupPurchaseApplyActivity;
 import com.lanteria.yz.activity.newratail.GroupPurchaseDetailActivity;
 import com.lanteria.yz.activity.newratail.GroupPurchaseDisposeActivity;
+import com.lanteria.yz.activity.newratail.MyCouponListActivity;
 import com.lanteria.yz.activity.newratail.RefundSeasonActivity;
 import com.lanteria.yz.activity.newratail.ShopCouponListActivity;
 import com.lanteria.yz.activity.newratail.UseDonectivity;
@@ -32,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import tencent.tls.tools.MD5;
@@ -91,6 +94,26 @@ public class CouponGroupBuyJobsTest {
         assertEquals("77", claim.fields.get("Member_ID"));
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已领取", RetailTestSupport.text(row, R.id.tv_state));
+    }
+
+    /** J51: 我的 → 优惠券 lists two cards; tapping the second turns it to its back with the code of its detail
+     * (kept per coupon id once fetched; a first fetch races the card's flip animation). */
+    @Test
+    public void myCouponTurnsToItsCode() throws Exception {
+        backend.reply("GetMyCoupon", "{\"errorCode\":\"200\",\"data\":[{\"id\":\"31\",\"CouponName\":\"八元券\","
+                + "\"CouponSaleMoney\":\"8\",\"int_state\":0},{\"id\":\"32\",\"CouponName\":\"五元券\",\"CouponSaleMoney\":\"5\",\"int_state\":0}]}");
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "32", "{\"errorCode\":\"200\",\"data\":{\"CouponName\":\"五元券\","
+                + "\"CouponSaleMoney\":\"5\",\"SN\":\"66668888\",\"SNCode\":\"\"}}");
+        MyCouponListActivity screen = open(MyCouponListActivity.class, new Intent());
+        RecyclerView list = waitForRows(screen, R.id.rl_coupon_list, 2);
+        assertEquals("八元券", RetailTestSupport.text(RetailTestSupport.row(list, 0), R.id.tv_couponname));
+        RetailTestSupport.row(list, 1).performClick();
+        RetailTestSupport.row(list, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View back = RetailTestSupport.row(list, 1).findViewById(R.id.tv_quanma);
+        assertTrue(back.isShown());
+        assertEquals("66668888", ((TextView) back).getText().toString());
+        assertTrue(!RetailTestSupport.row(list, 0).findViewById(R.id.tv_quanma).isShown());
     }
 
     /** J52: at checkout a usable coupon goes back to the order; a used one only toasts. */
@@ -151,6 +174,25 @@ public class CouponGroupBuyJobsTest {
         assertEquals(GroupPurchaseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("ID"));
         assertEquals("11", detail.getStringExtra("Account_ID_Current"));
+
+        backend.reply("GetTuanGouInfo", "{\"errorCode\":\"200\",\"data\":[{\"团购标题\":\"双人套餐\",\"团购价\":\"88\",\"门店价\":\"120\","
+                + "\"int_Comment\":\"2\",\"int_sell\":\"5\",\"o2o_Lable\":\"\",\"product_score\":\"4\",\"shop_address\":\"一路1号\","
+                + "\"shop_tel\":\"\",\"Site_title\":\"小店\",\"商品主图\":\"\",\"商品参数\":\"\",\"商品描述\":\"\"}]}");
+        backend.reply("GetProductCommentList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"RealName\":\"甲\",\"ContentEvaluation\":\"好吃\","
+                + "\"Image\":\"\",\"PubDate\":\"\",\"score_product\":\"5\",\"int_praise\":\"0\",\"CommentReply\":[{\"RealName\":\"店家\","
+                + "\"ContentReply\":\"谢谢\",\"Member_ID\":\"9\"}]},{\"ID\":\"2\",\"RealName\":\"乙\",\"ContentEvaluation\":\"一般\","
+                + "\"Image\":\"\",\"PubDate\":\"\",\"score_product\":\"3\",\"int_praise\":\"0\",\"CommentReply\":[]}]}");
+        GroupPurchaseDetailActivity deal = open(GroupPurchaseDetailActivity.class, detail);
+        RecyclerView comments = waitForRows(deal, R.id.rv_content, 3);
+        View replied = RetailTestSupport.row(comments, 1);
+        assertEquals("好吃", RetailTestSupport.text(replied, R.id.tv_content));
+        assertTrue(replied.findViewById(R.id.tv_child_0).isShown());
+        assertEquals("店家: 谢谢", RetailTestSupport.text(replied, R.id.tv_child_0));
+        assertTrue(!replied.findViewById(R.id.tv_child_1).isShown());
+        assertTrue(!replied.findViewById(R.id.tv_seak_more).isShown());
+        View plain = RetailTestSupport.row(comments, 2);
+        assertEquals("一般", RetailTestSupport.text(plain, R.id.tv_content));
+        assertTrue(!plain.findViewById(R.id.tv_child_0).isShown());
     }
 
     /** J55: buying needs a pay style; balance pay sends the order and the password, and stays unpaid
@@ -187,7 +229,7 @@ public class CouponGroupBuyJobsTest {
         assertTrue(!apply.isFinishing());
     }
 
-    /** J56: a refund needs a reason; with one it is applied for and the orders open on the refund tab. */
+    /** J56: a refund needs a reason; the ticked reasons' words are sent and the orders open on the refund tab. */
     @Test
     public void applyForRefund() throws Exception {
         RefundSeasonActivity screen = open(RefundSeasonActivity.class, new Intent().putExtra("ID", "501")
@@ -198,12 +240,13 @@ public class CouponGroupBuyJobsTest {
         assertNull(backend.last("OrderNmApplyRefund"));
 
         backend.reply("OrderNmApplyRefund", "{\"errorCode\":\"200\",\"data\":\"申请成功\"}");
-        ((CheckBox) screen.findViewById(R.id.check_1)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.check_2)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.check_5)).setChecked(true);
         Thread.sleep(1100);
         screen.findViewById(R.id.btn_submit).performClick();
         Backend.Call refund = RetailTestSupport.waitForCall(backend, "OrderNmApplyRefund");
         assertEquals("501", refund.fields.get("ID"));
-        assertTrue(refund.fields.get("Remark").length() > 0);
+        assertEquals("计划有变,去过了不满意", refund.fields.get("Remark"));
         Intent next = RetailTestSupport.nextStarted();
         assertEquals(GroupPurchaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(110, next.getIntExtra("orderNm_state_ID", 0));

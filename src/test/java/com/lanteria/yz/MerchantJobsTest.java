@@ -1,6 +1,7 @@
 package com.lanteria.yz;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -8,6 +9,8 @@ import android.widget.EditText;
 import com.lanteria.yz.activity.newratail.AddTailCommentActivity;
 import com.lanteria.yz.activity.newratail.NewRetailSearchActivity;
 import com.lanteria.yz.activity.newratail.TailDetailsActivity;
+import com.lanteria.yz.fragment.PersonalFragment;
+import com.lanteria.yz.fragment.TailShopCommentsFragment;
 import com.lanteria.yz.utils.SPUtils;
 
 import org.junit.Before;
@@ -72,7 +75,8 @@ public class MerchantJobsTest {
         assertEquals("41", next.getStringExtra("id"));
     }
 
-    /** J49: the merchant page shows the shop from GetAccountInfo and one tab per channel plus 全部 and 评价. */
+    /** J49/J50: the merchant page shows the shop from GetAccountInfo and one tab per channel plus 全部 and 评价,
+     * a channel's articles and the comments with their replies. */
     @Test
     public void openMerchantPage() throws Exception {
         backend.reply("GetAccountInfo", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"5\",\"Site_title\":\"面馆\","
@@ -81,6 +85,11 @@ public class MerchantJobsTest {
                 + "\"Shop_Introduction\":\"面\",\"Site_Logo_arr\":\"\",\"int_Comments\":\"2\",\"Site_web_URL_GoTo\":\"\"}]}");
         backend.reply("GetAccountChannelList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"Channel_Name\":\"动态\"}]}");
         backend.reply("GetAccountProducts", "{\"errorCode\":\"200\",\"data2\":[],\"data3\":[],\"data4\":[],\"data5\":[],\"data7\":[]}");
+        // the channel tab lists two articles (no picture, one picture); 评价 lists two comments, one with a reply
+        backend.reply("GetAccountArticleList", "{\"errorCode\":\"200\",\"data\":[" + article("71", "开业", "")
+                + "," + article("72", "新品", "a.jpg") + "]}");
+        backend.reply("GetAccountComments", "{\"errorCode\":\"200\",\"data\":[" + comment("1", "好吃",
+                "{\"ID\":\"5\",\"Member_ID\":\"9\",\"NickName\":\"店家\",\"CommentsContent\":\"谢谢\"}") + "," + comment("2", "一般", "") + "]}");
         final TailDetailsActivity page = Robolectric.buildActivity(TailDetailsActivity.class,
                 new Intent().putExtra("id", "41")).setup().get();
         Backend.Call info = RetailTestSupport.waitForCall(backend, "GetAccountInfo");
@@ -101,6 +110,39 @@ public class MerchantJobsTest {
         assertEquals("全部", pager.getAdapter().getPageTitle(0));
         assertEquals("动态", pager.getAdapter().getPageTitle(1));
         assertEquals("评价", pager.getAdapter().getPageTitle(2));
+
+        RetailTestSupport.onScreen(page, R.id.vp_tail); // lays the pages out
+        RecyclerView articles = null;
+        RecyclerView comments = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalFragment && f.getArguments().getString("Channel_one").equals("8")) {
+                articles = (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+            } else if (f instanceof TailShopCommentsFragment) {
+                comments = (RecyclerView) f.getView().findViewById(R.id.recycler_comments);
+            }
+        }
+        RetailTestSupport.waitForCall(backend, "GetAccountComments");
+        assertEquals(2, articles.getAdapter().getItemCount());
+        assertEquals("开业", RetailTestSupport.text(RetailTestSupport.row(articles, 0), R.id.tv_name));
+        assertEquals(3, articles.getAdapter().getItemViewType(1));
+        assertEquals(2, comments.getAdapter().getItemCount());
+        View replied = RetailTestSupport.row(comments, 0);
+        assertEquals("好吃", RetailTestSupport.text(replied, R.id.tv_content));
+        assertEquals("店家: 谢谢", RetailTestSupport.text(replied, R.id.tv_child_0));
+        assertTrue(replied.findViewById(R.id.tv_child_0).isShown());
+        assertTrue(!RetailTestSupport.row(comments, 1).findViewById(R.id.tv_child_content).isShown());
+    }
+
+    private static String article(String id, String title, String pic) {
+        return "{\"ID\":\"" + id + "\",\"Title\":\"" + title + "\",\"Name\":\"面馆\",\"int_type\":\"0\",\"int_hist\":\"3\","
+                + "\"int_Comments\":\"0\",\"PubDate\":\"2024-01-01 10:00:00\",\"PicUrl\":\"" + pic + "\",\"bit_show_pic\":\"False\","
+                + "\"int_Praise\":\"1\",\"int_Share\":\"0\",\"OtherParameter\":\"\"}";
+    }
+
+    private static String comment(String id, String text, String reply) {
+        return "{\"ID\":\"" + id + "\",\"Member_ID\":\"6\",\"RealName\":\"甲\",\"CommentsContent\":\"" + text + "\",\"Image\":\"\","
+                + "\"int_Praise\":\"0\",\"int_Score\":\"4\",\"ReplyCount\":\"" + (reply.isEmpty() ? 0 : 1) + "\",\"PubDate\":\"2024-01-01 10:00:00\","
+                + "\"Praises\":[],\"CommentReply\":[" + reply + "]}";
     }
 
     /** J50: a rating needs text; with text it is posted as AccountCommentAdd and the screen closes. */

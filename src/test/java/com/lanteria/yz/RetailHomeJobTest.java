@@ -5,9 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.lanteria.yz.activity.CitySwitchingActivity;
 import com.lanteria.yz.activity.NewMainActivity;
 import com.lanteria.yz.activity.newratail.CouponListActivity;
 import com.lanteria.yz.activity.newratail.GpListActivity;
+import com.lanteria.yz.activity.newratail.NewRetailSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,9 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** J47: the local retail tab of the main screen, its function grid and where each item leads. */
+/** J47: the local retail tab of the main screen, its function grid, search bars and city switch and where each leads. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RetailHomeJobTest {
@@ -61,5 +64,14 @@ public class RetailHomeJobTest {
 
         RetailTestSupport.row(functions, 2).findViewById(R.id.rl_item_function).performClick();
         assertNull(RetailTestSupport.nextStarted());
+
+        // J04, J48: the search bars and the city switch stand on screen and lead to their screens
+        assertTrue(RetailTestSupport.onScreen(main, R.id.linear_pl));
+        assertTrue(RetailTestSupport.onScreen(main, R.id.lin_top_search));
+        assertTrue(RetailTestSupport.onScreen(main, R.id.rl_click_location));
+        main.findViewById(R.id.linear_pl).performClick();
+        assertEquals(NewRetailSearchActivity.class.getName(), RetailTestSupport.nextStarted().getComponent().getClassName());
+        main.findViewById(R.id.rl_click_location).performClick();
+        assertEquals(CitySwitchingActivity.class.getName(), RetailTestSupport.nextStarted().getComponent().getClassName());
     }
 }

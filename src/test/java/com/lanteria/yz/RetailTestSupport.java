@@ -2,6 +2,7 @@ package com.lanteria.yz;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ import backend.Backend;
  * Small helpers for the retail, coupon, city and certification job tests: the backend stand-in,
  * waiting for OkHttpUtils' replies on the main looper, and finding the screen a tap started.
  */
-final class RetailTestSupport {
+public final class RetailTestSupport {
 
     private RetailTestSupport() {
     }
@@ -68,6 +69,17 @@ final class RetailTestSupport {
         list.layout(0, 0, 1080, 4000);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** Lays the screen out at 1080x1920 px and tells whether the view stands on it with a height. */
+    public static boolean onScreen(Activity activity, int id) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View view = activity.findViewById(id);
+        Rect onScreen = new Rect();
+        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(onScreen) && onScreen.top < 1920;
     }
 
     static String text(Activity activity, int id) {

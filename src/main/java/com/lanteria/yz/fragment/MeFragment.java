@@ -1445,7 +1445,7 @@ public class MeFragment extends Fragment implements OnClickListener,TIMMessageLi
                     intent0.setClass(activity, NewLoginActivity.class);
                     startActivity(intent0);
                 } else {
-                        startActivity(new Intent(activity,ManageGoodsActivity.class).putExtra("account_id_admin",accountAdminId+""));
+                        startActivity(new Intent(activity,ManageGoodsActivity.class).putExtra("account_id_admin",accountAdminId));
                 }
                     break;
             case R.id.rl_enShopMaker: //店铺创客

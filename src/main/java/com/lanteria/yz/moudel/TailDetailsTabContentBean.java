@@ -1,5 +1,7 @@
 package com.lanteria.yz.moudel;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
 /**
@@ -18,7 +20,7 @@ public class TailDetailsTabContentBean {
         return data;
     }
 
-    public static class Data {
+    public static class Data implements MultiItemEntity {
 
         private String OtherParameter;
         private String Name;
@@ -35,6 +37,7 @@ public class TailDetailsTabContentBean {
         private String Url_app;
         private String VodUrl;
         private String headimgurl;
+        private String bit_show_pic;
 
         public String getOtherParameter() {
             return OtherParameter;
@@ -94,6 +97,30 @@ public class TailDetailsTabContentBean {
 
         public String getHeadimgurl() {
             return headimgurl;
+        }
+
+        public String getBit_show_pic() {
+            return bit_show_pic;
+        }
+
+        /**
+         * No picture gives 0. Bit_show_pic "True" gives 1; one picture with "False" gives 3;
+         * three or four pictures give 2; any other count gives 1. A leading "null|" is not counted.
+         */
+        @Override
+        public int getItemType() {
+            String strUrls = getPicUrl().replace("null|", "");
+            String[] totalUrls = strUrls.split("\\|");
+            if (strUrls.equals("")) {
+                return 0;
+            } else if (totalUrls.length > 0 && getBit_show_pic().equals("True")) {
+                return 1;
+            } else if (totalUrls.length == 1) {
+                return getBit_show_pic().equals("False") ? 3 : 1;
+            } else if (totalUrls.length == 3 || totalUrls.length == 4) {
+                return 2;
+            }
+            return 1;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.lanteria.yz.activity.shop;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,9 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanteria.yz.R;
+import com.lanteria.yz.RetailTestSupport;
+import com.lanteria.yz.activity.NewMainActivity;
+import com.lanteria.yz.fragment.MeFragment;
 import com.lanteria.yz.activity.marker.MarkerOrderListActivity;
 import com.lanteria.yz.activity.marker.MkEditClassActivity;
 import com.lanteria.yz.activity.marker.MkManageClassActivity;
@@ -32,6 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** P14 jobs: seller orders and refunds, maker orders, goods classes and the shop's own info. */
 @RunWith(RobolectricTestRunner.class)
 public class BackOfficeJobsTest extends ShopTestSupport {
+
+    private static final String GOODS = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"31\",\"商品名称\":\"龙井茶\",\"销售价\":\"88.00\","
+            + "\"int_sell\":\"5\",\"商品主图\":\"\",\"一句话描述\":\"\"},{\"ID\":\"32\",\"商品名称\":\"红茶\",\"销售价\":\"66.00\","
+            + "\"int_sell\":\"1\",\"商品主图\":\"\",\"一句话描述\":\"\"}]}";
 
     private static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -163,7 +171,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertTrue(change.isFinishing());
     }
 
-    /** J70: shop info is loaded into the form; empty hours are refused, a full form is sent. */
+    /** J70: shop info is loaded into the form on screen; empty hours are refused, a full form is sent. */
     @Test
     public void editShopInfo() {
         backend.reply("GetAccountInfo", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"9\",\"Site_title\":\"西湖茶庄\",\"CostPerPerson\":\"50\","
@@ -176,6 +184,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("西湖茶庄", text(form.getWindow().getDecorView(), R.id.tv_shop_name));
         EditText hours = (EditText) form.findViewById(R.id.et_sale_time);
         assertEquals("9:00-18:00", hours.getText().toString());
+        assertTrue(RetailTestSupport.onScreen(form, R.id.et_sale_time));
 
         hours.setText("");
         click(form, R.id.tv_apply_shop);
@@ -193,10 +202,12 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("保存成功", toast());
     }
 
-    /** J70: applying for a shop checks the form before anything is uploaded. */
+    /** J70: the shop application form stands on screen and is checked before anything is uploaded. */
     @Test
     public void applyShopChecksForm() {
         ApplyShopActivity apply = start(ApplyShopActivity.class, intent(ApplyShopActivity.class));
+        assertTrue(RetailTestSupport.onScreen(apply, R.id.et_shop_name));
+        assertTrue(RetailTestSupport.onScreen(apply, R.id.img_add_1));
         click(apply, R.id.tv_apply_shop);
         assertEquals("请选择店铺主图", toast());
         assertTrue(backend.calls("UpLoadpic").isEmpty());
@@ -223,6 +234,32 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("1", backend.last("ProductOnOff").fields.get("bit_On"));
         assertEquals("上架成功", toast());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** J69: 我的 → 店铺产品 asks GetProducts for the logged-in member's shop; 我的在售商品 with goods shows no "no data". */
+    @Test
+    public void myShopGoodsFromMeTab() {
+        backend.reply("Get_Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"NickName\":\"老王\",\"Account_ID_admin\":9,"
+                + "\"bit_auth\":\"1\",\"IsRole\":1,\"AuthType\":\"1\",\"IsVideoPhone\":\"0\"}]}");
+        backend.reply("GetProducts_Member", GOODS);
+        backend.reply("GetProducts", GOODS);
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.tab_basegroup);
+        waitForCall("Get_Member_Info");
+        View me = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            me = f instanceof MeFragment ? f.getView() : me;
+        }
+        me.findViewById(R.id.rl_enShopGoods).performClick();
+        follow(main, ManageGoodsActivity.class);
+        waitForCall("GetProducts");
+        assertEquals("9", backend.last("GetProducts").fields.get("ID"));
+
+        me.findViewById(R.id.linear_sales_products).performClick();
+        MySalesProdutsActivity sales = follow(main, MySalesProdutsActivity.class);
+        waitForCall("GetProducts_Member");
+        assertEquals(2, ((RecyclerView) sales.findViewById(R.id.rv_my_fans_list)).getAdapter().getItemCount());
+        assertTrue(!sales.findViewById(R.id.tv_nomodata).isShown());
     }
 
     /** J67: a refund request shows its reason and goods; approving sends OrderNmMallAuditRefund with type 0. */

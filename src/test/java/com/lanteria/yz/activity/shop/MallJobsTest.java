@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanteria.yz.R;
+import com.lanteria.yz.RetailTestSupport;
 import com.liangfeizc.flowlayout.FlowLayout;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class MallJobsTest extends ShopTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    /** J58: the mall shows its catalog tabs; the search icon leads to a keyword search of goods. */
+    /** J58: the mall shows its catalog tabs over its goods pages; the search icon leads to a keyword search of goods. */
     @Test
     public void browseMallAndSearch() {
         backend.reply("GetShopChannel", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"Catalog_Name\":\"茶叶\",\"Catalog_Ico\":\"\"}]}");
@@ -49,6 +50,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals(2, tabs.getTabCount());
         assertEquals("首页", tabs.getTabAt(0).getText().toString());
         assertEquals("茶叶", tabs.getTabAt(1).getText().toString());
+        assertTrue(RetailTestSupport.onScreen(mall, R.id.viewpager));
 
         click(mall, R.id.iv_search);
         ShopGoodsSearchActivity search = follow(mall, ShopGoodsSearchActivity.class);
@@ -192,6 +194,15 @@ public class MallJobsTest extends ShopTestSupport {
         click(shop, R.id.iv_addflow);
         waitForCall("DelAttention");
         assertEquals("1001", backend.last("DelAttention").fields.get("Member_ID"));
+    }
+
+    /** J62: a product's sellers list shows its title on screen. */
+    @Test
+    public void productSellersListTitle() {
+        CreatorListActivity.start(RuntimeEnvironment.getApplication(), "", "0", "31", "该商品的销售");
+        CreatorListActivity sellers = start(CreatorListActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(RetailTestSupport.onScreen(sellers, R.id.tv_my_list_title));
+        assertEquals("该商品的销售", text(sellers.getWindow().getDecorView(), R.id.tv_my_list_title));
     }
 
     /** J59/J61 rules: off-shelf goods can't go to the cart; a refused address keeps the form open with the server's word. */

@@ -68,7 +68,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("77", detail.getStringExtra("orderID"));
     }
 
-    /** J64: an empty review is refused; a written one is sent with its product and order line. */
+    /** J64: an empty review is refused; a written one is sent with its product, order line and the untouched stars' score. */
     @Test
     public void reviewPurchase() {
         AddMallCommentActivity review = start(AddMallCommentActivity.class, intent(AddMallCommentActivity.class)
@@ -85,6 +85,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("501", sent.fields.get("OrderNm_product_ID"));
         assertEquals("31", sent.fields.get("Product_ID"));
         assertEquals("茶香浓郁", sent.fields.get("CommentsContent"));
+        assertEquals("0", sent.fields.get("int_Score"));
         assertEquals("发布成功", toast());
         assertTrue(review.isFinishing());
     }
