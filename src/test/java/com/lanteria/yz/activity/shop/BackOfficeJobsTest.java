@@ -240,9 +240,10 @@ public class BackOfficeJobsTest extends ShopTestSupport {
     @Test
     public void myShopGoodsFromMeTab() {
         backend.reply("Get_Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"NickName\":\"老王\",\"Account_ID_admin\":9,"
-                + "\"bit_auth\":\"1\",\"IsRole\":1,\"AuthType\":\"1\",\"IsVideoPhone\":\"0\"}]}");
-        backend.reply("GetProducts_Member", GOODS);
-        backend.reply("GetProducts", GOODS);
+                + "\"bit_auth\":\"1\",\"AuthType\":\"1\",\"Class_Name\":\"\",\"IsMyClient\":\"0\",\"headimgurl\":\"h.png\"}]}");
+        backend.reply("GetProducts_Member", GOODS).reply("GetProducts", GOODS);
+        backend.reply("AccountsProductChannel", "{\"errorCode\":\"200\",\"unpubcount\":\"0\",\"data\":[]}")
+                .reply("Get_Member_Shop_Class", "{\"errorCode\":\"200\",\"data\":[]}");
         NewMainActivity main = start(NewMainActivity.class, null);
         click(main, R.id.tab_basegroup);
         waitForCall("Get_Member_Info");
@@ -251,7 +252,9 @@ public class BackOfficeJobsTest extends ShopTestSupport {
             me = f instanceof MeFragment ? f.getView() : me;
         }
         me.findViewById(R.id.rl_enShopGoods).performClick();
-        follow(main, ManageGoodsActivity.class);
+        ManageGoodsActivity goods = follow(main, ManageGoodsActivity.class);
+        waitForCall("AccountsProductChannel");
+        RetailTestSupport.onScreen(goods, R.id.vp); // lays the goods pages out
         waitForCall("GetProducts");
         assertEquals("9", backend.last("GetProducts").fields.get("ID"));
 

@@ -199,8 +199,9 @@ public class MallJobsTest extends ShopTestSupport {
     /** J62: a product's sellers list shows its title on screen. */
     @Test
     public void productSellersListTitle() {
-        CreatorListActivity.start(RuntimeEnvironment.getApplication(), "", "0", "31", "该商品的销售");
-        CreatorListActivity sellers = start(CreatorListActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShopDetailActivity detail = start(ShopDetailActivity.class, intent(ShopDetailActivity.class).putExtra("id", "31"));
+        CreatorListActivity.start(detail, "", "0", "31", "该商品的销售");
+        CreatorListActivity sellers = follow(detail, CreatorListActivity.class);
         assertTrue(RetailTestSupport.onScreen(sellers, R.id.tv_my_list_title));
         assertEquals("该商品的销售", text(sellers.getWindow().getDecorView(), R.id.tv_my_list_title));
     }
