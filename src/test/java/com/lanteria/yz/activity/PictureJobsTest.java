@@ -26,6 +26,8 @@ import com.lanteria.yz.activity.loginactivity.UploadPersonAuthActivity;
 import com.lanteria.yz.activity.fbactivity.ReleaseRecruitActivity;
 import com.lanteria.yz.activity.newratail.AddGpCommentActivity;
 import com.lanteria.yz.activity.newratail.AddTailCommentActivity;
+import com.lanteria.yz.activity.newratail.ApplyShopActivity;
+import com.lanteria.yz.activity.newratail.SetAccountMessageActivity;
 import com.lanteria.yz.activity.shop.AddMallCommentActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 import com.lanteria.yz.moudel.ShopOrderDetailBean;
@@ -93,11 +95,22 @@ public class PictureJobsTest extends ShopTestSupport {
         });
     }
 
+    /** Waits until the view (a picture's delete button) shows. */
+    private static void waitShown(Activity screen, int id) {
+        final View view = screen.findViewById(id);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
     /**
-     * Each of the count uploads carried its file, and the request op that follows sends in field
+     * Each of the count uploads carried its file, and the request op that follows sends in its fields
      * the URLs the stand-in answered (joined in the screen's order, so compared as a set).
      */
-    private void assertPicturesSent(String upload, int count, String op, String field) {
+    private void assertPicturesSent(String upload, int count, String op, String... fields) {
         waitForCalls(upload, count);
         waitForCall(op);
         Set<String> urls = new HashSet<>();
@@ -107,7 +120,11 @@ public class PictureJobsTest extends ShopTestSupport {
             urls.add(file.url);
         }
         assertEquals(count, urls.size());
-        assertEquals(urls, new HashSet<>(Arrays.asList(backend.last(op).fields.get(field).split("[|,]"))));
+        Set<String> sent = new HashSet<>();
+        for (String field : fields) {
+            sent.addAll(Arrays.asList(backend.last(op).fields.get(field).split("[|,]")));
+        }
+        assertEquals(urls, sent);
     }
 
     @Test
@@ -332,5 +349,60 @@ public class PictureJobsTest extends ShopTestSupport {
         }
         click(form, R.id.tv_submit);
         assertPicturesSent("UpLoadpic", 3, "Authentication", "CertifiedImage");
+    }
+
+    /** J70: 申请开店 uploads two shop photos, the logo and the licence, then sends their URLs with Add_Member_Account. */
+    @Test
+    public void shopApplicationSendsItsPictures() throws Exception {
+        backend.reply("GetChannelList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"Channel_Name\":\"茶叶\"},"
+                + "{\"ID\":\"6\",\"Channel_Name\":\"餐饮\"}]}");
+        ApplyShopActivity apply = start(ApplyShopActivity.class, new Intent());
+        waitForCall("GetChannelList");
+        click(apply, R.id.img_add_1);
+        pickFromPopup(apply, 2);
+        waitShown(apply, R.id.img_delet_2);
+        // the picture goes to the slot whose picker opened last, so each waits for its compression to end
+        for (int id : new int[]{R.id.img_shop_logo, R.id.img_business_licence}) {
+            click(apply, id);
+            pickFromPopup(apply, 1);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+        }
+        ((EditText) apply.findViewById(R.id.et_shop_name)).setText("西湖茶庄");
+        click(apply, R.id.tv_shop_address);
+        Intent place = new Intent().putExtra("choose_address", new PoiItem("1", new LatLonPoint(30.2, 120.1), "Tea Hall", ""))
+                .putExtra("user_address", new PoiItem("2", new LatLonPoint(30.3, 120.2), "Home", ""))
+                .putExtra("choose_address_details", "杭州西湖");
+        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK, place);
+        ((EditText) apply.findViewById(R.id.et_shop_phone)).setText("057100000000");
+        ((EditText) apply.findViewById(R.id.et_sale_time)).setText("9:00-18:00");
+        ((EditText) apply.findViewById(R.id.et_main_business)).setText("茶叶");
+        click(apply, R.id.tv_shop_type);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        ((EditText) apply.findViewById(R.id.et_company_name)).setText("西湖茶业公司");
+        ((EditText) apply.findViewById(R.id.et_company_person)).setText("张三");
+        ((EditText) apply.findViewById(R.id.et_company_phone)).setText("13900000000");
+        click(apply, R.id.tv_apply_shop);
+        assertPicturesSent("UpLoadpic", 4, "Add_Member_Account", "site_Logo_arr", "site_Logo", "shop_license");
+        assertEquals("5", backend.last("Add_Member_Account").fields.get("Catalog_ID"));
+    }
+
+    /** J70: 店铺信息 of a shop without photos gets two album pictures, uploaded and sent with Add_Member_Account. */
+    @Test
+    public void shopInfoSendsItsTwoPictures() throws Exception {
+        backend.reply("GetAccountInfo", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"9\",\"Site_title\":\"西湖茶庄\",\"CostPerPerson\":\"50\","
+                + "\"Shop_address\":\"杭州西湖\",\"Shop_tel\":\"057100000000\",\"Shop_BusinessHours\":\"9:00-18:00\","
+                + "\"Shop_Introduction\":\"茶叶\",\"Site_Logo_arr\":\"\",\"x\":\"120.1\",\"y\":\"30.2\"}]}");
+        SetAccountMessageActivity form = start(SetAccountMessageActivity.class, new Intent().putExtra("account_id_admin", 9));
+        waitForCall("GetAccountInfo");
+        click(form, R.id.img_add_1);
+        pickFromPopup(form, 2);
+        waitShown(form, R.id.img_delet_2);
+        click(form, R.id.tv_apply_shop);
+        assertPicturesSent("UpLoadpic", 2, "Add_Member_Account", "site_Logo_arr");
     }
 }
