@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.lanteria.yz.activity.fbactivity.ReleaseActionActivity;
 import com.lanteria.yz.activity.fbactivity.ReleaseAtlasActivity;
 import com.lanteria.yz.activity.fbactivity.ReleaseRecruitActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.fragment.MeFragment;
 import com.lanteria.yz.v2.activity.PersonalDetailsActivity;
 
 import org.junit.Test;
@@ -33,6 +36,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -98,7 +102,33 @@ public class PublishJobsTest extends ShopTestSupport {
                 + "\"RealName\":\"Ann Lee\",\"Mobile\":\"13800000000\",\"PubDate\":\"2024-01-02\",\"OtherParameter\":\"Company:Tea Co\"},"
                 + "{\"Member_ID\":\"10\",\"headimgurl\":\"\",\"NickName\":\"Bo\",\"RealName\":\"Bo Wu\",\"Mobile\":\"13900000000\","
                 + "\"PubDate\":\"2024-01-03\",\"OtherParameter\":\"\"}]}");
-        SignUPResultActivity result = start(SignUPResultActivity.class, new Intent().putExtra("ArticleId", "42"));
+        backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"NickName\":\"Me\",\"bit_auth\":\"0\",\"job_business\":\"\","
+                + "\"headimgurl\":\"\",\"icon\":\"\",\"Role_Arr\":\"\",\"Member_ID_Parent\":3,\"int_Member_Article\":2,"
+                + "\"Tel\":\"\",\"Email\":\"\",\"weiXin\":\"\",\"CompanyName\":\"\",\"job_position\":\"\",\"Address\":\"\",\"introduce\":\"\"}]}");
+        String item = "{\"ID\":\"%s\",\"int_type\":\"%s\",\"bit_state\":\"True\",\"Title\":\"%s\",\"Name\":\"Me\",\"PicUrl\":\"\","
+                + "\"bit_show_pic\":\"False\",\"int_hist\":\"0\",\"int_Praise\":\"0\",\"int_Favorite\":\"0\",\"int_Share\":\"0\","
+                + "\"int_Comments\":\"0\",\"PubDate\":\"2024-01-01 10:00:00\",\"OtherParameter\":\"\"}";
+        backend.reply("GetMyArticleList", "{\"errorCode\":\"200\",\"data\":[" + String.format(item, "42", "5", "Tea walk") + ","
+                + String.format(item, "41", "1", "Tea news") + "]}");
+        backend.reply("GetMemberLikes", "{\"errorCode\":\"200\",\"data\":[]}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.tab_basegroup);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                f.getView().findViewById(R.id.linear_trends).performClick();
+            }
+        }
+        PersonalDetailsActivity page = follow(main, PersonalDetailsActivity.class);
+        waitForCall("GetMyArticleList");
+        RecyclerView articles = (RecyclerView) page.findViewById(R.id.recycler_view);
+        assertEquals(3, articles.getAdapter().getItemCount()); // two articles and the load-more footer
+        View event = articles.getLayoutManager().findViewByPosition(0);
+        assertEquals("Tea walk", text(event, R.id.tv_name));
+        long t = android.os.SystemClock.uptimeMillis();
+        articles.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, event.getTop() + 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_result).performClick();
+        SignUPResultActivity result = follow(page, SignUPResultActivity.class);
         waitForCall("GetApplyResult");
         assertEquals("42", backend.last("GetApplyResult").fields.get("Articel_ID"));
         RecyclerView list = (RecyclerView) result.findViewById(R.id.rv_my_fans_list);
