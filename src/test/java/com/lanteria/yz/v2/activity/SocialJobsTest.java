@@ -176,9 +176,11 @@ public class SocialJobsTest extends ShopTestSupport {
         Intent next = shadowOf(fans).getNextStartedActivity();
         assertEquals(PersonalDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("22", next.getStringExtra("memberid"));
+        backend.reply("GetMemberLikes", "{\"errorCode\":\"200\",\"data\":[]}");
         backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"ID\":22,\"nickName\":\"Wang\",\"Member_ID_Parent\":3,"
                 + "\"bit_auth\":\"1\",\"int_type_news\":1,\"Class_Name\":\"Tea master\",\"job_business\":\"Tea\",\"headimgurl\":\"\","
-                + "\"icon\":\"\",\"AttentionCount\":4,\"FunsCount\":7,\"user_Integral\":\"12\",\"IsAttention\":1,\"shareUrl\":\"\",\"Role_Arr\":\"\",\"AuthType\":\"1\"}]}");
+                + "\"icon\":\"\",\"AttentionCount\":4,\"FunsCount\":7,\"user_Integral\":\"12\",\"IsAttention\":1,\"shareUrl\":\"\",\"Role_Arr\":\"\",\"AuthType\":\"1\","
+                + "\"Tel\":\"\",\"Email\":\"\",\"weiXin\":\"\",\"CompanyName\":\"\",\"job_position\":\"\",\"Address\":\"\",\"introduce\":\"\"}]}");
         PersonalDetailsActivity details = start(PersonalDetailsActivity.class, next);
         waitForCall("Member_Info");
         assertEquals("22", backend.last("Member_Info").fields.get("Member_ID"));
