@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -168,13 +167,7 @@ public class PictureJobsTest extends ShopTestSupport {
         backend.reply("GetAccountChannelList", "{\"errorCode\":\"404\",\"data\":[]}");
         PublishVoteActivity vote = start(PublishVoteActivity.class, null);
         waitForCall("GetChannelListJson");
-        ((EditText) vote.findViewById(R.id.et_title)).setText("Which tea is best?");
-        ((EditText) vote.findViewById(R.id.et_content)).setText("Pick one.");
-        GridView options = (GridView) vote.findViewById(R.id.grid_option);
-        ((EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.et_item_option)).setText("Green");
-        ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.et_item_option)).setText("Black");
-        click(vote, R.id.tv_deadline);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PublishJobsTest.fillVote(vote);
         click(vote, R.id.img_add_pic);
         pickFromPopup(vote, 2);
         click(vote, R.id.tv_publish);

@@ -65,6 +65,17 @@ public class PublishJobsTest extends ShopTestSupport {
         channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
     }
 
+    /** Types a vote's title, text and two options, and takes the offered deadline. */
+    static void fillVote(PublishVoteActivity vote) {
+        ((EditText) vote.findViewById(R.id.et_title)).setText("Which tea is best?");
+        ((EditText) vote.findViewById(R.id.et_content)).setText("Pick one.");
+        GridView options = (GridView) vote.findViewById(R.id.grid_option);
+        ((EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.et_item_option)).setText("Green");
+        ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.et_item_option)).setText("Black");
+        click(vote, R.id.tv_deadline);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void articleIsPublishedToTheChosenChannel() {
         backend.reply("GetChannelListJson", CHANNELS);
@@ -183,13 +194,7 @@ public class PublishJobsTest extends ShopTestSupport {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView channels = (ListView) popup.getContentView().findViewById(R.id.lv1);
         channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
-        ((EditText) vote.findViewById(R.id.et_title)).setText("Which tea is best?");
-        ((EditText) vote.findViewById(R.id.et_content)).setText("Pick one.");
-        GridView options = (GridView) vote.findViewById(R.id.grid_option);
-        ((EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.et_item_option)).setText("Green");
-        ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.et_item_option)).setText("Black");
-        click(vote, R.id.tv_deadline);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        fillVote(vote);
         shadowOf(Looper.getMainLooper()).idle();
         backend.reply("PublishArticleVote", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
         click(vote, R.id.tv_publish);
