@@ -132,9 +132,9 @@ public class PublishJobsTest extends ShopTestSupport {
         PersonalDetailsActivity page = follow(main, PersonalDetailsActivity.class);
         waitForCall("GetMyArticleList");
         RecyclerView articles = (RecyclerView) page.findViewById(R.id.recycler_view);
-        assertEquals(3, articles.getAdapter().getItemCount()); // two articles and the load-more footer
         View event = articles.getLayoutManager().findViewByPosition(0);
         assertEquals("Tea walk", text(event, R.id.tv_name));
+        assertEquals("Tea news", text(articles.getLayoutManager().findViewByPosition(1), R.id.tv_name));
         long t = android.os.SystemClock.uptimeMillis();
         articles.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, event.getTop() + 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);

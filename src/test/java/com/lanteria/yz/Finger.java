@@ -1,0 +1,64 @@
+package com.lanteria.yz;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A finger on a phone's screen: lays the control's window out at 720x1280 px, scrolls the
+ * control into view where the screen scrolls, checks that it is shown with a size, and touches
+ * the window at the control's centre (the window hands the touch to whatever stands there).
+ */
+public final class Finger {
+
+    public static final int WIDTH = 720;
+    public static final int HEIGHT = 1280;
+
+    private Finger() {
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    public static void tap(View control) {
+        View window = layOut(control);
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        Rect seen = new Rect();
+        int[] onScreen = new int[2];
+        control.getLocationOnScreen(onScreen);
+        boolean visible = control.getGlobalVisibleRect(seen)
+                && seen.contains(onScreen[0] + control.getWidth() / 2, onScreen[1] + control.getHeight() / 2);
+        String name = control.getId() > 0 ? control.getResources().getResourceEntryName(control.getId()) : "" + control;
+        assertTrue(name + " is not shown", control.isShown());
+        assertTrue(name + " has no size", control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue(name + "'s centre is off the window",
+                x < window.getWidth() && y < window.getHeight() && visible);
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lays the window that holds the view out as a 720x1280 screen (a dialog at most that) and returns it. */
+    public static View layOut(View view) {
+        View window = view.getRootView();
+        ViewGroup.LayoutParams params = window.getLayoutParams();
+        boolean full = params == null || params.width == ViewGroup.LayoutParams.MATCH_PARENT;
+        int mode = full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST;
+        window.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, mode), View.MeasureSpec.makeMeasureSpec(HEIGHT, mode));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        return window;
+    }
+}
