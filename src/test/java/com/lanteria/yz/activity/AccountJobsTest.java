@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.loginactivity.BindNewPhoneActivity;
 import com.lanteria.yz.activity.loginactivity.BindOldPhoneActivity;
@@ -49,14 +50,14 @@ public class AccountJobsTest extends ShopTestSupport {
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
         NewMainActivity main = start(NewMainActivity.class, null);
         click(main, R.id.tab_basegroup);
-        click(main, R.id.relative_personal);
+        Finger.tap(main, R.id.relative_personal);
         return follow(main, NewLoginActivity.class);
     }
 
     private PersonalInfoActivity personalInfoFromMeTab() {
         NewMainActivity main = start(NewMainActivity.class, null);
         click(main, R.id.tab_basegroup);
-        click(main, R.id.relative_personal);
+        Finger.tap(main, R.id.relative_personal);
         return follow(main, PersonalInfoActivity.class);
     }
 
@@ -232,8 +233,73 @@ public class AccountJobsTest extends ShopTestSupport {
         assertEquals("3", ((TextView) main.findViewById(R.id.tv_fuwudingdan_num)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.tv_gouwudingdan_num).getVisibility());
 
-        click(main, R.id.linear_clearcache);
+        Finger.tap(main, R.id.linear_clearcache);
         assertTrue(toast().startsWith("已为您清除"));
+    }
+
+    /** J80: a touch on each entry that 我的 shows a member of each role opens its screen; a covered entry opens none. */
+    @Test
+    public void meTabEntriesOpenTheirScreensForEachRole() {
+        String member = "{\"errorCode\":\"200\",\"data\":[{\"NickName\":\"Ann\",\"Mobile\":\"13800000000\",\"Account_ID_admin\":9,"
+                + "\"bit_auth\":\"%s\",\"AuthType\":\"%s\",\"bit_state\":%s,\"IsRole\":%s,\"IsMyClient\":\"%s\",\"Class_Name\":\"\",\"headimgurl\":\"\"}]}";
+        // enterprise member with an open shop: 店铺管理 and 企业号 entries, the buyer's entries and the common rows
+        // (the words 余额 and 积分 are touched: the strip that holds both has its seam at its centre)
+        tapEachOnMeTab(String.format(member, "1", "1", 2, 1, 1),
+                R.id.relative_personal, "PersonalInfoActivity", R.id.tv_balance, "BalanceActivity",
+                R.id.tv_integral, "MyIntegralActivity", R.id.rl_tuangou, "GroupPurchaseActivity",
+                R.id.rl_daifukuan, "GroupPurchaseActivity", R.id.rl_daishiyong, "GroupPurchaseActivity",
+                R.id.rl_daipingjia, "GroupPurchaseActivity", R.id.rl_youhuijuan, "MyCouponListActivity",
+                R.id.rl_shop, "ShopOrderListActivity", R.id.linear_trends, "PersonalDetailsActivity",
+                R.id.linear_my_carpool, "HistoryCarPoolActivity", R.id.linear_message, "ConversationListActivity",
+                R.id.linear_concern, "MyFollowActivity", R.id.linear_my_sign_up, "MySignUpActivity",
+                R.id.linear_my_resume, "ResumeListActivity", R.id.linear_fans, "MyFansActivity",
+                R.id.linear_sc, "MyScActivity", R.id.linear_simple_info, "PersonalInfoActivity",
+                R.id.linear_tong_xun_lu, "TongXunLuActivity", R.id.linear_i_like, "LikeMePeopleActivity",
+                R.id.linear_identification, "AuditingActivity", R.id.linear_sales_products, "MySalesProdutsActivity",
+                R.id.linear_identific_comment, "AuditingCommentActivity", R.id.ll_me_black_list, "MyBlackListActivity",
+                R.id.tv_saymoreaccount, "TailDetailsActivity", R.id.rl_dianouxinxi, "SetAccountMessageActivity",
+                R.id.rl_gouwuguanli, "BusinessOrderProcessingActivity", R.id.rl_tuangouguanli, "GroupPurchaseDisposeActivity",
+                R.id.rl_dianpukajuan, "ShopCouponListActivity", R.id.rl_pindaoguanli, "ManageGoodsActivity",
+                R.id.tv_comp_look_shop, "TailDetailsActivity", R.id.rl_enShopBaseinfo, "SetAccountMessageActivity",
+                R.id.rl_enShopOrder, "BusinessOrderProcessingActivity", R.id.rl_enShopGoods, "ManageGoodsActivity",
+                R.id.rl_enShopMaker, "CreatorListActivity", R.id.rl_enShopClass, "MkManageClassActivity",
+                R.id.tv_MkApplyShop, "AuthenticateAccountActivity");
+        // maker (创客) member: the maker's entries
+        tapEachOnMeTab(String.format(member, "1", "2", 2, 0, 1),
+                R.id.rl_mkBaseinfo, "SetAccountMessageActivity", R.id.rl_mkBrandApply, "BrandApplicationListActivity",
+                R.id.rl_mkBrandApply22, "BrandHasAppliedActivity", R.id.rl_mkMyOrder, "MarkerOrderListActivity",
+                R.id.rl_mkExploreShop, "CreatorShopActivity", R.id.rl_mkSellGoods, "MySalesProduts1LieActivity",
+                R.id.rl_mkManageClass, "MkManageClassActivity", R.id.rl_mkMyinvitor, "MyCustomerActivity",
+                R.id.tv_comp_applyshop, "ApplyShopActivity");
+        // personal member without a shop: the three applications; the shop's entries stay under their cover
+        View me = tapEachOnMeTab(String.format(member, "0", "0", -1, 0, 0),
+                R.id.tv_shenqingkaidian, "ApplyShopActivity", R.id.tv_comp_applyshop, "AuthenticateAccountActivity",
+                R.id.tv_MkApplyShop, "AuthenticateAccountActivity", R.id.rl_enShopOrder, null, R.id.rl_gouwuguanli, null);
+        assertTrue(me.findViewById(R.id.relative_empty).isShown());
+    }
+
+    /** Logs in as this member, opens 我的 and taps each entry, checking the simple name of the screen it starts. */
+    private View tapEachOnMeTab(String member, Object... entryThenScreen) {
+        backend.reset();
+        backend.reply("Get_Member_Info", member);
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.tab_basegroup);
+        waitForCall("Get_Member_Info");
+        View me = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            me = f instanceof MeFragment ? f.getView() : me;
+        }
+        for (int i = 0; i < entryThenScreen.length; i += 2) {
+            View entry = me.findViewById((Integer) entryThenScreen[i]);
+            Finger.tap(entry);
+            Intent next;
+            do { // past the system settings page that the main screen asks for
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (next != null && next.getComponent() == null);
+            String screen = next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+            assertEquals(entry.getResources().getResourceEntryName(entry.getId()), entryThenScreen[i + 1], screen);
+        }
+        return me;
     }
 
     @Test

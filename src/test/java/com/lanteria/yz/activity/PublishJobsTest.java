@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.brvah.SignUPResultActivity;
 import com.lanteria.yz.activity.fbactivity.BianJiContentActivity;
@@ -126,7 +127,7 @@ public class PublishJobsTest extends ShopTestSupport {
         click(main, R.id.tab_basegroup);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MeFragment) {
-                f.getView().findViewById(R.id.linear_trends).performClick();
+                Finger.tap(f.getView().findViewById(R.id.linear_trends));
             }
         }
         PersonalDetailsActivity page = follow(main, PersonalDetailsActivity.class);

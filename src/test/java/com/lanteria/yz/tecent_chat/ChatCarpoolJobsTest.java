@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.MessageListActivity;
 import com.lanteria.yz.activity.NewMainActivity;
@@ -96,7 +97,7 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, "m_55").sendMessage(earlier, null);
         shadowOf(Looper.getMainLooper()).idle();
         click(main, R.id.tab_basegroup);
-        click(main, R.id.linear_message);
+        Finger.tap(main, R.id.linear_message);
         ConversationListActivity conversations = follow(main, ConversationListActivity.class);
         ListView list = (ListView) conversations.findViewById(R.id.list);
         int position = -1;

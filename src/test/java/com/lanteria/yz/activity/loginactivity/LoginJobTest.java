@@ -2,6 +2,7 @@ package com.lanteria.yz.activity.loginactivity;
 
 import android.widget.EditText;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.NewMainActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
@@ -34,7 +35,7 @@ public class LoginJobTest extends ShopTestSupport {
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
         NewMainActivity main = start(NewMainActivity.class, null);
         click(main, R.id.tab_basegroup);
-        click(main, R.id.relative_personal);
+        Finger.tap(main, R.id.relative_personal);
         assertEquals("1", SPUtils.getPrefString(main, "mainactivity", ""));
         NewLoginActivity login = follow(main, NewLoginActivity.class);
 

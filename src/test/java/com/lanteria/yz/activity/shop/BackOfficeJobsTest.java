@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.RetailTestSupport;
 import com.lanteria.yz.activity.NewMainActivity;
@@ -240,7 +241,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
     @Test
     public void myShopGoodsFromMeTab() {
         backend.reply("Get_Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"NickName\":\"老王\",\"Account_ID_admin\":9,"
-                + "\"bit_auth\":\"1\",\"AuthType\":\"1\",\"Class_Name\":\"\",\"IsMyClient\":\"0\",\"headimgurl\":\"h.png\"}]}");
+                + "\"bit_auth\":\"1\",\"AuthType\":\"1\",\"bit_state\":2,\"Class_Name\":\"\",\"IsMyClient\":\"0\",\"headimgurl\":\"h.png\"}]}");
         backend.reply("GetProducts_Member", GOODS).reply("GetProducts", GOODS);
         backend.reply("AccountsProductChannel", "{\"errorCode\":\"200\",\"unpubcount\":\"0\",\"data\":[]}")
                 .reply("Get_Member_Shop_Class", "{\"errorCode\":\"200\",\"data\":[]}");
@@ -251,14 +252,14 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             me = f instanceof MeFragment ? f.getView() : me;
         }
-        me.findViewById(R.id.rl_enShopGoods).performClick();
+        Finger.tap(me.findViewById(R.id.rl_enShopGoods));
         ManageGoodsActivity goods = follow(main, ManageGoodsActivity.class);
         waitForCall("AccountsProductChannel");
         RetailTestSupport.onScreen(goods, R.id.vp); // lays the goods pages out
         waitForCall("GetProducts");
         assertEquals("9", backend.last("GetProducts").fields.get("ID"));
 
-        me.findViewById(R.id.linear_sales_products).performClick();
+        Finger.tap(me.findViewById(R.id.linear_sales_products));
         MySalesProdutsActivity sales = follow(main, MySalesProdutsActivity.class);
         waitForCall("GetProducts_Member");
         assertEquals(2, ((RecyclerView) sales.findViewById(R.id.rv_my_fans_list)).getAdapter().getItemCount());

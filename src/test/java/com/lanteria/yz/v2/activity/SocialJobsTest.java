@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 
 import backend.Backend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.ConcernSearchActivity;
 import com.lanteria.yz.activity.CustomerDetailsActivity;
@@ -55,7 +56,7 @@ public class SocialJobsTest extends ShopTestSupport {
         click(main, R.id.tab_basegroup);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MeFragment) {
-                f.getView().findViewById(entry).performClick();
+                Finger.tap(f.getView().findViewById(entry));
             }
         }
         return follow(main, screen);
