@@ -12,13 +12,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
+import com.lanteria.yz.activity.brvah.FabulousListActivity;
 import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.activity.newratail.TailDetailsActivity;
 import com.lanteria.yz.activity.shop.ARewardActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 import com.lanteria.yz.utils.SPUtils;
 import com.lanteria.yz.v2.activity.MySignUpActivity;
+import com.lanteria.yz.v2.activity.PersonalDetailsActivity;
 import com.lanteria.yz.widget.HorizontalListView;
 
 import org.junit.Test;
@@ -72,24 +75,40 @@ public class ArticleJobsTest extends ShopTestSupport {
         assertEquals("42", backend.last("GetArticlInfo").fields.get("ID"));
         View screen = a.getWindow().getDecorView();
         assertEquals("Tea harvest", text(screen, R.id.tv_namea));
-        // a phone-sized screen: the article scrolls in #scll below the (hidden) player
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        // the article scrolls in #scll below the (hidden) player, its title on the first screen
+        Finger.layOut(screen);
         assertEquals(View.GONE, a.findViewById(R.id.ll_container).getVisibility());
-        View scroll = a.findViewById(R.id.scll);
-        assertTrue(scroll.getHeight() > 1000);
-        View content = ((ViewGroup) scroll).getChildAt(0);
-        for (int id : new int[]{R.id.tv_namea, R.id.tv_pl, R.id.btn_gz}) {
+        assertTrue(a.findViewById(R.id.scll).getHeight() > 800);
+        for (int id : new int[]{R.id.tv_namea, R.id.btn_gz, R.id.tv_pl}) {
             View v = a.findViewById(id);
-            assertTrue(v.getHeight() > 0);
             int[] at = new int[2];
             v.getLocationInWindow(at);
-            assertTrue(at[1] >= 0 && at[1] + v.getHeight() <= content.getHeight());
+            assertTrue(v.isShown() && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= Finger.HEIGHT);
         }
-        int[] title = new int[2];
-        a.findViewById(R.id.tv_namea).getLocationInWindow(title);
-        assertTrue(title[1] < 1920);
+        // a plain article shows no live controls and no sign-up form
+        for (int id : new int[]{R.id.tv_ad_time, R.id.tv_live_is_over, R.id.tv_scan_more, R.id.img_full_screen,
+                R.id.tv_activity_confirm, R.id.btn_resume}) {
+            assertFalse(a.getResources().getResourceEntryName(id), a.findViewById(id).isShown());
+        }
+        Finger.tap(a, R.id.rl_attention);
+        Intent author = shadowOf(a).getNextStartedActivity();
+        assertEquals(PersonalDetailsActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("7", author.getStringExtra("memberid"));
+    }
+
+    @Test
+    public void praiseStripOpensThePraiseList() {
+        emptyLists();
+        backend.reply("GetArticlePraise", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"RealName\":\"Ann\",\"headimgurl\":\"\",\"RecordCount\":\"1\"}]}");
+        backend.reply("GetArticlInfo", ARTICLE);
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("GetArticlePraise");
+        waitForCall("Get_Member_Account");
+        assertEquals("1" + a.getString(R.string.n_people_praised), text(a.getWindow().getDecorView(), R.id.tv_give_fabulous));
+        Finger.tap(a, R.id.ll_give_fabulous);
+        Intent praised = shadowOf(a).getNextStartedActivity();
+        assertEquals(FabulousListActivity.class.getName(), praised.getComponent().getClassName());
+        assertEquals("42", praised.getStringExtra("ArticleID"));
     }
 
     ContentActivity openArticle() {
@@ -165,8 +184,14 @@ public class ArticleJobsTest extends ShopTestSupport {
 
     @Test
     public void resumeIsSentForTheRecruitArticle() {
-        ContentActivity a = openArticle();
-        click(a, R.id.btn_resume);
+        emptyLists();
+        backend.reply("GetZhaoPinInfo", "{\"errorCode\":\"200\",\"data\":[{\"Job_business\":\"Tea Co\",\"JobType\":\"Sales\",\"WorkCity\":\"Hangzhou\","
+                + "\"WorkNature\":\"1 year\",\"SalaryNature\":\"5000\",\"EducationalNature\":\"Any\",\"PositionNature\":\"Full time\",\"Count\":\"2\","
+                + "\"JobHighlights\":\"\",\"Description\":\"<p>Pick tea</p>\",\"PubDate\":\"2024-01-02 10:00:00\"}]}");
+        backend.reply("GetArticlInfo", ARTICLE.replace("\"int_type\":1", "\"int_type\":8"));
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("GetZhaoPinInfo");
+        Finger.tap(a, R.id.btn_resume);
         EditResumeActivity edit = follow(a, EditResumeActivity.class);
         backend.reply("ArticleResumeAdd", "{\"errorCode\":\"200\",\"data\":\"提交成功\"}");
         ((EditText) edit.findViewById(R.id.et_name)).setText("Ann");
@@ -250,7 +275,7 @@ public class ArticleJobsTest extends ShopTestSupport {
         ViewGroup form = (ViewGroup) a.findViewById(R.id.linear_rb_tx_cbx);
         ((EditText) form.getChildAt(0).findViewById(R.id.et_active)).setText("Tea Co");
         backend.reply("Apply", "{\"errorCode\":\"200\",\"data\":\"报名成功\",\"ID\":\"5\"}");
-        click(a, R.id.tv_activity_confirm);
+        Finger.tap(a, R.id.tv_activity_confirm);
         waitForCall("Apply");
         Backend.Call call = backend.last("Apply");
         assertEquals("Ann", call.fields.get("NickName"));
@@ -305,7 +330,16 @@ public class ArticleJobsTest extends ShopTestSupport {
         row.findViewById(R.id.tv_seak_more).performClick();
         PLActivity replies = follow(a, PLActivity.class);
         waitForCall("GetArticlePraise");
-        click(replies, R.id.no1);
+        // the thread opens with its header comment above the replies
+        View header = replies.findViewById(R.id.tv_content);
+        assertEquals("Lovely tea", ((TextView) header).getText().toString());
+        Finger.layOut(header);
+        int[] head = new int[2];
+        int[] list = new int[2];
+        header.getLocationInWindow(head);
+        replies.findViewById(R.id.lv).getLocationInWindow(list);
+        assertTrue(header.isShown() && header.getHeight() > 0 && head[1] < list[1] && head[1] < Finger.HEIGHT);
+        Finger.tap(replies, R.id.rl_prise);
         waitForCall("Article_Praise");
         Backend.Call call = backend.last("Article_Praise");
         assertEquals("c1", call.fields.get("Article_Comments_ID"));
@@ -324,7 +358,7 @@ public class ArticleJobsTest extends ShopTestSupport {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_account).getVisibility());
         assertEquals("Li Tea House", text(a.getWindow().getDecorView(), R.id.tv_account_name));
         assertEquals("West Lake", text(a.getWindow().getDecorView(), R.id.tv_address));
-        click(a, R.id.rl_account);
+        Finger.tap(a, R.id.rl_account);
         Intent shop = shadowOf(a).getNextStartedActivity();
         assertEquals(TailDetailsActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("5", shop.getStringExtra("id"));
@@ -336,11 +370,11 @@ public class ArticleJobsTest extends ShopTestSupport {
         String payers = "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"RealName\":\"Ann\",\"headimgurl\":\"\","
                 + "\"Job_business\":\"Tea master\",\"Class_Name\":\"\",\"bit_auth\":false,\"RecordCount\":1}]}";
         backend.reply("GetArticleReward", payers);
-        backend.reply("GetArticlInfo", ARTICLE);
+        backend.reply("GetArticlInfo", ARTICLE.replace("\"int_type\":1", "\"int_type\":1,\"bit_Reward\":1"));
         ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
         waitForCall("Get_Member_Account");
         assertEquals("1人打赏过", text(a.getWindow().getDecorView(), R.id.tv_dashang_people));
-        click(a, R.id.rl_reward);
+        Finger.tap(a, R.id.rl_reward);
         RewardPeopleActivity people = follow(a, RewardPeopleActivity.class);
         waitForCalls("GetArticleReward", 2);
         View row = row((RecyclerView) people.findViewById(R.id.rv_my_fans_list), 0);
@@ -380,7 +414,7 @@ public class ArticleJobsTest extends ShopTestSupport {
         ViewGroup form = (ViewGroup) a.findViewById(R.id.linear_rb_tx_cbx);
         form.getChildAt(0).findViewById(R.id.rb_name0).performClick();
         backend.reply("Apply", "{\"errorCode\":\"200\",\"data\":\"报名成功\",\"ID\":\"5\"}");
-        click(a, R.id.tv_activity_confirm);
+        Finger.tap(a, R.id.tv_activity_confirm);
         waitForCall("Apply");
         Backend.Call call = backend.last("Apply");
         assertEquals("Adult", call.fields.get("CostsName"));

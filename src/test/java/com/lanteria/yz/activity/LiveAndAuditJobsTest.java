@@ -2,6 +2,7 @@ package com.lanteria.yz.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import backend.Backend;
 
@@ -79,7 +83,10 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         waitForCall("GetArticleListForAudit");
         ListView list = ((PullToRefreshListView) audit.findViewById(R.id.listview_search_result)).getRefreshableView();
         int row = list.getHeaderViewsCount();
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, 0);
+        Finger.layOut(list);
+        View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+        assertTrue(shown.isShown() && shown.getHeight() > 0 && shown.getBottom() <= list.getHeight());
+        list.getOnItemLongClickListener().onItemLongClick(list, shown, row, 0);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertEquals(audit.getString(R.string.shangjia), ((TextView) menu.findViewById(R.id.tv_option)).getText().toString());
         menu.findViewById(R.id.tv_option).performClick();
@@ -96,8 +103,10 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         backend.reply("GetArticlePraise", ArticleJobsTest.NONE);
         backend.reply("GetAuthenticationState_v2", ArticleJobsTest.NONE);
         backend.reply("GetArticleReward", ArticleJobsTest.EMPTY);
+        backend.reply("GetTvAdv", ArticleJobsTest.NONE);
         backend.reply("Get_Member_Account", "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":0}]}");
-        backend.reply("GetArticlInfo", ArticleJobsTest.ARTICLE);
+        backend.reply("GetArticlInfo", ArticleJobsTest.ARTICLE.replace("\"VodUrl\":\"\"", "\"VodUrl\":\"rtmp://127.0.0.1/live/88\"")
+                .replace("\"IsLive\":\"0\"", "\"IsLive\":\"1\""));
         // the replay list clears the headline tab's red dot, so the app runs from its main screen
         start(NewMainActivity.class, null);
         ContentActivity article = start(ContentActivity.class, new Intent().putExtra("id", "42"));
@@ -105,7 +114,7 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         backend.reply("GetArticleLvbList_v2", "{\"errorCode\":\"200\",\"data\":[{\"Title\":\"Replay one\",\"Description\":\"\","
                 + "\"PicUrl\":\"http://127.0.0.1:8089/c.jpg\",\"Duration\":\"60\",\"FileStream_Pull\":\"http://127.0.0.1:8089/v/replay1.mp4\","
                 + "\"PubDate\":\"2024-01-02 10:00:00\",\"Bit_state\":\"1\"}]}");
-        click(article, R.id.tv_live_is_over);
+        Finger.tap(article, R.id.tv_live_is_over);
         Intent started = shadowOf(article).getNextStartedActivity();
         ReviewBackActivity replays = start(ReviewBackActivity.class, started);
         waitForCall("GetArticleLvbList_v2");
@@ -117,7 +126,7 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         assertEquals("http://127.0.0.1:8089/v/replay1.mp4", picked.getStringExtra("url"));
         assertTrue(replays.isFinishing());
         shadowOf(article).receiveResult(started, shadowOf(replays).getResultCode(), picked);
-        assertEquals(View.VISIBLE, article.findViewById(R.id.tv_scan_more).getVisibility());
+        assertTrue(article.findViewById(R.id.tv_scan_more).isShown());
     }
 
     @Test
@@ -130,7 +139,10 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         waitForCall("GetArticleCommentListForAudit");
         ListView list = ((PullToRefreshListView) audit.findViewById(R.id.listview_search_result)).getRefreshableView();
         int row = list.getHeaderViewsCount();
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, 0);
+        Finger.layOut(list);
+        View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+        assertTrue(shown.isShown() && shown.getHeight() > 0 && !audit.findViewById(R.id.tv_nomodata).isShown());
+        list.getOnItemLongClickListener().onItemLongClick(list, shown, row, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitForCall("Article_Comments_Del");
@@ -152,7 +164,7 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         backend.reply("SessionRequest", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"7\",\"RealName\":\"Li Lei\",\"headimgurl\":\"\"}]}");
         ContentActivity article = start(ContentActivity.class, new Intent().putExtra("id", "42"));
         waitForCall("Get_Member_Account");
-        click(article, R.id.img_full_screen);
+        Finger.tap(article, R.id.img_full_screen);
         FullScreenLiveActivity live = follow(article, FullScreenLiveActivity.class);
         waitForCall("GetAttentionState");
         assertEquals("已关注", text(live.getWindow().getDecorView(), R.id.tv_gz));
@@ -173,10 +185,14 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         waitForCall("GetArticleListForAudit");
         ListView list = ((PullToRefreshListView) audit.findViewById(R.id.listview_search_result)).getRefreshableView();
         int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        Finger.layOut(list);
+        Finger.tap(list.getChildAt(row - list.getFirstVisiblePosition()));
+        // the list reports the tap once the row's pressed state has been shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ContentAuditActivity page = follow(audit, ContentAuditActivity.class);
         waitForCall("GetArticlInfo");
-        click(page, R.id.btn_return);
+        assertTrue(page.findViewById(R.id.tv_namea).isShown() && "Tea harvest".equals(text(page.getWindow().getDecorView(), R.id.tv_namea)));
+        Finger.tap(page, R.id.btn_return);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_nr)).setText("Too short");
         backend.reply("Reject", "{\"errorCode\":\"200\",\"data\":\"已退稿\"}");
