@@ -273,6 +273,7 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
         titleLayout = (AutoRelativeLayout)findViewById(R.id.relative_title_trans);
         backImage = (ImageView)findViewById(R.id.img_back_trans);
         titleText = (TextView)findViewById(R.id.tv_transparent);
+        titleText.setText("我的优惠券");
         couponListView = (RecyclerView)findViewById(R.id.rl_coupon_list);
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh_widget);
         emptyLayout = (AutoRelativeLayout)findViewById(R.id.rl_empty);

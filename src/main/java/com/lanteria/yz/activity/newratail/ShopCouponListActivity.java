@@ -206,6 +206,7 @@ public class ShopCouponListActivity extends Activity implements View.OnClickList
         titleLayout = (AutoRelativeLayout) findViewById(R.id.relative_title_trans);
         backButton = (ImageView) findViewById(R.id.img_back_trans);
         titleText = (TextView) findViewById(R.id.tv_transparent);
+        titleText.setText("店铺卡券");
 
         couponList = (RecyclerView) findViewById(R.id.rl_coupon_list);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
