@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lanteria.yz.activity.AccountAuthenticationResultActivity;
 import com.lanteria.yz.activity.AuthenticateAccountActivity;
 import com.lanteria.yz.activity.BrandApplicationActivity;
 import com.lanteria.yz.activity.BrandApplicationListActivity;
@@ -130,7 +131,7 @@ public class CityAuthBrandJobsTest {
         assertEquals("2", form.getStringExtra("int_type"));
 
         UploadPersonAuthActivity upload = Robolectric.buildActivity(UploadPersonAuthActivity.class, form).setup().get();
-        upload.findViewById(R.id.btn_submit).performClick();
+        Finger.tap(upload, R.id.btn_submit);
         assertEquals(upload.getString(R.string.please_select_category), ShadowToast.getTextOfLatestToast());
         assertNull(backend.last("Authentication_v2"));
     }
@@ -152,10 +153,30 @@ public class CityAuthBrandJobsTest {
         assertTrue(RetailTestSupport.text(info, R.id.tv_check_auth_content).endsWith("照片不清"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.tv_go_pay).getVisibility());
         RetailTestSupport.nextStarted();
-        info.findViewById(R.id.rl_shenhe).performClick();
+        Finger.tap(info, R.id.rl_shenhe);
         Intent form = RetailTestSupport.nextStarted();
         assertEquals(CreatorAuthenticationActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("达人", form.getStringExtra("class_Name"));
+    }
+
+    /** J75: a rejected real-name certification shows its reason on the result screen, whose resubmit box leads back to the form. */
+    @Test
+    public void rejectedRealNameLeadsBackToForm() throws Exception {
+        backend.reply("GetAuthenticationState_v2", "{\"errorCode\":\"200\",\"data\":[{\"int_auth_status\":3,\"int_type_news\":2,"
+                + "\"AuthRejectRemark\":\"照片不清\",\"AuthID\":\"5\",\"AmountName\":\"年费\",\"Function_Amount\":30}]}");
+        final AccountAuthenticationResultActivity result = Robolectric.buildActivity(AccountAuthenticationResultActivity.class).setup().get();
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.findViewById(R.id.rl_remark_info).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("驳回原因:照片不清", RetailTestSupport.text(result, R.id.tv_relase));
+        RetailTestSupport.nextStarted();
+        Finger.tap(result, R.id.rl_remark_info);
+        Intent form = RetailTestSupport.nextStarted();
+        assertEquals(UploadPersonAuthActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("5", form.getStringExtra("authid"));
     }
 
     /** J77: applying to a brand posts ApplyCK with the brand and remark, then opens the applied list. */

@@ -142,8 +142,9 @@ public class CouponGroupBuyJobsTest {
     @Test
     public void redeemCouponByCode() throws Exception {
         ShopCouponListActivity list = open(ShopCouponListActivity.class, new Intent().putExtra("account_id_admin", 11));
+        assertEquals("店铺卡券", RetailTestSupport.text(list, R.id.tv_transparent));
         RetailTestSupport.nextStarted();
-        list.findViewById(R.id.rl_enter_code).performClick();
+        Finger.tap(list, R.id.rl_enter_code);
         Intent toCode = RetailTestSupport.nextStarted();
         assertEquals(ShopCouponCodeUseActivity.class.getName(), toCode.getComponent().getClassName());
 
@@ -258,7 +259,7 @@ public class CouponGroupBuyJobsTest {
         GroupPurchaseDisposeActivity orders = open(GroupPurchaseDisposeActivity.class,
                 new Intent().putExtra("Account_ID_Current", 11));
         RetailTestSupport.nextStarted();
-        orders.findViewById(R.id.rl_enter_code).performClick();
+        Finger.tap(orders, R.id.rl_enter_code);
         Intent toCode = RetailTestSupport.nextStarted();
         assertEquals(CouponCodeUseActivity.class.getName(), toCode.getComponent().getClassName());
 

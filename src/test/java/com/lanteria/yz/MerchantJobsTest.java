@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lanteria.yz.activity.newratail.AddTailCommentActivity;
 import com.lanteria.yz.activity.newratail.NewRetailSearchActivity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,18 +46,21 @@ public class MerchantJobsTest {
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "77");
     }
 
-    /** J48: an empty keyword only toasts; a keyword lists the merchants and a row opens the merchant. */
+    /** J48: an empty keyword only toasts; a keyword lists the merchants, a row opens the merchant, and the
+     * channel and sort filters above the list ask again with the picked channel and sort. */
     @Test
     public void searchMerchants() throws Exception {
+        backend.reply("GetChannelList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"Channel_Name\":\"面食\"}]}");
         final NewRetailSearchActivity search = Robolectric.buildActivity(NewRetailSearchActivity.class,
                 new Intent().putExtra("channelid", "")).setup().get();
-        search.findViewById(R.id.iv_search).performClick();
+        RetailTestSupport.waitForCall(backend, "GetChannelList");
+        Finger.tap(search, R.id.iv_search);
         assertEquals("请输入商家名称或者地点", ShadowToast.getTextOfLatestToast());
 
         backend.reply("GetAccountList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"41\",\"Site_title\":\"面馆\","
                 + "\"int_score\":\"4\",\"Distance\":\"1.2km\",\"Des1\":\"新店\",\"Des2\":\"满减\",\"CostPerPerson\":\"30\"}]}");
         ((EditText) search.findViewById(R.id.et_search)).setText("面");
-        search.findViewById(R.id.iv_search).performClick();
+        Finger.tap(search, R.id.iv_search);
         Backend.Call call = RetailTestSupport.waitForCall(backend, "GetAccountList");
         assertEquals("面", call.fields.get("KeyWord"));
         assertEquals("1", call.fields.get("CurrentIndex"));
@@ -73,6 +78,31 @@ public class MerchantJobsTest {
         Intent next = RetailTestSupport.nextStarted();
         assertEquals(TailDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("41", next.getStringExtra("id"));
+
+        Finger.tap(search, R.id.lin_one);
+        assertEquals("8", pickPopupRow(1).fields.get("Channel_one"));
+        Finger.tap(search, R.id.lin_three);
+        Backend.Call sorted = pickPopupRow(2);
+        assertEquals("2", sorted.fields.get("type"));
+        assertEquals("8", sorted.fields.get("Channel_one"));
+        assertEquals("面食", RetailTestSupport.text(search, R.id.tv_one));
+        assertEquals("评分降序", RetailTestSupport.text(search, R.id.tv_three));
+    }
+
+    /** Picks row i of the filter popup the search screen dropped down last; returns the search it sends.
+     * (Finger touches a screen's own window; the popup's row is clicked.) */
+    private Backend.Call pickPopupRow(int i) throws Exception {
+        final int sent = backend.calls("GetAccountList").size();
+        ListView rows = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv1);
+        Finger.layOut(rows);
+        rows.getChildAt(i).findViewById(R.id.tv).performClick();
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.calls("GetAccountList").size() > sent;
+            }
+        });
+        return RetailTestSupport.waitForCall(backend, "GetAccountList");
     }
 
     /** J49/J50: the merchant page shows the shop from GetAccountInfo and one tab per channel plus 全部 and 评价,

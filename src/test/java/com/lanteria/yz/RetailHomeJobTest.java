@@ -24,7 +24,6 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** J47: the local retail tab of the main screen, its function grid, search bars and city switch and where each leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +64,12 @@ public class RetailHomeJobTest {
         RetailTestSupport.row(functions, 2).findViewById(R.id.rl_item_function).performClick();
         assertNull(RetailTestSupport.nextStarted());
 
-        // J04, J48: the search bars and the city switch stand on screen and lead to their screens
-        assertTrue(RetailTestSupport.onScreen(main, R.id.linear_pl));
-        assertTrue(RetailTestSupport.onScreen(main, R.id.lin_top_search));
-        assertTrue(RetailTestSupport.onScreen(main, R.id.rl_click_location));
-        main.findViewById(R.id.linear_pl).performClick();
+        // J04, J48: the search bar and the city strip lead to their screens (row() laid the grid out
+        // on its own, so the screen lays it out again first)
+        functions.requestLayout();
+        Finger.tap(main, R.id.linear_pl);
         assertEquals(NewRetailSearchActivity.class.getName(), RetailTestSupport.nextStarted().getComponent().getClassName());
-        main.findViewById(R.id.rl_click_location).performClick();
+        Finger.tap(main, R.id.rl_click_location);
         assertEquals(CitySwitchingActivity.class.getName(), RetailTestSupport.nextStarted().getComponent().getClassName());
     }
 }

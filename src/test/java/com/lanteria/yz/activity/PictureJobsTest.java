@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.enterpriseactivity.AuthInfoActivity;
 import com.lanteria.yz.activity.enterpriseactivity.CreatorAuthenticationActivity;
@@ -291,7 +292,7 @@ public class PictureJobsTest extends ShopTestSupport {
 
     /** Picks the first channel in the certification form's channel popup, then fills the name and ID number. */
     private static void fillAuthForm(Activity form, int channel) {
-        click(form, channel);
+        Finger.tap(form, channel);
         ListView channels = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv1);
         channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
         ((EditText) form.findViewById(R.id.tv_authenticate_entity)).setText("张三");
@@ -313,11 +314,11 @@ public class PictureJobsTest extends ShopTestSupport {
         ((EditText) form.findViewById(R.id.et_name)).setText("Ann");
         int[] photos = {R.id.img_add_front_id, R.id.img_add_back_id, R.id.img_add_hand_id};
         for (int i = 0; i < photos.length; i++) {
-            click(form, photos[i]);
+            Finger.tap(form, photos[i]);
             pickFromPopup(form, 1);
             waitForCalls("UpLoadpic", i + 1);
         }
-        click(form, R.id.btn_submit);
+        Finger.tap(form, R.id.btn_submit);
         assertPicturesSent("UpLoadpic", 3, "Authentication_v2", "CertifiedImage");
     }
 
@@ -337,26 +338,33 @@ public class PictureJobsTest extends ShopTestSupport {
         ((EditText) form.findViewById(R.id.et_real_name)).setText("Ann");
         ((CheckBox) form.findViewById(R.id.cb_create_auth)).setChecked(true);
         for (int id : new int[]{R.id.img_add_front_id, R.id.img_add_back_id, R.id.img_add_hand_id}) {
-            click(form, id);
+            Finger.tap(form, id);
             pickFromPopup(form, 1);
         }
-        click(form, R.id.tv_submit);
+        Finger.tap(form, R.id.tv_submit);
         assertPicturesSent("UpLoadpic", 3, "Authentication", "CertifiedImage");
     }
 
-    /** J70: 申请开店 uploads two shop photos, the logo and the licence, then sends their URLs with Add_Member_Account. */
+    /** J70: 申请开店 fills its six photo slots one by one (each empty slot after the last photo adds the next),
+     * then the logo and the licence, and sends their URLs with Add_Member_Account. */
     @Test
     public void shopApplicationSendsItsPictures() throws Exception {
         backend.reply("GetChannelList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"Channel_Name\":\"茶叶\"},"
                 + "{\"ID\":\"6\",\"Channel_Name\":\"餐饮\"}]}");
         ApplyShopActivity apply = start(ApplyShopActivity.class, new Intent());
         waitForCall("GetChannelList");
-        click(apply, R.id.img_add_1);
-        pickFromPopup(apply, 2);
-        waitShown(apply, R.id.img_delet_2);
+        int[] slots = {R.id.img_add_1, R.id.relative_img_2, R.id.relative_img_3, R.id.relative_img_4,
+                R.id.relative_img_5, R.id.relative_img_6};
+        int[] deletes = {R.id.img_delet_1, R.id.img_delet_2, R.id.img_delet_3, R.id.img_delet_4,
+                R.id.img_delet_5, R.id.img_delet_6};
+        for (int i = 0; i < slots.length; i++) {
+            Finger.tap(apply, slots[i]);
+            pickFromPopup(apply, 1);
+            waitShown(apply, deletes[i]);
+        }
         // the picture goes to the slot whose picker opened last, so each waits for its compression to end
         for (int id : new int[]{R.id.img_shop_logo, R.id.img_business_licence}) {
-            click(apply, id);
+            Finger.tap(apply, id);
             pickFromPopup(apply, 1);
             waitUntil(new Callable<Boolean>() {
                 @Override
@@ -379,12 +387,13 @@ public class PictureJobsTest extends ShopTestSupport {
         ((EditText) apply.findViewById(R.id.et_company_name)).setText("西湖茶业公司");
         ((EditText) apply.findViewById(R.id.et_company_person)).setText("张三");
         ((EditText) apply.findViewById(R.id.et_company_phone)).setText("13900000000");
-        click(apply, R.id.tv_apply_shop);
-        assertPicturesSent("UpLoadpic", 4, "Add_Member_Account", "site_Logo_arr", "site_Logo", "shop_license");
+        Finger.tap(apply, R.id.tv_apply_shop);
+        assertPicturesSent("UpLoadpic", 8, "Add_Member_Account", "site_Logo_arr", "site_Logo", "shop_license");
         assertEquals("5", backend.last("Add_Member_Account").fields.get("Catalog_ID"));
     }
 
-    /** J70: 店铺信息 of a shop without photos gets two album pictures, uploaded and sent with Add_Member_Account. */
+    /** J70: 店铺信息 of a shop without photos gets six album pictures, one in each slot; the sixth is taken
+     * off again by its delete mark, and the five left are uploaded and sent with Add_Member_Account. */
     @Test
     public void shopInfoSendsItsTwoPictures() throws Exception {
         backend.reply("GetAccountInfo", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"9\",\"Site_title\":\"西湖茶庄\",\"CostPerPerson\":\"50\","
@@ -392,10 +401,12 @@ public class PictureJobsTest extends ShopTestSupport {
                 + "\"Shop_Introduction\":\"茶叶\",\"Site_Logo_arr\":\"\",\"x\":\"120.1\",\"y\":\"30.2\"}]}");
         SetAccountMessageActivity form = start(SetAccountMessageActivity.class, new Intent().putExtra("account_id_admin", 9));
         waitForCall("GetAccountInfo");
-        click(form, R.id.img_add_1);
-        pickFromPopup(form, 2);
-        waitShown(form, R.id.img_delet_2);
-        click(form, R.id.tv_apply_shop);
-        assertPicturesSent("UpLoadpic", 2, "Add_Member_Account", "site_Logo_arr");
+        Finger.tap(form, R.id.img_add_1);
+        pickFromPopup(form, 6);
+        waitShown(form, R.id.img_delet_6);
+        Finger.tap(form, R.id.img_delet_6);
+        assertEquals(View.GONE, form.findViewById(R.id.relative_img_6).getVisibility());
+        Finger.tap(form, R.id.tv_apply_shop);
+        assertPicturesSent("UpLoadpic", 5, "Add_Member_Account", "site_Logo_arr");
     }
 }

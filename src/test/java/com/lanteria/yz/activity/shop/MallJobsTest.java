@@ -3,7 +3,9 @@ package com.lanteria.yz.activity.shop;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.RetailTestSupport;
 import com.liangfeizc.flowlayout.FlowLayout;
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -38,9 +44,10 @@ public class MallJobsTest extends ShopTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    /** J58: the mall shows its catalog tabs over its goods pages; the search icon leads to a keyword search of goods. */
+    /** J58: the mall shows its catalog tabs over its goods pages, pulling its goods up loads the next page;
+     * the search icon leads to a keyword search of goods. */
     @Test
-    public void browseMallAndSearch() {
+    public void browseMallAndSearch() throws Exception {
         backend.reply("GetShopChannel", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"Catalog_Name\":\"茶叶\",\"Catalog_Ico\":\"\"}]}");
         backend.reply("GetShopHomeBanner", "{\"errorCode\":\"200\",\"data1\":[],\"data2\":[]}");
         backend.reply("GetProducts", GOODS);
@@ -51,6 +58,14 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("首页", tabs.getTabAt(0).getText().toString());
         assertEquals("茶叶", tabs.getTabAt(1).getText().toString());
         assertTrue(RetailTestSupport.onScreen(mall, R.id.viewpager));
+
+        View home = mall.findViewById(R.id.scroll_shop);
+        waitUntil(() -> ((GridView) home.findViewById(R.id.grid_goods)).getAdapter().getCount() == 1);
+        pullUp(home);
+        waitUntil(() -> ((GridView) home.findViewById(R.id.grid_goods)).getAdapter().getCount() == 2);
+        Backend.Call page2 = backend.last("GetProducts");
+        assertEquals("0", page2.fields.get("Catalog_one"));
+        assertEquals("2", page2.fields.get("CurrentIndex"));
 
         click(mall, R.id.iv_search);
         ShopGoodsSearchActivity search = follow(mall, ShopGoodsSearchActivity.class);
@@ -64,6 +79,26 @@ public class MallJobsTest extends ShopTestSupport {
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("龙井茶", text(cell, R.id.tv_shopname));
         assertEquals("￥ 88.00", text(cell, R.id.tv_price));
+    }
+
+    /** Drags a finger up across the middle of the pull-to-refresh view and lets go, as a user pulls for more. */
+    private static void pullUp(View view) throws InterruptedException {
+        View window = Finger.layOut(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 50 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y - 500, 0));
+        // the footer slides into place on real time before the listener runs
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 
     /** J59: the goods page shows the goods; the spec must be chosen before AddBuyCar is sent. */
