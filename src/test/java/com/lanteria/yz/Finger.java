@@ -36,10 +36,7 @@ public final class Finger {
         float x = at[0] + control.getWidth() / 2f;
         float y = at[1] + control.getHeight() / 2f;
         Rect seen = new Rect();
-        int[] onScreen = new int[2];
-        control.getLocationOnScreen(onScreen);
-        boolean visible = control.getGlobalVisibleRect(seen)
-                && seen.contains(onScreen[0] + control.getWidth() / 2, onScreen[1] + control.getHeight() / 2);
+        boolean visible = control.getGlobalVisibleRect(seen) && seen.contains((int) x, (int) y);
         String name = control.getId() > 0 ? control.getResources().getResourceEntryName(control.getId()) : "" + control;
         assertTrue(name + " is not shown", control.isShown());
         assertTrue(name + " has no size", control.getWidth() > 0 && control.getHeight() > 0);
@@ -54,11 +51,22 @@ public final class Finger {
     /** Lays the window that holds the view out as a 720x1280 screen (a dialog at most that) and returns it. */
     public static View layOut(View view) {
         View window = view.getRootView();
+        forceLayout(window);
         ViewGroup.LayoutParams params = window.getLayoutParams();
         boolean full = params == null || params.width == ViewGroup.LayoutParams.MATCH_PARENT;
         int mode = full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST;
         window.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, mode), View.MeasureSpec.makeMeasureSpec(HEIGHT, mode));
         window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
         return window;
+    }
+
+    /** Marks every view of the tree for a new layout, so that bounds a test set by hand don't stay. */
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forceLayout(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

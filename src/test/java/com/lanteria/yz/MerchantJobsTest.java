@@ -89,13 +89,12 @@ public class MerchantJobsTest {
         assertEquals("评分降序", RetailTestSupport.text(search, R.id.tv_three));
     }
 
-    /** Picks row i of the filter popup the search screen dropped down last; returns the search it sends.
-     * (Finger touches a screen's own window; the popup's row is clicked.) */
+    /** Picks row i of the filter popup the search screen dropped down last; returns the search it sends. */
     private Backend.Call pickPopupRow(int i) throws Exception {
         final int sent = backend.calls("GetAccountList").size();
         ListView rows = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv1);
         Finger.layOut(rows);
-        rows.getChildAt(i).findViewById(R.id.tv).performClick();
+        Finger.tap(rows.getChildAt(i).findViewById(R.id.tv));
         RetailTestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -64,9 +64,7 @@ public class RetailHomeJobTest {
         RetailTestSupport.row(functions, 2).findViewById(R.id.rl_item_function).performClick();
         assertNull(RetailTestSupport.nextStarted());
 
-        // J04, J48: the search bar and the city strip lead to their screens (row() laid the grid out
-        // on its own, so the screen lays it out again first)
-        functions.requestLayout();
+        // J04, J48: the search bar and the city strip lead to their screens
         Finger.tap(main, R.id.linear_pl);
         assertEquals(NewRetailSearchActivity.class.getName(), RetailTestSupport.nextStarted().getComponent().getClassName());
         Finger.tap(main, R.id.rl_click_location);
