@@ -100,7 +100,8 @@ public class RatingBar extends View {
         }
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
-            float star = (float) Math.ceil(event.getX() / getWidth() * STAR_COUNT);
+            float size = Math.min(getHeight(), getWidth() / (STAR_COUNT + (STAR_COUNT - 1) / 4f));
+            float star = (float) Math.floor(event.getX() / (size + size / 4f)) + 1;
             star = Math.max(1, Math.min(STAR_COUNT, star));
             if (star != starCount) {
                 starCount = star;
