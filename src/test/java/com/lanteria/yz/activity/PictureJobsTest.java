@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.enterpriseactivity.AuthInfoActivity;
 import com.lanteria.yz.activity.enterpriseactivity.CreatorAuthenticationActivity;
@@ -82,6 +85,26 @@ public class PictureJobsTest extends ShopTestSupport {
         pickAlbum(screen, n);
     }
 
+    /** Touches 相册 in the picture popup the screen shows, then picks n pictures. */
+    private static void touchAlbum(Activity screen, int n) throws Exception {
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_album));
+        pickAlbum(screen, n);
+    }
+
+    /** Touches the comment form's nth star where it is drawn: from the bar's left, as tall as the bar, a quarter star apart. */
+    private static void touchStar(Activity screen, int n) {
+        View bar = screen.findViewById(R.id.rating_comment_pj);
+        View window = Finger.layOut(bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float size = bar.getHeight();
+        float x = at[0] + (n - 1) * size * 1.25f + size / 2;
+        float y = at[1] + size / 2;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Waits until the picture list (a grid or a RecyclerView) holds count pictures. */
     private static void waitForCount(Activity screen, int id, final int count) {
         final View list = screen.findViewById(id);
@@ -132,12 +155,12 @@ public class PictureJobsTest extends ShopTestSupport {
         backend.reply("Get_Member_Account", PublishJobsTest.NO_ACCOUNT);
         ReleaseActivity release = start(ReleaseActivity.class, null);
         waitForCall("GetChannelListJson");
-        PublishJobsTest.pickChannel(release);
+        PublishJobsTest.pickChannel(release, R.id.tv_fx1);
         ((EditText) release.findViewById(R.id.pt)).setText("Spring tea news");
-        click(release, R.id.iv_take);
-        pickFromPopup(release, 2);
+        Finger.tap(release, R.id.iv_take);
+        touchAlbum(release, 2);
         waitForCount(release, R.id.gv, 2);
-        click(release, R.id.tv_fb);
+        Finger.tap(release, R.id.tv_fb);
         assertPicturesSent("UpLoadpic", 2, "Article_Add", "picArr");
     }
 
@@ -147,18 +170,30 @@ public class PictureJobsTest extends ShopTestSupport {
         backend.reply("Get_Member_Account", PublishJobsTest.NO_ACCOUNT);
         ReleaseActionActivity release = start(ReleaseActionActivity.class, null);
         waitForCall("GetChannelListJson");
+        PublishJobsTest.pickChannel(release, R.id.tv_fx1);
         ((EditText) release.findViewById(R.id.pt)).setText("Tea picking day");
         ((EditText) release.findViewById(R.id.et)).setText("Come and pick.");
-        ((EditText) release.findViewById(R.id.et_starttime)).setText("2030-05-01 09:00");
-        ((EditText) release.findViewById(R.id.et_endtime)).setText("2030-05-01 17:00");
-        click(release, R.id.tv_get_location);
+        // the time rows open the time wheels: the start tomorrow, the end the day after
+        int[] times = {R.id.ar_start_time, R.id.ar_end_time};
+        for (int i = 0; i < times.length; i++) {
+            Finger.tap(((ViewGroup) release.findViewById(times[i])).getChildAt(0));
+            View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            PublishJobsTest.turnWheel(wheels.findViewById(R.id.picker_date), i + 1);
+            Finger.tap(wheels.findViewById(R.id.tv_confirm));
+        }
+        Finger.tap(release, R.id.tv_choose_location);
         Intent place = new Intent().putExtra("choose_address", new PoiItem("1", new LatLonPoint(30.2, 120.1), "Tea Hall", ""))
                 .putExtra("user_address", new PoiItem("2", new LatLonPoint(30.3, 120.2), "Home", ""));
         shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, Activity.RESULT_OK, place);
-        click(release, R.id.iv_take);
-        pickFromPopup(release, 2);
-        click(release, R.id.tv_fb);
+        Finger.tap(release, R.id.iv_take);
+        touchAlbum(release, 2);
+        Finger.tap(release, R.id.tv_fb);
         assertPicturesSent("UpLoadpic", 2, "PublishArticleApply", "picArr");
+        Backend.Call call = backend.last("PublishArticleApply");
+        assertEquals("3", call.fields.get("Channel_ID"));
+        String begin = call.fields.get("pubDate_AD_begin");
+        assertTrue(begin, begin.matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}:00"));
+        assertTrue(call.fields.get("pubDate_AD_last").compareTo(begin) > 0);
     }
 
     @Test
@@ -168,9 +203,9 @@ public class PictureJobsTest extends ShopTestSupport {
         PublishVoteActivity vote = start(PublishVoteActivity.class, null);
         waitForCall("GetChannelListJson");
         PublishJobsTest.fillVote(vote);
-        click(vote, R.id.img_add_pic);
-        pickFromPopup(vote, 2);
-        click(vote, R.id.tv_publish);
+        Finger.tap(vote, R.id.img_add_pic);
+        touchAlbum(vote, 2);
+        Finger.tap(vote, R.id.tv_publish);
         assertPicturesSent("UpLoadpic", 2, "PublishArticleVote", "picArr");
     }
 
@@ -185,18 +220,18 @@ public class PictureJobsTest extends ShopTestSupport {
         waitForCall("GetChannelListJson");
         waitForCall("GetJobHighlights");
         ((EditText) recruit.findViewById(R.id.et_pos_name)).setText("Tea picker");
-        ((ViewGroup) recruit.findViewById(R.id.flow_nature)).getChildAt(1).performClick();
+        Finger.tap(((ViewGroup) recruit.findViewById(R.id.flow_nature)).getChildAt(1));
         ((EditText) recruit.findViewById(R.id.et_position_class)).setText("Farm work");
         ((EditText) recruit.findViewById(R.id.et_work_place)).setText("West Hill");
         ((EditText) recruit.findViewById(R.id.et_num_limit)).setText("3");
         ((EditText) recruit.findViewById(R.id.et_pos_description)).setText("Picking and sorting the spring leaves.");
-        ((ViewGroup) recruit.findViewById(R.id.flow_feature)).getChildAt(0).performClick();
-        click(recruit, R.id.linear_deadline);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        click(recruit, R.id.iv_take);
-        pickFromPopup(recruit, 2);
+        Finger.tap(((ViewGroup) recruit.findViewById(R.id.flow_feature)).getChildAt(0));
+        Finger.tap(recruit, R.id.linear_deadline);
+        Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Finger.tap(recruit, R.id.iv_take);
+        touchAlbum(recruit, 2);
         waitForCount(recruit, R.id.gv, 2);
-        click(recruit, R.id.tv_fb);
+        Finger.tap(recruit, R.id.tv_fb);
         assertPicturesSent("UpLoadpic", 2, "PublishPostion", "picArr");
     }
 
@@ -204,10 +239,12 @@ public class PictureJobsTest extends ShopTestSupport {
     public void merchantRatingSendsItsTwoPictures() throws Exception {
         AddTailCommentActivity rate = start(AddTailCommentActivity.class, new Intent().putExtra("ShopId", "41"));
         ((EditText) rate.findViewById(R.id.et_comment_content)).setText("味道不错");
-        click(rate, R.id.linear_add_pic);
-        pickFromPopup(rate, 2);
-        click(rate, R.id.tv_fb_comment);
+        touchStar(rate, 4);
+        Finger.tap(rate, R.id.linear_add_pic);
+        touchAlbum(rate, 2);
+        Finger.tap(rate, R.id.tv_fb_comment);
         assertPicturesSent("UpLoadpic", 2, "AccountCommentAdd", "Image");
+        assertEquals("4", backend.last("AccountCommentAdd").fields.get("int_Score"));
     }
 
     @Test
@@ -217,11 +254,13 @@ public class PictureJobsTest extends ShopTestSupport {
         AddMallCommentActivity review = start(AddMallCommentActivity.class, new Intent()
                 .putExtra("orderId", "501").putExtra("Products", product));
         ((EditText) review.findViewById(R.id.et_comment_content)).setText("茶香浓郁");
-        click(review, R.id.linear_add_pic);
+        touchStar(review, 4);
+        Finger.tap(review, R.id.linear_add_pic);
         pickAlbum(review, 2);
         waitForCount(review, R.id.recycler_pics, 2);
-        click(review, R.id.tv_fb_comment);
+        Finger.tap(review, R.id.tv_fb_comment);
         assertPicturesSent("UpLoadpic", 2, "Product_MallCommentAdd", "Image");
+        assertEquals("4", backend.last("Product_MallCommentAdd").fields.get("int_Score"));
     }
 
     @Test
@@ -229,11 +268,13 @@ public class PictureJobsTest extends ShopTestSupport {
         AddGpCommentActivity review = start(AddGpCommentActivity.class, new Intent().putExtra("ShopId", "41")
                 .putExtra("Product_ID", "7").putExtra("OrderNm_product_ID", "70"));
         ((EditText) review.findViewById(R.id.et_comment_content)).setText("很好吃");
-        click(review, R.id.linear_add_pic);
-        pickFromPopup(review, 2);
+        touchStar(review, 4);
+        Finger.tap(review, R.id.linear_add_pic);
+        touchAlbum(review, 2);
         waitForCount(review, R.id.recycler_pics, 2);
-        click(review, R.id.tv_fb_comment);
+        Finger.tap(review, R.id.tv_fb_comment);
         assertPicturesSent("UpLoadpic", 2, "ProductCommentAdd", "Image");
+        assertEquals("4", backend.last("ProductCommentAdd").fields.get("int_Score"));
     }
 
     /** J10: an introduction that already holds a picture opens, gets an album picture, and is saved with both URLs. */

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.brvah.SignUPResultActivity;
 import com.lanteria.yz.activity.fbactivity.BianJiContentActivity;
@@ -57,12 +59,14 @@ public class PublishJobsTest extends ShopTestSupport {
             + "\"bit_show_Index\":\"1\",\"bit_pub_user\":\"1\",\"ChannelTwo\":[]}]}";
     static final String NO_ACCOUNT = "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":0}]}";
 
-    /** Opens the channel popup and picks its first channel. */
-    static void pickChannel(android.app.Activity screen) {
-        click(screen, R.id.ll_title);
+    /** Touches the category row's word (its row opens the channel popup) and then the popup's first channel. */
+    static void pickChannel(android.app.Activity screen, int word) {
+        Finger.tap(screen, word);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView channels = (ListView) popup.getContentView().findViewById(R.id.lv1);
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        Finger.layOut(channels);
+        Finger.tap(channels.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
     /** Types a vote's title, text and two options, and takes the offered deadline. */
@@ -72,8 +76,22 @@ public class PublishJobsTest extends ShopTestSupport {
         GridView options = (GridView) vote.findViewById(R.id.grid_option);
         ((EditText) options.getAdapter().getView(0, null, options).findViewById(R.id.et_item_option)).setText("Green");
         ((EditText) options.getAdapter().getView(1, null, options).findViewById(R.id.et_item_option)).setText("Black");
-        click(vote, R.id.tv_deadline);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(vote, R.id.tv_deadline);
+        Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** A finger laid on the wheel and drawn up by rows rows, so that it turns to the text that many rows on. */
+    static void turnWheel(View wheel, int rows) {
+        View window = Finger.layOut(wheel);
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f;
+        float y = at[1] + wheel.getHeight() / 2f;
+        float to = y - rows * wheel.getHeight() / 5f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     @Test
@@ -82,10 +100,11 @@ public class PublishJobsTest extends ShopTestSupport {
         backend.reply("Get_Member_Account", NO_ACCOUNT);
         ReleaseActivity release = start(ReleaseActivity.class, null);
         waitForCall("GetChannelListJson");
-        pickChannel(release);
+        pickChannel(release, R.id.tv_fx1);
+        assertEquals("News", text(release.getWindow().getDecorView(), R.id.tv_fx1));
         ((EditText) release.findViewById(R.id.pt)).setText("Spring tea news");
         ((EditText) release.findViewById(R.id.et)).setText("The first leaves are in.");
-        click(release, R.id.tv_fb);
+        Finger.tap(release, R.id.tv_fb);
         waitForCall("Article_Add");
         Backend.Call call = backend.last("Article_Add");
         assertEquals("3", call.fields.get("Channel_ID"));
@@ -100,9 +119,9 @@ public class PublishJobsTest extends ShopTestSupport {
         backend.reply("GetChannelListJson", CHANNELS);
         ReleaseActivity release = start(ReleaseActivity.class, null);
         waitForCall("GetChannelListJson");
-        pickChannel(release);
+        pickChannel(release, R.id.tv_fx1);
         ((EditText) release.findViewById(R.id.pt)).setText("Tea");
-        click(release, R.id.tv_fb);
+        Finger.tap(release, R.id.tv_fb);
         assertEquals(release.getString(R.string.title_12_at_least), toast());
         assertEquals(0, backend.calls("Article_Add").size());
     }
@@ -169,9 +188,9 @@ public class PublishJobsTest extends ShopTestSupport {
     public void eventFormGetsARadioFieldFromTheOptionScreen() {
         backend.reply("GetChannelListJson", CHANNELS);
         ReleaseActionActivity release = start(ReleaseActionActivity.class, null);
-        click(release, R.id.tv_add_xuanxiang);
+        Finger.tap(release, R.id.tv_add_xuanxiang);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.rl_option_two).performClick();
+        Finger.tap(popup.getContentView().findViewById(R.id.rl_option_two));
         Intent started = shadowOf(release).getNextStartedActivity();
         OptionSelectTwoActivityV2 option = start(OptionSelectTwoActivityV2.class, started);
         ((EditText) option.findViewById(R.id.et_option_title)).setText("Size");
@@ -190,19 +209,23 @@ public class PublishJobsTest extends ShopTestSupport {
         backend.reply("GetAccountChannelList", "{\"errorCode\":\"404\",\"data\":[]}");
         PublishVoteActivity vote = start(PublishVoteActivity.class, null);
         waitForCall("GetChannelListJson");
-        click(vote, R.id.linear_select_type);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView channels = (ListView) popup.getContentView().findViewById(R.id.lv1);
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        pickChannel(vote, R.id.tv_select_type);
         fillVote(vote);
+        // the type wheel offers 单选, 最多选2项 and 多选 for the three option rows
+        Finger.tap(vote, R.id.tv_vote_type);
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        turnWheel(types.findViewById(R.id.picker_option), 1);
+        Finger.tap(types.findViewById(R.id.tv_confirm));
+        assertEquals("投票类型：最多选2项", text(vote.getWindow().getDecorView(), R.id.tv_vote_type));
         shadowOf(Looper.getMainLooper()).idle();
         backend.reply("PublishArticleVote", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
-        click(vote, R.id.tv_publish);
+        Finger.tap(vote, R.id.tv_publish);
         waitForCall("PublishArticleVote");
         Backend.Call call = backend.last("PublishArticleVote");
         assertEquals("3", call.fields.get("Channel_ID"));
         assertEquals("Which tea is best?", call.fields.get("Title"));
         assertEquals("Green|Black", call.fields.get("Article_vote"));
+        assertEquals("2", call.fields.get("vote_type"));
         assertTrue(call.fields.get("pubDate_AD_last").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:00"));
         follow(vote, PersonalDetailsActivity.class);
     }
@@ -212,9 +235,9 @@ public class PublishJobsTest extends ShopTestSupport {
         backend.reply("GetChannelListJson", CHANNELS);
         ReleaseAtlasActivity atlas = start(ReleaseAtlasActivity.class, null);
         waitForCall("GetChannelListJson");
-        pickChannel(atlas);
+        pickChannel(atlas, R.id.tv_fx1);
         ((EditText) atlas.findViewById(R.id.pt)).setText("Tea garden photos");
-        click(atlas, R.id.tv_fb);
+        Finger.tap(atlas, R.id.tv_fb);
         assertEquals("请添加图集", toast());
         assertEquals(0, backend.calls("UpLoadpic").size());
         assertEquals(0, backend.calls("PublishArticleImages").size());
@@ -244,7 +267,7 @@ public class PublishJobsTest extends ShopTestSupport {
         backend.reply("Get_Member_Account", NO_ACCOUNT);
         final ReleaseAtlasActivity atlas = fromPublishMenu("2", "图集", ReleaseAtlasActivity.class);
         waitForCall("GetChannelListJson");
-        pickChannel(atlas);
+        pickChannel(atlas, R.id.tv_fx1);
         ((EditText) atlas.findViewById(R.id.pt)).setText("Tea garden photos");
 
         // two pictures picked in the album, as ImageSelectorActivity hands them back
@@ -255,8 +278,8 @@ public class PublishJobsTest extends ShopTestSupport {
             ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", png);
             picked.add(png.getPath());
         }
-        click(atlas, R.id.iv_take);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_album).performClick();
+        Finger.tap(atlas, R.id.iv_take);
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_album));
         ShadowActivity.IntentForResult album = shadowOf(atlas).getNextStartedActivityForResult();
         shadowOf(atlas).receiveResult(album.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         final RecyclerView images = (RecyclerView) atlas.findViewById(R.id.rv_image);
@@ -278,7 +301,7 @@ public class PublishJobsTest extends ShopTestSupport {
         assertEquals("Rows at dawn", text(row(images, 0), R.id.et_des_image));
 
         backend.reply("PublishArticleImages", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
-        click(atlas, R.id.tv_fb);
+        Finger.tap(atlas, R.id.tv_fb);
         waitForCalls("UpLoadpic", 2);
         waitForCall("PublishArticleImages");
         Backend.Call first = backend.calls("UpLoadpic").get(0);
@@ -311,22 +334,22 @@ public class PublishJobsTest extends ShopTestSupport {
             waitForCall(op);
         }
         assertEquals("3000-5000", text(recruit.getWindow().getDecorView(), R.id.tv_position_salary));
-        pickChannel(recruit);
+        pickChannel(recruit, R.id.tv_fx1);
         ((EditText) recruit.findViewById(R.id.et_pos_name)).setText("Tea picker");
-        ((ViewGroup) recruit.findViewById(R.id.flow_nature)).getChildAt(1).performClick();
+        Finger.tap(((ViewGroup) recruit.findViewById(R.id.flow_nature)).getChildAt(1));
         ((EditText) recruit.findViewById(R.id.et_position_class)).setText("Farm work");
         ((EditText) recruit.findViewById(R.id.et_work_place)).setText("West Hill");
         ((EditText) recruit.findViewById(R.id.et_num_limit)).setText("3");
         ((EditText) recruit.findViewById(R.id.et_pos_description)).setText("Picking and sorting the spring leaves.");
         ViewGroup highlights = (ViewGroup) recruit.findViewById(R.id.flow_feature);
-        highlights.getChildAt(0).performClick();
-        highlights.getChildAt(2).performClick();
-        click(recruit, R.id.linear_deadline);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(highlights.getChildAt(0));
+        Finger.tap(highlights.getChildAt(2));
+        Finger.tap(recruit, R.id.linear_deadline);
+        Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         backend.reply("PublishPostion", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
-        click(recruit, R.id.tv_fb);
+        Finger.tap(recruit, R.id.tv_fb);
         waitForCall("PublishPostion");
         Backend.Call call = backend.last("PublishPostion");
         assertEquals("3", call.fields.get("Channel_ID"));
@@ -351,9 +374,9 @@ public class PublishJobsTest extends ShopTestSupport {
         backend.reply("GetChannelListJson", CHANNELS);
         ReleaseRecruitActivity recruit = start(ReleaseRecruitActivity.class, null);
         waitForCall("GetChannelListJson");
-        pickChannel(recruit);
+        pickChannel(recruit, R.id.tv_fx1);
         ((EditText) recruit.findViewById(R.id.et_pos_name)).setText("Tea picker");
-        click(recruit, R.id.tv_fb);
+        Finger.tap(recruit, R.id.tv_fb);
         assertEquals(recruit.getString(R.string.please_position_nature), toast());
         assertEquals(0, backend.calls("PublishPostion").size());
     }
