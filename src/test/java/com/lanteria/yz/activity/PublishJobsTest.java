@@ -81,7 +81,7 @@ public class PublishJobsTest extends ShopTestSupport {
     }
 
     /** A finger laid on the wheel and drawn up by rows rows, so that it turns to the text that many rows on. */
-    static void turnWheel(View wheel, int rows) {
+    public static void turnWheel(View wheel, int rows) {
         View window = Finger.layOut(wheel);
         int[] at = new int[2];
         wheel.getLocationInWindow(at);

@@ -3,19 +3,19 @@ package com.lanteria.yz.activity.carpool;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.NewMainActivity;
+import com.lanteria.yz.activity.PublishJobsTest;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 import com.lanteria.yz.widget.PickerView;
 
@@ -29,12 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J78: offering seats (车找人) needs a certified car; without one the driver is sent to certify it.
+ * J78: a passenger's trip (人找车) shows only its own rows; offering seats (车找人) needs a certified car,
+ * without one the driver is sent to certify it.
  * J79: the carpool channel lists trips, my trips lists the passengers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +46,7 @@ public class CarpoolJobsTest extends ShopTestSupport {
     public void driverWithoutCarIsSentToCertifyOne() {
         FbCarPoolActivity publish = start(FbCarPoolActivity.class, null);
         backend.reply("getCarList", "{\"errorCode\":\"200\",\"data\":[]}");
-        ((TabLayout) publish.findViewById(R.id.tab_top)).getTabAt(1).select();
+        Finger.tap(tab(publish, 1));
         waitForCall("getCarList");
         assertEquals("当前没有认证车辆,请先认证车辆", toast());
         CarAuthActivity auth = follow(publish, CarAuthActivity.class);
@@ -81,9 +83,14 @@ public class CarpoolJobsTest extends ShopTestSupport {
         throw new AssertionError("no carpool tab");
     }
 
+    /** The trip type tab at position i (0 人找车, 1 车找人). */
+    private static View tab(Activity publish, int i) {
+        return ((ViewGroup) ((ViewGroup) publish.findViewById(R.id.tab_top)).getChildAt(0)).getChildAt(i);
+    }
+
     /** Answers the place picker that the label opens, as GDLocationActivity does. */
     private static void pickPlace(Activity screen, int label, String name, double lat, double lon) {
-        click(screen, label);
+        Finger.tap(screen, label);
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         PoiItem place = new PoiItem("p", new LatLonPoint(lat, lon), name, name + " Rd 1");
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
@@ -92,24 +99,46 @@ public class CarpoolJobsTest extends ShopTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 人找车 shows only its own rows, needs a place and a time, and sends the price typed in its price box. */
     @Test
-    public void tripWithoutPlaceOrTimeIsRefused() {
+    public void passengerTripNeedsPlaceAndTimeAndSendsThePriceTyped() {
         backend.reply("GetTripList", "{\"errorCode\":\"200\",\"data\":[]}");
         CarpoolFragment channel = openCarpoolChannel();
         backend.reply("GetMyCurrentTrip", "{\"errorCode\":\"404\",\"data\":[]}");
         channel.getView().findViewById(R.id.tv_publish).performClick();
         FbCarPoolActivity publish = follow(channel.getActivity(), FbCarPoolActivity.class);
-        click(publish, R.id.btn_fb);
+        for (int id : new int[]{R.id.tv_peoplenum, R.id.tv_starttime, R.id.et_price}) {
+            assertTrue(publish.findViewById(id).isShown());
+        }
+        for (int id : new int[]{R.id.et_huoweight, R.id.et_huotiji, R.id.et_pricehuozhaoche, R.id.et_starttimehuozhaoche,
+                R.id.et_pricechezhaohuo, R.id.et_starttimechezhaohuo, R.id.tv_cartype}) {
+            assertFalse(publish.findViewById(id).isShown());
+        }
+        Finger.tap(publish, R.id.btn_fb);
         assertEquals("必须选择出发地", toast());
         pickPlace(publish, R.id.tv_addressstart, "East Gate", 30.25, 120.15);
         pickPlace(publish, R.id.tv_addressend, "Airport", 30.23, 120.43);
         // two passengers picked; the time picker that follows is left unconfirmed
         android.app.Dialog seats = ShadowDialog.getLatestDialog();
         row((android.support.v7.widget.RecyclerView) seats.findViewById(R.id.rv_pick), 1).findViewById(R.id.tv_content).performClick();
-        seats.findViewById(R.id.tv_select).performClick();
-        click(publish, R.id.btn_fb);
+        Finger.tap(seats.findViewById(R.id.tv_select));
+        Finger.tap(publish, R.id.btn_fb);
         assertEquals("必须选择出发时间", toast());
         assertEquals(0, backend.calls("PublishTrip").size());
+
+        Finger.tap(publish, R.id.tv_starttime);
+        View time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PublishJobsTest.turnWheel(time.findViewById(R.id.picker_date), 1);
+        Finger.tap(time.findViewById(R.id.tv_confirm));
+        Finger.tap(publish, R.id.et_price);
+        ((EditText) publish.findViewById(R.id.et_price)).setText("25");
+        backend.reply("PublishTrip", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        Finger.tap(publish, R.id.btn_fb);
+        waitForCall("PublishTrip");
+        Backend.Call call = backend.last("PublishTrip");
+        assertEquals("1", call.fields.get("int_type"));
+        assertEquals("2", call.fields.get("Number_People"));
+        assertEquals("25", call.fields.get("price"));
     }
 
     @Test
@@ -122,25 +151,23 @@ public class CarpoolJobsTest extends ShopTestSupport {
         channel.getView().findViewById(R.id.tv_publish).performClick();
         FbCarPoolActivity publish = follow(channel.getActivity(), FbCarPoolActivity.class);
         waitForCall("GetMyCurrentTrip");
-        ((TabLayout) publish.findViewById(R.id.tab_top)).getTabAt(1).select();
+        Finger.tap(tab(publish, 1));
         waitForCall("getCarList");
         assertEquals("白·BYDTang-5座", text(publish.getWindow().getDecorView(), R.id.tv_cartype));
+        assertTrue(publish.findViewById(R.id.tv_cartype).isShown());
 
         pickPlace(publish, R.id.tv_addressstart, "East Gate", 30.25, 120.15);
         pickPlace(publish, R.id.tv_addressend, "Airport", 30.23, 120.43);
         // the seat picker opens (4 seats preset from the car); choosing goes on to the time picker
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select).performClick();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select));
         View time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         PickerView day = (PickerView) time.findViewById(R.id.picker_date);
-        long t = SystemClock.uptimeMillis();
-        day.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 200, 0));
-        day.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 200 - (day.getHeight() > 0 ? day.getHeight() / 5f : 40f), 0));
-        day.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 200, 0));
+        PublishJobsTest.turnWheel(day, 1);
         assertTrue(day.getText().endsWith("明天"));
-        time.findViewById(R.id.tv_confirm).performClick();
+        Finger.tap(time.findViewById(R.id.tv_confirm));
 
         backend.reply("PublishTrip", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
-        click(publish, R.id.btn_fb);
+        Finger.tap(publish, R.id.btn_fb);
         waitForCall("PublishTrip");
         Backend.Call call = backend.last("PublishTrip");
         assertEquals("2", call.fields.get("int_type"));
