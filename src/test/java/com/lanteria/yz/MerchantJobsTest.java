@@ -150,7 +150,7 @@ public class MerchantJobsTest {
     public void rateMerchant() throws Exception {
         AddTailCommentActivity rate = Robolectric.buildActivity(AddTailCommentActivity.class,
                 new Intent().putExtra("ShopId", "41")).setup().get();
-        rate.findViewById(R.id.tv_fb_comment).performClick();
+        Finger.tap(rate, R.id.tv_fb_comment);
         RetailTestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -161,7 +161,7 @@ public class MerchantJobsTest {
 
         backend.reply("AccountCommentAdd", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
         ((EditText) rate.findViewById(R.id.et_comment_content)).setText("味道不错");
-        rate.findViewById(R.id.tv_fb_comment).performClick();
+        Finger.tap(rate, R.id.tv_fb_comment);
         Backend.Call call = RetailTestSupport.waitForCall(backend, "AccountCommentAdd");
         assertEquals("41", call.fields.get("ID"));
         assertEquals("味道不错", call.fields.get("CommentsContent"));

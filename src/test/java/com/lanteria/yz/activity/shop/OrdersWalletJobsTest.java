@@ -73,13 +73,13 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
     public void reviewPurchase() {
         AddMallCommentActivity review = start(AddMallCommentActivity.class, intent(AddMallCommentActivity.class)
                 .putExtra("orderId", "501").putExtra("Products", product()));
-        click(review, R.id.tv_fb_comment);
+        com.lanteria.yz.Finger.tap(review, R.id.tv_fb_comment);
         assertEquals("评论内容不能为空", toast());
         assertTrue(backend.calls("Product_MallCommentAdd").isEmpty());
 
         ((EditText) review.findViewById(R.id.et_comment_content)).setText("茶香浓郁");
         backend.reply("Product_MallCommentAdd", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
-        click(review, R.id.tv_fb_comment);
+        com.lanteria.yz.Finger.tap(review, R.id.tv_fb_comment);
         waitForCall("Product_MallCommentAdd");
         Backend.Call sent = backend.last("Product_MallCommentAdd");
         assertEquals("501", sent.fields.get("OrderNm_product_ID"));
