@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.RetailTestSupport;
 import com.lanteria.yz.activity.NewMainActivity;
@@ -59,14 +60,17 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         waitForCall("GetOrderInfoShopOwner");
         assertEquals("77", backend.last("GetOrderInfoShopOwner").fields.get("OrderNm_ID"));
         assertEquals("李四(13900000000)", text(detail.getWindow().getDecorView(), R.id.tv_gsp_name));
-        click(detail, R.id.tv_send_goods);
+        Finger.tap(detail, R.id.tv_send_goods);
         assertEquals("请选择立即发货商品", toast());
 
-        View shop = row((RecyclerView) detail.findViewById(R.id.recycle_order_detail), 0);
-        View goods = row((RecyclerView) shop.findViewById(R.id.recycler), 0);
+        RecyclerView shops = (RecyclerView) detail.findViewById(R.id.recycle_order_detail);
+        Finger.layOut(shops);
+        View shop = shops.getLayoutManager().findViewByPosition(0);
+        View goods = ((RecyclerView) shop.findViewById(R.id.recycler)).getLayoutManager().findViewByPosition(0);
         assertEquals("龙井茶", text(goods, R.id.tv_goods_name));
-        ((CheckBox) goods.findViewById(R.id.iv_check_goods)).setChecked(true);
-        click(detail, R.id.tv_send_goods);
+        Finger.tap(goods.findViewById(R.id.iv_check_goods));
+        assertTrue(((CheckBox) goods.findViewById(R.id.iv_check_goods)).isChecked());
+        Finger.tap(detail, R.id.tv_send_goods);
         ReplenishLogisticsInfoActivity ship = follow(detail, ReplenishLogisticsInfoActivity.class);
         ((EditText) ship.findViewById(R.id.et_order_num)).setText("SF123456");
         ((EditText) ship.findViewById(R.id.et_money)).setText("12");
@@ -120,7 +124,8 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertTrue(stateAsked("Get_SaleOrderNmList", "10"));
         ListView list = ((PullToRefreshListView) orders.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.rv_list)).getRefreshableView();
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        Finger.layOut(list);
+        View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("订单编号：MK001", text(row, R.id.tv_order));
         assertEquals("¥ 88.00", text(row, R.id.tv_price));
 
@@ -128,7 +133,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
                 + "\"PubDate\":\"2024-05-01\",\"PubDate_付款日期\":\"2024-05-01\",\"收货人_姓名\":\"王五\",\"收货人_手机号码\":\"13700000000\","
                 + "\"收货人_详细地址\":\"湖滨路3号\",\"订单_店铺_备注\":\"\",\"订单_快递小计\":\"0.00\",\"订单_总额\":\"88.00\",\"订单_商品数量\":\"1\","
                 + "\"data\":[]}");
-        row((RecyclerView) row.findViewById(R.id.rv_list), 0).findViewById(R.id.rl_item).performClick();
+        Finger.tap(((RecyclerView) row.findViewById(R.id.rv_list)).getLayoutManager().findViewByPosition(0).findViewById(R.id.rl_item));
         com.lanteria.yz.activity.marker.MarkerOrderDetailActivity detail =
                 follow(orders, com.lanteria.yz.activity.marker.MarkerOrderDetailActivity.class);
         waitForCall("Get_SaleOrderNmInfo");
@@ -213,7 +218,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertTrue(backend.calls("UpLoadpic").isEmpty());
     }
 
-    /** J69: off-shelf goods are all ticked and put back on shelf with one ProductOnOff; the list empties. */
+    /** J69: off-shelf goods ticked row by row are put back on shelf with one ProductOnOff; the list empties. */
     @Test
     public void offShelfGoodsBackOnShelf() {
         backend.reply("GetProducts", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"31\",\"商品名称\":\"龙井茶\",\"销售价\":\"88.00\","
@@ -224,9 +229,11 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         waitForCall("GetProducts");
         assertEquals("9", backend.last("GetProducts").fields.get("ID"));
         RecyclerView list = (RecyclerView) shelf.findViewById(R.id.recycler_product);
-        assertEquals("龙井茶", text(row(list, 0), R.id.tv_goods_name));
+        Finger.layOut(list);
+        assertEquals("龙井茶", text(list.getLayoutManager().findViewByPosition(0), R.id.tv_goods_name));
 
-        click(shelf, R.id.tv_select_all);
+        Finger.tap(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_checked));
+        Finger.tap(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_checked));
         backend.reply("ProductOnOff", "{\"errorCode\":\"200\",\"data\":\"上架成功\"}");
         shelf.findViewById(R.id.linear_bottom).findViewById(R.id.tv_on_shelf).performClick();
         waitForCall("ProductOnOff");

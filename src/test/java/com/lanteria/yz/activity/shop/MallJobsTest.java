@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.RetailTestSupport;
 import com.liangfeizc.flowlayout.FlowLayout;
@@ -84,8 +85,9 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("31", backend.last("ProInfo").fields.get("ProID"));
         assertEquals("龙井茶", text(detail.getWindow().getDecorView(), R.id.tv_shop_name));
         assertEquals("¥ 88.00", text(detail.getWindow().getDecorView(), R.id.tv_shop_price));
+        assertTrue(detail.findViewById(R.id.tv_shop_name).isShown());
 
-        click(detail, R.id.tv_phone_consult);
+        Finger.tap(detail, R.id.tv_phone_consult);
         waitForCall("MallProModel");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View attributeRow = row((RecyclerView) dialog.findViewById(R.id.gr_type), 0);
@@ -96,7 +98,7 @@ public class MallJobsTest extends ShopTestSupport {
         waitForCall("ProModelPrice");
         assertEquals("库存5件", text(dialog.findViewById(android.R.id.content), R.id.tv_goods_count));
 
-        dialog.findViewById(R.id.tv_add_cart).performClick();
+        Finger.tap(dialog.findViewById(R.id.tv_add_cart));
         waitForCall("AddBuyCar");
         Backend.Call add = backend.last("AddBuyCar");
         assertEquals("31", add.fields.get("product_ID"));
@@ -105,7 +107,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("加入购物车成功", toast());
     }
 
-    /** J60: the cart lists goods by shop; + sends UpdateNum; checkout needs an address. */
+    /** J60: the cart lists goods by shop; + sends UpdateNum; checkout needs an address; the coupon row needs chosen goods; the address row and a goods row open their screens. */
     @Test
     public void cartAndCheckout() {
         backend.reply("MyAddressList", "{\"errorCode\":\"404\",\"data\":[]}");
@@ -117,23 +119,33 @@ public class MallJobsTest extends ShopTestSupport {
         backend.reply("UpdateNum", "{\"errorCode\":\"200\",\"合计数量\":\"3\",\"合计金额\":\"264.00\",\"合计运费\":\"0.00\"}");
         ShopCarctivity cart = start(ShopCarctivity.class, intent(ShopCarctivity.class));
         waitForCall("MyBuyCarList");
-        View shop = row((RecyclerView) cart.findViewById(R.id.recycle_shop_car), 0);
+        RecyclerView shops = (RecyclerView) cart.findViewById(R.id.recycle_shop_car);
+        Finger.layOut(shops);
+        View shop = shops.getLayoutManager().findViewByPosition(0);
         assertEquals("西湖茶庄", text(shop, R.id.tv_shop_name));
-        View goods = row((RecyclerView) shop.findViewById(R.id.rv_goods), 0);
+        View goods = ((RecyclerView) shop.findViewById(R.id.rv_goods)).getLayoutManager().findViewByPosition(0);
         assertEquals("龙井茶", text(goods, R.id.tv_goods_name));
 
-        goods.findViewById(R.id.tv_add).performClick();
+        Finger.tap(goods.findViewById(R.id.tv_add));
         waitForCall("UpdateNum");
         assertEquals("301", backend.last("UpdateNum").fields.get("ID"));
         assertEquals("3", backend.last("UpdateNum").fields.get("Num"));
         assertEquals("共3件，实付：", text(cart.getWindow().getDecorView(), R.id.tv_jianshu));
 
-        click(cart, R.id.tv_jiesuan);
+        Finger.tap(cart, R.id.tv_jiesuan);
         assertEquals("必须选择一个收货地址", toast());
         assertTrue(backend.calls("SubmitOrder").isEmpty());
+        Finger.tap(cart, R.id.rl_use_coupon);
+        assertEquals("请选择商品", toast());
+        Finger.tap(cart, R.id.rl_item);
+        assertEquals(ShopAddressManageActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        Finger.tap(goods.findViewById(R.id.rl_goods_layout));
+        Intent product = shadowOf(cart).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("31", product.getStringExtra("id"));
     }
 
-    /** J61: the address list shows the saved address; a new one is checked, then sent. */
+    /** J61: the address list shows the saved address; a new one is checked, then sent; a row tap returns its address. */
     @Test
     public void addressListAndAdd() {
         backend.reply("MyAddressList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"7\",\"收件人姓名\":\"张三\","
@@ -167,6 +179,12 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("1001", sent.fields.get("Member_ID"));
         assertEquals("添加成功", toast());
         assertTrue(add.isFinishing());
+
+        RecyclerView addresses = (RecyclerView) list.findViewById(R.id.rv_address);
+        Finger.layOut(addresses);
+        Finger.tap(addresses.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_address));
+        assertTrue(list.isFinishing());
+        assertEquals("7", shadowOf(list).getResultIntent().getStringExtra("id"));
     }
 
     /** J62: a seller's shop shows its header and goods tabs; 关注 sends AddAttention, then DelAttention. */
@@ -212,7 +230,7 @@ public class MallJobsTest extends ShopTestSupport {
         backend.reply("ProInfo", "{\"errorCode\":\"404\",\"data\":{\"BuyCar\":\"0\",\"Pro_Info\":[]}}");
         ShopDetailActivity detail = start(ShopDetailActivity.class, intent(ShopDetailActivity.class).putExtra("id", "32"));
         waitForCall("ProInfo");
-        click(detail, R.id.tv_phone_consult);
+        Finger.tap(detail, R.id.tv_phone_consult);
         assertEquals("该商品已下架不可加入购物车", toast());
         assertTrue(backend.calls("MallProModel").isEmpty());
 
@@ -242,7 +260,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("张三(13800000000)", text(cart.getWindow().getDecorView(), R.id.tv_gsp_name));
         row((RecyclerView) cart.findViewById(R.id.rv_apply_type), 0);
 
-        click(cart, R.id.tv_jiesuan);
+        Finger.tap(cart, R.id.tv_jiesuan);
         waitForCall("SubmitOrder");
         assertEquals("7", backend.last("SubmitOrder").fields.get("Address_ID"));
         assertEquals("23", backend.last("SubmitOrder").fields.get("PayType"));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.moudel.ShopOrderDetailBean;
 
@@ -39,7 +40,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
                 + "\"商品主图\":\"\",\"Model_Value_str\":\"250克\",\"Num\":\"2\",\"销售价\":\"88.00\"}", ShopOrderDetailBean.Products.class);
     }
 
-    /** J63: the order tabs carry the GetNums counts; the unpaid tab lists orders that open their detail. */
+    /** J63: the order tabs carry the GetNums counts; the unpaid tab's worded rows open their detail, whose 去支付 asks Alipay for the order (the stand-in answers unpaid). */
     @Test
     public void buyerOrderTabsAndList() {
         backend.reply("GetNums", "{\"errorCode\":\"200\",\"UnPayed\":\"2\",\"Payed\":\"0\",\"Delivered\":\"1\",\"Receipt\":\"0\",\"Evaluated\":\"\"}");
@@ -59,13 +60,29 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertTrue(stateAsked("OrderList", "10"));
         ListView list = ((PullToRefreshListView) orders.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.rv_list)).getRefreshableView();
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        Finger.layOut(list);
+        View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("订单编号：NO2024001", text(row, R.id.tv_order));
         assertEquals("¥ 176.00", text(row, R.id.tv_price));
-        row.findViewById(R.id.rl_item).performClick();
+        assertEquals("去支付", text(row, R.id.tv_to_pay));
+        assertEquals("取消订单", text(row, R.id.tv_cancle_order));
+        assertTrue(!row.findViewById(R.id.tv_wuliu).isShown());
+        Finger.tap(row.findViewById(R.id.rl_item));
         Intent detail = shadowOf(orders).getNextStartedActivity();
         assertEquals(ShopOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("77", detail.getStringExtra("orderID"));
+
+        backend.reply("GetOrderInfoUser", orderDetail("10"));
+        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"19\","
+                + "\"PayName\":\"支付宝\",\"Pic\":\"\",\"Balance\":\"0\"}]}");
+        ShopOrderDetailActivity unpaid = start(ShopOrderDetailActivity.class, detail);
+        waitForCall("GetOrderInfoUser");
+        waitForCall("GetAccountProductPayStyle");
+        assertEquals("等待付款...", text(unpaid.getWindow().getDecorView(), R.id.tv_order_state));
+        assertEquals("去支付", text(unpaid.getWindow().getDecorView(), R.id.tv_pay_state));
+        Finger.tap(unpaid, R.id.tv_pay_state);
+        waitForCall("GetAliPayOrderInfo");
+        assertEquals("77", backend.last("GetAliPayOrderInfo").fields.get("OrderNm_ID"));
     }
 
     /** J64: an empty review is refused; a written one is sent with its product, order line and the untouched stars' score. */
@@ -284,7 +301,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         waitForCall("GetOrderInfoUser");
         assertEquals("77", backend.last("GetOrderInfoUser").fields.get("OrderNm_ID"));
         assertEquals("等待卖家发货", text(paid.getWindow().getDecorView(), R.id.tv_order_state));
-        click(paid, R.id.tv_order_delete);
+        Finger.tap(paid, R.id.tv_order_delete);
         waitForCall("RemindLogist");
         assertEquals("提醒卖家发货成功", toast());
         assertEquals("请在30分钟后提醒发货", text(paid.getWindow().getDecorView(), R.id.tv_order_delete));
@@ -294,7 +311,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         ShopOrderDetailActivity shipped = start(ShopOrderDetailActivity.class, intent(ShopOrderDetailActivity.class).putExtra("orderID", "77"));
         waitForCalls("GetOrderInfoUser", 2);
         assertEquals("确认收货", text(shipped.getWindow().getDecorView(), R.id.tv_pay_state));
-        click(shipped, R.id.tv_pay_state);
+        Finger.tap(shipped, R.id.tv_pay_state);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_confirm).performClick();
         waitForCall("CommitPackage");
@@ -317,7 +334,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         View root = refund.getWindow().getDecorView();
         assertEquals("退款申请中", text(root, R.id.tv_order_state));
         assertEquals("￥ 88.00", text(root, R.id.tv_total_money));
-        click(refund, R.id.tv_pay_state);
+        Finger.tap(refund, R.id.tv_pay_state);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_confirm).performClick();
         waitForCall("CancelOrderNmMallApplyRefund");
@@ -340,15 +357,17 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         waitForCall("AccountsDetailedList");
         RecyclerView list = (RecyclerView) bills.findViewById(R.id.rv_list);
         assertEquals("+ 30.5", text(row(list, 0), R.id.tv_item_order_price));
-        View withdrawal = row(list, 1);
+        Finger.layOut(list);
+        View withdrawal = list.getLayoutManager().findViewByPosition(1);
         assertEquals("- 100.0", text(withdrawal, R.id.tv_item_order_price));
         assertEquals("已审核", text(withdrawal, R.id.tv_order_status));
 
-        withdrawal.findViewById(R.id.rl_item).performClick();
+        Finger.tap(withdrawal.findViewById(R.id.rl_item));
         TiXianDetailActivity detail = follow(bills, TiXianDetailActivity.class);
         waitForCall("TixianApplyInfo");
         assertEquals("12", backend.last("TixianApplyInfo").fields.get("ID"));
         assertEquals("- 100.00 元", text(detail.getWindow().getDecorView(), R.id.tv_tixian_price));
         assertEquals("工商银行(6222)", text(detail.getWindow().getDecorView(), R.id.tv_unm));
+        assertTrue(detail.findViewById(R.id.tv_unm).isShown());
     }
 }
