@@ -138,9 +138,12 @@ public class CouponGroupBuyJobsTest {
         assertEquals("8", result.getStringExtra("money"));
     }
 
-    /** J53: the merchant types a coupon code; UseCoupon succeeds and the result screen opens. */
+    /** J53: the merchant types a coupon code; UseCoupon succeeds and the result screen opens; a coupon row opens its holders. */
     @Test
     public void redeemCouponByCode() throws Exception {
+        backend.reply("GetAccountCouponList", "{\"errorCode\":\"200\",\"data\":[{\"Coupon_ID\":5,\"CouponName\":\"满100减10\","
+                + "\"CouponGetCount\":\"3\",\"CouponUsedCount\":\"1\",\"CouponSaleMoney\":\"10\"}]}");
+
         ShopCouponListActivity list = open(ShopCouponListActivity.class, new Intent().putExtra("account_id_admin", 11));
         RetailTestSupport.nextStarted();
         list.findViewById(R.id.rl_enter_code).performClick();
@@ -156,6 +159,13 @@ public class CouponGroupBuyJobsTest {
         Intent result = RetailTestSupport.nextStarted();
         assertEquals(ShopCapturResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("123", result.getStringExtra("result"));
+
+        RecyclerView coupons = waitForRows(list, R.id.rl_coupon_list, 1);
+        Finger.layOut(coupons);
+        Finger.tap(coupons.getLayoutManager().findViewByPosition(0).findViewById(R.id.relativeLayout));
+        Intent holders = RetailTestSupport.nextStarted();
+        assertEquals(com.lanteria.yz.activity.newratail.GetCouponListActivity.class.getName(), holders.getComponent().getClassName());
+        assertEquals(5, holders.getIntExtra("Coupon_ID", 0));
     }
 
     /** J54: the group-buy list shows the deals of GetGroupBuyList; a row opens the deal. */
@@ -229,7 +239,7 @@ public class CouponGroupBuyJobsTest {
         assertTrue(!apply.isFinishing());
     }
 
-    /** J56: a refund needs a reason; the ticked reasons' words are sent and the orders open on the refund tab. */
+    /** J56: a refund needs a reason; the ticked reasons' words are sent and the orders open on the refund tab, whose row opens the order. */
     @Test
     public void applyForRefund() throws Exception {
         RefundSeasonActivity screen = open(RefundSeasonActivity.class, new Intent().putExtra("ID", "501")
@@ -250,11 +260,26 @@ public class CouponGroupBuyJobsTest {
         Intent next = RetailTestSupport.nextStarted();
         assertEquals(GroupPurchaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(110, next.getIntExtra("orderNm_state_ID", 0));
+
+        backend.reply("GetOrderList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"501\",\"商品名称\":\"双人餐\","
+                + "\"OrderID\":\"12345678\",\"OrderNm_state_ID\":\"110\",\"Num\":\"1\",\"订单_总额\":\"99\"}]}");
+        GroupPurchaseActivity orders = open(GroupPurchaseActivity.class, next);
+        RecyclerView rows = waitForRows(orders, R.id.rv_group_buying, 1);
+        Finger.layOut(rows);
+        View row = rows.getLayoutManager().findViewByPosition(0);
+        assertEquals("申请退款中", RetailTestSupport.text(row, R.id.state));
+        Finger.tap(row.findViewById(R.id.rl_refund));
+        Intent order = RetailTestSupport.nextStarted();
+        assertEquals(com.lanteria.yz.activity.newratail.OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("501", order.getStringExtra("OrderNm_ID"));
     }
 
-    /** J57: the merchant enters a group-buy code; UseTuangou succeeds and the done screen opens. */
+    /** J57: the merchant enters a group-buy code; UseTuangou succeeds and the done screen opens; an order row opens its detail. */
     @Test
     public void verifyGroupBuyCode() throws Exception {
+        backend.reply("GetAccountOrderList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"601\",\"RealName\":\"王五\","
+                + "\"商品名称\":\"双人餐\",\"OrderID\":\"12345678\",\"Num\":\"1\",\"订单_总额\":\"99\",\"订单_店铺_备注\":\"\"}]}");
+
         GroupPurchaseDisposeActivity orders = open(GroupPurchaseDisposeActivity.class,
                 new Intent().putExtra("Account_ID_Current", 11));
         RetailTestSupport.nextStarted();
@@ -277,5 +302,12 @@ public class CouponGroupBuyJobsTest {
         assertEquals("88889999", use.fields.get("o2o_Num"));
         assertEquals("11", use.fields.get("Account_ID_Current"));
         assertEquals(UseDonectivity.class.getName(), RetailTestSupport.nextStarted().getComponent().getClassName());
+
+        RecyclerView rows = waitForRows(orders, R.id.rv_coupon_list, 1);
+        Finger.layOut(rows);
+        Finger.tap(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.relativeLayout));
+        Intent detail = RetailTestSupport.nextStarted();
+        assertEquals(com.lanteria.yz.activity.newratail.GroupPurchaseOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("601", detail.getStringExtra("ID"));
     }
 }
