@@ -46,7 +46,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    /** J66: a paid order ships only ticked goods; the ticked line goes on to the logistics form. */
+    /** J66: a paid order opens from the seller's unshipped tab and ships only ticked goods; the ticked line goes on to the logistics form. */
     @Test
     public void sellerShipsTickedGoods() {
         backend.reply("GetOrderInfoShopOwner", "{\"errorCode\":\"200\",\"ID\":\"77\",\"OrderID\":\"NO2024001\",\"Member_ID\":\"1002\","
@@ -55,8 +55,20 @@ public class BackOfficeJobsTest extends ShopTestSupport {
                 + "\"订单_快递小计\":\"0.00\",\"订单_总额\":\"176.00\",\"订单_商品数量\":\"2\",\"data\":[{\"Products\":[{\"Product_ID\":\"31\","
                 + "\"OrderNm_product_ID\":\"601\",\"商品名称\":\"龙井茶\",\"商品主图\":\"\",\"Model_Value_str\":\"250克\",\"Num\":\"2\","
                 + "\"Num_发货\":\"0\",\"Num_已退\":\"0\",\"销售价\":\"88.00\",\"Int_state\":\"0\"}]}]}");
-        BusinessOrderDetailActivity detail = start(BusinessOrderDetailActivity.class,
-                intent(BusinessOrderDetailActivity.class).putExtra("orderID", "77"));
+        backend.reply("GetNums", "{\"errorCode\":\"200\",\"UnPayed\":\"0\",\"Payed\":\"1\",\"Delivered\":\"0\",\"Evaluated\":\"0\"}");
+        backend.reply("OrderListManage", "{\"errorCode\":\"200\",\"data\":[{\"ID\":77,\"OrderNm_ID\":\"NO2024001\",\"NickName\":\"李四\","
+                + "\"合计数量\":\"2\",\"合计金额\":\"176.00\",\"合计运费\":\"0.00\",\"Products\":[{\"商品名称\":\"龙井茶\",\"商品主图\":\"\","
+                + "\"StateName\":\"待发货\",\"Model_Value_str\":\"250克\",\"Num\":\"2\",\"销售价\":\"88.00\",\"运费\":\"0.00\"}]}]}");
+        BusinessOrderProcessingActivity orders = start(BusinessOrderProcessingActivity.class, intent(BusinessOrderProcessingActivity.class));
+        waitForCall("OrderListManage");
+        assertTrue(stateAsked("OrderListManage", "30"));
+        ListView list = ((PullToRefreshListView) orders.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.rv_list)).getRefreshableView();
+        Finger.layOut(list);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("去发货", text(row, R.id.tv_to_pay));
+        Finger.tap(row.findViewById(R.id.rl_item));
+        BusinessOrderDetailActivity detail = follow(orders, BusinessOrderDetailActivity.class);
         waitForCall("GetOrderInfoShopOwner");
         assertEquals("77", backend.last("GetOrderInfoShopOwner").fields.get("OrderNm_ID"));
         assertEquals("李四(13900000000)", text(detail.getWindow().getDecorView(), R.id.tv_gsp_name));
