@@ -67,13 +67,15 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("￥ 88.00", text(cell, R.id.tv_price));
     }
 
-    /** J59: the goods page shows the goods; the spec must be chosen before AddBuyCar is sent. */
+    /** J59: the goods page shows the goods; the spec must be chosen before AddBuyCar is sent; share to fans, the shop block and a recommended goods open their screens. */
     @Test
     public void goodsDetailSpecAndAddToCart() {
         backend.reply("ProInfo", "{\"errorCode\":\"200\",\"data\":{\"BuyCar\":\"0\",\"Pro_Info\":[{\"ID\":\"31\","
                 + "\"商品名称\":\"龙井茶\",\"商品图片\":\"\",\"商品主图\":\"\",\"销售价\":\"88.00\",\"市场价\":\"99.00\","
                 + "\"Int_sell\":\"5\",\"产地\":\"杭州\",\"运费明细\":\"\",\"Product_Attribute_Arr\":\"规格\"}],"
-                + "\"ProParameter\":[],\"PerList\":[],\"ProRecommend\":[],\"ProService\":[],\"ProductComment\":[],\"ShopInfo\":[]}}");
+                + "\"ProParameter\":[],\"PerList\":[],\"ProRecommend\":[{\"ID\":32,\"商品名称\":\"红茶\",\"市场价\":\"66.00\",\"Int_sell\":\"1\","
+                + "\"商品主图\":\"\"}],\"ProService\":[],\"ProductComment\":[],\"ShopInfo\":[{\"ID\":\"9\",\"Member_ID\":55,"
+                + "\"Site_title\":\"西湖茶庄\",\"Shop_tel\":\"0571\",\"Site_Logo\":\"\"}]}}");
         backend.reply("ProInfoList", "{\"errorCode\":\"200\",\"data\":\"\"}");
         backend.reply("MallProModel", "{\"errorCode\":\"200\",\"data\":[{\"AttributeName\":\"规格\",\"AttributeList\":"
                 + "[{\"ID\":11,\"Product_Attribute_Value\":\"250克\",\"Int_state\":1,\"UnAttributeList\":[]}]}]}");
@@ -105,6 +107,18 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("11_", add.fields.get("Model_Value"));
         assertEquals("1", add.fields.get("Num"));
         assertEquals("加入购物车成功", toast());
+
+        Finger.tap(detail, R.id.img_share);
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_fensi));
+        Intent fans = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.lanteria.yz.activity.brvah.MyFansActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals("4", fans.getStringExtra("type"));
+        Finger.tap(detail, R.id.rl_shop_item);
+        assertEquals("9", shadowOf(detail).getNextStartedActivity().getStringExtra("mAccountIdAdmin"));
+        RecyclerView recommended = (RecyclerView) detail.findViewById(R.id.rv_tuijian);
+        Finger.layOut(recommended);
+        Finger.tap(recommended.getLayoutManager().findViewByPosition(0).findViewById(R.id.rl_item));
+        assertEquals("32", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
     }
 
     /** J60: the cart lists goods by shop; + sends UpdateNum; checkout needs an address; the coupon row needs chosen goods; the address row and a goods row open their screens. */
