@@ -40,7 +40,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
                 + "\"商品主图\":\"\",\"Model_Value_str\":\"250克\",\"Num\":\"2\",\"销售价\":\"88.00\"}", ShopOrderDetailBean.Products.class);
     }
 
-    /** J63: the order tabs carry the GetNums counts; the unpaid tab's worded rows open their detail, whose 去支付 asks Alipay for the order (the stand-in answers unpaid). */
+    /** J63: the order tabs carry the GetNums counts; the unpaid tab's worded rows open their detail, whose 去支付 asks Alipay for the order (the stand-in answers unpaid) and whose goods open their page. */
     @Test
     public void buyerOrderTabsAndList() {
         backend.reply("GetNums", "{\"errorCode\":\"200\",\"UnPayed\":\"2\",\"Payed\":\"0\",\"Delivered\":\"1\",\"Receipt\":\"0\",\"Evaluated\":\"\"}");
@@ -83,6 +83,14 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         Finger.tap(unpaid, R.id.tv_pay_state);
         waitForCall("GetAliPayOrderInfo");
         assertEquals("77", backend.last("GetAliPayOrderInfo").fields.get("OrderNm_ID"));
+
+        RecyclerView shops = (RecyclerView) unpaid.findViewById(R.id.recycle_order_detail);
+        Finger.layOut(shops);
+        RecyclerView goods = (RecyclerView) shops.getLayoutManager().findViewByPosition(0).findViewById(R.id.recycler);
+        Finger.tap(goods.getLayoutManager().findViewByPosition(0).findViewById(R.id.relativeLayout));
+        Intent product = shadowOf(unpaid).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("31", product.getStringExtra("id"));
     }
 
     /** J64: an empty review is refused; a written one is sent with its product, order line and the untouched stars' score. */
