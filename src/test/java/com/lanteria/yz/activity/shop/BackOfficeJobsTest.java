@@ -46,7 +46,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    /** J66: a paid order ships only ticked goods; the ticked line goes on to the logistics form. */
+    /** J66: a paid order opens from the seller's unshipped tab and ships only ticked goods; the ticked line goes on to the logistics form. */
     @Test
     public void sellerShipsTickedGoods() {
         backend.reply("GetOrderInfoShopOwner", "{\"errorCode\":\"200\",\"ID\":\"77\",\"OrderID\":\"NO2024001\",\"Member_ID\":\"1002\","
@@ -55,19 +55,34 @@ public class BackOfficeJobsTest extends ShopTestSupport {
                 + "\"订单_快递小计\":\"0.00\",\"订单_总额\":\"176.00\",\"订单_商品数量\":\"2\",\"data\":[{\"Products\":[{\"Product_ID\":\"31\","
                 + "\"OrderNm_product_ID\":\"601\",\"商品名称\":\"龙井茶\",\"商品主图\":\"\",\"Model_Value_str\":\"250克\",\"Num\":\"2\","
                 + "\"Num_发货\":\"0\",\"Num_已退\":\"0\",\"销售价\":\"88.00\",\"Int_state\":\"0\"}]}]}");
-        BusinessOrderDetailActivity detail = start(BusinessOrderDetailActivity.class,
-                intent(BusinessOrderDetailActivity.class).putExtra("orderID", "77"));
+        backend.reply("GetNums", "{\"errorCode\":\"200\",\"UnPayed\":\"0\",\"Payed\":\"1\",\"Delivered\":\"0\",\"Evaluated\":\"0\"}");
+        backend.reply("OrderListManage", "{\"errorCode\":\"200\",\"data\":[{\"ID\":77,\"OrderNm_ID\":\"NO2024001\",\"NickName\":\"李四\","
+                + "\"合计数量\":\"2\",\"合计金额\":\"176.00\",\"合计运费\":\"0.00\",\"Products\":[{\"商品名称\":\"龙井茶\",\"商品主图\":\"\","
+                + "\"StateName\":\"待发货\",\"Model_Value_str\":\"250克\",\"Num\":\"2\",\"销售价\":\"88.00\",\"运费\":\"0.00\"}]}]}");
+        BusinessOrderProcessingActivity orders = start(BusinessOrderProcessingActivity.class, intent(BusinessOrderProcessingActivity.class));
+        waitForCall("OrderListManage");
+        assertTrue(stateAsked("OrderListManage", "30"));
+        ListView list = ((PullToRefreshListView) orders.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.rv_list)).getRefreshableView();
+        Finger.layOut(list);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("去发货", text(row, R.id.tv_to_pay));
+        Finger.tap(row.findViewById(R.id.rl_item));
+        BusinessOrderDetailActivity detail = follow(orders, BusinessOrderDetailActivity.class);
         waitForCall("GetOrderInfoShopOwner");
         assertEquals("77", backend.last("GetOrderInfoShopOwner").fields.get("OrderNm_ID"));
         assertEquals("李四(13900000000)", text(detail.getWindow().getDecorView(), R.id.tv_gsp_name));
-        click(detail, R.id.tv_send_goods);
+        Finger.tap(detail, R.id.tv_send_goods);
         assertEquals("请选择立即发货商品", toast());
 
-        View shop = row((RecyclerView) detail.findViewById(R.id.recycle_order_detail), 0);
-        View goods = row((RecyclerView) shop.findViewById(R.id.recycler), 0);
+        RecyclerView shops = (RecyclerView) detail.findViewById(R.id.recycle_order_detail);
+        Finger.layOut(shops);
+        View shop = shops.getLayoutManager().findViewByPosition(0);
+        View goods = ((RecyclerView) shop.findViewById(R.id.recycler)).getLayoutManager().findViewByPosition(0);
         assertEquals("龙井茶", text(goods, R.id.tv_goods_name));
-        ((CheckBox) goods.findViewById(R.id.iv_check_goods)).setChecked(true);
-        click(detail, R.id.tv_send_goods);
+        Finger.tap(goods.findViewById(R.id.iv_check_goods));
+        assertTrue(((CheckBox) goods.findViewById(R.id.iv_check_goods)).isChecked());
+        Finger.tap(detail, R.id.tv_send_goods);
         ReplenishLogisticsInfoActivity ship = follow(detail, ReplenishLogisticsInfoActivity.class);
         ((EditText) ship.findViewById(R.id.et_order_num)).setText("SF123456");
         ((EditText) ship.findViewById(R.id.et_money)).setText("12");
@@ -121,7 +136,8 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertTrue(stateAsked("Get_SaleOrderNmList", "10"));
         ListView list = ((PullToRefreshListView) orders.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.rv_list)).getRefreshableView();
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        Finger.layOut(list);
+        View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("订单编号：MK001", text(row, R.id.tv_order));
         assertEquals("¥ 88.00", text(row, R.id.tv_price));
 
@@ -129,7 +145,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
                 + "\"PubDate\":\"2024-05-01\",\"PubDate_付款日期\":\"2024-05-01\",\"收货人_姓名\":\"王五\",\"收货人_手机号码\":\"13700000000\","
                 + "\"收货人_详细地址\":\"湖滨路3号\",\"订单_店铺_备注\":\"\",\"订单_快递小计\":\"0.00\",\"订单_总额\":\"88.00\",\"订单_商品数量\":\"1\","
                 + "\"data\":[]}");
-        row((RecyclerView) row.findViewById(R.id.rv_list), 0).findViewById(R.id.rl_item).performClick();
+        Finger.tap(((RecyclerView) row.findViewById(R.id.rv_list)).getLayoutManager().findViewByPosition(0).findViewById(R.id.rl_item));
         com.lanteria.yz.activity.marker.MarkerOrderDetailActivity detail =
                 follow(orders, com.lanteria.yz.activity.marker.MarkerOrderDetailActivity.class);
         waitForCall("Get_SaleOrderNmInfo");
@@ -214,7 +230,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertTrue(backend.calls("UpLoadpic").isEmpty());
     }
 
-    /** J69: off-shelf goods are all ticked and put back on shelf with one ProductOnOff; the list empties. */
+    /** J69: off-shelf goods ticked row by row are put back on shelf with one ProductOnOff; the list empties. */
     @Test
     public void offShelfGoodsBackOnShelf() {
         backend.reply("GetProducts", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"31\",\"商品名称\":\"龙井茶\",\"销售价\":\"88.00\","
@@ -225,9 +241,11 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         waitForCall("GetProducts");
         assertEquals("9", backend.last("GetProducts").fields.get("ID"));
         RecyclerView list = (RecyclerView) shelf.findViewById(R.id.recycler_product);
-        assertEquals("龙井茶", text(row(list, 0), R.id.tv_goods_name));
+        Finger.layOut(list);
+        assertEquals("龙井茶", text(list.getLayoutManager().findViewByPosition(0), R.id.tv_goods_name));
 
-        click(shelf, R.id.tv_select_all);
+        Finger.tap(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_checked));
+        Finger.tap(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_checked));
         backend.reply("ProductOnOff", "{\"errorCode\":\"200\",\"data\":\"上架成功\"}");
         shelf.findViewById(R.id.linear_bottom).findViewById(R.id.tv_on_shelf).performClick();
         waitForCall("ProductOnOff");

@@ -101,13 +101,15 @@ public class MallJobsTest extends ShopTestSupport {
         }
     }
 
-    /** J59: the goods page shows the goods; the spec must be chosen before AddBuyCar is sent. */
+    /** J59: the goods page shows the goods; the spec must be chosen before AddBuyCar is sent; share to fans, the shop block and a recommended goods open their screens. */
     @Test
     public void goodsDetailSpecAndAddToCart() {
         backend.reply("ProInfo", "{\"errorCode\":\"200\",\"data\":{\"BuyCar\":\"0\",\"Pro_Info\":[{\"ID\":\"31\","
                 + "\"商品名称\":\"龙井茶\",\"商品图片\":\"\",\"商品主图\":\"\",\"销售价\":\"88.00\",\"市场价\":\"99.00\","
                 + "\"Int_sell\":\"5\",\"产地\":\"杭州\",\"运费明细\":\"\",\"Product_Attribute_Arr\":\"规格\"}],"
-                + "\"ProParameter\":[],\"PerList\":[],\"ProRecommend\":[],\"ProService\":[],\"ProductComment\":[],\"ShopInfo\":[]}}");
+                + "\"ProParameter\":[],\"PerList\":[],\"ProRecommend\":[{\"ID\":32,\"商品名称\":\"红茶\",\"市场价\":\"66.00\",\"Int_sell\":\"1\","
+                + "\"商品主图\":\"\"}],\"ProService\":[],\"ProductComment\":[],\"ShopInfo\":[{\"ID\":\"9\",\"Member_ID\":55,"
+                + "\"Site_title\":\"西湖茶庄\",\"Shop_tel\":\"0571\",\"Site_Logo\":\"\"}]}}");
         backend.reply("ProInfoList", "{\"errorCode\":\"200\",\"data\":\"\"}");
         backend.reply("MallProModel", "{\"errorCode\":\"200\",\"data\":[{\"AttributeName\":\"规格\",\"AttributeList\":"
                 + "[{\"ID\":11,\"Product_Attribute_Value\":\"250克\",\"Int_state\":1,\"UnAttributeList\":[]}]}]}");
@@ -119,8 +121,9 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("31", backend.last("ProInfo").fields.get("ProID"));
         assertEquals("龙井茶", text(detail.getWindow().getDecorView(), R.id.tv_shop_name));
         assertEquals("¥ 88.00", text(detail.getWindow().getDecorView(), R.id.tv_shop_price));
+        assertTrue(detail.findViewById(R.id.tv_shop_name).isShown());
 
-        click(detail, R.id.tv_phone_consult);
+        Finger.tap(detail, R.id.tv_phone_consult);
         waitForCall("MallProModel");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View attributeRow = row((RecyclerView) dialog.findViewById(R.id.gr_type), 0);
@@ -131,16 +134,28 @@ public class MallJobsTest extends ShopTestSupport {
         waitForCall("ProModelPrice");
         assertEquals("库存5件", text(dialog.findViewById(android.R.id.content), R.id.tv_goods_count));
 
-        dialog.findViewById(R.id.tv_add_cart).performClick();
+        Finger.tap(dialog.findViewById(R.id.tv_add_cart));
         waitForCall("AddBuyCar");
         Backend.Call add = backend.last("AddBuyCar");
         assertEquals("31", add.fields.get("product_ID"));
         assertEquals("11_", add.fields.get("Model_Value"));
         assertEquals("1", add.fields.get("Num"));
         assertEquals("加入购物车成功", toast());
+
+        Finger.tap(detail, R.id.img_share);
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_fensi));
+        Intent fans = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.lanteria.yz.activity.brvah.MyFansActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals("4", fans.getStringExtra("type"));
+        Finger.tap(detail, R.id.rl_shop_item);
+        assertEquals("9", shadowOf(detail).getNextStartedActivity().getStringExtra("mAccountIdAdmin"));
+        RecyclerView recommended = (RecyclerView) detail.findViewById(R.id.rv_tuijian);
+        Finger.layOut(recommended);
+        Finger.tap(recommended.getLayoutManager().findViewByPosition(0).findViewById(R.id.rl_item));
+        assertEquals("32", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
     }
 
-    /** J60: the cart lists goods by shop; + sends UpdateNum; checkout needs an address. */
+    /** J60: the cart lists goods by shop; + sends UpdateNum; checkout needs an address; the coupon row needs chosen goods; the address row and a goods row open their screens. */
     @Test
     public void cartAndCheckout() {
         backend.reply("MyAddressList", "{\"errorCode\":\"404\",\"data\":[]}");
@@ -152,23 +167,33 @@ public class MallJobsTest extends ShopTestSupport {
         backend.reply("UpdateNum", "{\"errorCode\":\"200\",\"合计数量\":\"3\",\"合计金额\":\"264.00\",\"合计运费\":\"0.00\"}");
         ShopCarctivity cart = start(ShopCarctivity.class, intent(ShopCarctivity.class));
         waitForCall("MyBuyCarList");
-        View shop = row((RecyclerView) cart.findViewById(R.id.recycle_shop_car), 0);
+        RecyclerView shops = (RecyclerView) cart.findViewById(R.id.recycle_shop_car);
+        Finger.layOut(shops);
+        View shop = shops.getLayoutManager().findViewByPosition(0);
         assertEquals("西湖茶庄", text(shop, R.id.tv_shop_name));
-        View goods = row((RecyclerView) shop.findViewById(R.id.rv_goods), 0);
+        View goods = ((RecyclerView) shop.findViewById(R.id.rv_goods)).getLayoutManager().findViewByPosition(0);
         assertEquals("龙井茶", text(goods, R.id.tv_goods_name));
 
-        goods.findViewById(R.id.tv_add).performClick();
+        Finger.tap(goods.findViewById(R.id.tv_add));
         waitForCall("UpdateNum");
         assertEquals("301", backend.last("UpdateNum").fields.get("ID"));
         assertEquals("3", backend.last("UpdateNum").fields.get("Num"));
         assertEquals("共3件，实付：", text(cart.getWindow().getDecorView(), R.id.tv_jianshu));
 
-        click(cart, R.id.tv_jiesuan);
+        Finger.tap(cart, R.id.tv_jiesuan);
         assertEquals("必须选择一个收货地址", toast());
         assertTrue(backend.calls("SubmitOrder").isEmpty());
+        Finger.tap(cart, R.id.rl_use_coupon);
+        assertEquals("请选择商品", toast());
+        Finger.tap(cart, R.id.rl_item);
+        assertEquals(ShopAddressManageActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        Finger.tap(goods.findViewById(R.id.rl_goods_layout));
+        Intent product = shadowOf(cart).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("31", product.getStringExtra("id"));
     }
 
-    /** J61: the address list shows the saved address; a new one is checked, then sent. */
+    /** J61: the address list shows the saved address; a new one is checked, then sent; a row tap returns its address. */
     @Test
     public void addressListAndAdd() {
         backend.reply("MyAddressList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"7\",\"收件人姓名\":\"张三\","
@@ -202,6 +227,12 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("1001", sent.fields.get("Member_ID"));
         assertEquals("添加成功", toast());
         assertTrue(add.isFinishing());
+
+        RecyclerView addresses = (RecyclerView) list.findViewById(R.id.rv_address);
+        Finger.layOut(addresses);
+        Finger.tap(addresses.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_address));
+        assertTrue(list.isFinishing());
+        assertEquals("7", shadowOf(list).getResultIntent().getStringExtra("id"));
     }
 
     /** J62: a seller's shop shows its header and goods tabs; 关注 sends AddAttention, then DelAttention. */
@@ -247,7 +278,7 @@ public class MallJobsTest extends ShopTestSupport {
         backend.reply("ProInfo", "{\"errorCode\":\"404\",\"data\":{\"BuyCar\":\"0\",\"Pro_Info\":[]}}");
         ShopDetailActivity detail = start(ShopDetailActivity.class, intent(ShopDetailActivity.class).putExtra("id", "32"));
         waitForCall("ProInfo");
-        click(detail, R.id.tv_phone_consult);
+        Finger.tap(detail, R.id.tv_phone_consult);
         assertEquals("该商品已下架不可加入购物车", toast());
         assertTrue(backend.calls("MallProModel").isEmpty());
 
@@ -277,7 +308,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("张三(13800000000)", text(cart.getWindow().getDecorView(), R.id.tv_gsp_name));
         row((RecyclerView) cart.findViewById(R.id.rv_apply_type), 0);
 
-        click(cart, R.id.tv_jiesuan);
+        Finger.tap(cart, R.id.tv_jiesuan);
         waitForCall("SubmitOrder");
         assertEquals("7", backend.last("SubmitOrder").fields.get("Address_ID"));
         assertEquals("23", backend.last("SubmitOrder").fields.get("PayType"));
