@@ -61,6 +61,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         ListView list = ((PullToRefreshListView) orders.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.rv_list)).getRefreshableView();
         Finger.layOut(list);
+        assertTrue(list.getHeight() > 1000); // the list takes the screen below the title and tabs
         View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("订单编号：NO2024001", text(row, R.id.tv_order));
         assertEquals("¥ 176.00", text(row, R.id.tv_price));
