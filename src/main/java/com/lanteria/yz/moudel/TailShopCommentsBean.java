@@ -162,7 +162,7 @@ public class TailShopCommentsBean implements Serializable {
         public Praises() {
         }
 
-        public Praises(String RealName, String Member_ID) {
+        public Praises(String Member_ID, String RealName) {
             this.RealName = RealName;
             this.Member_ID = Member_ID;
         }
