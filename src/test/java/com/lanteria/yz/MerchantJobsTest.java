@@ -1,10 +1,16 @@
 package com.lanteria.yz;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.lanteria.yz.activity.newratail.AddTailCommentActivity;
 import com.lanteria.yz.activity.newratail.NewRetailSearchActivity;
@@ -20,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -75,21 +83,26 @@ public class MerchantJobsTest {
         assertEquals("41", next.getStringExtra("id"));
     }
 
-    /** J49/J50: the merchant page shows the shop from GetAccountInfo and one tab per channel plus 全部 and 评价,
-     * a channel's articles and the comments with their replies. */
+    /** J49/J50: the merchant page shows the shop from GetAccountInfo and one tab per channel plus 全部 and 评价;
+     * it scrolls to a channel's articles and to the comments with their replies, whose praise shows the new liker
+     * by name, pages the comments at its bottom, and opens the rating form. */
     @Test
     public void openMerchantPage() throws Exception {
         backend.reply("GetAccountInfo", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"5\",\"Site_title\":\"面馆\","
                 + "\"NickName\":\"老板\",\"IsAttention\":\"0\",\"int_score\":\"4\",\"CostPerPerson\":\"30\","
                 + "\"Shop_address\":\"一路1号\",\"Shop_tel\":\"123\",\"Shop_BusinessHours\":\"9-21\","
-                + "\"Shop_Introduction\":\"面\",\"Site_Logo_arr\":\"\",\"int_Comments\":\"2\",\"Site_web_URL_GoTo\":\"\"}]}");
+                + "\"Shop_Introduction\":\"面\",\"Site_Logo_arr\":\"a.jpg|b.jpg\",\"int_Comments\":\"2\",\"Site_web_URL_GoTo\":\"\"}]}");
         backend.reply("GetAccountChannelList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"Channel_Name\":\"动态\"}]}");
-        backend.reply("GetAccountProducts", "{\"errorCode\":\"200\",\"data2\":[],\"data3\":[],\"data4\":[],\"data5\":[],\"data7\":[]}");
+        // a shop page as long as a real one: banner, three services (two shown) and a coupon above the tabs
+        String service = "{\"ID\":\"3\",\"RecordCount\":\"3\",\"商品名称\":\"套餐\",\"市场价\":\"20\",\"销售价\":\"15\",\"int_sell\":\"9\",\"商品主图\":\"\"}";
+        backend.reply("GetAccountProducts", "{\"errorCode\":\"200\",\"data2\":[],\"data3\":[" + service + "," + service + "," + service + "],\"data4\":[],\"data5\":[],"
+                + "\"data7\":[{\"Account_ID\":41,\"CouponName\":\"满50减5\",\"CouponRemark\":\"\",\"Coupon_ID\":\"9\",\"User_Group_ID\":1,\"Valid_enddate\":\"2030-01-01\"}]}");
         // the channel tab lists two articles (no picture, one picture); 评价 lists two comments, one with a reply
         backend.reply("GetAccountArticleList", "{\"errorCode\":\"200\",\"data\":[" + article("71", "开业", "")
                 + "," + article("72", "新品", "a.jpg") + "]}");
         backend.reply("GetAccountComments", "{\"errorCode\":\"200\",\"data\":[" + comment("1", "好吃",
                 "{\"ID\":\"5\",\"Member_ID\":\"9\",\"NickName\":\"店家\",\"CommentsContent\":\"谢谢\"}") + "," + comment("2", "一般", "") + "]}");
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "username", "Ann");
         final TailDetailsActivity page = Robolectric.buildActivity(TailDetailsActivity.class,
                 new Intent().putExtra("id", "41")).setup().get();
         Backend.Call info = RetailTestSupport.waitForCall(backend, "GetAccountInfo");
@@ -111,7 +124,16 @@ public class MerchantJobsTest {
         assertEquals("动态", pager.getAdapter().getPageTitle(1));
         assertEquals("评价", pager.getAdapter().getPageTitle(2));
 
-        RetailTestSupport.onScreen(page, R.id.vp_tail); // lays the pages out
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "其他1个服务".equals(RetailTestSupport.text(page, R.id.tv_more_tg));
+            }
+        });
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.fl_tab).findViewById(R.id.viewpagertab)).getChildAt(0);
+        settle(page);
+        Finger.tap(tabs.getChildAt(1));
+        assertEquals(1, pager.getCurrentItem());
         RecyclerView articles = null;
         RecyclerView comments = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
@@ -123,14 +145,52 @@ public class MerchantJobsTest {
         }
         RetailTestSupport.waitForCall(backend, "GetAccountComments");
         assertEquals(2, articles.getAdapter().getItemCount());
-        assertEquals("开业", RetailTestSupport.text(RetailTestSupport.row(articles, 0), R.id.tv_name));
         assertEquals(3, articles.getAdapter().getItemViewType(1));
+        settle(page);
+        View opening = articles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name);
+        assertEquals("开业", ((TextView) opening).getText().toString());
+        Finger.tap(opening);
+        assertEquals("71", RetailTestSupport.nextStarted().getStringExtra("id"));
+
+        settle(page);
+        Finger.tap(tabs.getChildAt(2));
+        assertEquals(2, pager.getCurrentItem());
         assertEquals(2, comments.getAdapter().getItemCount());
-        View replied = RetailTestSupport.row(comments, 0);
+        settle(page);
+        View replied = comments.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("好吃", RetailTestSupport.text(replied, R.id.tv_content));
         assertEquals("店家: 谢谢", RetailTestSupport.text(replied, R.id.tv_child_0));
         assertTrue(replied.findViewById(R.id.tv_child_0).isShown());
-        assertTrue(!RetailTestSupport.row(comments, 1).findViewById(R.id.tv_child_content).isShown());
+        assertTrue(!comments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_child_content).isShown());
+        Finger.tap(replied.findViewById(R.id.img_dz));
+        assertEquals("77", RetailTestSupport.waitForCall(backend, "Article_Praise").fields.get("Member_Id"));
+        Finger.layOut(comments);
+        ViewGroup likers = (ViewGroup) comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.flow_dz_people);
+        View liker = likers.getChildAt(likers.getChildCount() - 1);
+        assertEquals("Ann", ((TextView) liker).getText().toString());
+        Finger.tap(liker);
+        assertEquals("77", RetailTestSupport.nextStarted().getStringExtra("memberid"));
+
+        ScrollView scroll = (ScrollView) page.findViewById(R.id.scroll_tail);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(backend.last("GetAccountComments").fields.get("CurrentIndex"));
+            }
+        });
+
+        Finger.tap(page, R.id.tv_phone_consult);
+        Intent rate = RetailTestSupport.nextStarted();
+        assertEquals(AddTailCommentActivity.class.getName(), rate.getComponent().getClassName());
+        assertEquals("41", rate.getStringExtra("ShopId"));
+    }
+
+    /** Lets the screen run its frames for a second, as between two touches on a phone (a tab strip's scroll ends). */
+    private static void settle(Activity screen) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View window = Finger.layOut(screen.getWindow().getDecorView());
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static String article(String id, String title, String pic) {

@@ -3,18 +3,22 @@ package com.lanteria.yz.v2.activity;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Backend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
+import com.lanteria.yz.activity.ContentActivity;
 import com.lanteria.yz.activity.ConcernSearchActivity;
 import com.lanteria.yz.activity.CustomerDetailsActivity;
 import com.lanteria.yz.activity.NewMainActivity;
@@ -41,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,12 +95,34 @@ public class SocialJobsTest extends ShopTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the screen run its frames for a second, as between two touches on a phone (a tab strip's scroll ends). */
+    private static void settle(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        View window = Finger.layOut(screen.getWindow().getDecorView());
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The row of a pull-to-refresh list that stands on the laid-out screen with the given name. */
+    private static View shownRow(PullToRefreshListView list, String name) {
+        Finger.layOut(list);
+        ListView rows = list.getRefreshableView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView nameView = (TextView) rows.getChildAt(i).findViewById(R.id.tv_name_fabulous);
+            if (nameView != null && name.contentEquals(nameView.getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        fail(name + " is not shown");
+        return null;
+    }
+
     @Test
     public void threeQuickLikesSendOneLikeOfThree() {
         PersonalDetailsActivity details = fromMeTab(R.id.linear_trends, PersonalDetailsActivity.class);
         backend.reply("AddLike", "{\"errorCode\":\"200\",\"data\":\"谢谢喜欢\"}");
+        android.animation.ValueAnimator.setDurationScale(0f); // animations off: the hearts take no time between the taps
         for (int i = 0; i < 3; i++) {
-            details.findViewById(R.id.bottom_like).performClick();
+            Finger.tap(details, R.id.bottom_like);
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         waitForCall("AddLike");
@@ -110,15 +137,23 @@ public class SocialJobsTest extends ShopTestSupport {
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
         PersonalDetailsActivity details = start(PersonalDetailsActivity.class,
                 new android.content.Intent().putExtra("memberid", "55"));
-        click(details, R.id.bottom_like);
+        Finger.tap(details, R.id.bottom_like);
         follow(details, NewLoginActivity.class);
     }
 
     @Test
     public void followListSearchFindsMembers() {
+        backend.reply("Attentions", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"31\",\"RealName\":\"Cai\",\"bit_auth\":\"0\","
+                + "\"headimgurl\":\"\",\"int_Article_count\":\"2\"}]}");
         MyFollowActivity follows = fromMeTab(R.id.linear_concern, MyFollowActivity.class);
+        waitForCall("Attentions");
+        View followed = row((RecyclerView) follows.findViewById(R.id.rv_my_fans_list), 0);
+        assertEquals("Cai", text(followed, R.id.tv_name_fabulous));
+        Finger.tap(followed.findViewById(R.id.tv_name_fabulous));
+        assertEquals("31", shadowOf(follows).getNextStartedActivity().getStringExtra("memberid"));
         click(follows, R.id.tv_add);
         ConcernSearchActivity search = follow(follows, ConcernSearchActivity.class);
+        Finger.layOut(search.getWindow().getDecorView()); // the first frame, before any result
         backend.reply("GetMemberList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"9\",\"RealName\":\"Li Lei\",\"IsAttention\":0}]}");
         ((EditText) search.findViewById(R.id.query)).setText("li");
         click(search, R.id.tv_search);
@@ -135,12 +170,9 @@ public class SocialJobsTest extends ShopTestSupport {
             }
         });
         waitForCall("GetMemberList");
-        ListAdapter adapter = ((PullToRefreshListView) search.findViewById(R.id.recycler_concern_result)).getRefreshableView().getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        View row = adapter.getView(0, null, (ViewGroup) search.findViewById(R.id.recycler_concern_result));
-        assertEquals("Li Lei", text(row, R.id.tv_name_fabulous));
+        View row = shownRow((PullToRefreshListView) search.findViewById(R.id.recycler_concern_result), "Li Lei");
+        Finger.tap(row.findViewById(R.id.linear_list));
+        assertEquals("9", shadowOf(search).getNextStartedActivity().getStringExtra("memberid"));
     }
 
     @Test
@@ -166,18 +198,21 @@ public class SocialJobsTest extends ShopTestSupport {
     @Test
     public void fanRowOpensTheMemberPage() {
         backend.reply("Fans", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"21\",\"RealName\":\"Ann\",\"bit_auth\":\"0\",\"headimgurl\":\"\"},"
-                + "{\"Member_ID\":\"22\",\"RealName\":\"Bob\",\"bit_auth\":\"0\",\"headimgurl\":\"\"}]}");
+                + "{\"Member_ID\":\"22\",\"RealName\":\"Bob\",\"bit_auth\":\"0\",\"headimgurl\":\"\",\"int_Article_count\":\"3\"}]}");
         MyFansActivity fans = fromMeTab(R.id.linear_fans, MyFansActivity.class);
         waitForCall("Fans");
         RecyclerView list = (RecyclerView) fans.findViewById(R.id.rv_my_fans_list);
         View row = row(list, 1);
         assertEquals("Bob", text(row, R.id.tv_name_fabulous));
-        tap(list, row.findViewById(R.id.tv_name_fabulous));
+        Finger.tap(row.findViewById(R.id.tv_name_fabulous));
         Intent next = shadowOf(fans).getNextStartedActivity();
         assertEquals(PersonalDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("22", next.getStringExtra("memberid"));
         backend.reply("GetMemberLikes", "{\"errorCode\":\"200\",\"data\":[]}");
-        backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"ID\":22,\"nickName\":\"Wang\",\"Member_ID_Parent\":3,"
+        backend.reply("GetMyArticleList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"42\",\"Member_ID\":\"22\",\"int_type\":\"1\","
+                + "\"Title\":\"Tea walk\",\"Name\":\"Wang\",\"PicUrl\":\"\",\"bit_state\":\"True\",\"bit_show_pic\":\"False\",\"int_hist\":\"0\","
+                + "\"int_Praise\":\"0\",\"int_Favorite\":\"0\",\"int_Share\":\"0\",\"int_Comments\":\"0\",\"PubDate\":\"2024-01-01 10:00:00\"}]}");
+        backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"ID\":22,\"nickName\":\"Wang\",\"Member_ID_Parent\":3,\"int_Member_Article\":1,"
                 + "\"bit_auth\":\"1\",\"int_type_news\":1,\"Class_Name\":\"Tea master\",\"job_business\":\"Tea\",\"headimgurl\":\"\","
                 + "\"icon\":\"\",\"AttentionCount\":4,\"FunsCount\":7,\"user_Integral\":\"12\",\"IsAttention\":1,\"shareUrl\":\"\",\"Role_Arr\":\"\",\"AuthType\":\"1\","
                 + "\"Tel\":\"\",\"Email\":\"\",\"weiXin\":\"\",\"CompanyName\":\"\",\"job_position\":\"\",\"Address\":\"\",\"introduce\":\"\"}]}");
@@ -190,6 +225,19 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("4", text(page, R.id.tv_user_follow));
         assertEquals("7", text(page, R.id.tv_user_fans));
         assertEquals("已关注", text(page, R.id.tv_bottom_concern));
+        // under the header: the tabs and the member's posts
+        waitForCall("GetMyArticleList");
+        RecyclerView posts = (RecyclerView) details.findViewById(R.id.recycler_view);
+        Finger.layOut(posts);
+        Finger.tap(posts.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_name));
+        Intent post = shadowOf(details).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("42", post.getStringExtra("id"));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) details.findViewById(R.id.viewpagertab)).getChildAt(0);
+        assertEquals("资料", ((TextView) tabs.getChildAt(1)).getText().toString());
+        settle(details);
+        Finger.tap(tabs.getChildAt(1));
+        assertEquals(1, ((android.support.v4.view.ViewPager) details.findViewById(R.id.vp_content)).getCurrentItem());
     }
 
     @Test
@@ -236,12 +284,10 @@ public class SocialJobsTest extends ShopTestSupport {
         backend.reply("GetMemberList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"RealName\":\"Wang\",\"IsAttention\":0,\"headimgurl\":\"h.png\"}]}");
         NewMainActivity main = start(NewMainActivity.class, null);
         click(main, R.id.tab_vehicleacquisition);
+        Finger.layOut(main.getWindow().getDecorView()); // the tab's first frame
         waitForCall("GetMemberList");
-        ListAdapter adapter = ((PullToRefreshListView) main.findViewById(R.id.recycler_concern_result)).getRefreshableView().getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        View row = adapter.getView(0, null, (ViewGroup) main.findViewById(R.id.recycler_concern_result));
-        assertEquals("Wang", text(row, R.id.tv_name_fabulous));
+        View row = shownRow((PullToRefreshListView) main.findViewById(R.id.recycler_concern_result), "Wang");
+        Finger.tap(row.findViewById(R.id.linear_list));
+        assertEquals("8", shadowOf(main).getNextStartedActivity().getStringExtra("memberid"));
     }
 }
