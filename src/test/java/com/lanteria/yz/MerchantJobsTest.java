@@ -185,6 +185,7 @@ public class MerchantJobsTest {
         Finger.tap(tabs.getChildAt(2));
         assertEquals(2, pager.getCurrentItem());
         assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals("累计评价（2）", RetailTestSupport.text(page, R.id.tv_leiji_comments));
         settle(page);
         View replied = comments.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("好吃", RetailTestSupport.text(replied, R.id.tv_content));

@@ -31,8 +31,8 @@ public class TailDetailsBean implements Serializable {
         private String Shop_BusinessHours;
         private String Shop_Introduction;
         private String CostPerPerson;
-        private String Int_score;
-        private String Int_Comments;
+        private String int_score;
+        private String int_Comments;
         private String MakerCount;
         private String IsAttention;
         private String shareurl;
@@ -88,15 +88,15 @@ public class TailDetailsBean implements Serializable {
         }
 
         public String getInt_score() {
-            return Int_score;
+            return int_score;
         }
 
         public void setInt_score(String Int_score) {
-            this.Int_score = Int_score;
+            this.int_score = Int_score;
         }
 
         public String getInt_Comments() {
-            return Int_Comments;
+            return int_Comments;
         }
 
         public String getMakerCount() {
