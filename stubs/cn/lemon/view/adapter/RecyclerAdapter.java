@@ -50,7 +50,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == NO_MORE_VIEW) {
             TextView footer = new TextView(parent.getContext());
-            footer.setText("No more");
+            footer.setText("无更多数据");
             footer.setGravity(Gravity.CENTER);
             int pad = (int) (12 * parent.getResources().getDisplayMetrics().density);
             footer.setPadding(0, pad, 0, pad);
