@@ -98,7 +98,7 @@ public class CityAuthBrandJobsTest {
         }
         assertNotNull(city);
         RetailTestSupport.nextStarted();
-        city.findViewById(R.id.lin_click).performClick();
+        Finger.tap(city.findViewById(R.id.lin_click));
         Backend.Call info = RetailTestSupport.waitForCall(backend, "GetUser_GroupInfo");
         assertEquals("900", info.fields.get("ID"));
         assertEquals("杭州", SPUtils.getPrefString(cities, "cityname", ""));
@@ -175,7 +175,7 @@ public class CityAuthBrandJobsTest {
         View row = RetailTestSupport.row(list, 0);
         assertEquals("品牌A", RetailTestSupport.text(row, R.id.tv_item_name));
         RetailTestSupport.nextStarted();
-        row.findViewById(R.id.lin_click).performClick();
+        Finger.tap(row.findViewById(R.id.lin_click));
         Intent start = RetailTestSupport.nextStarted();
         final BrandApplicationActivity brand = Robolectric.buildActivity(BrandApplicationActivity.class, start).setup().get();
         assertEquals("55", RetailTestSupport.waitForCall(backend, "GetAccountApplyInfo").fields.get("acid"));

@@ -88,7 +88,7 @@ public class CouponGroupBuyJobsTest {
         assertEquals("满100减10", RetailTestSupport.text(row, R.id.tv_coupon_name));
         assertEquals("3张", RetailTestSupport.text(row, R.id.tv_page_count));
 
-        row.findViewById(R.id.relativeLayout).performClick();
+        Finger.tap(row.findViewById(R.id.relativeLayout));
         Backend.Call claim = RetailTestSupport.waitForCall(backend, "GetAccountCoupon");
         assertEquals("5", claim.fields.get("Coupon_ID"));
         assertEquals("77", claim.fields.get("Member_ID"));
@@ -116,22 +116,26 @@ public class CouponGroupBuyJobsTest {
         assertTrue(!RetailTestSupport.row(list, 0).findViewById(R.id.tv_quanma).isShown());
     }
 
-    /** J52: at checkout a usable coupon goes back to the order; a used one only toasts. */
+    /** J52: the checkout's coupon row lists the coupons; a usable one goes back to the order; a used one only toasts. */
     @Test
     public void chooseCouponAtCheckout() throws Exception {
         backend.reply("GetAccountCouponUsed", "{\"errorCode\":\"200\",\"data\":[{\"id\":\"31\",\"CouponSaleMoney\":\"8\","
                 + "\"CouponName\":\"八元券\",\"CouponInstructions\":\"\",\"int_state\":0},{\"id\":\"32\",\"CouponSaleMoney\":\"5\","
                 + "\"CouponName\":\"五元券\",\"CouponInstructions\":\"\",\"int_state\":1}]}");
-        CouponUseActivity screen = open(CouponUseActivity.class, new Intent().putExtra("num", 2)
-                .putExtra("Product_ID", "9").putExtra("user_Group_ID", "22").putExtra("Account_ID", "11"));
+        GroupPurchaseApplyActivity apply = open(GroupPurchaseApplyActivity.class, new Intent().putExtra("ID", "9")
+                .putExtra("Account_ID_Current", "11").putExtra("name", "双人套餐").putExtra("price", "20")
+                .putExtra("Account_ID", "11").putExtra("user_Group_ID", "22"));
+        RetailTestSupport.nextStarted();
+        Finger.tap(apply, R.id.rl_use_coupon);
+        CouponUseActivity screen = open(CouponUseActivity.class, RetailTestSupport.nextStarted());
         RecyclerView list = waitForRows(screen, R.id.rv_group_buying, 2);
         assertEquals("9", backend.last("GetAccountCouponUsed").fields.get("Product_ID"));
 
-        RetailTestSupport.row(list, 1).findViewById(R.id.rl_item_coupon).performClick();
+        Finger.tap(RetailTestSupport.row(list, 1).findViewById(R.id.rl_item_coupon));
         assertEquals("该优惠券不可使用", ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.isFinishing());
 
-        RetailTestSupport.row(list, 0).findViewById(R.id.rl_item_coupon).performClick();
+        Finger.tap(RetailTestSupport.row(list, 0).findViewById(R.id.rl_item_coupon));
         assertTrue(screen.isFinishing());
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals("31", result.getStringExtra("id"));
@@ -169,7 +173,7 @@ public class CouponGroupBuyJobsTest {
         View row = RetailTestSupport.row(list, 0);
         assertTrue(RetailTestSupport.text(row, R.id.tv_gp_name).contains("双人套餐"));
         RetailTestSupport.nextStarted();
-        row.findViewById(R.id.rl_item_gp).performClick();
+        Finger.tap(row.findViewById(R.id.rl_item_gp));
         Intent detail = RetailTestSupport.nextStarted();
         assertEquals(GroupPurchaseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("ID"));
@@ -203,7 +207,7 @@ public class CouponGroupBuyJobsTest {
                 .putExtra("price", "20").putExtra("Account_ID", "11").putExtra("user_Group_ID", "22");
         GroupPurchaseApplyActivity apply = open(GroupPurchaseApplyActivity.class, intent);
         RetailTestSupport.waitForCall(backend, "GetAccountProductPayStyle");
-        apply.findViewById(R.id.tv_apply).performClick();
+        Finger.tap(apply, R.id.tv_apply);
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         assertNull(backend.last("OrderNmAdd"));
 
@@ -213,7 +217,7 @@ public class CouponGroupBuyJobsTest {
         apply = open(GroupPurchaseApplyActivity.class, intent);
         RecyclerView styles = waitForRows(apply, R.id.rv_apply_type, 1);
         RetailTestSupport.row(styles, 0);
-        apply.findViewById(R.id.tv_apply).performClick();
+        Finger.tap(apply, R.id.tv_apply);
         Backend.Call order = RetailTestSupport.waitForCall(backend, "OrderNmAdd");
         assertEquals("3", order.fields.get("Product_ID"));
         assertEquals("1", order.fields.get("Num"));

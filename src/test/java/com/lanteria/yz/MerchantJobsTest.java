@@ -69,7 +69,7 @@ public class MerchantJobsTest {
         View row = RetailTestSupport.row(list, 0);
         assertEquals("面馆", RetailTestSupport.text(row, R.id.tv_account_name));
         RetailTestSupport.nextStarted();
-        row.findViewById(R.id.rl_item_account).performClick();
+        Finger.tap(row.findViewById(R.id.rl_item_account));
         Intent next = RetailTestSupport.nextStarted();
         assertEquals(TailDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("41", next.getStringExtra("id"));

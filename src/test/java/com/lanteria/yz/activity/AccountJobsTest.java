@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.loginactivity.BindNewPhoneActivity;
 import com.lanteria.yz.activity.loginactivity.BindOldPhoneActivity;
@@ -181,7 +182,7 @@ public class AccountJobsTest extends ShopTestSupport {
     @Test
     public void logoutClearsTheUserAndOpensLogin() {
         PersonalInfoActivity info = personalInfoFromMeTab();
-        click(info, R.id.tv_logout);
+        Finger.tap(info, R.id.tv_logout);
         waitForCall("LogOut");
         assertEquals("1001", backend.last("LogOut").fields.get("Member_ID"));
         assertEquals("", SPUtils.getPrefString(info, "USER_ID", ""));
@@ -191,7 +192,7 @@ public class AccountJobsTest extends ShopTestSupport {
     @Test
     public void changePasswordChecksTheFieldsThenSends() {
         PersonalInfoActivity info = personalInfoFromMeTab();
-        click(info, R.id.linear_modify_pass);
+        Finger.tap(info, R.id.linear_modify_pass);
         ModifyPasswordActivity modify = follow(info, ModifyPasswordActivity.class);
         click(modify, R.id.tv_finish);
         assertEquals(modify.getString(R.string.please_old_pass), toast());
@@ -216,7 +217,7 @@ public class AccountJobsTest extends ShopTestSupport {
     public void linkedAccountsAreListedByPlatform() {
         backend.reply("GetThreeParts", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"NickName\":\"qqname\",\"int_type\":1}]}");
         PersonalInfoActivity info = personalInfoFromMeTab();
-        info.findViewById(R.id.linear_numberbind).performClick();
+        Finger.tap(info, R.id.linear_numberbind);
         ZhangHaoBindActivity bind = follow(info, ZhangHaoBindActivity.class);
         waitForCall("GetThreeParts");
         View row = row((RecyclerView) bind.findViewById(R.id.rv_shejiaozhanghao), 0);
@@ -242,7 +243,7 @@ public class AccountJobsTest extends ShopTestSupport {
         backend.reply("Member_UpdateInfo", "{\"errorCode\":\"200\",\"data\":\"修改成功\"}");
         PersonalInfoActivity info = personalInfoFromMeTab();
         waitForCall("Get_Member_Info");
-        click(info, R.id.linear_nickname);
+        Finger.tap(info, R.id.linear_nickname);
         ModifyPersonalInfoActivity modify = follow(info, ModifyPersonalInfoActivity.class);
         assertEquals(6, modify.getIntent().getIntExtra("action", 0));
         type(modify, R.id.et_content, "Ann");

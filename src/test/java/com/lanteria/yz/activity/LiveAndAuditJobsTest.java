@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 
@@ -53,7 +54,7 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
 
         SWCameraStreamingActivity live = follow(start, SWCameraStreamingActivity.class);
         assertTrue(start.isFinishing());
-        click(live, R.id.iv_exit);
+        Finger.tap(live, R.id.iv_exit);
         waitForCall("ArticleLvbEnd_v2");
         assertEquals("88", backend.last("ArticleLvbEnd_v2").fields.get("Article_ID"));
         assertTrue(live.isFinishing());
@@ -156,9 +157,14 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         FullScreenLiveActivity live = follow(article, FullScreenLiveActivity.class);
         waitForCall("GetAttentionState");
         assertEquals("已关注", text(live.getWindow().getDecorView(), R.id.tv_gz));
-        click(live, R.id.tv_gz);
+        Finger.tap(live, R.id.tv_gz);
         waitForCall("DelAttention");
         assertEquals("关注", text(live.getWindow().getDecorView(), R.id.tv_gz));
+
+        // the edit button opens the comment box
+        assertTrue(!live.findViewById(R.id.et_nr).isShown());
+        Finger.tap(live, R.id.iv_edit);
+        assertTrue(live.findViewById(R.id.et_nr).isShown());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.brvah.SignUPResultActivity;
 import com.lanteria.yz.activity.fbactivity.BianJiContentActivity;
@@ -269,7 +270,7 @@ public class PublishJobsTest extends ShopTestSupport {
         assertEquals("点击添加描述", text(row(images, 1), R.id.et_des_image));
 
         // the first picture gets a caption in the description editor
-        row(images, 0).findViewById(R.id.ll_tuji).performClick();
+        Finger.tap(row(images, 0).findViewById(R.id.ll_tuji));
         ShadowActivity.IntentForResult edit = shadowOf(atlas).getNextStartedActivityForResult();
         BianJiContentActivity editor = start(BianJiContentActivity.class, edit.intent);
         ((EditText) editor.findViewById(R.id.et_content)).setText("Rows at dawn");

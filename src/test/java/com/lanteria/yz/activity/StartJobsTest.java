@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
@@ -96,6 +97,21 @@ public class StartJobsTest extends ShopTestSupport {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
         assertEquals("1", SPUtils.getPrefString(main, "rgcheck", ""));
+    }
+
+    @Test
+    public void positiveMessageCountShowsTheRedDot() {
+        backend.reply("GetAttentionNewsCount", "{\"errorCode\":\"200\",\"data\":[{\"NewsCount\":\"3\"}]}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        waitForCall("GetAttentionNewsCount");
+        View dot = main.findViewById(R.id.iv_red_message);
+        Finger.layOut(dot);
+        assertTrue(dot.isShown() && dot.getWidth() > 0);
+
+        backend.reply("GetAttentionNewsCount", "{\"errorCode\":\"200\",\"data\":[{\"NewsCount\":\"0\"}]}");
+        main = start(NewMainActivity.class, null);
+        waitForCalls("GetAttentionNewsCount", 2);
+        assertFalse(main.findViewById(R.id.iv_red_message).isShown());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.ContentActivity;
 import com.lanteria.yz.activity.NewMainActivity;
@@ -127,7 +128,51 @@ public class HeadlineJobsTest extends ShopTestSupport {
         assertEquals("Live concert", text(page.findViewById(R.id.linear_smarll_1), R.id.tv_small_1));
         GridView grid = (GridView) page.findViewById(R.id.grid_tv);
         assertEquals(2, grid.getAdapter().getCount());
-        assertEquals("Match", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_small_1)).getText().toString());
+        // the grid itself stands on the laid-out screen with its cells
+        Finger.layOut(page);
+        assertTrue(grid.isShown());
+        assertEquals(2, grid.getChildCount());
+        assertEquals("Match", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_small_1)).getText().toString());
+    }
+
+    @Test
+    public void liveChannelShowsItsListRows() {
+        backend.reply("GetChannelListJson", "{\"errorCode\":\"200\",\"data\":["
+                + channel("11", "Live").replace("\"int_list_style\":\"0\"", "\"int_list_style\":\"10\"") + "]}");
+        backend.reply("GetArticleList", ARTICLES.replace("\"bit_show_pic\"", "\"IsLive\":\"1\",\"bit_show_pic\""));
+        backend.reply("GetArticleRecommendList", "{\"errorCode\":\"200\",\"data\":[]}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        waitForCall("GetChannelListJson");
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stateAskedType("10");
+            }
+        });
+        waitForCalls("GetArticleList", backend.calls("GetArticleList").size());
+        View page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ArticleListFragment && "10".equals(f.getArguments().getString("intListStyle"))) {
+                page = f.getView();
+            }
+        }
+        assertEquals(View.GONE, page.findViewById(R.id.pl).getVisibility());
+        ListView live = ((PullToRefreshListView) page.findViewById(R.id.list_live)).getRefreshableView();
+        Finger.layOut(page);
+        assertTrue(live.isShown());
+        View first = live.getChildAt(live.getHeaderViewsCount());
+        assertEquals("Green tea harvest", ((TextView) first.findViewById(R.id.tv_live_title)).getText().toString());
+        assertTrue(first.getHeight() > 0);
+    }
+
+    private boolean stateAskedType(String type) {
+        for (backend.Backend.Call c : backend.calls("GetArticleList")) {
+            if (type.equals(c.fields.get("type"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

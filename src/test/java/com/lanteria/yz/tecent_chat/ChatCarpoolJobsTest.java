@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.MessageListActivity;
 import com.lanteria.yz.activity.NewMainActivity;
@@ -189,5 +190,10 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(7, call.getIntExtra("callId", 0));
         assertEquals("m_55", call.getStringExtra("hostid"));
+
+        // the call screen's hang-up control ends the call
+        CallActivity calling = start(CallActivity.class, call);
+        Finger.tap(calling, R.id.btn_end);
+        assertEquals(true, calling.isFinishing());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.RetailTestSupport;
 import com.liangfeizc.flowlayout.FlowLayout;
@@ -145,7 +146,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("张三   13800000000", text(first, R.id.tv_name_phone));
         assertEquals("浙江 杭州 西湖 文三路1号", text(first, R.id.tv_address));
 
-        click(list, R.id.rl_add_addaress);
+        Finger.tap(list, R.id.rl_add_addaress);
         ShopAddAddressActivity add = follow(list, ShopAddAddressActivity.class);
         click(add, R.id.tv_save);
         assertEquals("请填写收件人姓名", toast());

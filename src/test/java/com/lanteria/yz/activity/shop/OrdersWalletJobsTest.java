@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.moudel.ShopOrderDetailBean;
 
@@ -140,7 +141,8 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("结算成功", toast());
     }
 
-    /** J72: a recharge is sent with amount and pay style; refused (unpaid), it is reported and no payment opens. */
+    /** J72: the card row leads to the cards, which lead to adding one; a recharge is sent with amount and pay
+     * style; refused (unpaid), it is reported and no payment opens. */
     @Test
     public void rechargeAnswersUnpaid() {
         backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"23\",\"PayName\":\"余额\","
@@ -149,8 +151,14 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         waitForCall("GetAccountProductPayStyle");
         RecyclerView styles = (RecyclerView) charge.findViewById(R.id.recycler_pay_type);
         assertEquals(1, styles.getAdapter().getItemCount());
+        backend.reply("GetWithDrawList", "{\"errorCode\":\"404\",\"data\":[]}");
+        Finger.tap(charge, R.id.relative_my_card);
+        MyCardActivity cards = follow(charge, MyCardActivity.class);
+        Finger.tap(cards, R.id.linear_add_card);
+        assertEquals(AddCardActivity.class.getName(), shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
+
         ((EditText) charge.findViewById(R.id.et_input_charge)).setText("50");
-        click(charge, R.id.tv_sure);
+        Finger.tap(charge, R.id.tv_sure);
         waitForCall("ChongZhi");
         Backend.Call sent = backend.last("ChongZhi");
         assertEquals("50", sent.fields.get("Amounts"));
@@ -238,14 +246,17 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("已签收", text(row((RecyclerView) page.findViewById(R.id.rv_list), 0), R.id.tv_wuliu));
     }
 
-    /** J73: adding a withdrawal account sends the SMS code request, then AddWithDrawAccountNo, and goes back to withdraw. */
+    /** J73: adding a bank withdrawal account shows the bank row, sends the SMS code request, then AddWithDrawAccountNo, and goes back to withdraw. */
     @Test
     public void addWithdrawalAccount() {
         com.lanteria.yz.utils.SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "phonevalue", "13800001234");
         backend.reply("GetQrCode", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
         backend.reply("AddWithDrawAccountNo", "{\"errorCode\":\"200\",\"data\":\"添加成功\"}");
         AddCardActivity add = start(AddCardActivity.class, intent(AddCardActivity.class).putExtra("from", "100"));
-        click(add, R.id.tv_re_message_code);
+        assertTrue(!add.findViewById(R.id.linear_choose_bank).isShown());
+        Finger.tap(add, R.id.rb_bank);
+        assertTrue(add.findViewById(R.id.linear_choose_bank).isShown());
+        Finger.tap(add, R.id.tv_re_message_code);
         waitForCall("GetQrCode");
         assertEquals("13800001234", backend.last("GetQrCode").fields.get("Mobile"));
         assertEquals("验证码发送成功！", toast());
@@ -253,10 +264,11 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         ((EditText) add.findViewById(R.id.et_name)).setText("张三");
         ((EditText) add.findViewById(R.id.et_account)).setText("6222001");
         ((EditText) add.findViewById(R.id.et_input_message_code)).setText("5678");
-        click(add, R.id.tv_sure);
+        Finger.tap(add, R.id.tv_sure);
         waitForCall("AddWithDrawAccountNo");
         Backend.Call sent = backend.last("AddWithDrawAccountNo");
         assertEquals("6222001", sent.fields.get("CardNo"));
+        assertEquals("2", sent.fields.get("int_type"));
         assertEquals("5678", sent.fields.get("verifyMobile"));
         assertEquals("添加成功", toast());
         Intent back = shadowOf(add).getNextStartedActivity();
