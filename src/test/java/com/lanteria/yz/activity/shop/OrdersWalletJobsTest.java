@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -238,8 +241,13 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         ViewPager pager = (ViewPager) parcels.findViewById(R.id.vp);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("包裹1", pager.getAdapter().getPageTitle(0).toString());
-        waitForCall("GetWuLiu");
-        assertEquals("SF123", backend.calls("GetWuLiu").get(0).fields.get("LogisId"));
+        // both tabs' pages ask for their trace, in either order
+        waitForCalls("GetWuLiu", 2);
+        List<String> traced = new ArrayList<>();
+        for (Backend.Call c : backend.calls("GetWuLiu")) {
+            traced.add(c.fields.get("LogisId"));
+        }
+        assertTrue(traced.contains("SF123") && traced.contains("YT9"));
         View page = parcels.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals("顺丰：SF123", text(page, R.id.tv_kauitiname));
         assertEquals("龙井茶", text(row((RecyclerView) page.findViewById(R.id.rv_products), 0), R.id.tv_goods_name));
