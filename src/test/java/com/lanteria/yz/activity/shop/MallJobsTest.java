@@ -205,7 +205,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("张三   13800000000", text(first, R.id.tv_name_phone));
         assertEquals("浙江 杭州 西湖 文三路1号", text(first, R.id.tv_address));
 
-        click(list, R.id.rl_add_addaress);
+        Finger.tap(list, R.id.rl_add_addaress);
         ShopAddAddressActivity add = follow(list, ShopAddAddressActivity.class);
         click(add, R.id.tv_save);
         assertEquals("请填写收件人姓名", toast());

@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -166,7 +169,8 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("结算成功", toast());
     }
 
-    /** J72: a recharge is sent with amount and pay style; refused (unpaid), it is reported and no payment opens. */
+    /** J72: the card row leads to the cards, which lead to adding one; a recharge is sent with amount and pay
+     * style; refused (unpaid), it is reported and no payment opens. */
     @Test
     public void rechargeAnswersUnpaid() {
         backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"23\",\"PayName\":\"余额\","
@@ -175,8 +179,14 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         waitForCall("GetAccountProductPayStyle");
         RecyclerView styles = (RecyclerView) charge.findViewById(R.id.recycler_pay_type);
         assertEquals(1, styles.getAdapter().getItemCount());
+        backend.reply("GetWithDrawList", "{\"errorCode\":\"404\",\"data\":[]}");
+        Finger.tap(charge, R.id.relative_my_card);
+        MyCardActivity cards = follow(charge, MyCardActivity.class);
+        Finger.tap(cards, R.id.linear_add_card);
+        assertEquals(AddCardActivity.class.getName(), shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
+
         ((EditText) charge.findViewById(R.id.et_input_charge)).setText("50");
-        click(charge, R.id.tv_sure);
+        Finger.tap(charge, R.id.tv_sure);
         waitForCall("ChongZhi");
         Backend.Call sent = backend.last("ChongZhi");
         assertEquals("50", sent.fields.get("Amounts"));
@@ -256,22 +266,30 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         ViewPager pager = (ViewPager) parcels.findViewById(R.id.vp);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("包裹1", pager.getAdapter().getPageTitle(0).toString());
-        waitForCall("GetWuLiu");
-        assertEquals("SF123", backend.calls("GetWuLiu").get(0).fields.get("LogisId"));
+        // both tabs' pages ask for their trace, in either order
+        waitForCalls("GetWuLiu", 2);
+        List<String> traced = new ArrayList<>();
+        for (Backend.Call c : backend.calls("GetWuLiu")) {
+            traced.add(c.fields.get("LogisId"));
+        }
+        assertTrue(traced.contains("SF123") && traced.contains("YT9"));
         View page = parcels.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals("顺丰：SF123", text(page, R.id.tv_kauitiname));
         assertEquals("龙井茶", text(row((RecyclerView) page.findViewById(R.id.rv_products), 0), R.id.tv_goods_name));
         assertEquals("已签收", text(row((RecyclerView) page.findViewById(R.id.rv_list), 0), R.id.tv_wuliu));
     }
 
-    /** J73: adding a withdrawal account sends the SMS code request, then AddWithDrawAccountNo, and goes back to withdraw. */
+    /** J73: adding a bank withdrawal account shows the bank row, sends the SMS code request, then AddWithDrawAccountNo, and goes back to withdraw. */
     @Test
     public void addWithdrawalAccount() {
         com.lanteria.yz.utils.SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "phonevalue", "13800001234");
         backend.reply("GetQrCode", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
         backend.reply("AddWithDrawAccountNo", "{\"errorCode\":\"200\",\"data\":\"添加成功\"}");
         AddCardActivity add = start(AddCardActivity.class, intent(AddCardActivity.class).putExtra("from", "100"));
-        click(add, R.id.tv_re_message_code);
+        assertTrue(!add.findViewById(R.id.linear_choose_bank).isShown());
+        Finger.tap(add, R.id.rb_bank);
+        assertTrue(add.findViewById(R.id.linear_choose_bank).isShown());
+        Finger.tap(add, R.id.tv_re_message_code);
         waitForCall("GetQrCode");
         assertEquals("13800001234", backend.last("GetQrCode").fields.get("Mobile"));
         assertEquals("验证码发送成功！", toast());
@@ -279,10 +297,11 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         ((EditText) add.findViewById(R.id.et_name)).setText("张三");
         ((EditText) add.findViewById(R.id.et_account)).setText("6222001");
         ((EditText) add.findViewById(R.id.et_input_message_code)).setText("5678");
-        click(add, R.id.tv_sure);
+        Finger.tap(add, R.id.tv_sure);
         waitForCall("AddWithDrawAccountNo");
         Backend.Call sent = backend.last("AddWithDrawAccountNo");
         assertEquals("6222001", sent.fields.get("CardNo"));
+        assertEquals("2", sent.fields.get("int_type"));
         assertEquals("5678", sent.fields.get("verifyMobile"));
         assertEquals("添加成功", toast());
         Intent back = shadowOf(add).getNextStartedActivity();
