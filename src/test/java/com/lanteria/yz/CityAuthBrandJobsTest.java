@@ -89,6 +89,14 @@ public class CityAuthBrandJobsTest {
                 + "\"logo\":\"\",\"fullname\":\"杭州站\",\"domain_api\":\"" + base.substring(0, base.length() - 1) + "\"}]}");
         CitySwitchingActivity cities = Robolectric.buildActivity(CitySwitchingActivity.class).setup().get();
         RecyclerView list = waitForRows((RecyclerView) cities.findViewById(R.id.rv), 1);
+        // the fetched list replaces the cached one once the types arrive: its rows are the ones tapped
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.calls("Getuser_GroupList_Cache").size() == 2;
+            }
+        });
+        RetailTestSupport.waitForCall(backend, "Getuser_GroupList_Cache");
         View city = null;
         for (int i = 0; i < list.getAdapter().getItemCount() && city == null; i++) {
             View row = RetailTestSupport.row(list, i);
