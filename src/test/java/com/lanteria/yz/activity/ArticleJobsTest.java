@@ -85,9 +85,9 @@ public class ArticleJobsTest extends ShopTestSupport {
             v.getLocationInWindow(at);
             assertTrue(v.isShown() && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= Finger.HEIGHT);
         }
-        // a plain article shows no live controls and no sign-up form
+        // a plain article shows no live controls, no sign-up form and no reward
         for (int id : new int[]{R.id.tv_ad_time, R.id.tv_live_is_over, R.id.tv_scan_more, R.id.img_full_screen,
-                R.id.tv_activity_confirm, R.id.btn_resume}) {
+                R.id.tv_activity_confirm, R.id.btn_resume, R.id.tv_shangyixia}) {
             assertFalse(a.getResources().getResourceEntryName(id), a.findViewById(id).isShown());
         }
         Finger.tap(a, R.id.rl_attention);
@@ -157,9 +157,13 @@ public class ArticleJobsTest extends ShopTestSupport {
 
     @Test
     public void rewardSendsAmountAndPayTypeAndShowsTheReply() {
-        ContentActivity a = openArticle();
+        emptyLists();
+        backend.reply("GetArticleReward", NONE); // no payers yet: the reward section stays for the first one
+        backend.reply("GetArticlInfo", ARTICLE.replace("\"int_type\":1", "\"int_type\":1,\"bit_Reward\":1"));
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("GetArticleReward");
         backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"19\",\"PayName\":\"Alipay\",\"Pic\":\"\"}]}");
-        click(a, R.id.tv_shangyixia);
+        Finger.tap(a, R.id.tv_shangyixia);
         ARewardActivity reward = follow(a, ARewardActivity.class);
         waitForCall("GetAccountProductPayStyle");
         row((RecyclerView) reward.findViewById(R.id.rv_apply_type), 0);
