@@ -1,6 +1,8 @@
 package com.lanteria.yz;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -8,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +50,30 @@ public final class Finger {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Lays a finger on the control at (x, y) of its own box, draws it to (toX, toY) in the given
+     * number of moves 20 ms apart, and lifts it there.
+     */
+    public static void drag(View control, float x, float y, float toX, float toY, int moves) {
+        View window = layOut(control);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        for (int i = 1; i <= moves; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    at[0] + x + (toX - x) * i / moves, at[1] + y + (toY - y) * i / moves, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * (moves + 1), MotionEvent.ACTION_UP, at[0] + toX, at[1] + toY, 0));
+    }
+
+    /** Lets the screen run its frames for a second, as between two touches on a phone (a tab strip's scroll ends). */
+    public static void settle(Activity screen) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View window = layOut(screen.getWindow().getDecorView());
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Lays the window that holds the view out as a 720x1280 screen (a dialog at most that) and returns it. */

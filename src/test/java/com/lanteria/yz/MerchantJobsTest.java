@@ -2,8 +2,6 @@ package com.lanteria.yz;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,11 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -160,7 +156,7 @@ public class MerchantJobsTest {
             }
         });
         ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.fl_tab).findViewById(R.id.viewpagertab)).getChildAt(0);
-        settle(page);
+        Finger.settle(page);
         Finger.tap(tabs.getChildAt(1));
         assertEquals(1, pager.getCurrentItem());
         RecyclerView articles = null;
@@ -175,18 +171,18 @@ public class MerchantJobsTest {
         RetailTestSupport.waitForCall(backend, "GetAccountComments");
         assertEquals(2, articles.getAdapter().getItemCount());
         assertEquals(3, articles.getAdapter().getItemViewType(1));
-        settle(page);
+        Finger.settle(page);
         View opening = articles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name);
         assertEquals("开业", ((TextView) opening).getText().toString());
         Finger.tap(opening);
         assertEquals("71", RetailTestSupport.nextStarted().getStringExtra("id"));
 
-        settle(page);
+        Finger.settle(page);
         Finger.tap(tabs.getChildAt(2));
         assertEquals(2, pager.getCurrentItem());
         assertEquals(2, comments.getAdapter().getItemCount());
         assertEquals("累计评价（2）", RetailTestSupport.text(page, R.id.tv_leiji_comments));
-        settle(page);
+        Finger.settle(page);
         View replied = comments.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("好吃", RetailTestSupport.text(replied, R.id.tv_content));
         assertEquals("店家: 谢谢", RetailTestSupport.text(replied, R.id.tv_child_0));
@@ -214,13 +210,6 @@ public class MerchantJobsTest {
         Intent rate = RetailTestSupport.nextStarted();
         assertEquals(AddTailCommentActivity.class.getName(), rate.getComponent().getClassName());
         assertEquals("41", rate.getStringExtra("ShopId"));
-    }
-
-    /** Lets the screen run its frames for a second, as between two touches on a phone (a tab strip's scroll ends). */
-    private static void settle(Activity screen) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View window = Finger.layOut(screen.getWindow().getDecorView());
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static String article(String id, String title, String pic) {

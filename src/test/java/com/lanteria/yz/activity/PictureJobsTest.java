@@ -1,14 +1,10 @@
 package com.lanteria.yz.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -94,15 +90,10 @@ public class PictureJobsTest extends ShopTestSupport {
     /** Touches the comment form's nth star where it is drawn: from the bar's left, as tall as the bar, a quarter star apart. */
     private static void touchStar(Activity screen, int n) {
         View bar = screen.findViewById(R.id.rating_comment_pj);
-        View window = Finger.layOut(bar);
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
+        Finger.layOut(bar);
         float size = bar.getHeight();
-        float x = at[0] + (n - 1) * size * 1.25f + size / 2;
-        float y = at[1] + size / 2;
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        float x = (n - 1) * size * 1.25f + size / 2;
+        Finger.drag(bar, x, size / 2, x, size / 2, 0);
     }
 
     /** Waits until the picture list (a grid or a RecyclerView) holds count pictures. */
@@ -219,15 +210,7 @@ public class PictureJobsTest extends ShopTestSupport {
         ReleaseRecruitActivity recruit = start(ReleaseRecruitActivity.class, null);
         waitForCall("GetChannelListJson");
         waitForCall("GetJobHighlights");
-        ((EditText) recruit.findViewById(R.id.et_pos_name)).setText("Tea picker");
-        Finger.tap(((ViewGroup) recruit.findViewById(R.id.flow_nature)).getChildAt(1));
-        ((EditText) recruit.findViewById(R.id.et_position_class)).setText("Farm work");
-        ((EditText) recruit.findViewById(R.id.et_work_place)).setText("West Hill");
-        ((EditText) recruit.findViewById(R.id.et_num_limit)).setText("3");
-        ((EditText) recruit.findViewById(R.id.et_pos_description)).setText("Picking and sorting the spring leaves.");
-        Finger.tap(((ViewGroup) recruit.findViewById(R.id.flow_feature)).getChildAt(0));
-        Finger.tap(recruit, R.id.linear_deadline);
-        Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        PublishJobsTest.fillRecruit(recruit);
         Finger.tap(recruit, R.id.iv_take);
         touchAlbum(recruit, 2);
         waitForCount(recruit, R.id.gv, 2);

@@ -80,18 +80,25 @@ public class PublishJobsTest extends ShopTestSupport {
         Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
+    /** Fills the recruitment form: title, second nature chip, type, place, number, description, first highlight, deadline. */
+    static void fillRecruit(ReleaseRecruitActivity recruit) {
+        ((EditText) recruit.findViewById(R.id.et_pos_name)).setText("Tea picker");
+        Finger.tap(((ViewGroup) recruit.findViewById(R.id.flow_nature)).getChildAt(1));
+        ((EditText) recruit.findViewById(R.id.et_position_class)).setText("Farm work");
+        ((EditText) recruit.findViewById(R.id.et_work_place)).setText("West Hill");
+        ((EditText) recruit.findViewById(R.id.et_num_limit)).setText("3");
+        ((EditText) recruit.findViewById(R.id.et_pos_description)).setText("Picking and sorting the spring leaves.");
+        Finger.tap(((ViewGroup) recruit.findViewById(R.id.flow_feature)).getChildAt(0));
+        Finger.tap(recruit, R.id.linear_deadline);
+        Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
     /** A finger laid on the wheel and drawn up by rows rows, so that it turns to the text that many rows on. */
     public static void turnWheel(View wheel, int rows) {
-        View window = Finger.layOut(wheel);
-        int[] at = new int[2];
-        wheel.getLocationInWindow(at);
-        float x = at[0] + wheel.getWidth() / 2f;
-        float y = at[1] + wheel.getHeight() / 2f;
-        float to = y - rows * wheel.getHeight() / 5f;
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, to, 0));
+        Finger.layOut(wheel);
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        Finger.drag(wheel, x, y, x, y - rows * wheel.getHeight() / 5f, 1);
     }
 
     @Test
@@ -335,17 +342,8 @@ public class PublishJobsTest extends ShopTestSupport {
         }
         assertEquals("3000-5000", text(recruit.getWindow().getDecorView(), R.id.tv_position_salary));
         pickChannel(recruit, R.id.tv_fx1);
-        ((EditText) recruit.findViewById(R.id.et_pos_name)).setText("Tea picker");
-        Finger.tap(((ViewGroup) recruit.findViewById(R.id.flow_nature)).getChildAt(1));
-        ((EditText) recruit.findViewById(R.id.et_position_class)).setText("Farm work");
-        ((EditText) recruit.findViewById(R.id.et_work_place)).setText("West Hill");
-        ((EditText) recruit.findViewById(R.id.et_num_limit)).setText("3");
-        ((EditText) recruit.findViewById(R.id.et_pos_description)).setText("Picking and sorting the spring leaves.");
-        ViewGroup highlights = (ViewGroup) recruit.findViewById(R.id.flow_feature);
-        Finger.tap(highlights.getChildAt(0));
-        Finger.tap(highlights.getChildAt(2));
-        Finger.tap(recruit, R.id.linear_deadline);
-        Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        fillRecruit(recruit);
+        Finger.tap(((ViewGroup) recruit.findViewById(R.id.flow_feature)).getChildAt(2));
         shadowOf(Looper.getMainLooper()).idle();
 
         backend.reply("PublishPostion", "{\"errorCode\":\"200\",\"data\":\"ok\"}");

@@ -3,14 +3,11 @@ package com.lanteria.yz.activity.shop;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanteria.yz.Finger;
@@ -83,17 +80,10 @@ public class MallJobsTest extends ShopTestSupport {
 
     /** Drags a finger up across the middle of the pull-to-refresh view and lets go, as a user pulls for more. */
     private static void pullUp(View view) throws InterruptedException {
-        View window = Finger.layOut(view);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 50 * i, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y - 500, 0));
+        Finger.layOut(view);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        Finger.drag(view, x, y, x, y - 500, 10);
         // the footer slides into place on real time before the listener runs
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);

@@ -3,8 +3,6 @@ package com.lanteria.yz.v2.activity;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -93,13 +91,6 @@ public class SocialJobsTest extends ShopTestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the screen run its frames for a second, as between two touches on a phone (a tab strip's scroll ends). */
-    private static void settle(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        View window = Finger.layOut(screen.getWindow().getDecorView());
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The row of a pull-to-refresh list that stands on the laid-out screen with the given name. */
@@ -235,7 +226,7 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("42", post.getStringExtra("id"));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) details.findViewById(R.id.viewpagertab)).getChildAt(0);
         assertEquals("资料", ((TextView) tabs.getChildAt(1)).getText().toString());
-        settle(details);
+        Finger.settle(details);
         Finger.tap(tabs.getChildAt(1));
         assertEquals(1, ((android.support.v4.view.ViewPager) details.findViewById(R.id.vp_content)).getCurrentItem());
     }
