@@ -1,7 +1,10 @@
 package com.lanteria.yz.activity;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.view.View;
@@ -10,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanteria.yz.Finger;
@@ -29,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -113,7 +120,8 @@ public class ArticleJobsTest extends ShopTestSupport {
 
     ContentActivity openArticle() {
         emptyLists();
-        backend.reply("GetArticlInfo", ARTICLE);
+        // counts on the bottom bar's badges
+        backend.reply("GetArticlInfo", ARTICLE.replace("\"int_type\":1", "\"int_type\":1,\"int_Comments\":2,\"int_Praise\":3,\"int_Share\":1"));
         ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
         waitForCall("Get_Member_Account");
         return a;
@@ -123,24 +131,42 @@ public class ArticleJobsTest extends ShopTestSupport {
     public void commentIsPostedAndCounted() {
         ContentActivity a = openArticle();
         backend.reply("Article_Comments_Add", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"c1\",\"CommentsContent\":\"hi\",\"RealName\":\"Ann\",\"headimgurl\":\"\"}]}");
-        click(a, R.id.linear_pl);
+        Finger.tap(a, R.id.tv_pl);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_nr)).setText("hi");
-        dialog.findViewById(R.id.btn_fb).performClick();
+        Finger.tap(dialog.findViewById(R.id.btn_fb));
         waitForCall("Article_Comments_Add");
         Backend.Call call = backend.last("Article_Comments_Add");
         assertEquals("hi", call.fields.get("CommentsContent"));
         assertEquals("42", call.fields.get("Articel_ID"));
         assertEquals("1001", call.fields.get("Member_Id"));
-        assertEquals("1", text(a.getWindow().getDecorView(), R.id.iv_red_comment));
+        assertEquals("3", text(a.getWindow().getDecorView(), R.id.iv_red_comment));
     }
 
     @Test
     public void loggedOutCommentOpensLogin() {
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
         ContentActivity a = openArticle();
-        click(a, R.id.linear_pl);
+        Finger.tap(a, R.id.tv_pl);
         follow(a, NewLoginActivity.class);
+    }
+
+    @Test
+    public void bottomBarPraisesAndSharesTheArticle() {
+        ContentActivity a = openArticle();
+        Finger.tap(a, R.id.rl_red_zan);
+        waitForCall("Article_Praise");
+        assertEquals("42", backend.last("Article_Praise").fields.get("Articel_ID"));
+        assertEquals("4", text(a.getWindow().getDecorView(), R.id.tv_red_zan));
+        Finger.settle(a);
+        Finger.tap(a, R.id.rl_red_share);
+        ListView board = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        Finger.layOut(board);
+        assertEquals("短信", ((TextView) board.getChildAt(5)).getText().toString());
+        Finger.tap(board.getChildAt(5));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        waitForCall("Article_Share");
+        assertEquals("42", backend.last("Article_Share").fields.get("Articel_ID"));
     }
 
     @Test
@@ -166,12 +192,19 @@ public class ArticleJobsTest extends ShopTestSupport {
         Finger.tap(a, R.id.tv_shangyixia);
         ARewardActivity reward = follow(a, ARewardActivity.class);
         waitForCall("GetAccountProductPayStyle");
-        row((RecyclerView) reward.findViewById(R.id.rv_apply_type), 0);
-        click(reward, R.id.tv_liji_dashang);
+        assertFalse(reward.findViewById(R.id.img_dialog).isShown()); // no loading circle before paying
+        View five = ((ViewGroup) reward.findViewById(R.id.flowLayout)).getChildAt(2);
+        Finger.tap(five);
+        // the chosen tag: white words on a dark fill
+        TextView tag = (TextView) five.findViewById(R.id.tv_money);
+        assertEquals("5元", tag.getText().toString());
+        assertEquals(Color.WHITE, tag.getCurrentTextColor());
+        assertEquals(0xFFC62828, ((GradientDrawable) tag.getBackground().getCurrent()).getColor().getDefaultColor());
+        Finger.tap(reward, R.id.tv_liji_dashang);
         waitForCall("Reward");
         Backend.Call call = backend.last("Reward");
         assertEquals("42", call.fields.get("Article_ID"));
-        assertEquals("1", call.fields.get("Amounts"));
+        assertEquals("5", call.fields.get("Amounts"));
         assertEquals("19", call.fields.get("PayType"));
         assertNull(shadowOf(reward).getNextStartedActivity());
         assertFalse(reward.isFinishing());
@@ -180,8 +213,8 @@ public class ArticleJobsTest extends ShopTestSupport {
     @Test
     public void rewardWithoutAmountIsRefused() {
         ARewardActivity reward = start(ARewardActivity.class, new Intent().putExtra("id", "42"));
-        ((ViewGroup) reward.findViewById(R.id.flowLayout)).getChildAt(0).performClick();
-        click(reward, R.id.tv_liji_dashang);
+        Finger.tap(((ViewGroup) reward.findViewById(R.id.flowLayout)).getChildAt(0));
+        Finger.tap(reward, R.id.tv_liji_dashang);
         assertEquals("请选择打赏金额", toast());
         assertEquals(0, backend.calls("Reward").size());
     }
@@ -271,29 +304,50 @@ public class ArticleJobsTest extends ShopTestSupport {
         backend.reply("GetApplyResult", EMPTY);
         emptyLists();
         backend.reply("GetArticlInfo", ARTICLE.replace("\"int_type\":1", "\"int_type\":5")
-                .replace("\"OtherParameter\":\"\"", "\"OtherParameter\":\"text:Company|\",\"Costs\":\"\""));
+                .replace("\"OtherParameter\":\"\"", "\"OtherParameter\":\"text:Company|radio:Size>S、M|\",\"Costs\":\"\""));
         ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
         waitForCall("GetApplyResult");
         ((EditText) a.findViewById(R.id.et_activity_name)).setText("Ann");
         ((EditText) a.findViewById(R.id.et_activity_phone_num)).setText("13800000000");
         ViewGroup form = (ViewGroup) a.findViewById(R.id.linear_rb_tx_cbx);
         ((EditText) form.getChildAt(0).findViewById(R.id.et_active)).setText("Tea Co");
+        // the two sizes show, the eight unfilled buttons don't
+        Finger.tap(form.getChildAt(1).findViewById(R.id.rb_item1));
+        assertFalse(form.getChildAt(1).findViewById(R.id.rb_item2).isShown());
         backend.reply("Apply", "{\"errorCode\":\"200\",\"data\":\"报名成功\",\"ID\":\"5\"}");
         Finger.tap(a, R.id.tv_activity_confirm);
         waitForCall("Apply");
         Backend.Call call = backend.last("Apply");
         assertEquals("Ann", call.fields.get("NickName"));
         assertEquals("13800000000", call.fields.get("Mobile"));
-        assertEquals("Company:Tea Co", call.fields.get("otherParameter"));
+        assertEquals("Company:Tea Co|Size:M", call.fields.get("otherParameter"));
         assertEquals("报名成功", toast());
 
         backend.reply("GetMyApply", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"Article_ID\":\"42\",\"Title\":\"Tea harvest\","
-                + "\"RealName\":\"Ann\",\"NickName\":\"Ann\",\"Mobile\":\"13800000000\",\"headimgurl\":\"\",\"CostsMoney\":\"0\",\"IsFinished\":\"0\","
-                + "\"OtherParameter\":\"Company:Tea Co\",\"PubDate\":\"2024-01-02 10:00:00\",\"PubDate_AD_begin\":\"2024-02-01 10:00:00\",\"PubDate_AD_last\":\"2030-02-01 10:00:00\"}]}");
+                + "\"RealName\":\"Ann\",\"NickName\":\"Ann\",\"Mobile\":\"13800000000\",\"headimgurl\":\"\",\"CostsMoney\":\"0\",\"IsFinished\":\"1\","
+                + "\"OtherParameter\":\"Company:Tea Co\",\"PubDate\":\"2024-01-02 10:00:00\",\"PubDate_AD_begin\":\"2024-02-01 10:00:00\",\"PubDate_AD_last\":\"2030-02-01 10:00:00\"},"
+                + "{\"ID\":\"6\",\"Article_ID\":\"43\",\"Title\":\"Tea walk\",\"RealName\":\"Ann\",\"NickName\":\"Ann\",\"Mobile\":\"13800000000\","
+                + "\"headimgurl\":\"\",\"CostsMoney\":\"20\",\"IsFinished\":\"0\",\"OtherParameter\":\"\",\"PubDate\":\"2024-01-03 10:00:00\","
+                + "\"PubDate_AD_begin\":\"2024-02-01 10:00:00\",\"PubDate_AD_last\":\"2030-02-01 10:00:00\"}]}");
         MySignUpActivity mine = follow(a, MySignUpActivity.class);
         waitForCall("GetMyApply");
         View row = row((RecyclerView) mine.findViewById(R.id.rv_my_sign_up_list), 0);
         assertEquals("Tea harvest", text(row, R.id.tv_my_signup_act_name));
+        assertEquals("已支付", text(row, R.id.tv_yizhifu));
+        // the unpaid entry's 去支付 stands below its own title and pays for it
+        View unpaid = row((RecyclerView) mine.findViewById(R.id.rv_my_sign_up_list), 1);
+        View pay = unpaid.findViewById(R.id.tv_go_pay);
+        Finger.layOut(pay);
+        int[] title = new int[2];
+        int[] at = new int[2];
+        unpaid.findViewById(R.id.tv_my_signup_act_name).getLocationInWindow(title);
+        pay.getLocationInWindow(at);
+        assertTrue(at[1] > title[1]);
+        Finger.tap(pay);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Finger.tap(popup.getContentView().findViewById(R.id.tv_pop_alipay));
+        waitForCall("GetAliPayOrderInfo");
+        assertEquals("6", backend.last("GetAliPayOrderInfo").fields.get("ID"));
     }
 
     @Test
@@ -314,15 +368,23 @@ public class ArticleJobsTest extends ShopTestSupport {
                 + "{\"ID\":\"c2\",\"Member_ID\":\"8\",\"CommentsContent\":\"Too bitter\",\"RealName\":\"Bob\",\"headimgurl\":\"\",\"Int_Praise\":\"0\","
                 + "\"ReplyCount\":\"2\",\"PubDate\":\"2024-01-02 11:00:00\",\"PageCount\":\"1\",\"CommentReply\":["
                 + "{\"ID\":\"r1\",\"Member_ID\":\"9\",\"NickName\":\"Ann\",\"CommentsContent\":\"Add milk\"},"
-                + "{\"ID\":\"r2\",\"Member_ID\":\"7\",\"NickName\":\"Li\",\"CommentsContent\":\"Agreed\"}]}]}");
+                + "{\"ID\":\"r2\",\"Member_ID\":\"7\",\"NickName\":\"Li\",\"CommentsContent\":\"Agreed\"}]},"
+                + "{\"ID\":\"c3\",\"Member_ID\":\"6\",\"CommentsContent\":\"Third cup\",\"RealName\":\"Cy\",\"headimgurl\":\"\",\"Int_Praise\":\"0\","
+                + "\"ReplyCount\":\"0\",\"PubDate\":\"2024-01-02 12:00:00\",\"PageCount\":\"1\"}]}");
         backend.reply("GetArticlInfo", ARTICLE);
         ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
         waitForCall("Get_Member_Account");
-        View row = row((RecyclerView) a.findViewById(R.id.lv), 0);
+        // every comment stands in the page's scroll: the last one is praised there
+        RecyclerView comments = (RecyclerView) a.findViewById(R.id.lv);
+        Finger.layOut(comments);
+        Finger.tap(comments.getLayoutManager().findViewByPosition(2).findViewById(R.id.img_dz));
+        waitForCall("Article_Praise");
+        assertEquals("c3", backend.last("Article_Praise").fields.get("Article_Comments_ID"));
+        View row = row(comments, 0);
         assertEquals("Lovely tea", text(row, R.id.tv_content));
         assertEquals(View.GONE, row.findViewById(R.id.tv_child_content).getVisibility());
         assertFalse(row.findViewById(R.id.tv_child_0).isShown());
-        View replied = row((RecyclerView) a.findViewById(R.id.lv), 1);
+        View replied = row(comments, 1);
         assertEquals("Too bitter", text(replied, R.id.tv_content));
         assertTrue(replied.findViewById(R.id.tv_child_content).isShown());
         assertTrue(replied.findViewById(R.id.tv_child_content).getHeight() > 0);
@@ -344,7 +406,7 @@ public class ArticleJobsTest extends ShopTestSupport {
         replies.findViewById(R.id.lv).getLocationInWindow(list);
         assertTrue(header.isShown() && header.getHeight() > 0 && head[1] < list[1] && head[1] < Finger.HEIGHT);
         Finger.tap(replies, R.id.rl_prise);
-        waitForCall("Article_Praise");
+        waitForCalls("Article_Praise", 2);
         Backend.Call call = backend.last("Article_Praise");
         assertEquals("c1", call.fields.get("Article_Comments_ID"));
         assertEquals("42", call.fields.get("Articel_ID"));
@@ -393,7 +455,12 @@ public class ArticleJobsTest extends ShopTestSupport {
         VoteResultActivity result = start(VoteResultActivity.class, new Intent().putExtra("articleId", "42"));
         waitForCall("GetVoteResult");
         GridView grid = (GridView) result.findViewById(R.id.grid_vote_result);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Finger.layOut(grid);
+        ProgressBar bar = (ProgressBar) grid.getChildAt(1).findViewById(R.id.pb_vote_num);
+        assertFalse(bar.isIndeterminate());
+        assertEquals(25, bar.getProgress());
+        Finger.tap(grid.getChildAt(1).findViewById(R.id.rb_vote_item));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         VoteDetailsActivity details = follow(result, VoteDetailsActivity.class);
         waitForCall("GetVoteMembers");
         Backend.Call call = backend.last("GetVoteMembers");
@@ -416,7 +483,8 @@ public class ArticleJobsTest extends ShopTestSupport {
         ((EditText) a.findViewById(R.id.et_activity_name)).setText("Ann");
         ((EditText) a.findViewById(R.id.et_activity_phone_num)).setText("13800000000");
         ViewGroup form = (ViewGroup) a.findViewById(R.id.linear_rb_tx_cbx);
-        form.getChildAt(0).findViewById(R.id.rb_name0).performClick();
+        Finger.tap(form.getChildAt(0).findViewById(R.id.rb_name0));
+        assertFalse(form.getChildAt(0).findViewById(R.id.rb_name1).isShown());
         backend.reply("Apply", "{\"errorCode\":\"200\",\"data\":\"报名成功\",\"ID\":\"5\"}");
         Finger.tap(a, R.id.tv_activity_confirm);
         waitForCall("Apply");

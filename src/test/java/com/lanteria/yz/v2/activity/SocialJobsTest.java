@@ -121,6 +121,7 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("3", backend.last("AddLike").fields.get("int_hist"));
         assertEquals("1001", backend.last("AddLike").fields.get("Member_ID_Liked"));
         assertEquals("谢谢喜欢", toast());
+        assertFalse(details.findViewById(R.id.img_dialog).isShown()); // no loading circle stays over the page
     }
 
     @Test
