@@ -91,12 +91,15 @@ public class CustomDatePicker {
         if (date != null) calendar.setTime(date);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        final DatePicker datePicker = new DatePicker(context);
+        // Without a style both pickers are spinners, which fit a phone's window above the
+        // buttons (a calendar over a clock face stood taller, and took the dialog's buttons).
+        final DatePicker datePicker = new DatePicker(context, null, 0, 0);
+        datePicker.setCalendarViewShown(false);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
         if (startDate != null) datePicker.setMinDate(startDate.getTime());
         if (endDate != null && (startDate == null || endDate.after(startDate))) datePicker.setMaxDate(endDate.getTime());
         layout.addView(datePicker);
-        final TimePicker timePicker = new TimePicker(context);
+        final TimePicker timePicker = new TimePicker(context, null, 0, 0);
         timePicker.setIs24HourView(true);
         timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
         timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
