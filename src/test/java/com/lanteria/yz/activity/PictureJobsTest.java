@@ -164,10 +164,10 @@ public class PictureJobsTest extends ShopTestSupport {
         PublishJobsTest.pickChannel(release, R.id.tv_fx1);
         ((EditText) release.findViewById(R.id.pt)).setText("Tea picking day");
         ((EditText) release.findViewById(R.id.et)).setText("Come and pick.");
-        // the time rows open the time wheels: the start tomorrow, the end the day after
-        int[] times = {R.id.ar_start_time, R.id.ar_end_time};
+        // one touch on a time field opens the time wheels: the start tomorrow, the end the day after
+        int[] times = {R.id.et_starttime, R.id.et_endtime};
         for (int i = 0; i < times.length; i++) {
-            Finger.tap(((ViewGroup) release.findViewById(times[i])).getChildAt(0));
+            Finger.tap(release, times[i]);
             View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             PublishJobsTest.turnWheel(wheels.findViewById(R.id.picker_date), i + 1);
             Finger.tap(wheels.findViewById(R.id.tv_confirm));
