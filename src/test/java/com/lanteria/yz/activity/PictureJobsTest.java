@@ -119,6 +119,12 @@ public class PictureJobsTest extends ShopTestSupport {
         });
     }
 
+    /** The six shop pictures stand in one row on the window: the sixth is not squeezed at its edge. */
+    private static void assertSixthAsWideAsFirst(Activity form) {
+        Finger.layOut(form.findViewById(R.id.img_6));
+        assertEquals(form.findViewById(R.id.img_1).getWidth(), form.findViewById(R.id.img_6).getWidth());
+    }
+
     /**
      * Each of the count uploads carried its file, and the request op that follows sends in its fields
      * the URLs the stand-in answered (joined in the screen's order, so compared as a set).
@@ -385,6 +391,7 @@ public class PictureJobsTest extends ShopTestSupport {
             pickFromPopup(apply, 1);
             waitShown(apply, deletes[i]);
         }
+        assertSixthAsWideAsFirst(apply);
         // the picture goes to the slot whose picker opened last, so each waits for its compression to end
         for (int id : new int[]{R.id.img_shop_logo, R.id.img_business_licence}) {
             Finger.tap(apply, id);
@@ -427,6 +434,7 @@ public class PictureJobsTest extends ShopTestSupport {
         Finger.tap(form, R.id.img_add_1);
         pickFromPopup(form, 6);
         waitShown(form, R.id.img_delet_6);
+        assertSixthAsWideAsFirst(form);
         Finger.tap(form, R.id.img_delet_6);
         assertEquals(View.GONE, form.findViewById(R.id.relative_img_6).getVisibility());
         Finger.tap(form, R.id.tv_apply_shop);
