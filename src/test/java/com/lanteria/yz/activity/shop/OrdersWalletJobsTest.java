@@ -279,7 +279,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("已签收", text(row((RecyclerView) page.findViewById(R.id.rv_list), 0), R.id.tv_wuliu));
     }
 
-    /** J73: adding a bank withdrawal account shows the bank row, sends the SMS code request, then AddWithDrawAccountNo, and goes back to withdraw. */
+    /** J73: 银行卡 shows the bank row and 支付宝 hides it again; the SMS code request, then AddWithDrawAccountNo with the Alipay type, and back to withdraw. */
     @Test
     public void addWithdrawalAccount() {
         com.lanteria.yz.utils.SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "phonevalue", "13800001234");
@@ -289,6 +289,8 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertTrue(!add.findViewById(R.id.linear_choose_bank).isShown());
         Finger.tap(add, R.id.rb_bank);
         assertTrue(add.findViewById(R.id.linear_choose_bank).isShown());
+        Finger.tap(add, R.id.rb_zfb);
+        assertTrue(!add.findViewById(R.id.linear_choose_bank).isShown());
         Finger.tap(add, R.id.tv_re_message_code);
         waitForCall("GetQrCode");
         assertEquals("13800001234", backend.last("GetQrCode").fields.get("Mobile"));
@@ -301,7 +303,8 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         waitForCall("AddWithDrawAccountNo");
         Backend.Call sent = backend.last("AddWithDrawAccountNo");
         assertEquals("6222001", sent.fields.get("CardNo"));
-        assertEquals("2", sent.fields.get("int_type"));
+        assertEquals("1", sent.fields.get("int_type"));
+        assertEquals("支付宝", sent.fields.get("BankName"));
         assertEquals("5678", sent.fields.get("verifyMobile"));
         assertEquals("添加成功", toast());
         Intent back = shadowOf(add).getNextStartedActivity();
