@@ -27,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -97,7 +100,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertTrue(ship.isFinishing());
     }
 
-    /** J67: a seller's refund needs a reason; the chosen reason and the amount are sent. */
+    /** J67: a seller's refund needs a reason; the reason row touched and the amount are sent with 确认退款. */
     @Test
     public void sellerRefundNeedsReason() {
         backend.reply("get_shop_refund_reasons", "{\"a\":[\"缺货\",\"买家要求\"]}");
@@ -113,8 +116,9 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertTrue(backend.calls("OrderNmMallRefund").isEmpty());
 
         RecyclerView reasons = (RecyclerView) refund.findViewById(R.id.recycler_refund_reason);
-        row(reasons, 1).performClick();
-        click(refund, R.id.tv_sure);
+        Finger.tap(row(reasons, 1));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Finger.tap(refund, R.id.tv_sure);
         waitForCall("OrderNmMallRefund");
         Backend.Call sent = backend.last("OrderNmMallRefund");
         assertEquals("买家要求", sent.fields.get("Remark"));
