@@ -304,10 +304,22 @@ public class AccountJobsTest extends ShopTestSupport {
 
     @Test
     public void nicknameIsEditedFromThePersonalInfoScreen() {
-        backend.reply("Get_Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"NickName\":\"Old\",\"bit_auth\":\"0\",\"AuthType\":\"0\",\"Class_Name\":\"\",\"IsMyClient\":\"0\",\"headimgurl\":\"h.png\",\"GetNickNameDays\":0}]}");
+        backend.reply("Get_Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"NickName\":\"Old\",\"bit_auth\":\"0\",\"AuthType\":\"0\",\"Class_Name\":\"\",\"IsMyClient\":\"0\",\"headimgurl\":\"h.png\",\"GetNickNameDays\":0,"
+                + "\"Job_business\":\"Tea farmer\",\"Tel\":\"0571-1234\",\"WeiXin\":\"ann_wx\"}]}");
         backend.reply("Member_UpdateInfo", "{\"errorCode\":\"200\",\"data\":\"修改成功\"}");
         PersonalInfoActivity info = personalInfoFromMeTab();
         waitForCall("Get_Member_Info");
+        // 个性签名, 联系电话 and 微信 each show their value in their own row, under the label
+        int[][] rows = {{R.id.linear_sign, R.id.tv_sign, R.id.linear_detail_sign}, {R.id.linear_contact, R.id.tv_contact, R.id.linear_wechat},
+                {R.id.linear_wechat, R.id.tv_wechat, R.id.linear_address}};
+        String[] values = {"Tea farmer", "0571-1234", "ann_wx"};
+        Finger.layOut(info.findViewById(R.id.tv_sign));
+        for (int i = 0; i < rows.length; i++) {
+            View value = info.findViewById(rows[i][1]);
+            assertEquals(values[i], ((TextView) value).getText().toString());
+            assertTrue(values[i] + " stands under its label",
+                    info.findViewById(rows[i][0]).getBottom() <= value.getTop() && value.getBottom() <= info.findViewById(rows[i][2]).getTop());
+        }
         Finger.tap(info, R.id.linear_nickname);
         ModifyPersonalInfoActivity modify = follow(info, ModifyPersonalInfoActivity.class);
         assertEquals(6, modify.getIntent().getIntExtra("action", 0));
