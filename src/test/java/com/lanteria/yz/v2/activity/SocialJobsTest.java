@@ -19,6 +19,7 @@ import com.lanteria.yz.R;
 import com.lanteria.yz.activity.ContentActivity;
 import com.lanteria.yz.activity.ConcernSearchActivity;
 import com.lanteria.yz.activity.CustomerDetailsActivity;
+import com.lanteria.yz.activity.LikeMePeopleActivity;
 import com.lanteria.yz.activity.NewMainActivity;
 import com.lanteria.yz.activity.NewCustomerActivity;
 import com.lanteria.yz.activity.TongXunLuActivity;
@@ -229,6 +230,15 @@ public class SocialJobsTest extends ShopTestSupport {
         Finger.settle(details);
         Finger.tap(tabs.getChildAt(1));
         assertEquals(1, ((android.support.v4.view.ViewPager) details.findViewById(R.id.vp_content)).getCurrentItem());
+        // 资料: the likers' row opens the likers' page
+        Finger.settle(details);
+        View likers = details.findViewById(R.id.linear_like_me);
+        assertEquals("喜欢TA的人", text(likers, R.id.tv_title));
+        assertEquals("共0人", text(likers, R.id.tv_people_num));
+        Finger.tap(likers);
+        Intent liked = shadowOf(details).getNextStartedActivity();
+        assertEquals(LikeMePeopleActivity.class.getName(), liked.getComponent().getClassName());
+        assertEquals("22", liked.getStringExtra("USER_ID"));
     }
 
     @Test
