@@ -80,16 +80,22 @@ public class CityAuthBrandJobsTest {
         String base = backend.baseUrl();
         // The types and the list come from the site-wide address; the screen shows its cached copies first.
         String types = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"Name\":\"城市\"}]}";
-        String cityList = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"900\",\"City_Name\":\"杭州\","
-                + "\"City_Name_fristStr\":\"H\",\"FullName\":\"杭州站\",\"Bit_Hot\":\"0\",\"Logo_App\":\"\"}]}";
-        backend.reply("Getuser_Group_Type", types).reply("Getuser_GroupList_Cache", cityList);
+        String[] names = {"安庆", "北京", "成都", "大连", "鄂州", "福州", "广州", "杭州", "济南", "昆明", "兰州", "南京"};
+        StringBuilder cityList = new StringBuilder("{\"errorCode\":\"200\",\"data\":[");
+        for (int i = 0; i < names.length; i++) {
+            cityList.append(i == 0 ? "" : ",").append("{\"ID\":\"").append(893 + i).append("\",\"City_Name\":\"").append(names[i])
+                    .append("\",\"City_Name_fristStr\":\"").append("ABCDEFGHJKLN".charAt(i)).append("\",\"FullName\":\"")
+                    .append(names[i]).append("站\",\"Bit_Hot\":\"0\",\"Logo_App\":\"\"}");
+        }
+        cityList.append("]}");
+        backend.reply("Getuser_Group_Type", types).reply("Getuser_GroupList_Cache", cityList.toString());
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "cityswitchtop", types);
-        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "citylist1", cityList);
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "citylist1", cityList.toString());
         backend.reply("GetUser_GroupInfo", "{\"errorCode\":\"200\",\"data\":[{\"account_id\":\"7001\",\"id\":\"900\","
                 + "\"logo\":\"\",\"fullname\":\"杭州站\",\"domain_api\":\"" + base.substring(0, base.length() - 1) + "\"}]}");
         CitySwitchingActivity cities = Robolectric.buildActivity(CitySwitchingActivity.class).setup().get();
-        RecyclerView list = waitForRows((RecyclerView) cities.findViewById(R.id.rv), 1);
-        // the fetched list replaces the cached one once the types arrive: its rows are the ones tapped
+        waitForRows((RecyclerView) cities.findViewById(R.id.rv), 12);
+        // the fetched list replaces the cached one once the types arrive: the search looks in it
         RetailTestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -97,17 +103,17 @@ public class CityAuthBrandJobsTest {
             }
         });
         RetailTestSupport.waitForCall(backend, "Getuser_GroupList_Cache");
-        View city = null;
-        for (int i = 0; i < list.getAdapter().getItemCount() && city == null; i++) {
-            View row = RetailTestSupport.row(list, i);
-            if (row != null && row.findViewById(R.id.lin_click) != null
-                    && "杭州".equals(RetailTestSupport.text(row, R.id.tv_item_name))) {
-                city = row;
-            }
-        }
-        assertNotNull(city);
+        Finger.settle(cities);
+        EditText search = (EditText) cities.findViewById(R.id.et_search);
+        Finger.tap(search);
+        search.setText("杭");
+        RecyclerView found = (RecyclerView) cities.findViewById(R.id.rv_search);
+        Finger.layOut(found);
+        assertEquals(1, found.getAdapter().getItemCount());
+        View city = found.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("杭州", RetailTestSupport.text(city, R.id.tv_name));
         RetailTestSupport.nextStarted();
-        Finger.tap(city.findViewById(R.id.lin_click));
+        Finger.tap(city.findViewById(R.id.lin_item));
         Backend.Call info = RetailTestSupport.waitForCall(backend, "GetUser_GroupInfo");
         assertEquals("900", info.fields.get("ID"));
         assertEquals("杭州", SPUtils.getPrefString(cities, "cityname", ""));
@@ -115,6 +121,10 @@ public class CityAuthBrandJobsTest {
         assertEquals("7001", AppConfig.accountId);
         assertEquals("900", AppConfig.userGroupId);
         assertEquals(NewMainActivity.class.getName(), RetailTestSupport.nextStarted().getComponent().getClassName());
+        // opened again, the screen is left by its back button
+        CitySwitchingActivity again = Robolectric.buildActivity(CitySwitchingActivity.class).setup().get();
+        Finger.tap(again, R.id.iv_back);
+        assertTrue(again.isFinishing());
     }
 
     /** J75: the certification types come from GetAuthType_v2; the personal one opens its form with
