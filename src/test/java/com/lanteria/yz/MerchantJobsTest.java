@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lanteria.yz.activity.newratail.AddTailCommentActivity;
+import com.lanteria.yz.activity.newratail.NewRetailMapActivity;
 import com.lanteria.yz.activity.newratail.NewRetailSearchActivity;
 import com.lanteria.yz.activity.newratail.TailDetailsActivity;
 import com.lanteria.yz.fragment.PersonalFragment;
@@ -91,6 +92,41 @@ public class MerchantJobsTest {
         assertEquals("8", sorted.fields.get("Channel_one"));
         assertEquals("面食", RetailTestSupport.text(search, R.id.tv_one));
         assertEquals("评分降序", RetailTestSupport.text(search, R.id.tv_three));
+    }
+
+    /** J48: the map of the search screen lists the merchants of the channel tab touched; a merchant row opens the merchant. */
+    @Test
+    public void mapListsMerchantsByChannel() throws Exception {
+        backend.reply("GetChannelList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"Channel_Name\":\"面食\"},"
+                + "{\"ID\":\"9\",\"Channel_Name\":\"火锅\"}]}");
+        NewRetailSearchActivity search = Robolectric.buildActivity(NewRetailSearchActivity.class,
+                new Intent().putExtra("channelid", "")).setup().get();
+        RetailTestSupport.waitForCall(backend, "GetChannelList");
+        RetailTestSupport.nextStarted();
+        Finger.tap(search, R.id.iv_map);
+        final NewRetailMapActivity map = Robolectric.buildActivity(NewRetailMapActivity.class, RetailTestSupport.nextStarted()).setup().get();
+        final RecyclerView tabs = (RecyclerView) map.findViewById(R.id.rv_tab);
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 3;
+            }
+        });
+        Finger.settle(map);
+        backend.reply("GetAccountList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"43\",\"Site_title\":\"火锅店\","
+                + "\"int_score\":\"4\",\"Distance\":\"1.2km\",\"CostPerPerson\":\"60\",\"X\":\"120.1\",\"Y\":\"30.2\"}]}");
+        View hotPot = tabs.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("火锅", RetailTestSupport.text(hotPot, R.id.tv_channel_name));
+        Finger.tap(hotPot.findViewById(R.id.tv_channel_name));
+        assertEquals("9", RetailTestSupport.waitForCall(backend, "GetAccountList").fields.get("Channel_one"));
+        Finger.settle(map);
+        assertEquals("查看全部1个商户", RetailTestSupport.text(map, R.id.tv_all_account));
+        View merchant = ((RecyclerView) map.findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("火锅店", RetailTestSupport.text(merchant, R.id.tv_account_name));
+        Finger.tap(merchant.findViewById(R.id.rl_item_account));
+        Intent next = RetailTestSupport.nextStarted();
+        assertEquals(TailDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("43", next.getStringExtra("id"));
     }
 
     /** Picks row i of the filter popup the search screen dropped down last; returns the search it sends. */
