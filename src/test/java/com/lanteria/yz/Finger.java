@@ -33,6 +33,15 @@ public final class Finger {
     }
 
     public static void tap(View control) {
+        touch(control, 0);
+    }
+
+    /** Lays a finger on the control's centre and holds it there, the clock running, before lifting it. */
+    public static void hold(View control, long millis) {
+        touch(control, millis);
+    }
+
+    private static void touch(View control, long held) {
         View window = layOut(control);
         control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
         int[] at = new int[2];
@@ -48,7 +57,12 @@ public final class Finger {
                 x < window.getWidth() && y < window.getHeight() && visible);
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        for (long ms = 100; ms <= held; ms += 100) {
+            // a resting finger goes on reporting where it lies
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.max(held, 60), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 

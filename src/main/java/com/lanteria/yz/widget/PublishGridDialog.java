@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -55,6 +56,7 @@ public class PublishGridDialog extends Dialog {
         this.context = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_publish_grid);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RecyclerView functionList = (RecyclerView) findViewById(R.id.rv_publish);
         functionList.setLayoutManager(new GridLayoutManager(context, 4));
         adapter = new PublishAdapter(functions, context);

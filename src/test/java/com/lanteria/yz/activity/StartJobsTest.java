@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
@@ -42,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,8 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartJobsTest extends ShopTestSupport {
 
     private static final String FUNCTIONS = "{\"errorCode\":\"200\",\"data\":["
-            + "{\"ID\":\"1\",\"Function_Name\":\"文章\",\"Icon\":\"\",\"Bit_allowed\":1},"
-            + "{\"ID\":\"5\",\"Function_Name\":\"投票\",\"Icon\":\"\",\"Bit_allowed\":0}]}";
+            + "{\"ID\":\"1\",\"Function_Name\":\"发文章\",\"Icon\":\"\",\"Bit_allowed\":1},"
+            + "{\"ID\":\"5\",\"Function_Name\":\"发投票\",\"Icon\":\"\",\"Bit_allowed\":0}]}";
 
     private static Fragment visibleTab(NewMainActivity main) {
         Fragment shown = null;
@@ -200,7 +203,8 @@ public class StartJobsTest extends ShopTestSupport {
     public void publishMenuOpensAllowedScreensOnly() {
         backend.reply("GetPublishFunction", FUNCTIONS);
         NewMainActivity main = start(NewMainActivity.class, null);
-        click(main, R.id.iv_centen);
+        Finger.settle(main);
+        Finger.tap(main, R.id.iv_centen);
         waitForCall("GetPublishFunction");
         assertEquals("1001", backend.last("GetPublishFunction").fields.get("Member_ID"));
 
@@ -209,13 +213,18 @@ public class StartJobsTest extends ShopTestSupport {
         }
         Dialog menu = ShadowDialog.getLatestDialog();
         RecyclerView grid = (RecyclerView) menu.findViewById(R.id.rv_publish);
-        View vote = row(grid, 1);
-        assertEquals("投票", text(vote, R.id.tv_publish_name));
-        vote.performClick();
-        assertEquals("您暂无投票权限", toast());
+        Finger.layOut(grid);
+        View vote = grid.getLayoutManager().findViewByPosition(1);
+        TextView voteName = (TextView) vote.findViewById(R.id.tv_publish_name);
+        assertEquals("发投票", voteName.getText().toString());
+        assertTrue("发投票 breaks across lines", voteName.getWidth() >= 3 * voteName.getTextSize());
+        Finger.tap(vote);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        assertEquals("您暂无发投票权限", toast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        row(grid, 0).performClick();
+        Finger.tap(grid.getLayoutManager().findViewByPosition(0));
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         assertEquals(ReleaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(menu.isShowing());
     }
@@ -225,9 +234,11 @@ public class StartJobsTest extends ShopTestSupport {
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
         backend.reply("GetPublishFunction", FUNCTIONS);
         NewMainActivity main = start(NewMainActivity.class, null);
-        click(main, R.id.iv_centen);
+        Finger.settle(main);
+        Finger.tap(main, R.id.iv_centen);
         waitForCall("GetPublishFunction");
-        row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_publish), 0).performClick();
+        Finger.tap(row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_publish), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         assertEquals(NewLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

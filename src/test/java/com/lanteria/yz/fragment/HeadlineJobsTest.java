@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -30,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,10 +110,15 @@ public class HeadlineJobsTest extends ShopTestSupport {
         ListView list = ((PullToRefreshListView) home.getView().findViewById(R.id.pl)).getRefreshableView();
         int headers = list.getHeaderViewsCount();
         assertEquals(2, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
-        View row = list.getAdapter().getView(headers, null, list);
+        Finger.settle(main);
+        View row = list.getChildAt(headers - list.getFirstVisiblePosition());
         assertEquals("Green tea harvest", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        for (int id : new int[]{R.id.img_ckjj, R.id.img_refresh, R.id.iv_bg}) {
+            assertFalse(row.findViewById(id).isShown());
+        }
 
-        list.performItemClick(row, headers, 0);
+        Finger.tap(row);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("a1", open.getStringExtra("id"));
@@ -178,20 +186,29 @@ public class HeadlineJobsTest extends ShopTestSupport {
     @Test
     public void hiddenChannelStaysHiddenAfterRestart() {
         NewMainActivity main = mainWithChannels();
-        click(main, R.id.iv_addtab);
+        Finger.settle(main);
+        Finger.tap(main, R.id.iv_addtab);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         NewTabAddActivity arrange = start(NewTabAddActivity.class, intent);
+        Finger.settle(arrange);
         RecyclerView shown = (RecyclerView) arrange.findViewById(R.id.tagdrag_view);
         assertEquals(3, shown.getAdapter().getItemCount());
+        assertFalse(arrange.findViewById(R.id.drag_finish_tv).isShown());
+        assertFalse(shown.getChildAt(2).findViewById(R.id.tagview_delete).isShown());
 
-        TextView tea = (TextView) row(shown, 0).findViewById(R.id.tagview_title);
+        TextView tea = (TextView) shown.getChildAt(0).findViewById(R.id.tagview_title);
         assertEquals("Tea", tea.getText().toString());
-        tea.performLongClick();
-        tea.performClick();
+        Finger.hold(tea, 1000);
+        assertTrue(arrange.findViewById(R.id.drag_finish_tv).isShown());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(shown.getChildAt(i).findViewById(R.id.tagview_delete).isShown());
+        }
+        Finger.settle(arrange);
+        Finger.tap(tea);
         assertEquals(2, shown.getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) arrange.findViewById(R.id.add_gridview)).getAdapter().getItemCount());
 
-        click(arrange, R.id.drag_finish_tv);
+        Finger.tap(arrange, R.id.drag_finish_tv);
         assertTrue(arrange.isFinishing());
         backend.reset();
         backend.reply("GetChannelListJson", CHANNELS);
@@ -229,7 +246,12 @@ public class HeadlineJobsTest extends ShopTestSupport {
         ListView list = ((PullToRefreshListView) found.findViewById(R.id.listview_search_result)).getRefreshableView();
         int headers = list.getHeaderViewsCount();
         assertEquals(2, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
-        CharSequence title = ((TextView) list.getAdapter().getView(headers, null, list).findViewById(R.id.tv_name)).getText();
+        Finger.settle(found);
+        View row = list.getChildAt(headers - list.getFirstVisiblePosition());
+        for (int id : new int[]{R.id.img_ckjj, R.id.img_refresh, R.id.iv_bg}) {
+            assertFalse(row.findViewById(id).isShown());
+        }
+        CharSequence title = ((TextView) row.findViewById(R.id.tv_name)).getText();
         ForegroundColorSpan[] red = ((Spanned) title).getSpans(0, title.length(), ForegroundColorSpan.class);
         assertEquals(1, red.length);
         assertEquals(6, ((Spanned) title).getSpanStart(red[0]));
