@@ -244,7 +244,7 @@ public class CouponGroupBuyJobsTest {
         assertTrue(!apply.isFinishing());
     }
 
-    /** J56: a refund needs a reason; the ticked reasons' words are sent and the orders open on the refund tab, whose row opens the order. */
+    /** J56: a refund needs a reason; the ticked reasons' words are sent and the orders open on the refund tab, whose row opens the order, as a 待使用 card touched at its centre does. */
     @Test
     public void applyForRefund() throws Exception {
         RefundSeasonActivity screen = open(RefundSeasonActivity.class, new Intent().putExtra("ID", "501")
@@ -277,6 +277,16 @@ public class CouponGroupBuyJobsTest {
         Intent order = RetailTestSupport.nextStarted();
         assertEquals(com.lanteria.yz.activity.newratail.OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("501", order.getStringExtra("OrderNm_ID"));
+
+        backend.reset();
+        backend.reply("GetOrderList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"502\",\"商品名称\":\"双人餐\","
+                + "\"OrderID\":\"12345679\",\"OrderNm_state_ID\":\"20\",\"Num\":\"1\",\"订单_总额\":\"99\",\"PlantName\":\"茶馆\"}]}");
+        Finger.tap(orders, R.id.rb_un_use);
+        RetailTestSupport.waitForCall(backend, "GetOrderList");
+        Finger.tap(rows.getLayoutManager().findViewByPosition(0));
+        order = RetailTestSupport.nextStarted();
+        assertEquals(com.lanteria.yz.activity.newratail.OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("502", order.getStringExtra("OrderNm_ID"));
     }
 
     /** J57: the merchant enters a group-buy code; UseTuangou succeeds and the done screen opens; an order row opens its detail. */

@@ -182,6 +182,11 @@ public class MerchantJobsTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals(2, comments.getAdapter().getItemCount());
         assertEquals("累计评价（2）", RetailTestSupport.text(page, R.id.tv_leiji_comments));
+        // the filler that keeps each short list tall is not seen
+        for (RecyclerView list : new RecyclerView[]{articles, comments}) {
+            TextView spacer = (TextView) ((View) list.getParent()).findViewById(R.id.view_bottom);
+            assertEquals(0, android.graphics.Color.alpha(spacer.getCurrentTextColor()));
+        }
         Finger.settle(page);
         View replied = comments.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("好吃", RetailTestSupport.text(replied, R.id.tv_content));

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,6 +44,7 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,13 +158,18 @@ public class PublishJobsTest extends ShopTestSupport {
         PersonalDetailsActivity page = follow(main, PersonalDetailsActivity.class);
         waitForCall("GetMyArticleList");
         RecyclerView articles = (RecyclerView) page.findViewById(R.id.recycler_view);
+        Finger.settle(page);
         View event = articles.getLayoutManager().findViewByPosition(0);
         assertEquals("Tea walk", text(event, R.id.tv_name));
         assertEquals("Tea news", text(articles.getLayoutManager().findViewByPosition(1), R.id.tv_name));
-        long t = android.os.SystemClock.uptimeMillis();
-        articles.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, event.getTop() + 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_result).performClick();
+        // the owner's event row shows its sign-up mark and the refresh button
+        assertTrue(event.findViewById(R.id.img_ckjj).isShown() && event.findViewById(R.id.img_refresh).isShown());
+        while (shadowOf(page).getNextStartedActivity() != null) {
+            // drops what the main screen started on its own
+        }
+        Finger.hold(event, 1000);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_result));
         SignUPResultActivity result = follow(page, SignUPResultActivity.class);
         waitForCall("GetApplyResult");
         assertEquals("42", backend.last("GetApplyResult").fields.get("Articel_ID"));
@@ -255,12 +260,14 @@ public class PublishJobsTest extends ShopTestSupport {
         backend.reply("GetPublishFunction", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"" + id + "\",\"Function_Name\":\""
                 + name + "\",\"Icon\":\"\",\"Bit_allowed\":1}]}");
         NewMainActivity main = start(NewMainActivity.class, null);
-        click(main, R.id.iv_centen);
+        Finger.settle(main);
+        Finger.tap(main, R.id.iv_centen);
         waitForCall("GetPublishFunction");
         while (shadowOf(main).getNextStartedActivity() != null) {
             // drops what the main screen started on its own
         }
-        row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_publish), 0).performClick();
+        Finger.tap(row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_publish), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         return follow(main, screen);
     }
 

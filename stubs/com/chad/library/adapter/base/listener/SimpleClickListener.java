@@ -22,6 +22,7 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
 
     private GestureDetectorCompat gestureDetector;
     private RecyclerView recyclerView;
+    private boolean longPressTaken;
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -35,12 +36,16 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
 
                 @Override
                 public void onLongPress(MotionEvent ev) {
-                    dispatch(ev, true);
+                    longPressTaken = dispatch(ev, true) && SimpleClickListener.this instanceof OnItemLongClickListener;
                 }
             });
         }
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            longPressTaken = false;
+        }
         gestureDetector.onTouchEvent(e);
-        return false;
+        // a long press that the long-click handler took keeps the rest of the touch, so the item's click does not follow
+        return longPressTaken;
     }
 
     @Override

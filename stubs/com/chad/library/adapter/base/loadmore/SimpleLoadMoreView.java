@@ -25,8 +25,8 @@ public final class SimpleLoadMoreView extends LoadMoreView {
         ProgressBar loading = new ProgressBar(parent.getContext());
         loading.setId(LOADING_ID);
         footer.addView(loading, new FrameLayout.LayoutParams(height, height, Gravity.CENTER));
-        footer.addView(line(footer, FAIL_ID, "Load failed, tap to retry"));
-        footer.addView(line(footer, END_ID, "No more"));
+        footer.addView(line(footer, FAIL_ID, "加载失败，点击重试"));
+        footer.addView(line(footer, END_ID, "无更多数据"));
         return footer;
     }
 

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("西湖茶庄", text(root, R.id.tv_shop_name));
         assertEquals("老王", text(root, R.id.tv_user_name));
         assertEquals("去购物车结算(2)", text(root, R.id.tv_phone_consult));
+        assertFalse(shop.findViewById(R.id.tv_set).isShown());
 
         backend.reply("AddAttention", "{\"errorCode\":\"200\",\"data\":\"关注成功\"}");
         click(shop, R.id.iv_addflow);

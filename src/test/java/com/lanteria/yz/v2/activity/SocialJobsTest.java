@@ -19,6 +19,7 @@ import com.lanteria.yz.R;
 import com.lanteria.yz.activity.ContentActivity;
 import com.lanteria.yz.activity.ConcernSearchActivity;
 import com.lanteria.yz.activity.CustomerDetailsActivity;
+import com.lanteria.yz.activity.LikeMePeopleActivity;
 import com.lanteria.yz.activity.NewMainActivity;
 import com.lanteria.yz.activity.NewCustomerActivity;
 import com.lanteria.yz.activity.TongXunLuActivity;
@@ -121,6 +122,35 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("3", backend.last("AddLike").fields.get("int_hist"));
         assertEquals("1001", backend.last("AddLike").fields.get("Member_ID_Liked"));
         assertEquals("谢谢喜欢", toast());
+    }
+
+    /** J37: the members who like me are listed a page at a time, and the list ends on a footer in Chinese. */
+    @Test
+    public void likesListEndsWithItsFooter() {
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"Member_ID\":\"2").append(i).append("\",\"RealName\":\"Ann\",\"headimgurl\":\"\",\"Int_hist\":\"3\"}");
+        }
+        backend.reply("GetMemberLikes", "{\"errorCode\":\"200\",\"data\":[" + page + "]}");
+        LikeMePeopleActivity likes = fromMeTab(R.id.linear_i_like, LikeMePeopleActivity.class);
+        waitForCalls("GetMemberLikes", 2);
+        // the next page, which the footer asks for at the list's end, is empty
+        backend.reply("GetMemberLikes", "{\"errorCode\":\"200\",\"data\":[]}");
+        RecyclerView list = (RecyclerView) likes.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_people_like);
+        Finger.settle(likes);
+        assertEquals("Ann", text(list.getChildAt(0), R.id.tv_name));
+        list.scrollToPosition(10);
+        Finger.settle(likes);
+        waitForCalls("GetMemberLikes", 3);
+        Finger.settle(likes);
+        ViewGroup footer = (ViewGroup) list.getChildAt(list.getChildCount() - 1);
+        String shown = "";
+        for (int i = 0; i < footer.getChildCount(); i++) {
+            if (footer.getChildAt(i).isShown() && footer.getChildAt(i) instanceof TextView) {
+                shown += ((TextView) footer.getChildAt(i)).getText();
+            }
+        }
+        assertEquals("无更多数据", shown);
     }
 
     @Test
