@@ -99,7 +99,7 @@ public class ArticleJobsTest extends ShopTestSupport {
     @Test
     public void praiseStripOpensThePraiseList() {
         emptyLists();
-        backend.reply("GetArticlePraise", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"RealName\":\"Ann\",\"headimgurl\":\"\",\"RecordCount\":\"1\"}]}");
+        backend.reply("GetArticlePraise", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"RealName\":\"Ann\",\"bit_auth\":\"0\",\"headimgurl\":\"\",\"RecordCount\":\"1\"}]}");
         backend.reply("GetArticlInfo", ARTICLE);
         ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
         waitForCall("GetArticlePraise");
@@ -109,6 +109,18 @@ public class ArticleJobsTest extends ShopTestSupport {
         Intent praised = shadowOf(a).getNextStartedActivity();
         assertEquals(FabulousListActivity.class.getName(), praised.getComponent().getClassName());
         assertEquals("42", praised.getStringExtra("ArticleID"));
+        // the praise list loads, and a pull on it loads it again
+        int asked = backend.calls("GetArticlePraise").size();
+        FabulousListActivity list = start(FabulousListActivity.class, praised);
+        waitForCalls("GetArticlePraise", asked + 1);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_my_fans_list);
+        assertEquals("Ann", text(rowOnScreen(rows, 0), R.id.tv_name_fabulous));
+        backend.reply("GetArticlePraise", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"RealName\":\"Ann\",\"bit_auth\":\"0\",\"headimgurl\":\"\"},"
+                + "{\"Member_ID\":\"10\",\"RealName\":\"Bo\",\"bit_auth\":\"0\",\"headimgurl\":\"\"}]}");
+        pullDown(rows);
+        waitForCalls("GetArticlePraise", asked + 2);
+        assertEquals("42", backend.last("GetArticlePraise").fields.get("Articel_ID"));
+        assertEquals("Bo", text(rowOnScreen(rows, 1), R.id.tv_name_fabulous));
     }
 
     ContentActivity openArticle() {

@@ -178,6 +178,13 @@ public class PublishJobsTest extends ShopTestSupport {
         assertEquals("打电话", text(row, R.id.tv_call_him));
         assertEquals("发短信", text(row, R.id.tv_send_phone_msg));
         assertEquals("发消息", text(row, R.id.tv_send_hx_msg));
+        // a pull on the list asks for the sign-ups again and shows the new one
+        backend.reply("GetApplyResult", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"11\",\"headimgurl\":\"\",\"NickName\":\"Cy\","
+                + "\"RealName\":\"Cy Ma\",\"Mobile\":\"13700000000\",\"PubDate\":\"2024-01-04\",\"OtherParameter\":\"\"}]}");
+        pullDown(list);
+        waitForCalls("GetApplyResult", 2);
+        assertEquals("42", backend.last("GetApplyResult").fields.get("Articel_ID"));
+        assertEquals("Cy Ma", text(rowOnScreen(list, 0), R.id.tv_sign_up_realname));
     }
 
     @Test

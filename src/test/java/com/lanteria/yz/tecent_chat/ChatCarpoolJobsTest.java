@@ -77,8 +77,16 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
         MessageListActivity inbox = follow(main, MessageListActivity.class);
         waitForCall("GetMessageList");
         RecyclerView list = (RecyclerView) inbox.findViewById(R.id.recycler_messages);
-        View row = row(list, 0);
-        assertEquals("您的行程已结束", text(row, R.id.tv_msg_content));
+        assertEquals("您的行程已结束", text(rowOnScreen(list, 0), R.id.tv_msg_content));
+        // a pull on the inbox asks for its first page again and shows the new reply
+        backend.reply("GetMessageList", "{\"errorCode\":\"200\",\"data\":[{\"Title\":\"新行程\","
+                + "\"SendContent\":\"您有新的行程\",\"SendKey\":\"SendType:45;data:9\",\"PubdateSend\":\"2026-12-16 11:00:00\",\"ImgUrl\":\"\"}]}");
+        int asked = backend.calls("GetMessageList").size();
+        pullDown(list);
+        waitForCalls("GetMessageList", asked + 1);
+        assertEquals("1", backend.calls("GetMessageList").get(asked).fields.get("CurrentIndex"));
+        View row = rowOnScreen(list, 0);
+        assertEquals("您有新的行程", text(row, R.id.tv_msg_content));
         tap(list, row);
         HistoryCarPoolActivity history = follow(inbox, HistoryCarPoolActivity.class);
         waitForCall("GetMyTripList");
@@ -133,8 +141,17 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
 
     @Test
     public void groupNeedsAtLeastOneMember() {
+        backend.reply("ChatMemberList", "{\"errorCode\":\"200\",\"data\":[]}");
         MyGroupBuildActivity build = start(MyGroupBuildActivity.class, new Intent()
                 .putExtra("currentMemberId", "55").putExtra("currentMemberName", "Li"));
+        waitForCall("ChatMemberList");
+        // the list came back empty; a pull on it asks again and shows the members
+        backend.reply("ChatMemberList", "{\"errorCode\":\"200\",\"data\":["
+                + "{\"Member_ID\":\"56\",\"headimgurl\":\"\",\"RealName\":\"Amy\",\"job_business\":\"\",\"IsAdd\":\"0\"}]}");
+        RecyclerView members = (RecyclerView) build.findViewById(R.id.rv_my_group_list);
+        pullDown(members);
+        waitForCalls("ChatMemberList", 2);
+        assertEquals("Amy", text(rowOnScreen(members, 0), R.id.tv_name_fabulous));
         click(build, R.id.tv_add_ok);
         assertEquals("未邀请任何人", toast());
     }

@@ -159,7 +159,11 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         backend.reply("Get_Member_Shop_Class", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"ClassName\":\"绿茶\",\"icon\":\"http://img.example/c.png\",\"Int_order\":\"1\"}]}");
         MkManageClassActivity classes = start(MkManageClassActivity.class, intent(MkManageClassActivity.class));
         waitForCall("Get_Member_Shop_Class");
-        View first = row((RecyclerView) classes.findViewById(R.id.rv_mkManageClass), 0);
+        // a pull on the list asks for the classes again
+        RecyclerView list = (RecyclerView) classes.findViewById(R.id.rv_mkManageClass);
+        pullDown(list);
+        waitForCalls("Get_Member_Shop_Class", 2);
+        View first = rowOnScreen(list, 0);
         assertEquals("绿茶", text(first, R.id.tv_title));
         click(classes, R.id.tv_mkDelete);
         assertEquals("请选择要删除的分类", toast());
@@ -241,8 +245,11 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         waitForCall("GetProducts");
         assertEquals("9", backend.last("GetProducts").fields.get("ID"));
         RecyclerView list = (RecyclerView) shelf.findViewById(R.id.recycler_product);
-        Finger.layOut(list);
-        assertEquals("龙井茶", text(list.getLayoutManager().findViewByPosition(0), R.id.tv_goods_name));
+        // a pull on the list asks for the goods again
+        pullDown(list);
+        waitForCalls("GetProducts", 2);
+        assertEquals("1", backend.last("GetProducts").fields.get("CurrentIndex"));
+        assertEquals("龙井茶", text(rowOnScreen(list, 0), R.id.tv_goods_name));
 
         Finger.tap(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_checked));
         Finger.tap(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_checked));
@@ -280,8 +287,41 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         Finger.tap(me.findViewById(R.id.linear_sales_products));
         MySalesProdutsActivity sales = follow(main, MySalesProdutsActivity.class);
         waitForCall("GetProducts_Member");
-        assertEquals(2, ((RecyclerView) sales.findViewById(R.id.rv_my_fans_list)).getAdapter().getItemCount());
+        RecyclerView list = (RecyclerView) sales.findViewById(R.id.rv_my_fans_list);
+        assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(!sales.findViewById(R.id.tv_nomodata).isShown());
+        // a pull on the goods asks for them again
+        int asked = backend.calls("GetProducts_Member").size();
+        pullDown(list);
+        waitForCalls("GetProducts_Member", asked + 1);
+        assertEquals("1", backend.last("GetProducts_Member").fields.get("CurrentIndex"));
+        assertEquals("红茶", text(rowOnScreen(list, 1), R.id.tv_shopname));
+    }
+
+    /** J69: a maker's 我的 → 在售商品 lists the goods in one column; a pull on the list asks for them again. */
+    @Test
+    public void makerSalesGoodsReloadOnPull() {
+        backend.reply("Get_Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"NickName\":\"小李\",\"Account_ID_admin\":9,"
+                + "\"bit_auth\":\"1\",\"AuthType\":\"2\",\"bit_state\":2,\"IsMyClient\":\"1\",\"Class_Name\":\"\",\"headimgurl\":\"\"}]}");
+        backend.reply("GetProducts_Member", "{\"errorCode\":\"200\",\"data\":[]}")
+                .reply("Get_Member_Shop_Class", "{\"errorCode\":\"200\",\"data\":[]}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.tab_basegroup);
+        waitForCall("Get_Member_Info");
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                Finger.tap(f.getView().findViewById(R.id.rl_mkSellGoods));
+            }
+        }
+        MySalesProduts1LieActivity sales = follow(main, MySalesProduts1LieActivity.class);
+        waitForCall("GetProducts_Member");
+        backend.reply("GetProducts_Member", GOODS);
+        RecyclerView list = (RecyclerView) sales.findViewById(R.id.rv_my_fans_list);
+        pullDown(list);
+        waitForCalls("GetProducts_Member", 2);
+        assertEquals("1", backend.last("GetProducts_Member").fields.get("CurrentIndex"));
+        assertEquals("龙井茶", text(rowOnScreen(list, 0), R.id.tv_shopname));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     /** J67: a refund request shows its reason and goods; approving sends OrderNmMallAuditRefund with type 0. */

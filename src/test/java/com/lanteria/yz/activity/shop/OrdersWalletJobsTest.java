@@ -234,6 +234,11 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("签到", text(row(list, 0), R.id.tv_item_order));
         assertEquals("+ 5.0", text(row(list, 0), R.id.tv_item_order_price));
         assertEquals("- 3.0", text(row(list, 1), R.id.tv_item_order_price));
+        // a pull on the list asks for the points again and shows the new reply
+        backend.reply("GetMemberIntegrals", "{\"errorCode\":\"200\",\"data\":[{\"value\":2.0,\"pubdate\":\"2024-05-03\",\"remarks\":\"评论\"}]}");
+        pullDown(list);
+        waitForCalls("GetMemberIntegrals", 2);
+        assertEquals("评论", text(rowOnScreen(list, 0), R.id.tv_item_order));
     }
 
     /** J63 rules: no orders shows the empty view; a failed request shows the network toast. */
@@ -385,6 +390,10 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         waitForCall("AccountsDetailedList");
         RecyclerView list = (RecyclerView) bills.findViewById(R.id.rv_list);
         assertEquals("+ 30.5", text(row(list, 0), R.id.tv_item_order_price));
+        // a pull on the list asks for the bills again
+        pullDown(list);
+        waitForCalls("AccountsDetailedList", 2);
+        assertEquals("1", backend.last("AccountsDetailedList").fields.get("CurrentIndex"));
         Finger.layOut(list);
         View withdrawal = list.getLayoutManager().findViewByPosition(1);
         assertEquals("- 100.0", text(withdrawal, R.id.tv_item_order_price));

@@ -2,23 +2,32 @@ package com.lanteria.yz.activity.shop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanteria.yz.Finger;
 import com.lanteria.yz.utils.SPUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +127,38 @@ public abstract class ShopTestSupport {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Pulls the list down 200 dp from its top as a finger does and lets the phone draw its frames
+     * for a second: the pull-to-refresh spinner slides into place on them, then calls the box's
+     * listener. The host leaves a window's drawing time at 0, so each frame is stamped here.
+     */
+    protected static void pullDown(View list) {
+        Finger.layOut(list);
+        float x = list.getWidth() / 2f;
+        View window = list.getRootView();
+        Object frames = ReflectionHelpers.getField(window, "mAttachInfo");
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            Finger.drag(list, x, 10, x, 410, 10);
+            for (int i = 0; i < 20; i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                ReflectionHelpers.setField(frames, "mDrawingTime", SystemClock.uptimeMillis());
+                window.draw(new Canvas(screen));
+            }
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
+    }
+
+    /** Row i of the list as the laid-out screen shows it. */
+    protected static View rowOnScreen(RecyclerView list, int i) {
+        Finger.layOut(list);
+        View row = list.getLayoutManager().findViewByPosition(i);
+        assertTrue("row " + i + " is not shown", row != null && row.isShown());
+        return row;
     }
 
     /** Lays the list out so that its rows are bound, and returns row i. */

@@ -138,7 +138,14 @@ public class SocialJobsTest extends ShopTestSupport {
                 + "\"headimgurl\":\"\",\"int_Article_count\":\"2\"}]}");
         MyFollowActivity follows = fromMeTab(R.id.linear_concern, MyFollowActivity.class);
         waitForCall("Attentions");
-        View followed = row((RecyclerView) follows.findViewById(R.id.rv_my_fans_list), 0);
+        // a pull on the list asks for it again and shows the new reply
+        backend.reply("Attentions", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"31\",\"RealName\":\"Cai\",\"bit_auth\":\"0\","
+                + "\"headimgurl\":\"\"},{\"Member_ID\":\"32\",\"RealName\":\"Dong\",\"bit_auth\":\"0\",\"headimgurl\":\"\"}]}");
+        RecyclerView list = (RecyclerView) follows.findViewById(R.id.rv_my_fans_list);
+        pullDown(list);
+        waitForCalls("Attentions", 2);
+        assertEquals("Dong", text(rowOnScreen(list, 1), R.id.tv_name_fabulous));
+        View followed = rowOnScreen(list, 0);
         assertEquals("Cai", text(followed, R.id.tv_name_fabulous));
         Finger.tap(followed.findViewById(R.id.tv_name_fabulous));
         assertEquals("31", shadowOf(follows).getNextStartedActivity().getStringExtra("memberid"));
@@ -251,12 +258,12 @@ public class SocialJobsTest extends ShopTestSupport {
                 + "{\"ID\":\"41\",\"RealName\":\"Zhao\",\"headimgurl\":\"h.png\"}]}");
         MyCustomerActivity customers = fromMeTab(R.id.linear_custom, MyCustomerActivity.class);
         // no location fix comes here, so the list loads on the user's pull to refresh
-        customers.onRefresh();
-        waitForCall("Customers");
-        View row = row((RecyclerView) customers.findViewById(R.id.rv_my_fans_list), 0);
-        assertEquals("Zhang", text(row, R.id.tv_name));
         RecyclerView list = (RecyclerView) customers.findViewById(R.id.rv_my_fans_list);
-        View second = row(list, 1);
+        assertEquals(0, backend.calls("Customers").size());
+        pullDown(list);
+        waitForCall("Customers");
+        assertEquals("Zhang", text(rowOnScreen(list, 0), R.id.tv_name));
+        View second = rowOnScreen(list, 1);
         assertEquals("Zhao", text(second, R.id.tv_name));
         tap(list, second.findViewById(R.id.tv_name));
         Intent details = shadowOf(customers).getNextStartedActivity();
