@@ -328,7 +328,7 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
         mProgressDialog.dismiss();
         // The compressor's output path is both loaded as a bitmap and stored in the editor as the
         // image path.
-        et_new_content.insertImage(getBitMBitmap(result.getOutPath()), result.getOutPath());
+        et_new_content.insertImage(BitmapFactory.decodeFile(result.getOutPath()), result.getOutPath());
 
     }
 

@@ -2,6 +2,8 @@ package com.lanteria.yz.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -283,6 +286,10 @@ public class PictureJobsTest extends ShopTestSupport {
                 return blocks.getChildCount() == shown + 2;
             }
         });
+        // the picture stands in the editor above the new text block, drawn from its file
+        Bitmap picture = ((BitmapDrawable) ((ImageView) blocks.getChildAt(blocks.indexOfChild(blocks.findFocus()) - 1))
+                .getDrawable()).getBitmap();
+        assertEquals("40x30", picture.getWidth() + "x" + picture.getHeight());
         click(editor, R.id.action_new_save);
         waitForCall("UpLoadpic");
         waitForCalls("Member_UpdateInfo", 2);

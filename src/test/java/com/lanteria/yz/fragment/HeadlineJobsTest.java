@@ -89,9 +89,13 @@ public class HeadlineJobsTest extends ShopTestSupport {
     }
 
     private NewMainActivity mainWithChannels(String articles) {
+        return mainWithChannels(articles, "");
+    }
+
+    private NewMainActivity mainWithChannels(String articles, String banners) {
         backend.reply("GetChannelListJson", CHANNELS);
         backend.reply("GetArticleList", articles);
-        backend.reply("GetArticleRecommendList", "{\"errorCode\":\"200\",\"data\":[]}");
+        backend.reply("GetArticleRecommendList", "{\"errorCode\":\"200\",\"data\":[" + banners + "]}");
         NewMainActivity main = start(NewMainActivity.class, null);
         waitForCall("GetChannelListJson");
         return main;
@@ -99,7 +103,7 @@ public class HeadlineJobsTest extends ShopTestSupport {
 
     @Test
     public void channelsBecomeTabsAndTheFirstTabListsArticles() {
-        NewMainActivity main = mainWithChannels();
+        NewMainActivity main = mainWithChannels(ARTICLES, article("b1", "Tea fair", "1", "http://a/b1.png"));
         assertEquals("[" + main.getString(R.string.shouye) + ", " + main.getString(R.string.zuixin) + ", Tea, Coffee, Milk]",
                 tabs(main).toString());
 
@@ -122,6 +126,16 @@ public class HeadlineJobsTest extends ShopTestSupport {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("a1", open.getStringExtra("id"));
+
+        // the banner above the rows shows its picture, and a touch on it opens that article
+        waitForCall("GetArticleRecommendList");
+        Finger.settle(main);
+        View picture = ((ViewPager) home.getView().findViewById(R.id.vp)).getChildAt(0);
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
+        Finger.tap(picture);
+        open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("b1", open.getStringExtra("id"));
     }
 
     @Test
