@@ -184,6 +184,18 @@ public class PictureJobsTest extends ShopTestSupport {
         shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, Activity.RESULT_OK, place);
         Finger.tap(release, R.id.iv_take);
         touchAlbum(release, 2);
+        waitForCount(release, R.id.gv, 2);
+        // three form fields stand under the two pictures; a long press on the third deletes it
+        for (int i = 1; i <= 3; i++) {
+            Finger.tap(release, R.id.tv_add_xuanxiang);
+            Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_option_one));
+            shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("data_return", "Field " + i).putExtra("data_type", "1"));
+        }
+        RecyclerView fields = (RecyclerView) release.findViewById(R.id.rv_add_option);
+        Finger.hold(rowOnScreen(fields, 2), 1000);
+        assertEquals("已删除", toast());
+        assertEquals(2, fields.getAdapter().getItemCount());
         Finger.tap(release, R.id.tv_fb);
         assertPicturesSent("UpLoadpic", 2, "PublishArticleApply", "picArr");
         Backend.Call call = backend.last("PublishArticleApply");

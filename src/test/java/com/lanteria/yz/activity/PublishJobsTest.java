@@ -183,6 +183,11 @@ public class PublishJobsTest extends ShopTestSupport {
         assertEquals("打电话", text(row, R.id.tv_call_him));
         assertEquals("发短信", text(row, R.id.tv_send_phone_msg));
         assertEquals("发消息", text(row, R.id.tv_send_hx_msg));
+        // 打电话 stands under the applicant's data and dials that applicant
+        View ann = rowOnScreen(list, 0);
+        assertTrue(ann.findViewById(R.id.tv_call_him).getTop() >= ann.findViewById(R.id.rv_other_params).getBottom());
+        Finger.tap(ann.findViewById(R.id.tv_call_him));
+        assertEquals("tel:13800000000", shadowOf(result).getNextStartedActivity().getDataString());
         // a pull on the list asks for the sign-ups again and shows the new one
         backend.reply("GetApplyResult", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"11\",\"headimgurl\":\"\",\"NickName\":\"Cy\","
                 + "\"RealName\":\"Cy Ma\",\"Mobile\":\"13700000000\",\"PubDate\":\"2024-01-04\",\"OtherParameter\":\"\"}]}");
