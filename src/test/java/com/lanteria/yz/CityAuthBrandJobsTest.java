@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -197,37 +198,60 @@ public class CityAuthBrandJobsTest {
         assertEquals("5", form.getStringExtra("authid"));
     }
 
-    /** J77: applying to a brand posts ApplyCK with the brand and remark, then opens the applied list. */
+    /** J77: a brand of 12 found by the title search opens its page; a first application posts
+     * ApplyCK with the brand and remark, then opens the applied list; 取消 and back leave the search and the screen. */
     @Test
     public void applyToBrand() throws Exception {
         backend.reply("GetAccountApplyInfo", "{\"errorCode\":\"200\",\"data\":{\"int_state\":\"\",\"Remark\":\"\","
-                + "\"AccountInfo\":[{\"Site_title\":\"品牌A\",\"Slogan\":\"好\",\"Shop_Introduction\":\"介绍\",\"Site_Logo\":\"\"}],"
+                + "\"AccountInfo\":[{\"Site_title\":\"杭州品牌\",\"Slogan\":\"好\",\"Shop_Introduction\":\"介绍\",\"Site_Logo\":\"\"}],"
                 + "\"ApplyList\":[]}}");
         backend.reply("ApplyCK", "{\"errorCode\":\"200\",\"data\":\"已提交\"}");
-        backend.reply("Get_shopList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"55\",\"Site_title\":\"品牌A\","
-                + "\"Slogan\":\"好\",\"Int_Order_ABC\":\"P\",\"Site_Logo\":\"\"}]}");
+        String[] names = {"安庆", "北京", "成都", "大连", "鄂州", "福州", "广州", "杭州", "济南", "昆明", "兰州", "南京"};
+        StringBuilder shops = new StringBuilder("{\"errorCode\":\"200\",\"data\":[");
+        for (int i = 0; i < names.length; i++) {
+            shops.append(i == 0 ? "" : ",").append("{\"ID\":\"").append(50 + i).append("\",\"Site_title\":\"").append(names[i])
+                    .append("品牌\",\"Slogan\":\"好\",\"Int_Order_ABC\":\"").append("ABCDEFGHJKLN".charAt(i)).append("\",\"Site_Logo\":\"\"}");
+        }
+        backend.reply("Get_shopList", shops.append("]}").toString());
         String types = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"Name\":\"城市\"}]}";
         backend.reply("Getuser_Group_Type", types);
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "cityswitchtop", types);
         BrandApplicationListActivity brands = Robolectric.buildActivity(BrandApplicationListActivity.class).setup().get();
-        RecyclerView list = waitForRows((RecyclerView) brands.findViewById(R.id.rv), 1);
-        View row = RetailTestSupport.row(list, 0);
-        assertEquals("品牌A", RetailTestSupport.text(row, R.id.tv_item_name));
+        waitForRows((RecyclerView) brands.findViewById(R.id.rv), 12);
+        Finger.settle(brands);
+        assertFalse(brands.findViewById(R.id.tv_cancle).isShown());
+        EditText search = (EditText) brands.findViewById(R.id.et_search);
+        Finger.tap(search);
+        search.setText("杭");
+        RecyclerView found = (RecyclerView) brands.findViewById(R.id.rv_search);
+        Finger.layOut(found);
+        assertEquals(1, found.getAdapter().getItemCount());
+        View row = found.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("杭州品牌", RetailTestSupport.text(row, R.id.tv_item_name));
         RetailTestSupport.nextStarted();
         Finger.tap(row.findViewById(R.id.lin_click));
         Intent start = RetailTestSupport.nextStarted();
+        Finger.tap(brands, R.id.tv_cancle);
+        assertFalse(found.isShown());
+        assertFalse(brands.findViewById(R.id.tv_cancle).isShown());
+        Finger.tap(brands, R.id.iv_back);
+        assertTrue(brands.isFinishing());
+
         final BrandApplicationActivity brand = Robolectric.buildActivity(BrandApplicationActivity.class, start).setup().get();
-        assertEquals("55", RetailTestSupport.waitForCall(backend, "GetAccountApplyInfo").fields.get("acid"));
+        assertEquals("57", RetailTestSupport.waitForCall(backend, "GetAccountApplyInfo").fields.get("acid"));
         RetailTestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "品牌A".equals(RetailTestSupport.text(brand, R.id.tv_item_name));
+                return "杭州品牌".equals(RetailTestSupport.text(brand, R.id.tv_item_name));
             }
         });
+        assertFalse(brand.findViewById(R.id.tv_re_submit).isShown());
+        assertFalse(brand.findViewById(R.id.tv_cancle_submit).isShown());
+        assertEquals("提交申请", RetailTestSupport.text(brand, R.id.tv_submit));
         ((EditText) brand.findViewById(R.id.et_beizhu)).setText("想加入");
-        brand.findViewById(R.id.tv_submit).performClick();
+        Finger.tap(brand, R.id.tv_submit);
         Backend.Call apply = RetailTestSupport.waitForCall(backend, "ApplyCK");
-        assertEquals("55", apply.fields.get("acid"));
+        assertEquals("57", apply.fields.get("acid"));
         assertEquals("想加入", apply.fields.get("Remark"));
         assertEquals("77", apply.fields.get("Member_ID"));
         assertEquals("已提交", ShadowToast.getTextOfLatestToast());
