@@ -3,6 +3,7 @@ package com.lanteria.yz;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -191,7 +192,7 @@ public class CouponGroupBuyJobsTest {
         assertEquals("11", detail.getStringExtra("Account_ID_Current"));
 
         backend.reply("GetTuanGouInfo", "{\"errorCode\":\"200\",\"data\":[{\"团购标题\":\"双人套餐\",\"团购价\":\"88\",\"门店价\":\"120\","
-                + "\"int_Comment\":\"2\",\"int_sell\":\"5\",\"o2o_Lable\":\"\",\"product_score\":\"4\",\"shop_address\":\"一路1号\","
+                + "\"int_Comment\":\"2\",\"int_sell\":\"5\",\"o2o_Lable\":\"过期退,随时退\",\"product_score\":\"4\",\"shop_address\":\"一路1号\","
                 + "\"shop_tel\":\"\",\"Site_title\":\"小店\",\"商品主图\":\"\",\"商品参数\":\"\",\"商品描述\":\"\"}]}");
         backend.reply("GetProductCommentList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"RealName\":\"甲\",\"ContentEvaluation\":\"好吃\","
                 + "\"Image\":\"\",\"PubDate\":\"\",\"score_product\":\"5\",\"int_praise\":\"0\",\"CommentReply\":[{\"RealName\":\"店家\","
@@ -208,6 +209,17 @@ public class CouponGroupBuyJobsTest {
         View plain = RetailTestSupport.row(comments, 2);
         assertEquals("一般", RetailTestSupport.text(plain, R.id.tv_content));
         assertTrue(!plain.findViewById(R.id.tv_child_0).isShown());
+        // the deal's labels stand side by side on the phone's window
+        RecyclerView labels = (RecyclerView) deal.findViewById(R.id.rv_lable);
+        Finger.layOut(labels);
+        View second = labels.getLayoutManager().findViewByPosition(1);
+        assertNotNull("the second label is not laid out", second);
+        assertEquals("随时退", RetailTestSupport.text(second, R.id.tv_lable_name));
+        Rect first = new Rect();
+        Rect seen = new Rect();
+        labels.getLayoutManager().findViewByPosition(0).getGlobalVisibleRect(first);
+        assertTrue(second.isShown() && second.getGlobalVisibleRect(seen) && seen.width() == second.getWidth()
+                && seen.height() == second.getHeight() && seen.height() > 0 && seen.left >= first.right);
     }
 
     /** J55: buying needs a pay style; balance pay sends the order and the password, and stays unpaid

@@ -125,7 +125,7 @@ public class SocialJobsTest extends ShopTestSupport {
         assertFalse(details.findViewById(R.id.img_dialog).isShown()); // no loading circle stays over the page
     }
 
-    /** J37: the members who like me are listed a page at a time, and the list ends on a footer in Chinese. */
+    /** J37: the members who like me are listed a page at a time, a name opens that member's page, and the list ends on a footer in Chinese. */
     @Test
     public void likesListEndsWithItsFooter() {
         StringBuilder page = new StringBuilder();
@@ -140,6 +140,11 @@ public class SocialJobsTest extends ShopTestSupport {
         RecyclerView list = (RecyclerView) likes.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_people_like);
         Finger.settle(likes);
         assertEquals("Ann", text(list.getChildAt(0), R.id.tv_name));
+        shadowOf(likes).clearNextStartedActivities();
+        Finger.tap(list.getChildAt(1).findViewById(R.id.tv_name)); // a liker's name opens the liker's page
+        Intent liker = shadowOf(likes).getNextStartedActivity();
+        assertEquals(PersonalDetailsActivity.class.getName(), liker.getComponent().getClassName());
+        assertEquals("21", liker.getStringExtra("memberid"));
         list.scrollToPosition(10);
         Finger.settle(likes);
         waitForCalls("GetMemberLikes", 3);
