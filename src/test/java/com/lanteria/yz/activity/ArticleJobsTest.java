@@ -457,6 +457,8 @@ public class ArticleJobsTest extends ShopTestSupport {
         waitForCalls("GetArticleReward", 2);
         View row = row((RecyclerView) people.findViewById(R.id.rv_my_fans_list), 0);
         assertEquals("Ann", text(row, R.id.tv_name_fabulous));
+        assertEquals("打赏的人", text(people.getWindow().getDecorView(), R.id.tv_my_list_title));
+        assertFalse(people.findViewById(R.id.iv_list_empty).isShown());
     }
 
     @Test

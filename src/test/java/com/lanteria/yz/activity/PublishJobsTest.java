@@ -201,6 +201,8 @@ public class PublishJobsTest extends ShopTestSupport {
         View row = row((RecyclerView) list.findViewById(R.id.rv_my_fans_list), 0);
         assertEquals("Ann Lee", text(row, R.id.tv_name_me));
         assertEquals("5 years", text(row, R.id.tv_remake_me));
+        assertEquals("简历列表", text(list.getWindow().getDecorView(), R.id.tv_my_list_title));
+        assertTrue(!list.findViewById(R.id.iv_list_empty).isShown());
     }
 
     @Test
