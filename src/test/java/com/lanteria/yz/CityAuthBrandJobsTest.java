@@ -198,7 +198,18 @@ public class CityAuthBrandJobsTest {
         assertEquals("5", form.getStringExtra("authid"));
     }
 
-    /** J77: a brand of 12 found by the title search opens its page; a first application posts
+    /** A finger on the letter's own place in the brand list's side index. */
+    private static void touchLetter(BrandApplicationListActivity brands, char letter) {
+        View index = brands.findViewById(R.id.slidebar);
+        Finger.layOut(index);
+        assertTrue(index.isShown() && index.getWidth() > 0);
+        float y = index.getHeight() * (letter - 'A' + 0.5f) / 26;
+        Finger.drag(index, index.getWidth() / 2f, y, index.getWidth() / 2f, y, 0);
+        Finger.settle(brands);
+    }
+
+    /** J77: the side index brings a letter's first brand to the top and the header letter follows a scroll;
+     * a brand of 12 found by the title search opens its page; a first application posts
      * ApplyCK with the brand and remark, then opens the applied list; 取消 and back leave the search and the screen. */
     @Test
     public void applyToBrand() throws Exception {
@@ -217,8 +228,16 @@ public class CityAuthBrandJobsTest {
         backend.reply("Getuser_Group_Type", types);
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "cityswitchtop", types);
         BrandApplicationListActivity brands = Robolectric.buildActivity(BrandApplicationListActivity.class).setup().get();
-        waitForRows((RecyclerView) brands.findViewById(R.id.rv), 12);
+        RecyclerView list = waitForRows((RecyclerView) brands.findViewById(R.id.rv), 12);
         Finger.settle(brands);
+        touchLetter(brands, 'C');
+        assertEquals("成都品牌 0", RetailTestSupport.text(list.getChildAt(0), R.id.tv_item_name) + " " + list.getChildAt(0).getTop());
+        touchLetter(brands, 'N');
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("南京品牌 true", RetailTestSupport.text(last, R.id.tv_item_name) + " " + (last.getBottom() <= list.getHeight()));
+        Finger.drag(list, 200, 200, 200, 500, 6);
+        Finger.settle(brands);
+        assertEquals(RetailTestSupport.text(list.getChildAt(0), R.id.tv_item_word), RetailTestSupport.text(brands, R.id.tv_header_word));
         assertFalse(brands.findViewById(R.id.tv_cancle).isShown());
         EditText search = (EditText) brands.findViewById(R.id.et_search);
         Finger.tap(search);

@@ -182,13 +182,11 @@ public class BrandApplicationListActivity extends Activity {
                 if (brandBean != null) {
                     for (int i = 0; i < brandBean.getData().size(); i++) {
                         if (brandBean.getData().get(i).getInt_Order_ABC().toUpperCase().equals(word)) {
-                            // Adapter positions run one ahead of brandBean data indices, the same
-                            // offset onScrolled undoes with firstVisiblePosition - 1. A letter
-                            // first found at data index 4 scrolls to position 5. Only the first
-                            // brand with that letter is used. A letter with no brand leaves the
-                            // list where it is, though both letter views still show it.
-                            targetIndex = i + 1;
-                            scrollToPosition(i + 1);
+                            // Only the first brand with that letter is used. A letter with no
+                            // brand leaves the list where it is, though both letter views still
+                            // show it.
+                            targetIndex = i;
+                            scrollToPosition(i);
                             return;
                         }
                     }
@@ -225,14 +223,13 @@ public class BrandApplicationListActivity extends Activity {
                     manager.findLastVisibleItemPosition();
                     firstVisiblePosition = manager.findFirstVisibleItemPosition();
 
-                    // Position 0 maps to no brand index, so the header letter shows only from
-                    // position 1 on and is read from data index position - 1. First visible
-                    // position 3 shows the letter of data index 2.
+                    // The first row shows its own letter, so the header letter shows only from
+                    // position 1 on and is read from the top row's brand.
                     if (firstVisiblePosition >= 1) {
                         headerWord.setVisibility(View.VISIBLE);
                         if (brandBean != null) {
                             if (brandBean.getData().size() > 0) {
-                                headerWord.setText(brandBean.getData().get(firstVisiblePosition - 1).getInt_Order_ABC());
+                                headerWord.setText(brandBean.getData().get(firstVisiblePosition).getInt_Order_ABC());
                             }
                         }
                     } else {
