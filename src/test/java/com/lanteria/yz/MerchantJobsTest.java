@@ -246,6 +246,9 @@ public class MerchantJobsTest {
                 return "2".equals(backend.last("GetAccountComments").fields.get("CurrentIndex"));
             }
         });
+        View sticky = page.findViewById(R.id.fl_tab1); // the tabs kept at the top hide the rows scrolled under them
+        assertTrue(sticky.isShown() && sticky.getBackground() != null
+                && sticky.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
 
         Finger.tap(page, R.id.tv_phone_consult);
         Intent rate = RetailTestSupport.nextStarted();

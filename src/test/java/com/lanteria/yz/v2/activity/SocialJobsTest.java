@@ -242,7 +242,8 @@ public class SocialJobsTest extends ShopTestSupport {
         Intent next = shadowOf(fans).getNextStartedActivity();
         assertEquals(PersonalDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("22", next.getStringExtra("memberid"));
-        backend.reply("GetMemberLikes", "{\"errorCode\":\"200\",\"data\":[]}");
+        backend.reply("GetMemberLikes", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"31\",\"RealName\":\"王小明\",\"RecordCount\":\"2\"},"
+                + "{\"Member_ID\":\"32\",\"RealName\":\"Liker Three\",\"RecordCount\":\"2\"}]}");
         backend.reply("GetMyArticleList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"42\",\"Member_ID\":\"22\",\"int_type\":\"1\","
                 + "\"Title\":\"Tea walk\",\"Name\":\"Wang\",\"PicUrl\":\"\",\"bit_state\":\"True\",\"bit_show_pic\":\"False\",\"int_hist\":\"0\","
                 + "\"int_Praise\":\"0\",\"int_Favorite\":\"0\",\"int_Share\":\"0\",\"int_Comments\":\"0\",\"PubDate\":\"2024-01-01 10:00:00\"}]}");
@@ -276,8 +277,15 @@ public class SocialJobsTest extends ShopTestSupport {
         Finger.settle(details);
         View likers = details.findViewById(R.id.linear_like_me);
         assertEquals("喜欢TA的人", text(likers, R.id.tv_title));
-        assertEquals("共0人", text(likers, R.id.tv_people_num));
-        Finger.tap(likers);
+        assertEquals("共2人", text(likers, R.id.tv_people_num));
+        RecyclerView strip = (RecyclerView) details.findViewById(R.id.recycler_people_like);
+        Finger.layOut(strip);
+        assertEquals(strip.getChildAt(0).getRight(), strip.getChildAt(1).getLeft()); // the likers side by side
+        for (int i = 0; i < 2; i++) { // each name's box as wide as its whole text on one line, not the avatar's
+            TextView name = (TextView) strip.getChildAt(i).findViewById(R.id.tv_name);
+            assertEquals(name.getText() + " is cut short", (int) Math.ceil(android.text.Layout.getDesiredWidth(name.getText(), name.getPaint())), name.getWidth());
+        }
+        Finger.tap(likers.findViewById(R.id.tv_title));
         Intent liked = shadowOf(details).getNextStartedActivity();
         assertEquals(LikeMePeopleActivity.class.getName(), liked.getComponent().getClassName());
         assertEquals("22", liked.getStringExtra("USER_ID"));
