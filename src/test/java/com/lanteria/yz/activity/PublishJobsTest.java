@@ -208,6 +208,13 @@ public class PublishJobsTest extends ShopTestSupport {
         assertEquals("5 years", text(row, R.id.tv_remake_me));
         assertEquals("简历列表", text(list.getWindow().getDecorView(), R.id.tv_my_list_title));
         assertTrue(!list.findViewById(R.id.iv_list_empty).isShown());
+        // the row's 聊天 opens a chat with the applicant from a touch at its centre
+        View ann = rowOnScreen((RecyclerView) list.findViewById(R.id.rv_my_fans_list), 0);
+        assertEquals("聊天", text(ann, R.id.tv_send_phone_msg));
+        backend.reply("Tx_Register", "{\"errorCode\":\"200\",\"data\":{\"headimgurl\":\"\",\"NickName\":\"Ann\"}}");
+        Finger.tap(ann.findViewById(R.id.tv_send_phone_msg));
+        waitForCall("Tx_Register");
+        assertEquals("m_9", shadowOf(list).getNextStartedActivity().getStringExtra("identify"));
     }
 
     @Test

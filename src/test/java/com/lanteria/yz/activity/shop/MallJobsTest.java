@@ -243,6 +243,15 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("老王", text(root, R.id.tv_user_name));
         assertEquals("去购物车结算(2)", text(root, R.id.tv_phone_consult));
         assertFalse(shop.findViewById(R.id.tv_set).isShown());
+        // once loaded, neither shop leaves a loading circle over its goods
+        Finger.layOut(root);
+        assertFalse(shop.findViewById(R.id.img_dialog).isShown());
+        backend.reply("Get_Member_Shop_PageInit", "{\"errorCode\":\"200\",\"data\":{\"MemberInfo\":[{\"ID\":\"55\",\"NickName\":\"老王\"}]}}");
+        backend.reply("GetProducts_Member", GOODS);
+        CreatorShopActivity maker = start(CreatorShopActivity.class, intent(CreatorShopActivity.class).putExtra("id", "55").putExtra("mAccountIdAdmin", "9"));
+        waitForCall("GetProducts_Member");
+        Finger.layOut(maker.getWindow().getDecorView());
+        assertFalse(maker.findViewById(R.id.img_dialog).isShown());
 
         backend.reply("AddAttention", "{\"errorCode\":\"200\",\"data\":\"关注成功\"}");
         click(shop, R.id.iv_addflow);
