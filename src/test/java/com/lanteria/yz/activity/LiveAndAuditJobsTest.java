@@ -143,8 +143,13 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         View shown = list.getChildAt(row - list.getFirstVisiblePosition());
         assertTrue(shown.isShown() && shown.getHeight() > 0 && !audit.findViewById(R.id.tv_nomodata).isShown());
         list.getOnItemLongClickListener().onItemLongClick(list, shown, row, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Finger.settle(audit);
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete));
+        // the confirmation asks its question above 确定 | 取消
+        TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint);
+        Finger.layOut(question);
+        assertTrue(question.isShown() && question.getHeight() > 0 && question.getText().toString().contains("删除"));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         waitForCall("Article_Comments_Del");
         assertEquals("c9", backend.last("Article_Comments_Del").fields.get("Article_Comments_ID"));
         assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
