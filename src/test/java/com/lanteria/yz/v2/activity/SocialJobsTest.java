@@ -280,7 +280,7 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("共2人", text(likers, R.id.tv_people_num));
         RecyclerView strip = (RecyclerView) details.findViewById(R.id.recycler_people_like);
         Finger.layOut(strip);
-        assertEquals(strip.getChildAt(0).getRight(), strip.getChildAt(1).getLeft()); // the likers side by side
+        assertTrue(strip.getChildAt(1).getLeft() > strip.getChildAt(0).getRight()); // the likers side by side, apart
         for (int i = 0; i < 2; i++) { // each name's box as wide as its whole text on one line, not the avatar's
             TextView name = (TextView) strip.getChildAt(i).findViewById(R.id.tv_name);
             assertEquals(name.getText() + " is cut short", (int) Math.ceil(android.text.Layout.getDesiredWidth(name.getText(), name.getPaint())), name.getWidth());
