@@ -252,6 +252,7 @@ public class MallJobsTest extends ShopTestSupport {
         waitForCall("GetProducts_Member");
         Finger.layOut(maker.getWindow().getDecorView());
         assertFalse(maker.findViewById(R.id.img_dialog).isShown());
+        assertFalse(maker.findViewById(R.id.tab).findViewById(R.id.iv_addtab).isShown()); // the tab strip's own add button, for 11+ tabs
 
         backend.reply("AddAttention", "{\"errorCode\":\"200\",\"data\":\"关注成功\"}");
         click(shop, R.id.iv_addflow);
