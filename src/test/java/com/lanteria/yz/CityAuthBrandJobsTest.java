@@ -226,7 +226,6 @@ public class CityAuthBrandJobsTest {
         backend.reply("Get_shopList", shops.append("]}").toString());
         String types = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"Name\":\"城市\"}]}";
         backend.reply("Getuser_Group_Type", types);
-        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "cityswitchtop", types);
         BrandApplicationListActivity brands = Robolectric.buildActivity(BrandApplicationListActivity.class).setup().get();
         RecyclerView list = waitForRows((RecyclerView) brands.findViewById(R.id.rv), 12);
         Finger.settle(brands);
