@@ -214,6 +214,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
             //上拉加载
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageIndex++;
                 loadNextPage();
             }
         });
@@ -537,10 +538,20 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
                 handleApproveResponse((String) o);
             }
 
-            // The row's state is set from isUnaudit once any response arrives; the body is only
-            // logged, and the local flag is not checked against it.
+            // The row's state is set from isUnaudit only when the response's errorCode is "200";
+            // otherwise the server's "data" message is shown and the row is left as it is.
             public void handleApproveResponse(String response) {
                 Log.e("AuditingActivity", response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (!jsonObject.getString("errorCode").equals("200")) {
+                        ToastUtils.showToast(AuditingActivity.this, jsonObject.getString("data"));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (isUnaudit) {
                     //将对应位置的Bit_state设置为True,并刷新界面
                     articleData.getData().get(position).setBit_state("True");
@@ -656,7 +667,6 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
         // The empty view is hidden before each request and shown again only by the error callback,
         // so a tap on it retries from the current pageIndex.
         emptyView.setVisibility(View.GONE);
-        needsLoadingAnim = false;
 
         Map<String, String> params = new HashMap<>();
         if (islistselect) {
