@@ -121,6 +121,7 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 Log.e(tag, "onPullUpToRefresh");
+                pageIndex += 1;
                 loadMoreComments();
             }
 
@@ -426,6 +427,7 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
                 .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        pageIndex -= 1;
                         hideLoading();
                         listView.onRefreshComplete();
                     }
@@ -444,6 +446,7 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
                                 commentList.addAll(bean.getData());
                                 commentAdapter.notifyDataSetChanged();
                             } else {
+                                pageIndex -= 1;
                                 ToastUtils.showToast(AuditingCommentActivity.this, "没有更多了");
                             }
                         } catch (JsonSyntaxException e) {
@@ -480,8 +483,6 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
         // retries.
         emptyView.setVisibility(View.GONE);
 
-        firstLoad = false;
-
         Map<String, String> params = new HashMap<>();
 
         params.put("type", "2");
@@ -489,7 +490,8 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
         params.put("KeyWord", searchEdit.getText().toString());
         params.put("Account_ID", AppConfig.accountId);
         params.put("user_Group_ID", AppConfig.userGroupId);
-        // Sends whatever pageIndex currently holds. Only a pull-down resets it to 1.
+        // Always starts from the first page, since the whole list is replaced.
+        pageIndex = 1;
         params.put("CurrentIndex", pageIndex + "");
         params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
 
