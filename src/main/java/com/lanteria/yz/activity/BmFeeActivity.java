@@ -68,6 +68,9 @@ public class BmFeeActivity extends Activity implements View.OnClickListener {
                     feeOptions.add(new FeeOptionBean(optionName,optionFee,optionNum));
                 }
                 feeAdapter.notifyDataSetChanged();
+                if (feeOptions.size() > 9) {
+                    addOptionView.setVisibility(View.GONE);
+                }
 
             }
         } catch (Exception e) {
@@ -148,15 +151,17 @@ public class BmFeeActivity extends Activity implements View.OnClickListener {
         try {
             String fees = "";
             for (int i = 0; i < feeOptions.size(); i++) {
+                // Separator characters are dropped from the name so the row can be read back.
+                String feeName = feeOptions.get(i).getFeeName().replaceAll("[:、|]", "");
                 // The first row with an empty name stops the submit and shows its 1-based
                 // position, so nothing is returned until every row has a name.
-                if (feeOptions.get(i).getFeeName().equals("")) {
+                if (feeName.equals("")) {
                     ToastUtils.showToast(getApplicationContext(), getString(R.string.bm_fee_hint_0) + (i+1) + getString(R.string.bm_fee_hint_1));
                     return;
                 }
                 // A blank fee or limit is written as "0", and each row ends with "|", which is
                 // trimmed below. This is the same format loadFeeOptions reads back.
-                fees += feeOptions.get(i).getFeeName() + ":" + (feeOptions.get(i).getFeeMoney().equals("")?"0":feeOptions.get(i).getFeeMoney()) + "、" + (feeOptions.get(i).getNumLimit().equals("")?"0":feeOptions.get(i).getNumLimit()) + "|";
+                fees += feeName + ":" + (feeOptions.get(i).getFeeMoney().equals("")?"0":feeOptions.get(i).getFeeMoney()) + "、" + (feeOptions.get(i).getNumLimit().equals("")?"0":feeOptions.get(i).getNumLimit()) + "|";
             }
             if (fees.length() > 1) {
                 fees = fees.substring(0,fees.length()-1);
