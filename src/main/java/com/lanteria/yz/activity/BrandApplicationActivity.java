@@ -311,6 +311,7 @@ public class BrandApplicationActivity extends AppCompatActivity implements View.
                     ToastUtils.showToast(BrandApplicationActivity.this, resultObj.getString("data"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(BrandApplicationActivity.this, "返回数据异常");
                 }
             }
 
