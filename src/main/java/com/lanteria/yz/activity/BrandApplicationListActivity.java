@@ -149,6 +149,8 @@ public class BrandApplicationListActivity extends Activity {
                         searchRecyclerView.setAdapter(new SearchResultAdapter(searchBean));
                         searchRecyclerView.setLayoutManager(new LinearLayoutManager(BrandApplicationListActivity.this));
 
+                    } else {
+                        searchRecyclerView.setVisibility(View.GONE);
                     }
                 } else {
                     // Clearing the field hides both the results and the cancel button.
