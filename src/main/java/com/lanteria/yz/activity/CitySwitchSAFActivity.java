@@ -170,6 +170,8 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
                         SearchResultAdapter adapter = new SearchResultAdapter(searchListBean);
                         searchResultView.setAdapter(adapter);
                         searchResultView.setLayoutManager(new LinearLayoutManager(CitySwitchSAFActivity.this));
+                    } else {
+                        searchResultView.setVisibility(View.GONE);
                     }
 
                 } else {
@@ -238,6 +240,7 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
                     linearLayoutManager.findLastVisibleItemPosition();
                     firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
                     if (firstVisiblePosition >= 1) {
+                        headerWordView.setVisibility(View.VISIBLE);
                         if (cityListBean != null && cityListBean.getData().size() > 0) {
                             headerWordView.setText(cityListBean.getData().get(firstVisiblePosition - 1).getCity_Name_fristStr());
                         }
@@ -466,6 +469,9 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         latitude = aMapLocation.getLatitude() + "";
         longitude = aMapLocation.getLongitude() + "";
         district = aMapLocation.getDistrict();
@@ -478,6 +484,14 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -919,10 +933,12 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
                             loadMemberAndEnter();
                         }
                     } else {
+                        isClicking = false;
                         Toast.makeText(CitySwitchSAFActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    isClicking = false;
                 }
             }
 
@@ -930,6 +946,7 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
             public void onError(String responseError) {
                 hideLoading();
                 Log.e("TAGresponse", responseError);
+                isClicking = false;
                 Toast.makeText(CitySwitchSAFActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
         }, this);
@@ -974,16 +991,23 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
                         }
                         startActivity(new Intent(CitySwitchSAFActivity.this, NewMainActivity.class));
                         finish();
+                    } else {
+                        isClicking = false;
+                        Toast.makeText(CitySwitchSAFActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isClicking = false;
+                    Toast.makeText(CitySwitchSAFActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(String responseError) {
                 Log.e("tag", responseError + "");
+                isClicking = false;
+                Toast.makeText(CitySwitchSAFActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
         }, this);
     }
