@@ -128,6 +128,56 @@ public class CityAuthBrandJobsTest {
         assertTrue(again.isFinishing());
     }
 
+    /** J04: a city typed before the list has arrived finds nothing, and the screen stays open. */
+    @Test
+    public void searchBeforeTheCityListArrives() throws Exception {
+        backend.reply("Getuser_Group_Type", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"Name\":\"城市\"}]}")
+                .reply("Getuser_GroupList_Cache", 500, "");
+        CitySwitchingActivity cities = Robolectric.buildActivity(CitySwitchingActivity.class).setup().get();
+        RetailTestSupport.waitForCall(backend, "Getuser_GroupList_Cache");
+        Finger.settle(cities);
+        EditText search = (EditText) cities.findViewById(R.id.et_search);
+        Finger.tap(search);
+        search.setText("杭");
+        assertEquals(View.GONE, cities.findViewById(R.id.rv_search).getVisibility());
+        assertFalse(cities.isFinishing());
+    }
+
+    /** J04: when the chosen city's site cannot be fetched, a second tap on the city asks again. */
+    @Test
+    public void cityCanBePickedAgainAfterAFailedSwitch() throws Exception {
+        backend.reply("Getuser_Group_Type", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"Name\":\"城市\"}]}")
+                .reply("Getuser_GroupList_Cache", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"900\",\"City_Name\":\"杭州\","
+                        + "\"City_Name_fristStr\":\"H\",\"FullName\":\"杭州站\",\"Bit_Hot\":\"0\",\"Logo_App\":\"\"}]}")
+                .reply("GetUser_GroupInfo", 500, "");
+        final CitySwitchingActivity cities = Robolectric.buildActivity(CitySwitchingActivity.class).setup().get();
+        waitForRows((RecyclerView) cities.findViewById(R.id.rv), 1);
+        Finger.settle(cities);
+        EditText search = (EditText) cities.findViewById(R.id.et_search);
+        Finger.tap(search);
+        search.setText("杭");
+        RecyclerView found = (RecyclerView) cities.findViewById(R.id.rv_search);
+        Finger.layOut(found);
+        View city = found.findViewHolderForAdapterPosition(0).itemView;
+        Finger.tap(city.findViewById(R.id.lin_item));
+        RetailTestSupport.waitForCall(backend, "GetUser_GroupInfo");
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "请检查您的网络".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Finger.settle(cities);
+        Finger.tap(city.findViewById(R.id.lin_item));
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.calls("GetUser_GroupInfo").size() == 2;
+            }
+        });
+        assertFalse(cities.isFinishing());
+    }
+
     /** J75: the certification types come from GetAuthType_v2; the personal one opens its form with
      * the fees, and the form asks for a category first. */
     @Test

@@ -195,7 +195,7 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
                 if (!s.equals("")) {
                     cancelView.setVisibility(View.VISIBLE);
                     PinYinUtils.getPinYin(s.substring(0, 1));
-                    for (int i = 0; i < cityListBean.getData().size(); i++) {
+                    for (int i = 0; cityListBean != null && i < cityListBean.getData().size(); i++) {
                         if (s.equals(cityListBean.getData().get(i).getCity_Name())
                                 || s.equals(cityListBean.getData().get(i).getCity_Name().substring(0, 1)) || cityListBean.getData().get(i).getCity_Name().contains(s)) {
                             cityList.add(cityListBean.getData().get(i));
@@ -206,6 +206,8 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
                         searchRecyclerView.setVisibility(View.VISIBLE);
                         searchRecyclerView.setAdapter(new SearchAdapter(seachCityList));
                         searchRecyclerView.setLayoutManager(new LinearLayoutManager(CitySwitchingActivity.this));
+                    } else {
+                        searchRecyclerView.setVisibility(View.GONE);
                     }
                 } else {
                     searchRecyclerView.setVisibility(View.GONE);
@@ -546,7 +548,9 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
         name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectCity(cityBean.getData().get(0).getCity_name(), cityBean.getData().get(0).getId());
+                if (cityBean != null && "200".equals(cityBean.getErrorCode()) && cityBean.getData() != null && cityBean.getData().size() > 0) {
+                    selectCity(cityBean.getData().get(0).getCity_name(), cityBean.getData().get(0).getId());
+                }
             }
         });
         cityAdapter.setHeaderView(headerview);
@@ -671,6 +675,9 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
      */
     @Override
     public void onLocationChanged(AMapLocation mLocation) {
+        if (mLocation == null || mLocation.getErrorCode() != 0) {
+            return;
+        }
         latitude = mLocation.getLatitude() + "";//获取纬度
         longitude = mLocation.getLongitude() + "";//获取经度
         district = mLocation.getDistrict();
@@ -1399,11 +1406,13 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
                         }
 
                     } else {
+                        clickLocked = false;
                         Toast.makeText(CitySwitchingActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    clickLocked = false;
                 }
             }
 
@@ -1411,6 +1420,7 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
             public void onError(String erro) {
                 //隐藏加载动画
                 hideLoading();
+                clickLocked = false;
                 Log.e("TAGresponse", erro);
                 Toast.makeText(CitySwitchingActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
@@ -1421,6 +1431,11 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     /**
@@ -1465,10 +1480,15 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
                         }
                         startActivity(new Intent(CitySwitchingActivity.this, NewMainActivity.class));
                         finish();
+                    } else {
+                        clickLocked = false;
+                        Toast.makeText(CitySwitchingActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    clickLocked = false;
+                    Toast.makeText(CitySwitchingActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1476,6 +1496,8 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
             @Override
             public void onError(String erro) {
                 Log.e("tag", erro + "");
+                clickLocked = false;
+                Toast.makeText(CitySwitchingActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
         }, this);
 
