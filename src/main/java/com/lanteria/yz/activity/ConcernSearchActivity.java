@@ -94,7 +94,6 @@ public class ConcernSearchActivity extends Activity implements View.OnClickListe
         resultList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                pageIndex++;
                 loadNextPage(searchInput.getText().toString());
             }
         });
@@ -139,7 +138,7 @@ public class ConcernSearchActivity extends Activity implements View.OnClickListe
         params.put("Account_ID", AppConfig.accountId);
         params.put("Member_ID", userId);
         params.put("PageSize", "50");
-        params.put("CurrentIndex", pageIndex + "");
+        params.put("CurrentIndex", (pageIndex + 1) + "");
         params.put("lang",
                 "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
@@ -166,6 +165,7 @@ public class ConcernSearchActivity extends Activity implements View.OnClickListe
                     ConcernSearchBean concerns = new Gson().fromJson(response, ConcernSearchBean.class);
                     if (concerns.getErrorCode().equals("200")) {
                         results.addAll(concerns.getData());
+                        pageIndex++;
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JsonSyntaxException e) {
@@ -183,6 +183,7 @@ public class ConcernSearchActivity extends Activity implements View.OnClickListe
     }
 
     private void searchConcerns(String filter) {
+        pageIndex = 1;
         Map<String, String> params = new HashMap<>();
         params.put("OP", "GetMemberList");
         params.put("user_Group_ID", AppConfig.userGroupId);
