@@ -459,6 +459,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                     break;
                 case 1003:
                     Log.e("轮训", "-->");
+                    pageIndex = 1;
                     loadComments();
                     break;
                 case 3737: {
@@ -879,9 +880,13 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                findViewById(R.id.relative_all).setVisibility(View.GONE);
             } else if (contentType.equals("2")) {
                 llContainer.setVisibility(View.VISIBLE);
-                String name = videoUrl.substring(videoUrl.lastIndexOf("/") + 1, videoUrl.lastIndexOf("."));
-                String encode = URLEncoder.encode(name);
-                videoUrl = videoUrl.replace(name, encode);
+                try {
+                    String name = videoUrl.substring(videoUrl.lastIndexOf("/") + 1, videoUrl.lastIndexOf("."));
+                    String encode = URLEncoder.encode(name);
+                    videoUrl = videoUrl.replace(name, encode);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 videoPlayer.setUp(videoUrl, videoTitle);
                 videoPlayer.ivStart.callOnClick();
                 Log.e("TAGresponse", videoUrl);
@@ -1022,7 +1027,9 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                     return true;
                 }
             });
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
     private void initAdapters() {
@@ -3139,8 +3146,9 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                             e.printStackTrace();
                         }
                         commentAdapter.setNewData(ContentActivity.this.comments.getData());
-                        // Every successful load queues another message 1003 two minutes later
-                        // (120000 ms), so repeated loads queue several.
+                        // Every successful load replaces any pending message 1003 with one two
+                        // minutes later (120000 ms), so only one poll is queued at a time.
+                        uiHandler.removeMessages(1003);
                         uiHandler.sendEmptyMessageDelayed(1003, 120000);
                         if (isLoading) {
                             // Message 47362 is sent only for loads that were started with
@@ -3869,6 +3877,9 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
         Element ele = doc.body();
         for (Iterator iter = ele.getAllElements().iterator(); iter.hasNext(); ) {
             Element element = (Element) iter.next();
+            if (element == ele) {
+                continue;
+            }
             for (Iterator textNodes = element.textNodes().iterator(); textNodes.hasNext(); ) {
                 TextNode textNode = (TextNode) textNodes.next();
                 linkifyPhones(textNode);
@@ -3918,11 +3929,8 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
         // yields its leading 11 digits.
         Pattern p2 = Pattern.compile("\\d{3}-\\d{8}|\\d{4}-\\d{7}|\\d{11}|\\d{7}");
         Matcher m2 = p2.matcher(content);
-        while (m2.find()) {
-            String c = textNode.getWholeText().replace(
-                    m2.group(),
-                    "<a href=\"tel:" + m2.group() + "\">" + m2.group()
-                            + "</a>");
+        if (m2.find()) {
+            String c = m2.replaceAll("<a href=\"tel:$0\">$0</a>");
             textNode.text(c);
         }
     }
@@ -3968,10 +3976,13 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         playerController.onDestroy();
         // Pending messages on both handlers are dropped so that no delayed callback touches views
         // after destroy.
-        handler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         uiHandler.removeCallbacksAndMessages(null);
     }
 
@@ -4686,6 +4697,9 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                 id += bean.getID() + "|";
                 name += bean.getVoteName() + "|";
             }
+        }
+        if (id.length() == 0) {
+            return;
         }
         final String voteId = id.substring(0, id.length() - 1);
         final String voteName = name.substring(0, name.length() - 1);

@@ -28,10 +28,13 @@ import com.lanteria.yz.v2.activity.MySignUpActivity;
 import com.lanteria.yz.v2.activity.PersonalDetailsActivity;
 import com.lanteria.yz.widget.HorizontalListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -101,6 +104,20 @@ public class ArticleJobsTest extends ShopTestSupport {
         Intent author = shadowOf(a).getNextStartedActivity();
         assertEquals(PersonalDetailsActivity.class.getName(), author.getComponent().getClassName());
         assertEquals("7", author.getStringExtra("memberid"));
+    }
+
+    @Test
+    public void backClosesTheArticleWhichLetsGoOfItsEvents() {
+        emptyLists();
+        backend.reply("GetArticlInfo", ARTICLE);
+        ActivityController<ContentActivity> screen = Robolectric.buildActivity(ContentActivity.class,
+                new Intent().putExtra("id", "42")).setup();
+        waitForCall("GetArticlInfo");
+        Finger.settle(screen.get());
+        Finger.tap(screen.get(), R.id.back);
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen.get()));
     }
 
     @Test
@@ -296,6 +313,15 @@ public class ArticleJobsTest extends ShopTestSupport {
         assertEquals("Black", call.fields.get("VoteName"));
         View first = grid.getAdapter().getView(0, null, grid);
         assertEquals("Green", ((TextView) first.findViewById(R.id.rb_vote_item)).getText().toString());
+    }
+
+    @Test
+    public void voteWithNoOptionChosenSendsNothing() {
+        ContentActivity a = openVote(0);
+        Finger.settle(a);
+        Finger.tap(a, R.id.tv_vote_confirm);
+        assertEquals(0, backend.calls("Vote").size());
+        assertFalse(a.isFinishing());
     }
 
     @Test
