@@ -196,7 +196,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
     private chuangyuan.ycj.videolibrary.video.ExoUserPlayer videoManager;
     private final int adMessageWhat = 23245;
     private String adPicUrl = "";
-    private int adCountdown = 10;// 广告倒计时
+    private int adCountdown = 0;// 广告倒计时
     private boolean isLive = false;
     Handler handler = new Handler() {
         @Override
@@ -1046,6 +1046,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                         "BIT_AUTH", "").equals("True")
                         || SPUtils.getPrefString(getApplicationContext(),
                         "BIT_AUTH", "").equals("1")) {
+                    handler.removeMessages(adMessageWhat);
+                    adCountdown = 0;
                     adLayout.setVisibility(View.GONE);
                     videoManager.setPlayUri(adVideoUrl);
                     videoManager.startPlayer();
@@ -1240,6 +1242,17 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
 
                     public void handleResponse(String response) {
                         Log.e("AuditingActivity", response);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (!jsonObject.getString("errorCode").equals("200")) {
+                                ToastUtils.showToast(getApplicationContext(),
+                                        jsonObject.getString("data"));
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         if (isOnShelf) {
                             setResult(98133);
                         } else {
@@ -1705,7 +1718,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtils.showToast(getApplicationContext(), "请求超时，请检查您的网络连接");
                     }
 
                     @Override
@@ -1941,6 +1954,10 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     handler.sendEmptyMessage(adMessageWhat);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    videoManager.setPlayUri(adVideoUrl);
+                    videoManager.startPlayer();
                 }
             }
 
@@ -1968,6 +1985,9 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         Iterator<Element> gIterator = rootElement.getAllElements().iterator();
         while (gIterator.hasNext()) {
             Element gElement = gIterator.next();
+            if (gElement == rootElement) {
+                continue;
+            }
             Iterator<TextNode> jIterator = gElement.textNodes().iterator();
             while (jIterator.hasNext()) {
                 TextNode t = jIterator.next();
@@ -2017,9 +2037,9 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         Pattern p = Pattern.compile("\\d{3}-\\d{8}|\\d{4}-\\d{7}|\\d{11}|\\d{7}");
         Matcher m = p.matcher(text);
 
-        while (m.find()) {
-            t.text(t.getWholeText().replace(m.group(), TAG_OPEN + "a href=\"tel:"
-                    + m.group() + "\"" + TAG_CLOSE + m.group() + TAG_OPEN + "/a" + TAG_CLOSE));
+        if (m.find()) {
+            t.text(m.replaceAll(TAG_OPEN + "a href=\"tel:"
+                    + "$0" + "\"" + TAG_CLOSE + "$0" + TAG_OPEN + "/a" + TAG_CLOSE));
         }
 
     }

@@ -25,6 +25,7 @@ import java.time.Duration;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,5 +213,21 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         assertEquals("42", call.fields.get("ID"));
         assertEquals("Too short", call.fields.get("Remark"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void approvalRefusedByTheServerKeepsTheAuditPageOpen() {
+        backend.reply("GetArticlInfo", ArticleJobsTest.ARTICLE);
+        backend.reply("GetComments", ArticleJobsTest.NONE);
+        backend.reply("GetArticlePraise", ArticleJobsTest.NONE);
+        backend.reply("Approve", "{\"errorCode\":\"500\",\"data\":\"审核失败\"}");
+        ContentAuditActivity page = start(ContentAuditActivity.class,
+                new Intent().putExtra("id", "42").putExtra("bit_state", "False"));
+        waitForCall("GetArticlInfo");
+        Finger.settle(page);
+        Finger.tap(page, R.id.btn_shelf);
+        waitForCall("Approve");
+        assertEquals("审核失败", toast());
+        assertFalse(page.isFinishing());
     }
 }
