@@ -65,6 +65,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -405,8 +406,8 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
     }
 
     /**
-     * Back can cancel the dialog, but touching outside it cannot. The dialog is dismissed only
-     * from handleStatus.
+     * Back can cancel the dialog, but touching outside it cannot. The dialog is dismissed from
+     * handleStatus or when a request fails.
      */
     private void showProgressDialog() {
         progressDialog = new ProgressDialog(this);
@@ -425,9 +426,10 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
     public void uploadImage(final int key, Bitmap img) {
         String tempName = System.currentTimeMillis() + "";
         String imagePath = Environment.getExternalStorageDirectory() + "/" + tempName + ".jpg";
-        File imageFile = new File(imagePath);
+        final File imageFile = new File(imagePath);
+        BufferedOutputStream os = null;
         try {
-            BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(imageFile));
+            os = new BufferedOutputStream(new FileOutputStream(imageFile));
             img.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
             os.close();
@@ -437,11 +439,14 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
             OkHttpUtils.post().params(params).addFile("imgFile", tempName + ".jpg", imageFile).url(AppConfig.UPLOAD_URL).build().execute(new CoverImageUrlCallBack() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    imageFile.delete();
+                    progressDialog.dismiss();
+                    ToastUtils.showToast(CreatorAuthenticationActivity.this, "上传失败，请重试");
                 }
 
                 @Override
                 public void onResponse(CoverImageUrl coverImageUrl) {
+                    imageFile.delete();
                     if (coverImageUrl != null) {
                         Log.e("图片", "onResponse:" + coverImageUrl.getData().toString());
                         // The slot key ties the returned URL to its photo. It replaces any URL
@@ -450,7 +455,7 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
                         uploadCount++;
                         // postAuthentication runs only when the number of answered uploads reaches
                         // the number of picked bitmaps. onError never counts, so one failed upload
-                        // means the request is never sent and the dialog stays open. submit resets
+                        // means the request is never sent; onError closes the dialog. submit resets
                         // the counter before each round.
                         if (uploadCount == selectedBitmaps.size()) {
                             postAuthentication();
@@ -460,6 +465,13 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception ignored) {
+                }
+            }
+            imageFile.delete();
         }
     }
 
@@ -471,6 +483,11 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
     private void postAuthentication() {
         if (nickNameEdit.getText().equals("")) {
             ToastUtils.showToast(this, getResources().getString(R.string.enter_your_real_name));
+            return;
+        }
+        if (uploadedUrls.isEmpty()) {
+            progressDialog.dismiss();
+            ToastUtils.showToast(this, getResources().getString(R.string.please_add_ID_photos));
             return;
         }
         certifiedImages = "";
@@ -494,7 +511,8 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
         OkHttpUtils.post().params(p).url(AppConfig.MEMBER_URL).build().execute(new StatusCallBack() {
             @Override
             public void onError(Request request, Exception e) {
-
+                progressDialog.dismiss();
+                ToastUtils.showToast(CreatorAuthenticationActivity.this, "提交失败，请重试");
             }
 
             @Override
@@ -573,6 +591,16 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
             bis.close();
         } catch (Exception e) {
             path = Environment.getExternalStorageDirectory().getPath();
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
 
         // When no matching line returns early, the result is always the external storage
@@ -611,7 +639,15 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
                     try {
                         // The crop output is read back from cropUri. If decoding fails, the
                         // exception is only logged and no slot changes.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                        InputStream cropStream = getContentResolver().openInputStream(cropUri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(cropStream);
+                        } finally {
+                            if (cropStream != null) {
+                                cropStream.close();
+                            }
+                        }
                         if (pickIndex == frontIdKey) {
                             frontIdImage.setImageBitmap(bitmap);
                             selectedBitmaps.put(frontIdKey, bitmap);
@@ -730,12 +766,13 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
                         String str = channelView.getText().toString();
                         channelView.setText(str + "-" + channelList.getData().get(position).getChannelTwo().get(posit).getChannel_Name());
                         channelView.setTag(channelList.getData().get(position).getID() + "-" + channelList.getData().get(position).getChannelTwo().get(posit).getID());
+                        channelTwo = String.valueOf(channelList.getData().get(position).getChannelTwo().get(posit).getID());
                         channelPopup.dismiss();
                     }
                 });
                 // The channels are parsed from the tag as it is right after the primary pick. A
                 // tag with no "-" throws on tags[1], which is caught, so channelOne holds the ID
-                // and channelTwo stays empty.
+                // and channelTwo stays empty until the secondary pick sets it.
                 channelOne = "";
                 channelTwo = "";
                 try {

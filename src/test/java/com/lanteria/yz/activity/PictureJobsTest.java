@@ -393,6 +393,35 @@ public class PictureJobsTest extends ShopTestSupport {
         assertPicturesSent("UpLoadpic", 3, "Authentication", "CertifiedImage");
     }
 
+    /** J76: a rejected creator certification with its three ID photos on file is sent again with them, without new
+     * photos, and with the second-level channel picked in the popup. */
+    @Test
+    public void creatorCertificationIsResentWithItsSavedPhotosAndSubChannel() throws Exception {
+        String saved = "http://img.example/a.jpg|http://img.example/b.jpg|http://img.example/c.jpg";
+        backend.reply("GetMember_AuthInfo", "{\"errorCode\":\"200\",\"data\":[{\"int_auth_status\":\"3\",\"Class_Name\":\"达人\","
+                + "\"int_type_news\":\"2\",\"AuthID\":\"5\",\"CertifiedImage\":\"" + saved + "\",\"Amount\":\"0\",\"Amount_Paid\":\"0\"}]}");
+        backend.reply("GetChannelListJson", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Channel_Name\":\"茶叶\","
+                + "\"bit_Master_Show\":\"1\",\"ChannelTwo\":[{\"ID\":\"12\",\"Channel_Name\":\"绿茶\"}]}]}");
+        AuthInfoActivity info = start(AuthInfoActivity.class, null);
+        waitForCall("GetMember_AuthInfo");
+        click(info, R.id.rl_shenhe);
+        CreatorAuthenticationActivity form = follow(info, CreatorAuthenticationActivity.class);
+        waitForCall("GetChannelListJson");
+        waitForCalls("GetMember_AuthInfo", 2);
+        fillAuthForm(form, R.id.rl_channel);
+        ListView second = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv2);
+        second.performItemClick(second.getAdapter().getView(0, null, second), 0, 0);
+        ((EditText) form.findViewById(R.id.et_real_name)).setText("Ann");
+        ((CheckBox) form.findViewById(R.id.cb_create_auth)).setChecked(true);
+        Finger.tap(form, R.id.tv_submit);
+        waitForCall("Authentication");
+        Backend.Call sent = backend.last("Authentication");
+        assertEquals(saved, sent.fields.get("CertifiedImage"));
+        assertEquals("3", sent.fields.get("channel_one"));
+        assertEquals("12", sent.fields.get("channel_two"));
+        assertEquals(0, backend.calls("UpLoadpic").size());
+    }
+
     /** J70: 申请开店 fills its six photo slots one by one (each empty slot after the last photo adds the next),
      * then the logo and the licence, and sends their URLs with Add_Member_Account. */
     @Test

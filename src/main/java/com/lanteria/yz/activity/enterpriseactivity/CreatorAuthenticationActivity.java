@@ -463,7 +463,7 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 		// the "imgFile" part.
 		final String currentString = System.currentTimeMillis() + "";
 		final File file = new File(getCacheDir(), currentString + ".jpg");
-		BufferedOutputStream bos;
+		BufferedOutputStream bos = null;
 		try {
 			//将单张照片保存到应用缓存目录/当前时间.jpg去
 			bos = new BufferedOutputStream(new FileOutputStream(file));
@@ -504,6 +504,12 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (Exception ignored) {
+				}
+			}
 			file.delete();
 		}
 	}
@@ -520,7 +526,7 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 				certifiedImages += finishedUploads.get(key) + "|";
 			}
 			// Removes the trailing separator, e.g. "u1|u2|u3|" becomes "u1|u2|u3". At least one
-			// entry exists here, because this runs only after an upload callback has stored a URL.
+			// entry exists here: validateAndSubmit lets this run only with all three slots filled.
 			certifiedImages = certifiedImages.substring(0, certifiedImages.length() - 1);
 			RequestParams params = new RequestParams(CreatorAuthenticationActivity.this);
 			params.put("OP", "Authentication");
