@@ -113,6 +113,7 @@ public class CustomerDetailsActivity extends BaseActivity {
                 openDynamic();
                 break;
             case R.id.tv_gender:
+                if (personalInfo == null) break;
                 Intent i=new Intent(this,ModifyGenderActivity.class);
                 // This reads personalInfo, which is set only after loadDetails succeeds.
                 i.putExtra("gender",""+personalInfo.getSex());
@@ -120,6 +121,7 @@ public class CustomerDetailsActivity extends BaseActivity {
                 startActivity(i);
                 break;
             case R.id.tv_expert:
+                if (personalInfo == null) break;
                 // The action codes sent to ModifyPersonalInfoActivity are: 1 business, 2 address,
                 // 3 email, 4 company name, 5 position.
                 intent.setClass(this, ModifyPersonalInfoActivity.class);
@@ -129,6 +131,7 @@ public class CustomerDetailsActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.tv_address:
+                if (personalInfo == null) break;
                 intent.setClass(this, ModifyPersonalInfoActivity.class);
                 intent.putExtra("action", 2);
                 intent.putExtra("content", personalInfo.getAddress());
@@ -136,6 +139,7 @@ public class CustomerDetailsActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.tv_mail:
+                if (personalInfo == null) break;
                 intent.setClass(this, ModifyPersonalInfoActivity.class);
                 intent.putExtra("action", 3);
                 intent.putExtra("content", personalInfo.getEmail());
@@ -143,6 +147,7 @@ public class CustomerDetailsActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.tv_position:
+                if (personalInfo == null) break;
                 intent.setClass(this, ModifyPersonalInfoActivity.class);
                 intent.putExtra("action", 5);
                 intent.putExtra("content", personalInfo.getJob_position());
@@ -150,6 +155,7 @@ public class CustomerDetailsActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.tv_company_name:
+                if (personalInfo == null) break;
                 intent.setClass(this, ModifyPersonalInfoActivity.class);
                 intent.putExtra("action", 4);
                 intent.putExtra("content", personalInfo.getCompanyName());
@@ -194,8 +200,8 @@ public class CustomerDetailsActivity extends BaseActivity {
         avatarPopup = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
-        avatarPopup.showAtLocation(backButton, Gravity.BOTTOM, 0, 0);
         avatarPopup.setAnimationStyle(R.style.AnimBottom);
+        avatarPopup.showAtLocation(backButton, Gravity.BOTTOM, 0, 0);
         avatarPopup.setOutsideTouchable(true);
         avatarPopup.setFocusable(false);
     }
@@ -372,7 +378,7 @@ public class CustomerDetailsActivity extends BaseActivity {
                 Log.e("tag", "" + response);
                 try {
                     PersonalInfoBean res = new Gson().fromJson(response, PersonalInfoBean.class);
-                    if (res.getErrorCode().equals("200")) {
+                    if (res != null && "200".equals(res.getErrorCode()) && res.getData() != null && !res.getData().isEmpty()) {
                         personalInfo = res.getData().get(0);
                         // parentId keeps Member_ID_Parent as text. For example, 7 becomes "7".
                         parentId = Integer.toString(res.getData().get(0).getMember_ID_Parent());
@@ -396,7 +402,7 @@ public class CustomerDetailsActivity extends BaseActivity {
                         positionText.setText(personalInfo.getJob_position());
                         mobile = ""+personalInfo.getMobile();
                     } else {
-                        Log.e("CustomerDetails", res.getErrorCode() + "");
+                        Log.e("CustomerDetails", (res == null ? null : res.getErrorCode()) + "");
                     }
                 } catch (JsonSyntaxException e) {
                     Log.e("CustomerDetails", e.toString());
@@ -437,9 +443,11 @@ public class CustomerDetailsActivity extends BaseActivity {
                         bos.flush();
                         bos.close();
                         // The upload starts only after the stream is closed, so the whole JPEG has
-                        // been written. Any exception skips the upload without a message.
+                        // been written. Any exception skips the upload and shows a short message.
                         uploadAvatar(file);
                     } catch (Exception e) {
+                        Log.e("CustomerDetails", e.toString());
+                        Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 2://从相册获取
@@ -449,7 +457,10 @@ public class CustomerDetailsActivity extends BaseActivity {
                     Cursor cursor = this.managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     //将光标移至开头 ，这个很重要，不小心很容易引起越界
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst() || cursor.getString(column_index) == null) {
+                        Toast.makeText(this, "无法读取图片", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     String path = cursor.getString(column_index);
                     File file2 = new File(path);
                     uploadAvatar(file2);

@@ -331,6 +331,23 @@ public class SocialJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void aCustomerWithNoProfileRowStaysOpenAndItsFieldsWait() {
+        backend.reply("Customers", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"40\",\"RealName\":\"Zhang\",\"headimgurl\":\"h.png\"}]}");
+        MyCustomerActivity customers = fromMeTab(R.id.linear_custom, MyCustomerActivity.class);
+        RecyclerView list = (RecyclerView) customers.findViewById(R.id.rv_my_fans_list);
+        pullDown(list);
+        waitForCall("Customers");
+        tap(list, rowOnScreen(list, 0).findViewById(R.id.tv_name));
+        backend.reply("Get_Member_Info", "{\"errorCode\":\"200\",\"data\":[]}");
+        int asked = backend.calls("Get_Member_Info").size();
+        CustomerDetailsActivity details = follow(customers, CustomerDetailsActivity.class);
+        waitForCalls("Get_Member_Info", asked + 1);
+        shadowOf(details).clearNextStartedActivities();
+        Finger.tap(details, R.id.tv_gender);
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
     public void talentTabListsTheMembersOfItsChannel() {
         backend.reply("GetMemberList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"RealName\":\"Wang\",\"IsAttention\":0,\"headimgurl\":\"h.png\"}]}");
         NewMainActivity main = start(NewMainActivity.class, null);
