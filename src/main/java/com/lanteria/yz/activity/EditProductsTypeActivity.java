@@ -46,6 +46,8 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -284,14 +286,18 @@ public class EditProductsTypeActivity extends Activity
 		cancleItem.setOnClickListener(this);
 		popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		popupWindow.showAtLocation(parentLayout, Gravity.BOTTOM, 0, 0);
 		popupWindow.setAnimationStyle(R.style.AnimBottom);
+		popupWindow.showAtLocation(parentLayout, Gravity.BOTTOM, 0, 0);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(false);
 	}
 
 	@Override
 	public void onBackPressed() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+			return;
+		}
 
 			if (SPUtils.getPrefString(this, "mainactivity", "").equals("1")) {
 				if (NewMainActivity.instance != null) {
@@ -334,11 +340,15 @@ public class EditProductsTypeActivity extends Activity
 				if (data != null) {
 					try {
 						Bitmap bitmap;
-						bitmap = BitmapFactory
-								.decodeStream(getContentResolver()
-										.openInputStream(cropUri));
+						InputStream in = getContentResolver()
+								.openInputStream(cropUri);
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						uploadBitmap(bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -370,6 +380,7 @@ public class EditProductsTypeActivity extends Activity
 				// set _id value
 				index = cur.getInt(index);
 			}
+			cur.close();
 			if (index != 0) {
 				Uri uri_temp = Uri
 						.parse("content://media/external/images/media/" + index);
@@ -482,6 +493,7 @@ public class EditProductsTypeActivity extends Activity
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.showToast(this, "头像上传失败");
 		}
 
 	}
