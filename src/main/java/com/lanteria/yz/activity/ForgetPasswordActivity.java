@@ -132,6 +132,7 @@ public class ForgetPasswordActivity extends Activity implements TextWatcher, OnC
 					@Override
 					public void onError(Request request, Exception e) {
 						Log.e(logTag,e.toString());
+						ToastUtils.showToast(ForgetPasswordActivity.this, "网络请求失败，请稍后重试");
 					}
 
 					@Override
@@ -147,6 +148,7 @@ public class ForgetPasswordActivity extends Activity implements TextWatcher, OnC
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(ForgetPasswordActivity.this, "找回密码失败，请稍后重试");
 						}
 					}
 				});
