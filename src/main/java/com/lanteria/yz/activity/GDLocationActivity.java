@@ -142,7 +142,7 @@ public class GDLocationActivity extends Activity implements OnClickListener, AMa
 	Inputtips.InputtipsListener inputTipsListener = new Inputtips.InputtipsListener() {
 		@Override
 		public void onGetInputtips(List<Tip> list, int i) {
-			// Only code 1000 is treated as success. Other codes leave the loading view as it is.
+			// Only code 1000 is treated as success. Other codes hide the loading view.
 			if (i == 1000) {
 				if (list.size() == 0) {
 					hideLoading();
@@ -169,6 +169,8 @@ public class GDLocationActivity extends Activity implements OnClickListener, AMa
 					firstTipsLoad = false;
 					keywordInput.showDropDown();
 				}
+			} else {
+				hideLoading();
 			}
 		}
 	};
@@ -190,9 +192,15 @@ public class GDLocationActivity extends Activity implements OnClickListener, AMa
 			final ArrayAdapter<String> aAdapter = new ArrayAdapter<>(
 					getApplicationContext() , R.layout.route_inputs, listString);
 
+			keywordInput.setAdapter(aAdapter);
 			if (firstTipsLoad) {
 				firstTipsLoad = false;
 				keywordInput.showDropDown();
+			}
+			if (list.size() > 0) {
+				Log.e("定位", "--->");
+				Tip t = list.get(0);
+				selectTip(t);
 			}
 		}
 	};
@@ -289,13 +297,6 @@ public class GDLocationActivity extends Activity implements OnClickListener, AMa
 					inputquery.setCityLimit(true);
 					inputTips.setInputtipsListener(tipsSearchListener);
 					inputTips.requestInputtipsAsyn();
-					// The tip request above is asynchronous, so this picks the first tip from an
-					// earlier response.
-					if (tipList != null && tipList.size() > 0) {
-						Log.e("定位", "--->");
-						Tip t = tipList.get(0);
-						selectTip(t);
-					}
 				}
 			}
 		});
@@ -310,9 +311,9 @@ public class GDLocationActivity extends Activity implements OnClickListener, AMa
 		keywordInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				showLoading();
 				String newText = s.toString().trim();
 				if (newText.length() > 0) {
+					showLoading();
 					InputtipsQuery inputquery = new InputtipsQuery(newText, cityName);
 
 					Inputtips inputTips = new Inputtips(GDLocationActivity.this, inputquery);
@@ -434,9 +435,11 @@ public class GDLocationActivity extends Activity implements OnClickListener, AMa
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		// cityName limits the input tips to this city.
-		cityName = amapLocation.getCity();
-		SPUtils.setPrefString(getApplicationContext(), "Latitude", (amapLocation.getLatitude()+""));
-		SPUtils.setPrefString(getApplicationContext(), "Longitude", (amapLocation.getLongitude()+""));
+		if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+			cityName = amapLocation.getCity();
+			SPUtils.setPrefString(getApplicationContext(), "Latitude", (amapLocation.getLatitude()+""));
+			SPUtils.setPrefString(getApplicationContext(), "Longitude", (amapLocation.getLongitude()+""));
+		}
 		if (locationChangedListener != null && amapLocation != null) {
 			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 				locationChangedListener.onLocationChanged(amapLocation);
@@ -499,8 +502,7 @@ public class GDLocationActivity extends Activity implements OnClickListener, AMa
 	 */
 	public void reverseGeocodeCurrent() {
 		showLoading();
-		// Setting empty text fires the TextWatcher, which shows the loading view but sends no tip
-		// request for empty input.
+		// Setting empty text fires the TextWatcher, which sends no tip request for empty input.
 		keywordInput.setText("");
 		if (lp != null) {
 			// Looks up the address within 200 m of lp, with coordinates in the AMAP system.
@@ -587,7 +589,7 @@ public class GDLocationActivity extends Activity implements OnClickListener, AMa
 		poiItemList.clear();
 		poiItemList.addAll(items);
 		poiAdapter.setItems(poiItemList);
-		chosenPoi = poiItemList.get(1);
+		chosenPoi = poiItemList.get(0);
 		hideLoading();
 		poiAdapter.notifyDataSetChanged();
 	}
@@ -684,6 +686,7 @@ public class GDLocationActivity extends Activity implements OnClickListener, AMa
 		selectedTipName = tip.getName();
 		lp = tip.getPoint();
 		poiItemList.clear();
+		poiAdapter.notifyDataSetChanged();
 		poiAdapter.setSelected(0);
 		try {
 			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
