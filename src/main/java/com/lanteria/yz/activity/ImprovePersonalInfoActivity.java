@@ -45,6 +45,8 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -301,8 +303,8 @@ public class ImprovePersonalInfoActivity extends Activity implements View.OnClic
         albumView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        popupWindow.showAtLocation(parentLayout, Gravity.BOTTOM, 0, 0);
         popupWindow.setAnimationStyle(R.style.AnimBottom);
+        popupWindow.showAtLocation(parentLayout, Gravity.BOTTOM, 0, 0);
         popupWindow.setOutsideTouchable(true);
         // Not focusable, so the back key reaches onBackPressed, which dismisses the popup.
         popupWindow.setFocusable(false);
@@ -311,6 +313,10 @@ public class ImprovePersonalInfoActivity extends Activity implements View.OnClic
 
     @Override
     public void onBackPressed() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            return;
+        }
         // Same return path as skip: with the pref at "1", NewMainActivity is restarted on tab 4
         // before this screen closes.
         if (SPUtils.getPrefString(this, "mainactivity", "").equals("1")) {
@@ -358,9 +364,16 @@ public class ImprovePersonalInfoActivity extends Activity implements View.OnClic
                         try {
                             // Decodes from outputUri because the crop tool was told to write
                             // there.
-                            Bitmap cameraBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(outputUri));
-                            uploadAvatar(cameraBitmap);
-                        } catch (FileNotFoundException e) {
+                            InputStream in = getContentResolver().openInputStream(outputUri);
+                            try {
+                                Bitmap cameraBitmap = BitmapFactory.decodeStream(in);
+                                uploadAvatar(cameraBitmap);
+                            } finally {
+                                if (in != null) {
+                                    in.close();
+                                }
+                            }
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -388,9 +401,12 @@ public class ImprovePersonalInfoActivity extends Activity implements View.OnClic
             Cursor cur = cr.query(Media.EXTERNAL_CONTENT_URI,
                     new String[]{Media._ID}, buff.toString(), new String[]{path2}, null);
             int index = 0;
-            for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                index = cur.getInt(cur.getColumnIndex(Media._ID));
-                // set _id value
+            if (cur != null) {
+                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+                    index = cur.getInt(cur.getColumnIndex(Media._ID));
+                    // set _id value
+                }
+                cur.close();
             }
             // An _ID of 0 is treated as not found.
             if (index == 0) {
@@ -485,7 +501,7 @@ public class ImprovePersonalInfoActivity extends Activity implements View.OnClic
 
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    Log.e(logTag, "avatar upload error", e);
                 }
             });
 
