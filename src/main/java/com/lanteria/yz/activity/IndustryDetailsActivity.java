@@ -318,6 +318,9 @@ public class IndustryDetailsActivity extends Activity {
 
         Elements allElements = bodyElement.getAllElements();
         for (Element element : allElements) {
+            if (element == bodyElement) {
+                continue;
+            }
             List<TextNode> nodes = element.textNodes();
             for (TextNode node : nodes) {
                 linkifyPhones(node);
@@ -349,8 +352,8 @@ public class IndustryDetailsActivity extends Activity {
         String text = node.getWholeText();
         Pattern phonePattern = Pattern.compile("\\d{3}-\\d{8}|\\d{4}-\\d{7}|\\d{11}|\\d{7}");
         Matcher matcher = phonePattern.matcher(text);
-        while (matcher.find()) {
-            String phone = node.getWholeText().replace(matcher.group(), "<a href=\"tel:" + matcher.group() + "\">" + matcher.group() + "</a>");
+        if (matcher.find()) {
+            String phone = matcher.replaceAll("<a href=\"tel:$0\">$0</a>");
             node.text(phone);
         }
     }
@@ -461,14 +464,18 @@ public class IndustryDetailsActivity extends Activity {
                         }
                         startActivity(new Intent(IndustryDetailsActivity.this, NewMainActivity.class));
                         finish();
+                    } else {
+                        Toast.makeText(IndustryDetailsActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(IndustryDetailsActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override public void onError(String error) {
                 Log.e("tag", "" + error);
+                Toast.makeText(IndustryDetailsActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
         }, this);
     }
