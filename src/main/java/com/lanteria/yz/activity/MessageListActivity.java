@@ -142,7 +142,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                         }
                         else if (keySplit[i].contains("url"))
                         {
-                            String[] s5 = keySplit[i].split("\\:");
+                            String[] s5 = keySplit[i].split("\\:", 2);
                             url = s5[1];
                         }
                         else if (keySplit[i].contains("Account_ID"))
@@ -351,13 +351,16 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
             {
                 Log.e("tag", "" + result);
                 // 解析
+                refreshLayout.setRefreshing(false);
                 try
                 {
-                    messages.clear();
                     MessageBean bean = new Gson().fromJson(result, MessageBean.class);
-                    messages.addAll(bean.getData());
-                    messageAdapter.setNewData(messages);
-                    refreshLayout.setRefreshing(false);
+                    if (bean != null && bean.getData() != null)
+                    {
+                        messages.clear();
+                        messages.addAll(bean.getData());
+                        messageAdapter.setNewData(messages);
+                    }
                 }
                 catch (JsonSyntaxException e)
                 {
@@ -419,6 +422,8 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
             {
                 Log.e("tag", "" + error);
                 refreshLayout.setRefreshing(false);
+                pageIndex--;
+                messageAdapter.loadMoreFail();
             }
         }, this);
     }
@@ -437,8 +442,8 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public void onLoadMoreRequested()
     {
-        // pageIndex moves forward before the request and is not moved back if the request fails.
-        // The next load-more asks for the page after that.
+        // pageIndex moves forward before the request and is moved back if the request fails.
+        // The next load-more asks for the same page again.
         pageIndex++;
         loadMoreMessages();
     }

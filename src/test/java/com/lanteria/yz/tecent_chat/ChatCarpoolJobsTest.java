@@ -3,6 +3,7 @@ package com.lanteria.yz.tecent_chat;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import java.util.List;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -91,6 +93,23 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
         HistoryCarPoolActivity history = follow(inbox, HistoryCarPoolActivity.class);
         waitForCall("GetMyTripList");
         assertEquals("1001", backend.last("GetMyTripList").fields.get("Member_ID"));
+    }
+
+    @Test
+    public void inboxPullAnsweredWithoutDataStopsTheSpinnerAndKeepsTheRows() {
+        backend.reply("GetMessageList", "{\"errorCode\":\"200\",\"data\":[{\"Title\":\"行程结束\","
+                + "\"SendContent\":\"您的行程已结束\",\"SendKey\":\"SendType:45;data:8\",\"PubdateSend\":\"2026-12-16 10:00:00\",\"ImgUrl\":\"\"}]}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        main.findViewById(R.id.right_menu).findViewById(R.id.linear_trends).performClick();
+        MessageListActivity inbox = follow(main, MessageListActivity.class);
+        waitForCall("GetMessageList");
+        RecyclerView list = (RecyclerView) inbox.findViewById(R.id.recycler_messages);
+        backend.reply("GetMessageList", "{\"errorCode\":\"404\"}");
+        int asked = backend.calls("GetMessageList").size();
+        pullDown(list);
+        waitForCalls("GetMessageList", asked + 1);
+        assertFalse(((SwipeRefreshLayout) inbox.findViewById(R.id.sr_messages)).isRefreshing());
+        assertEquals("您的行程已结束", text(rowOnScreen(list, 0), R.id.tv_msg_content));
     }
 
     @Test
