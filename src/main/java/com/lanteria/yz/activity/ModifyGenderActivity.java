@@ -134,6 +134,7 @@ public class ModifyGenderActivity extends Activity implements View.OnClickListen
                     {
                         loadingDialog.dismiss();
                         Log.e(logTag, e.toString());
+                        ToastUtils.showToast(ModifyGenderActivity.this, "网络错误,修改未保存");
                     }
 
                     @Override
@@ -157,6 +158,7 @@ public class ModifyGenderActivity extends Activity implements View.OnClickListen
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            ToastUtils.showToast(ModifyGenderActivity.this, "保存失败,请重试");
                         }
                     }
                 });
