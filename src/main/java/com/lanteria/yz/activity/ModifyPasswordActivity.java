@@ -148,6 +148,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
                     {
                         loadingDialog.dismiss();
                         Log.e(logTag, e.toString());
+                        ToastUtils.showToast(ModifyPasswordActivity.this, "网络错误,修改未保存");
                     }
 
                     @Override
@@ -171,6 +172,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            ToastUtils.showToast(ModifyPasswordActivity.this, "修改失败,请稍后重试");
                         }
                     }
                 });
