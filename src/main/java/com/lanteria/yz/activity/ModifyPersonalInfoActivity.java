@@ -107,7 +107,7 @@ public class ModifyPersonalInfoActivity extends Activity implements View.OnClick
                 break;
             case 3:// 邮箱
                 titleView.setText(getResources().getText(R.string.shezhiyouxiang));
-                contentEdit.setInputType(32);
+                contentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 4:// 公司
                 titleView.setText(getResources().getText(R.string.shezhigongsimingcheng));
@@ -231,6 +231,7 @@ public class ModifyPersonalInfoActivity extends Activity implements View.OnClick
                     @Override
                     public void onError(Request request, Exception e) {
                         loadingDialog.dismiss();
+                        ToastUtils.showToast(ModifyPersonalInfoActivity.this, "网络错误,修改未保存");
                     }
 
                     @Override
@@ -271,6 +272,7 @@ public class ModifyPersonalInfoActivity extends Activity implements View.OnClick
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(ModifyPersonalInfoActivity.this, "提交失败，请稍后再试");
                         }
 
                     }
