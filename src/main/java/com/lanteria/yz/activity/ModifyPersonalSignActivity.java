@@ -93,7 +93,7 @@ public class ModifyPersonalSignActivity extends Activity implements View.OnClick
                 break;
             case 3:// 邮箱
                 titleView.setText(getResources().getText(R.string.shezhiyouxiang));
-                contentEdit.setInputType(32);
+                contentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 4:// 公司
                 titleView.setText(getResources().getText(R.string.shezhigongsimingcheng));
@@ -194,6 +194,7 @@ public class ModifyPersonalSignActivity extends Activity implements View.OnClick
                     @Override
                     public void onError(Request request, Exception e) {
                         loadingDialog.dismiss();
+                        ToastUtils.showToast(ModifyPersonalSignActivity.this, "网络错误,修改未保存");
                     }
 
                     @Override
@@ -230,6 +231,7 @@ public class ModifyPersonalSignActivity extends Activity implements View.OnClick
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(ModifyPersonalSignActivity.this, "提交失败，请稍后再试");
                         }
 
                     }
