@@ -107,6 +107,7 @@ public class MyCitiesActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageIndex = pageIndex + 1;
                 loadCities();
             }
         });
@@ -171,8 +172,10 @@ public class MyCitiesActivity extends Activity implements View.OnClickListener {
                             cities.addAll(myCitiesBean.getData());
 
                             citiesAdapter.notifyDataSetChanged();
+                            if (!cities.isEmpty())
+                                emptyText.setVisibility(View.GONE);
 
-                        } else {
+                        } else if (cities.isEmpty()) {
                             emptyText.setVisibility(View.VISIBLE);
                         }
 
