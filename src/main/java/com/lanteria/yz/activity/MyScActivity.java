@@ -157,7 +157,7 @@ public class MyScActivity extends Activity implements View.OnClickListener {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-
+                page++;
                 loadData("");
             }
         });
@@ -230,6 +230,9 @@ public class MyScActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e(tag, e.toString() + "");
+                if (page > 1) {
+                    page--;
+                }
                 // Stops the refresh indicator so another pull can start, and shows the empty view;
                 // rows already loaded stay in place.
                 mListView.onRefreshComplete();
@@ -246,7 +249,7 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                     if (response.getErrorCode().equals("200")) {
                         // Later pages are appended to both lists; page 1 replaces data with the
                         // response and refills items to match it.
-                        if (page > 1) {
+                        if (page > 1 && data != null) {
                             data.getData().addAll(response.getData());
                             items.addAll(response.getData());
                         } else {
@@ -446,6 +449,7 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                         textHolder.commentView.setText(comment0 + getString(R.string.pinglun));
                     }
                     textHolder.timeView.setText(TimeFormatUtils.getDate(MyScActivity.this, data.getData().get(position).getPubDate()));
+                    textHolder.timeView.setVisibility(View.VISIBLE);
                     String int_type = data.getData().get(position).getInt_type();
                     // Type "3" rows show the advertisement label, put Name in the comment line and
                     // hide the time. Types "5", "6", "7", "8" and "10" each get their own label
@@ -505,6 +509,8 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                         singlePicHolder.commentView.setText(comment + getString(R.string.pinglun));
                     }
                     singlePicHolder.timeView.setText(TimeFormatUtils.getDate(MyScActivity.this, data.getData().get(position).getPubDate()));
+                    singlePicHolder.timeView.setVisibility(View.VISIBLE);
+                    singlePicHolder.videoTimeView.setVisibility(View.GONE);
                     String int_type1 = data.getData().get(position).getInt_type();
                     // Type "2" shows the first "|" segment of OtherParameter as the duration, e.g.
                     // "03:20|x" shows "▷03:20", and hides the type label.
@@ -564,6 +570,7 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                         threePicHolder.commentView.setText(comment2 + getString(R.string.pinglun));
                     }
                     threePicHolder.timeView.setText(TimeFormatUtils.getDate(MyScActivity.this, data.getData().get(position).getPubDate()));
+                    threePicHolder.timeView.setVisibility(View.VISIBLE);
                     // With three or more pictures all three image views are filled, each trimmed
                     // at its first "&" and given the 550x360 size.
                     if (s3.length >= 3) {
@@ -632,6 +639,7 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                         videoHolder.commentView.setText(comment4 + getString(R.string.pinglun));
                     }
                     videoHolder.timeView.setText(TimeFormatUtils.getDate(MyScActivity.this, data.getData().get(position).getPubDate()));
+                    videoHolder.timeView.setVisibility(View.VISIBLE);
                     // Unlike the single-picture row, the video row always writes the first
                     // OtherParameter segment to the duration view; the type then decides whether
                     // that view is shown.
