@@ -232,8 +232,8 @@ public class NewCustomerActivity extends BaseActivity {
                 Log.e("NewCustomerActivity", "" + response);
                 try {
                     JSONObject object = new JSONObject(response);
-                    // A missing errorCode or data key throws and is only printed, so the user sees
-                    // no message.
+                    // A missing errorCode or data key throws, and the user is shown a failure
+                    // message.
                     String errorCode = object.getString("errorCode");
                     String data = object.getString("data");
                     // The code is compared as the string "200". Any other value shows the server's
@@ -246,6 +246,7 @@ public class NewCustomerActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(NewCustomerActivity.this, "添加失败");
                 }
             }
 
@@ -271,15 +272,15 @@ public class NewCustomerActivity extends BaseActivity {
                     Bundle extras = data.getExtras();
                     bitmap = (Bitmap) extras.getParcelable("data");
                     // The preview is set before the file is written. If writing fails, the photo
-                    // still shows but imageFile stays unchanged, and submitting keeps asking for
-                    // an avatar.
+                    // still shows but imageFile stays unchanged, and a toast says the save failed.
                     headImage.setImageBitmap(bitmap);
                     String path = "" + System.currentTimeMillis();
                     // The file name is the current time in milliseconds, so each capture writes a
                     // new file.
                     File file = new File(Environment.getExternalStorageDirectory(), path + ".jpg");
+                    BufferedOutputStream fos = null;
                     try {
-                        BufferedOutputStream fos = new BufferedOutputStream(
+                        fos = new BufferedOutputStream(
                                 new FileOutputStream(file));
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.flush();
@@ -288,7 +289,14 @@ public class NewCustomerActivity extends BaseActivity {
                         imageFile = file;
                         Glide.with(NewCustomerActivity.this).load(file).into(headImage);
                     } catch (Exception e) {
-
+                        ToastUtils.showToast(NewCustomerActivity.this, "保存头像失败");
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                     break;
                 case 2:// 如果是调用相册
@@ -299,7 +307,10 @@ public class NewCustomerActivity extends BaseActivity {
                     // first row. That file is uploaded as it is.
                     Cursor cursor = managedQuery(originalUri, proj, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst() || cursor.getString(column_index) == null) {
+                        ToastUtils.showToast(NewCustomerActivity.this, "无法读取图片");
+                        break;
+                    }
                     String selectedPath = cursor.getString(column_index);
                     File reality = new File(selectedPath);
                     imageFile = reality;
@@ -331,8 +342,8 @@ public class NewCustomerActivity extends BaseActivity {
         // reference.
         popupWindow = new PopupWindow(conentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.showAtLocation(backImage, Gravity.BOTTOM, 0, 0);
         popupWindow.setAnimationStyle(R.style.AnimBottom);
+        popupWindow.showAtLocation(backImage, Gravity.BOTTOM, 0, 0);
         // 设置允许在外点击消失
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(false);

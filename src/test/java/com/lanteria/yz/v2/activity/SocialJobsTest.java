@@ -3,6 +3,7 @@ package com.lanteria.yz.v2.activity;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -345,6 +346,21 @@ public class SocialJobsTest extends ShopTestSupport {
         shadowOf(details).clearNextStartedActivities();
         Finger.tap(details, R.id.tv_gender);
         assertEquals(null, shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAlbumPictureWithoutAFileIsNotTakenAsTheNewCustomersAvatar() {
+        MyCustomerActivity customers = fromMeTab(R.id.linear_custom, MyCustomerActivity.class);
+        Finger.tap(customers, R.id.tv_add);
+        NewCustomerActivity add = follow(customers, NewCustomerActivity.class);
+        Finger.tap(add, R.id.img_head);
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_album));
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        // the album has no row for the picture it hands back (no media provider answers here)
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        assertEquals("无法读取图片", toast());
+        Finger.tap(add, R.id.tv_confirm);
+        assertEquals("请选择头像", toast());
     }
 
     @Test
