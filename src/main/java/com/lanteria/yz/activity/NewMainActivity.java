@@ -219,6 +219,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     public boolean conflictFlag = false;
     private boolean accountRemovedFlag = false;
     private AlertDialog.Builder logoutDialogBuilder;
+    private AlertDialog logoutDialog;
 
     private String versionName;   //版本号
     private AuthenticationStateBean authState;   //实名认证对象
@@ -254,10 +255,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
         //账户被移除
         if (savedInstanceState != null && savedInstanceState.getBoolean("account_removed", false)) {
+            accountRemovedFlag = true;
             SPUtils.setPrefString(this, mainActivityPrefKey, "1");
             startActivity(new Intent(this, NewLoginActivity.class));
             Log.e("newmainactivity", "newmainactivity");
         } else if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false)) {
+            conflictFlag = true;
             //被踢掉的状态
             SPUtils.setPrefString(this, mainActivityPrefKey, "1");
             startActivity(new Intent(this, NewLoginActivity.class));
@@ -1083,6 +1086,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private void setupFragments() {
         transaction = getSupportFragmentManager()
                 .beginTransaction();
+        List<Fragment> restoredFragments = getSupportFragmentManager().getFragments();
+        if (restoredFragments != null) {
+            for (Fragment restored : restoredFragments) {
+                if (restored != null && restored.getId() == R.id.fl_main) {
+                    transaction.remove(restored);
+                }
+            }
+        }
         fragments=new ArrayList<>();
         taskFragment=new TopLineFragment();
         populationFragment=new RetailHomeFragment();
@@ -1207,7 +1218,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     // With no cached auth state (not loaded yet, or no record), the user starts a
                     // new application. Status 0 goes to payment with that pending record's
                     // amounts; any other status goes to the result screen.
-                    if (authState == null)
+                    if (authState == null || authState.getData().isEmpty())
                     {
                         Intent intent1 = new Intent(NewMainActivity.this, AuthenticateAccountActivity.class);
                         startActivity(intent1);
@@ -1463,6 +1474,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra("app_package", this.getPackageName());
                     intent.putExtra("app_uid", this.getApplicationInfo().uid);
+                    intent.putExtra("android.provider.extra.APP_PACKAGE", this.getPackageName());
                 } else if (Build.VERSION.SDK_INT == 19)
                 {
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -1568,7 +1580,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         MobclickAgent.onResume(this);
         AppForegroundStateManager.getInstance().onActivityVisible(this);
         super.onResume();
-        // Both flags are set only by the kick-off path. Once set, the label is left alone.
+        // The flags are set by the kick-off path or when creation redirects to login. Once set,
+        // the label is left alone.
         if (!conflictFlag && !accountRemovedFlag) {
             refreshUnreadLabel();
         }
@@ -1671,7 +1684,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 }
             });
             logoutDialogBuilder.setCancelable(false);
-            logoutDialogBuilder.create().show();
+            logoutDialog = logoutDialogBuilder.create();
+            logoutDialog.show();
             conflictFlag = true;
         } catch (Exception e) {
         }
@@ -1708,8 +1722,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
     @Override
     protected void onDestroy() {
-        if (logoutDialogBuilder != null) {
-            logoutDialogBuilder.create().dismiss();
+        if (logoutDialog != null) {
+            logoutDialog.dismiss();
+        }
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         super.onDestroy();
         unregisterActionReceiver();
@@ -1718,7 +1736,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         ILVCallManager.getInstance().removeCallListener(this);
     }
     private void unregisterActionReceiver() {
-        broadcastManager.unregisterReceiver(actionReceiver);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(actionReceiver);
+        }
     }
     private void setupImListeners() {
         //设置刷新监听

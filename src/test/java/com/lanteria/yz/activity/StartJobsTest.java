@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -138,6 +139,38 @@ public class StartJobsTest extends ShopTestSupport {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShopGoodsWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/help", page.getStringExtra("GOODS_SHOP_URL"));
+    }
+
+    @Test
+    public void authEntryWithoutARecordOpensTheApplication() {
+        backend.reply("GetAuthenticationState_v2", "{\"errorCode\":\"200\",\"data\":[]}");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        waitForCall("GetAuthenticationState_v2");
+        ((DrawerLayout) main.findViewById(R.id.drawlayout)).openDrawer(main.findViewById(R.id.right_menu), false);
+        Finger.settle(main);
+        shadowOf(main).getNextStartedActivity();
+        Finger.tap(main, R.id.linear_renzheng);
+        assertEquals(AuthenticateAccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void kickedOffMainScreenGoesToLoginWhenRecreated() {
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        // the IM login reports that another device took the account over
+        controller.get().onError(6208, "");
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        // the screens asked for so far (battery settings) are set aside; a turn of the phone recreates the screen
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) {
+        }
+        controller.recreate();
+        assertFalse(notice.isShowing());
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(controller.get()).getNextStartedActivity();
+        }
+        assertEquals(NewLoginActivity.class.getName(), next.getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 
     @Test
