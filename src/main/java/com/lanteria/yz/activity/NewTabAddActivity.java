@@ -78,8 +78,9 @@ public class NewTabAddActivity extends Activity {
             shownChannels = this.readChannels("newshow.out");
         }
 
-        // Dragging and the shown grid are set up only when at least one channel is shown.
-        if (shownChannels != null && shownChannels.getData().size() > 0) {
+        // Dragging and the shown grid are set up even when no channel is shown, so a hidden channel
+        // can be added back to an empty grid.
+        if (shownChannels != null) {
             showAdapter = new ShowChannelAdapter();
             dragRecycler.setAdapter(showAdapter); // 设置adapter
             dragRecycler.setLayoutManager(new GridLayoutManager(NewTabAddActivity.this, 4)); // 设置布局管理器
@@ -278,8 +279,7 @@ public class NewTabAddActivity extends Activity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder u, final int i) {
             final ShowChannelHolder holder = (ShowChannelHolder) u;
-            // The tags keep the position at bind time, which the click handler uses to find the
-            // channel.
+            // The tags keep the position at bind time.
             holder.deleteIcon.setTag(i);
             holder.titleView.setTag(i);
             // Every bound icon is collected so that a long press can reveal all of them.
@@ -296,9 +296,9 @@ public class NewTabAddActivity extends Activity {
                         // In edit mode a tap moves the channel to the hidden list. Every shown
                         // entry with the same name is removed, but only one copy is added to
                         // hidden.
-                        int n = Integer.valueOf(holder.titleView.getTag().toString());
+                        int n = holder.getAdapterPosition();
                         String name = shownChannels.getData().get(n).getChannel_Name();
-                        hiddenChannels.getData().add(shownChannels.getData().get(i));
+                        hiddenChannels.getData().add(shownChannels.getData().get(n));
                         Iterator<TestBean.DataBean> it = shownChannels.getData().iterator();
                         while (it.hasNext()) {
                             if (it.next().getChannel_Name().equals(name)) {
@@ -344,7 +344,7 @@ public class NewTabAddActivity extends Activity {
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     // Vibrates for 70 milliseconds.
                     vibrator.vibrate(70);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -236,6 +236,37 @@ public class HeadlineJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void channelComesBackAfterAllWereHidden() {
+        NewMainActivity main = mainWithChannels();
+        Finger.settle(main);
+        Finger.tap(main, R.id.iv_addtab);
+        NewTabAddActivity arrange = start(NewTabAddActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        Finger.settle(arrange);
+        RecyclerView shown = (RecyclerView) arrange.findViewById(R.id.tagdrag_view);
+        Finger.hold(shown.getChildAt(0).findViewById(R.id.tagview_title), 1000);
+        for (int i = 0; i < 3; i++) {
+            Finger.settle(arrange);
+            Finger.tap(shown.getChildAt(0).findViewById(R.id.tagview_title));
+        }
+        assertEquals(0, shown.getAdapter().getItemCount());
+        Finger.tap(arrange, R.id.drag_finish_tv);
+
+        // the next visit starts with every channel hidden; a tap on one brings it back
+        NewMainActivity restarted = follow(arrange, NewMainActivity.class);
+        Finger.settle(restarted);
+        Finger.tap(restarted, R.id.iv_addtab);
+        NewTabAddActivity again = start(NewTabAddActivity.class, shadowOf(restarted).getNextStartedActivityForResult().intent);
+        Finger.settle(again);
+        RecyclerView hidden = (RecyclerView) again.findViewById(R.id.add_gridview);
+        assertEquals(3, hidden.getAdapter().getItemCount());
+        Finger.tap(hidden.getChildAt(0).findViewById(R.id.tagview_title));
+        Finger.settle(again);
+        RecyclerView shownAgain = (RecyclerView) again.findViewById(R.id.tagdrag_view);
+        assertEquals(1, shownAgain.getAdapter().getItemCount());
+        assertEquals("Tea", text(shownAgain.getChildAt(0), R.id.tagview_title));
+    }
+
+    @Test
     public void searchShowsHotWordsAndMarksTheKeywordInResults() {
         backend.reply("GetHotSearchLabel", "{\"errorCode\":\"200\",\"data\":[\"tea\",\"coffee\"]}");
         NewMainActivity main = start(NewMainActivity.class, null);
