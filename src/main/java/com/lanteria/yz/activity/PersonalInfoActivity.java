@@ -73,6 +73,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -923,8 +924,8 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         albumText.setOnClickListener(this);
         cancelText.setOnClickListener(this);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         popupWindow.setAnimationStyle(R.style.AnimBottom);
+        popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         popupWindow.setOutsideTouchable(true);
         // A non-focusable popup does not take key events, so Back reaches onBackPressed. There it
         // closes the popup and also finishes the screen.
@@ -988,7 +989,16 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                         try {
                             // The cropped image is read from cropUri, where the crop intent was
                             // told to write it, not from the returned extras.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                            InputStream in = getContentResolver().openInputStream(cropUri);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                try {
+                                    in.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                             uploadAvatar(bitmap);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -1022,6 +1032,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                 index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                 cur.moveToNext();
             }
+            cur.close();
             if (index != 0) {
                 Uri uri_temp = Uri.parse("content://media/external/images/media/" + index);
                 if (uri_temp != null) {
