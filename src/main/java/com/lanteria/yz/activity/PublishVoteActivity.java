@@ -75,6 +75,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -982,7 +983,8 @@ public class PublishVoteActivity extends Activity implements
                 if (line.contains("sdcard") && line.contains(".android_secure")) {
                     String[] strs = line.split(" ");
                     if ((null != strs) && (strs.length >= 5)) {
-                        return strs[1].replace("/.android_secure", "");
+                        sdcard_path = strs[1].replace("/.android_secure", "");
+                        break;
 
                     }
                 }
@@ -994,6 +996,7 @@ public class PublishVoteActivity extends Activity implements
             br.close();
             isr.close();
             is.close();
+            proc.destroy();
 
         } catch (Exception e) {
             sdcard_path = Environment.getExternalStorageDirectory().getPath();
@@ -1031,9 +1034,13 @@ public class PublishVoteActivity extends Activity implements
                     try {
                         // Decodes the cropped file and scales it down before it is kept in memory
                         // for preview and upload.
-                        Bitmap bitmap = ImageUtils.compressScale(BitmapFactory
-                                .decodeStream(getContentResolver()
-                                        .openInputStream(cropImageUri)));
+                        InputStream cropStream = getContentResolver().openInputStream(cropImageUri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = ImageUtils.compressScale(BitmapFactory.decodeStream(cropStream));
+                        } finally {
+                            cropStream.close();
+                        }
                         bitmaps.add(bitmap);
                         picAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -1088,7 +1095,7 @@ public class PublishVoteActivity extends Activity implements
         // The current time in milliseconds names both the temporary file and the uploaded file
         // name.
         String time = System.currentTimeMillis() + "";
-        File file = new File(Environment.getExternalStorageDirectory(), time + ".jpg");
+        final File file = new File(getCacheDir(), time + ".jpg");
         BufferedOutputStream bos;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file));
@@ -1103,11 +1110,13 @@ public class PublishVoteActivity extends Activity implements
             com.zhy.http.okhttp.OkHttpUtils.post().params(params).addFile("imgFile", time + ".jpg", file).url(AppConfig.uploadUrl).build().execute(new CoverImageUrlCallBack() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    file.delete();
                     dismissLoading();
                 }
 
                 @Override
                 public void onResponse(CoverImageUrl response) {
+                    file.delete();
                     if (response != null) {
                         Log.e("图片", "onResponse:" + response.getData().toString());
                         // URLs are stored under the picture's index rather than in arrival order.
@@ -1133,6 +1142,7 @@ public class PublishVoteActivity extends Activity implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoading();
         }
     }
 
