@@ -109,7 +109,7 @@ class RecruitInfoPanel
                 try {
                     RecruitInfoBean recruitInfo = new Gson().fromJson(data, RecruitInfoBean.class);
                     // The error code is compared as the string "200", not as a number.
-                    if (recruitInfo.getErrorCode().equals("200")) {
+                    if (recruitInfo.getErrorCode().equals("200") && !recruitInfo.getData().isEmpty()) {
                         RecruitInfoBean.Data recruitInfoData = recruitInfo.getData().get(0);
                         salaryText.setText(context.getString(R.string.monthly_salary) + recruitInfoData.getSalaryNature());
                         workPlaceText.setText(context.getString(R.string.working_place) +
@@ -148,9 +148,10 @@ class RecruitInfoPanel
                         contentActivity.webView.loadDataWithBaseURL("about:blank",
                                 contentActivity.wrapHtmlContent(recruitInfoData.getDescription()),
                                 "text/html", "utf-8", null);
-                        // The web view becomes visible here, whichever tab is checked at that
-                        // moment.
-                        contentActivity.webView.setVisibility(View.VISIBLE);
+                        // The web view becomes visible here unless the company introduction tab
+                        // is checked at that moment.
+                        contentActivity.webView.setVisibility(
+                                companyIntroduceButton.isChecked() ? View.GONE : View.VISIBLE);
                         companyIntroduceText.setText(recruitInfoData.getJob_business());
                     } else {
                         Log.e("tag", "请求错误，错误码：" + recruitInfo.getErrorCode());

@@ -273,6 +273,16 @@ public class ArticleJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void recruitArticleWithoutJobRowsStillTakesAResume() {
+        emptyLists(); // GetZhaoPinInfo answers 200 with no rows
+        backend.reply("GetArticlInfo", ARTICLE.replace("\"int_type\":1", "\"int_type\":8"));
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("GetZhaoPinInfo");
+        Finger.tap(a, R.id.btn_resume);
+        follow(a, EditResumeActivity.class);
+    }
+
+    @Test
     public void resumeWithoutPhoneIsRefused() {
         EditResumeActivity edit = start(EditResumeActivity.class, new Intent().putExtra("article_id", "42"));
         ((EditText) edit.findViewById(R.id.et_name)).setText("Ann");
