@@ -380,6 +380,8 @@ public class RegisterActivity extends Activity implements TextWatcher, View.OnCl
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        Log.e(tag, e.toString());
+                        ToastUtils.showToast(RegisterActivity.this, "请检查网络是否连接");
                     }
 
                     public void handleRegisterResponse(String string) {
