@@ -118,8 +118,9 @@ public class RelatedArticlesPanel {
                             } else {
                                 rootView.setVisibility(View.GONE);
                             }
-                            // New rows are appended to dataList, and that same list instance is
-                            // handed back to the adapter.
+                            // dataList is refilled with the new rows, and that same list instance
+                            // is handed back to the adapter.
+                            dataList.clear();
                             dataList.addAll(recommendData.getData());
                             adapter.setNewData(dataList);
                         }
