@@ -604,6 +604,8 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(ReleaseActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
                     }
 
                     public void handleStatus(Status status) {
@@ -1039,14 +1041,14 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
                                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(abc));
                                 Bitmap bitmap = BitmapFactory.decodeFile(arrayList.get(i));
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                bos.flush();
+                                bos.close();
 
                                 // Uses the same compression parameters as the camera path.
                                 LGImgCompressor.getInstance(this)
                                         .withListener(this)
                                         .startCompress(Uri.fromFile(abc).toString(), 1200, 3000, 100);
 
-                                bos.flush();
-                                bos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -122,6 +122,23 @@ public class PublishJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void failedPublishClosesItsSpinner() {
+        backend.reply("GetChannelListJson", CHANNELS);
+        backend.reply("Get_Member_Account", NO_ACCOUNT);
+        backend.reply("Article_Add", 500, "");
+        ReleaseActivity release = start(ReleaseActivity.class, null);
+        waitForCall("GetChannelListJson");
+        pickChannel(release, R.id.tv_fx1);
+        ((EditText) release.findViewById(R.id.pt)).setText("Spring tea news");
+        ((EditText) release.findViewById(R.id.et)).setText("The first leaves are in.");
+        Finger.tap(release, R.id.tv_fb);
+        waitForCall("Article_Add");
+        assertEquals("请检查网络", toast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!release.isFinishing());
+    }
+
+    @Test
     public void articleWithShortTitleIsRefused() {
         backend.reply("GetChannelListJson", CHANNELS);
         ReleaseActivity release = start(ReleaseActivity.class, null);
