@@ -97,7 +97,7 @@ public class ResumeListActivity extends Activity implements SwipeRefreshLayout.O
                 // Checked on every scroll-state change. Both this listener and a() advance
                 // pageIndex and call loadMoreResumes.
                 isBottom = isAtBottom(ResumeListActivity.this.recyclerView);
-                if (isBottom) {
+                if (isBottom && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Log.e("TAGresponse", "**********************");
                     pageIndex++;
                     loadMoreResumes();
@@ -145,11 +145,13 @@ public class ResumeListActivity extends Activity implements SwipeRefreshLayout.O
             public void onSuccess(String response) {
                 try {
                     Log.e("TAGresponse", "" + response);
-                    // Cleared before parsing so that a refresh replaces the rows instead of
+                    // Cleared once parsed so that a refresh replaces the rows instead of
                     // appending to them.
-                    resumeList.clear();
                     ResumeBean resumeBean = new Gson().fromJson(response, ResumeBean.class);
-                    resumeList.addAll(resumeBean.getData());
+                    if (resumeBean != null && resumeBean.getData() != null) {
+                        resumeList.clear();
+                        resumeList.addAll(resumeBean.getData());
+                    }
                     adapter.setNewData(resumeList);
 
                 } catch (JsonSyntaxException e) {
@@ -228,6 +230,8 @@ public class ResumeListActivity extends Activity implements SwipeRefreshLayout.O
             @Override
             public void onError(String error) {
                 Log.e("", "" + error);
+                pageIndex--;
+                adapter.loadMoreComplete();
                 refreshLayout.setRefreshing(false);
             }
         }, this);
