@@ -93,10 +93,10 @@ public class ResumerListActivity extends Activity implements SwipeRefreshLayout.
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Runs on every scroll state change, so one gesture that ends at the bottom
-                // advances the page. After two such gestures pageIndex is 3.
+                // Runs on every scroll state change, but only a gesture that comes to rest at the
+                // bottom advances the page. After two such gestures pageIndex is 3.
                 isAtBottom = isScrolledToBottom(recyclerView);
-                if (isAtBottom) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && isAtBottom) {
                     Log.e("TAGresponse", "**********************");
                     pageIndex++;
                     loadMoreResumers();
@@ -152,7 +152,7 @@ public class ResumerListActivity extends Activity implements SwipeRefreshLayout.
                     ResumerBean bean = new Gson().fromJson(response, ResumerBean.class);
                     // Rows change only when errorCode is "200". Any other code leaves the shown
                     // list as it is.
-                    if (bean.getErrorCode().equals("200")) {
+                    if (bean != null && "200".equals(bean.getErrorCode())) {
                         // Clearing before adding makes this a full replace, which refresh relies
                         // on after it resets pageIndex to 1.
                         resumers.clear();
@@ -215,7 +215,7 @@ public class ResumerListActivity extends Activity implements SwipeRefreshLayout.
                 adapter.loadMoreEnd(true);
                 try {
                     ResumerBean bean = new Gson().fromJson(response, ResumerBean.class);
-                    if (bean.getErrorCode().equals("200")) {
+                    if (bean != null && "200".equals(bean.getErrorCode())) {
                         // Appends without clearing. Unlike loadResumers, earlier pages stay in the
                         // list.
                         resumers.addAll(bean.getData());
@@ -231,6 +231,7 @@ public class ResumerListActivity extends Activity implements SwipeRefreshLayout.
             public void onError(String ex) {
                 Log.e("", "" + ex);
                 refreshLayout.setRefreshing(false);
+                pageIndex--;
             }
         }, this);
     }

@@ -235,6 +235,15 @@ public class PublishJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void emptyAnswerLeavesTheResumeListEmpty() {
+        backend.reply("recruitment_Article", "");
+        ResumerListActivity list = start(ResumerListActivity.class, new Intent().putExtra("article_id", "42"));
+        waitForCall("recruitment_Article");
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rv_my_fans_list)).getAdapter().getItemCount());
+        assertTrue(!list.isFinishing());
+    }
+
+    @Test
     public void eventFormGetsARadioFieldFromTheOptionScreen() {
         backend.reply("GetChannelListJson", CHANNELS);
         ReleaseActionActivity release = start(ReleaseActionActivity.class, null);
