@@ -149,6 +149,9 @@ public class ReviewBackActivity extends BaseActivity implements SwipeRefreshLayo
                     // Cleared before parsing, so a refresh replaces rather than appends.
                     items.clear();
                     ReviewBackBean bean = new Gson().fromJson(response, ReviewBackBean.class);
+                    if (bean == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
                     items.addAll(bean.getData());
                     adapter.setNewData(items);
                     refreshLayout.setRefreshing(false);
@@ -160,6 +163,8 @@ public class ReviewBackActivity extends BaseActivity implements SwipeRefreshLayo
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    adapter.setNewData(items);
+                    refreshLayout.setRefreshing(false);
                 }
             }
 
@@ -192,18 +197,21 @@ public class ReviewBackActivity extends BaseActivity implements SwipeRefreshLayo
             public void onSuccess(String response) {
                 Log.e("tag", "" + response);
                 refreshLayout.setRefreshing(false);
-                // Paging is ended before the body is parsed, so it ends even when the new page is
-                // full or does not parse.
-                adapter.loadMoreEnd(true);
-                adapter.loadMoreEnd();
+                // Paging is ended only when the new page is short or does not parse.
                 adapter.loadMoreComplete();
                 try {
                     ReviewBackBean bean = new Gson().fromJson(response, ReviewBackBean.class);
                     // Appends to the rows already shown. Only loadArticles clears.
                     items.addAll(bean.getData());
                     adapter.setNewData(items);
+                    if (bean.getData().size() < 50) {
+                        adapter.loadMoreEnd(true);
+                        adapter.loadMoreEnd();
+                    }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    adapter.loadMoreEnd(true);
+                    adapter.loadMoreEnd();
                 }
             }
 
