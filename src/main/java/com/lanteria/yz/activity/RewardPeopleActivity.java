@@ -47,6 +47,7 @@ public class RewardPeopleActivity extends Activity {
     private String articleId;
     private int pageSize = 20;
     private int pageIndex = 1;
+    private boolean loading;
     private List<RewardBean.DataBean> rewards = new ArrayList<>();
 
     @Override
@@ -76,11 +77,11 @@ public class RewardPeopleActivity extends Activity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // The page advances on each bottom-reaching state change, whatever the previous
-                // page returned. For example, with 20 rows shown, the next bottom gesture requests
+                // The next page follows from the rows already loaded, and no request starts while
+                // one is pending. For example, with 20 rows shown, the next bottom gesture requests
                 // page 2.
-                if (isScrolledToBottom(recyclerView)) {
-                    pageIndex += 1;
+                if (!loading && rewards.size() % pageSize == 0 && isScrolledToBottom(recyclerView)) {
+                    pageIndex = rewards.size() / pageSize + 1;
                     loadRewards();
                 }
             }
@@ -103,6 +104,7 @@ public class RewardPeopleActivity extends Activity {
     }
 
     private void loadRewards() {
+        loading = true;
         NetModelImpl netModel = new NetModelImpl();
         Map<String, String> params = new HashMap<>();
         params.put("OP", "GetArticleReward");
@@ -114,23 +116,23 @@ public class RewardPeopleActivity extends Activity {
             public void onSuccess(String response) {
                 Log.e("TAGresponse", response);
                 refreshLayout.setRefreshing(false);
+                loading = false;
 
                 try {
                     RewardBean bean = new Gson().fromJson(response, RewardBean.class);
                     // Gson returns null for an empty body, and that case is skipped here.
                     if (bean == null) return;
                     if (bean.getErrorCode().equals("200")) {
-                        // An empty page changes nothing, even on page 1. A refresh that returns no
-                        // rows keeps the old list.
+                        // Replaces on the first page and appends on later ones. A refresh that
+                        // returns no rows empties the list.
+                        if (pageIndex == 1) rewards.clear();
                         if (bean.getData().size() > 0) {
-                            // Replaces on the first page and appends on later ones.
-                            if (pageIndex == 1) rewards.clear();
                             rewards.addAll(bean.getData());
-                            // The adapter reads rewards directly, so the list must be changed in
-                            // place and then notified. Assigning a new list would leave the
-                            // adapter showing the old rows.
-                            adapter.notifyDataSetChanged();
                         }
+                        // The adapter reads rewards directly, so the list must be changed in
+                        // place and then notified. Assigning a new list would leave the
+                        // adapter showing the old rows.
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -141,6 +143,7 @@ public class RewardPeopleActivity extends Activity {
             @Override
             public void onError(String ex) {
                 refreshLayout.setRefreshing(false);
+                loading = false;
             }
         }, this);
     }
