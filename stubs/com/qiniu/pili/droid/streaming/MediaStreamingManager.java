@@ -109,6 +109,15 @@ public class MediaStreamingManager {
         zoom = Math.max(0, Math.min(MAX_ZOOM, value));
     }
 
+    /** Ends the session for good: no state is reported after this. */
+    public void destroy() {
+        ready = false;
+        streaming = false;
+        prepared = false;
+        stateListener = null;
+        sessionListener = null;
+    }
+
     private void report(final StreamingState state) {
         main.post(new Runnable() {
             @Override

@@ -81,7 +81,7 @@ public class SWCameraStreamingActivity extends Activity
     private ImageView switchCameraButton;
     private EditText confirmEditText;
     private EditText commentInput;
-    private static ListView friendListView;
+    private ListView friendListView;
     private RecyclerView commentList;
     private String memberId;
     private String shareUrl;
@@ -96,6 +96,7 @@ public class SWCameraStreamingActivity extends Activity
     private String streamerName;
     private String description;
     private String liveId;
+    private boolean destroyed;
 
     private int hours;
     private int minutes;
@@ -472,6 +473,7 @@ public class SWCameraStreamingActivity extends Activity
 
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            finish();
         }
 
     }
@@ -703,13 +705,17 @@ public class SWCameraStreamingActivity extends Activity
 
             @Override
             public void onError(Request request, Exception e) {
-
+                if (!destroyed) {
+                    timerHandler.sendEmptyMessageDelayed(2, 1000 * 10);
+                }
             }
 
             public void handleComments(Comments comments) {
-                // The next poll, ten seconds later, is scheduled only from a successful response.
-                // onError schedules nothing, so after a failed request the list stops refreshing.
-                timerHandler.sendEmptyMessageDelayed(2, 1000 * 10);
+                // The next poll, ten seconds later, is scheduled after every response or error
+                // while the activity is alive.
+                if (!destroyed) {
+                    timerHandler.sendEmptyMessageDelayed(2, 1000 * 10);
+                }
                 if (comments != null) {
                     // An empty result keeps the current adapter, so the comments already on screen
                     // stay. A non-empty one replaces the adapter and the layout manager together.
@@ -729,6 +735,10 @@ public class SWCameraStreamingActivity extends Activity
         super.onDestroy();
         // This drops both the pending clock ticks and the comment polls, so neither message runs
         // after the activity is destroyed.
+        destroyed = true;
         timerHandler.removeCallbacksAndMessages(null);
+        if (streamingManager != null) {
+            streamingManager.destroy();
+        }
     }
 }
