@@ -108,8 +108,8 @@ public class ShopGoodsWebActivity extends Activity implements View.OnClickListen
         webSetting.setUseWideViewPort(true); //设置此属性，可任意比例缩放
         webSetting.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 允许混合内容（0：始终允许）
-            webSetting.setMixedContentMode(0);
+            // 混合内容只允许图片等被动内容，不允许脚本
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebChromeClient chromeClient = new WebChromeClient() {
 
@@ -394,10 +394,16 @@ public class ShopGoodsWebActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onPause() {
-        // Every pause reloads the current page, including when the share board hands off to
-        // another app. The page's scroll position and entered input are lost.
-        mallWebView.reload();
+        // Every pause pauses the page, including when the share board hands off to another app.
+        // The page's scroll position and entered input are kept.
+        mallWebView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mallWebView.onResume();
     }
 
     @Override
