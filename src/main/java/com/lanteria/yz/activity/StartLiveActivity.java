@@ -144,6 +144,9 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
         // requestWindowFeature must come before setContentView, or Android throws.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//表示全屏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -285,9 +288,12 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
                                     channelText.setText(dataBean.getChannel_Name());
                                 }
                                 // A restored cover URL lets the user submit without picking a new
-                                // image; submitLive then takes the URL branch.
-                                coverUrl = dataBean.getPicUrl();
-                                GlideUtils.loadPic(getApplicationContext(), coverUrl, coverImage);
+                                // image; submitLive then takes the URL branch. An image already
+                                // picked by the user is kept.
+                                if (coverFile == null) {
+                                    coverUrl = dataBean.getPicUrl();
+                                    GlideUtils.loadPic(getApplicationContext(), coverUrl, coverImage);
+                                }
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -380,9 +386,8 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
                                         channelRecycler.setAdapter(channelAdapter);
                                         channelRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                                     }
-                                    // In either branch, the first remaining channel named "直播"
-                                    // overwrites the channel text and tag, including a channel
-                                    // restored from history.
+                                    // The first remaining channel named "直播" sets the channel
+                                    // text and tag, unless a channel was restored from history.
                                     if (liveHistory == null) {
                                         for (int i = 0; i < menu.getData().size(); i++) {
                                             if (menu.getData().get(i).getChannel_Name().equals("直播")) {
@@ -393,7 +398,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
                                         }
                                     } else {
                                         for (int i = 0; i < menu.getData().size(); i++) {
-                                            if (menu.getData().get(i).getChannel_Name().equals("直播")) {
+                                            if (channelText.getTag() == null && menu.getData().get(i).getChannel_Name().equals("直播")) {
                                                 channelText.setText(menu.getData().get(i).getChannel_Name());
                                                 channelText.setTag(menu.getData().get(i).getID());
                                                 break;
@@ -652,9 +657,9 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
                 // The picked image is re-encoded as JPEG at quality 100 into the copy, which then
                 // goes to the compressor. The result arrives in onCompressEnd.
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                LGImgCompressor.get((Context) this).setCompressListener((LGImgCompressor.CompressListener) this).compress(Uri.fromFile(file).toString(), 1200, 3000, 100);
                 bos.flush();
                 bos.close();
+                LGImgCompressor.get((Context) this).setCompressListener((LGImgCompressor.CompressListener) this).compress(Uri.fromFile(file).toString(), 1200, 3000, 100);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -900,10 +905,23 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
     private List<TextView> accountTextViews = new ArrayList<>();
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Drops the pending re-enable message so it cannot touch startButton after the activity is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 }

@@ -64,6 +64,23 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         assertTrue(live.isFinishing());
     }
 
+    /** The channel restored from the last live stays chosen when the channel list offers 直播. */
+    @Test
+    public void liveKeepsTheChannelOfTheLastOne() {
+        backend.reply("ArticleLvbGet", LAST_LIVE);
+        backend.reply("GetChannelListJson", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"Channel_Name\":\"直播\","
+                + "\"bit_show_Index\":\"1\",\"int_list_style\":\"10\",\"Type\":\"0\",\"bit_Master_Show\":\"1\",\"bit_pub_user\":\"1\","
+                + "\"URL_GoTo\":\"\",\"ChannelTwo\":[]}]}");
+        StartLiveActivity start = start(StartLiveActivity.class, null);
+        waitForCall("ArticleLvbGet");
+        waitForCall("GetChannelListJson");
+        assertEquals("News", ((TextView) start.findViewById(R.id.tv_pick_fl)).getText().toString());
+        ((EditText) start.findViewById(R.id.et_name)).setText("Spring tea live");
+        Finger.tap(start, R.id.btn_startLive);
+        waitForCall("PublishArticleLvb_v2");
+        assertEquals("3", backend.last("PublishArticleLvb_v2").fields.get("Channel_ID"));
+    }
+
     @Test
     public void liveWithShortTitleIsRefused() {
         backend.reply("ArticleLvbGet", LAST_LIVE);
