@@ -131,6 +131,7 @@ public class ZhangHaoBindActivity extends Activity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final BindAccountViewHolder bindHolder = (BindAccountViewHolder) holder;
             final List<SanFangBean.DataBean> data = ZhangHaoBindActivity.this.bindData.getData();
+            final SanFangBean.DataBean item = data.get(position);
             int int_type = data.get(position).getInt_type();
             // int_type picks the platform label: 1 QQ, 2 WeChat, 3 Tencent Weibo, 4 Facebook, 5
             // Twitter. Any other value leaves the text as it was before.
@@ -181,10 +182,9 @@ public class ZhangHaoBindActivity extends Activity {
                             map.put("user_Group_ID", AppConfig.userGroupId);
                             map.put("Account_ID", AppConfig.accountId);
                             map.put("Member_ID", userId);
-                            // position was captured when this row was bound. It stays correct
-                            // because every removal calls notifyDataSetChanged, which rebinds all
-                            // rows and recaptures their positions.
-                            map.put("ID", "" + data.get(position).getID());
+                            // item was captured when this row was bound, so it stays the entry
+                            // shown in this row even if earlier removals shift positions.
+                            map.put("ID", "" + item.getID());
                             map.put("APPType", "android");
                             map.put("PlantType", "0");
                             model.postNetValue(AppConfig.sendMessageUrl, map, new NetConnectionBack() {
@@ -197,7 +197,7 @@ public class ZhangHaoBindActivity extends Activity {
                                         // other code, a parse error, or onError leaves the list
                                         // untouched.
                                         if (status.getErrorCode().equals("200")) {
-                                            bindData.getData().remove(position);
+                                            bindData.getData().remove(item);
                                             notifyDataSetChanged();
                                         }
                                     } catch (JsonSyntaxException e) {
