@@ -56,7 +56,7 @@ public class FabulousListActivity extends Activity implements SwipeRefreshLayout
      */
     private int loadedCount = 0;
     /**
-     * This list is empty and belongs to a placeholder adapter. The first non-refresh response
+     * This list is empty and belongs to a placeholder adapter. The first successful response
      * replaces it.
      */
     private List<MyListInfo.DataBean> initialData = new ArrayList<>();
@@ -91,7 +91,7 @@ public class FabulousListActivity extends Activity implements SwipeRefreshLayout
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        // This adapter is never attached to the RecyclerView. The first non-refresh response
+        // This adapter is never attached to the RecyclerView. The first successful response
         // builds the adapter that is attached.
         adapter = new FabulousAdapter(initialData, this);
 
@@ -132,6 +132,7 @@ public class FabulousListActivity extends Activity implements SwipeRefreshLayout
             // A list shorter than 20 rows cannot have another page, so the footer ends and is
             // hidden.
             adapter.loadMoreEnd(true);
+            refreshLayout.setEnabled(true);
         } else {
             // loadedCount代表着我们已经加载了多少条
             if (loadedCount >= 100) {
@@ -164,8 +165,8 @@ public class FabulousListActivity extends Activity implements SwipeRefreshLayout
         params.put("Articel_ID", articleId);
         params.put("Article_Comments_ID", articleCommentsId);
         params.put("CurrentIndex", currentPage + "");
-        // First and refreshed pages ask for 25 rows, while loadNextPage asks for 20.
-        params.put("PageSize", "25");
+        // First and refreshed pages ask for 20 rows, as loadNextPage does.
+        params.put("PageSize", "20");
 
         OkHttpUtils.post().params(params).url(AppConfig.apiUrl).build().execute(
                 new MyListCallback() {
@@ -189,7 +190,7 @@ public class FabulousListActivity extends Activity implements SwipeRefreshLayout
                         if (dataBean != null) {
                             if (dataBean.getErrorCode().equals("200")) {
                                 praiseList = dataBean.getData();
-                                if (refresh) {
+                                if (refresh && recyclerView.getAdapter() == adapter) {
                                     adapter.setNewData(praiseList);
                                     refreshLayout.setRefreshing(false);
                                     // After a refresh, loadedCount is set to 20, not to the number
@@ -202,6 +203,7 @@ public class FabulousListActivity extends Activity implements SwipeRefreshLayout
                                     adapter.setOnLoadMoreListener(FabulousListActivity.this, recyclerView);
                                     adapter.setLoadMoreView(new MyLoadMoreView());
                                     recyclerView.setAdapter(adapter);
+                                    refreshLayout.setRefreshing(false);
                                     // item监听
                                     loadedCount = adapter.getData().size();
                                     recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
@@ -250,6 +252,8 @@ public class FabulousListActivity extends Activity implements SwipeRefreshLayout
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        FabulousListActivity.this.currentPage--;
+                        adapter.loadMoreFail();
                     }
 
                     @Override
