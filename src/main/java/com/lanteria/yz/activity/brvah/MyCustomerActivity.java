@@ -116,6 +116,7 @@ public class MyCustomerActivity extends Activity implements SwipeRefreshLayout.O
         // A first page shorter than 20 rows holds the whole list, so paging ends at once.
         if (adapter.getData().size() < 20) {
             adapter.loadMoreEnd(true);
+            swipeRefreshLayout.setEnabled(true);
         } else {
             // The first load-more request on a full list only shows the failure footer and sets
             // retried. Later requests fetch the next page.
@@ -204,6 +205,7 @@ public class MyCustomerActivity extends Activity implements SwipeRefreshLayout.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -225,6 +227,8 @@ public class MyCustomerActivity extends Activity implements SwipeRefreshLayout.O
         OkHttpUtils.post().params(requestParams).url(AppConfig.API_URL).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                MyCustomerActivity.this.page--;
+                adapter.loadMoreFail();
             }
 
             @Override
@@ -271,6 +275,16 @@ public class MyCustomerActivity extends Activity implements SwipeRefreshLayout.O
             resumed = true;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
 
