@@ -44,8 +44,10 @@ import com.zhy.http.okhttp.callback.Callback;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,6 +85,11 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 	 * than the element at index 3.
 	 */
 	private ArrayList<String> nums;
+
+	/**
+	 * Receivers whose failed send has already been retried once after registration.
+	 */
+	private final Set<String> retriedReceivers = new HashSet<>();
 
 	private ImageView backButton;
 	private String shareId = "" ;
@@ -167,7 +174,7 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 				shareBean.setShareMsgType(shareType);
 				shareBean.setShareMsgContent(getResources().getString(R.string.from_sharing)+"\n"+ shareContentTitle);
 				shareBean.setShareMsgID("" + shareId);
-				for(int i = 0;i<fansList.size();i++) {
+				for(int i = 0;fansList != null && i<fansList.size();i++) {
 					if(fansList.get(i).isChecked())
 					{
 						// Chat identifiers are the member ID with an "m_" prefix.
@@ -187,8 +194,8 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 
 	@Override
 	public void onRefresh() {
-		// Load-more stays off while a pull-to-refresh request runs. It is turned back on only
-		// after a successful refresh.
+		// Load-more stays off while a pull-to-refresh request runs. It is turned back on once the
+		// server answers the refresh.
 		adapter.setEnableLoadMore(false);
         loadFans(true);
 		swipeRefresh.setOnRefreshListener(this);
@@ -201,6 +208,7 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 		// A first page shorter than 20 rows means there is nothing more to fetch.
 		if (adapter.getData().size() < 20) {//初始加载数据小于20
 			adapter.loadMoreEnd(true);
+			swipeRefresh.setEnabled(true);
 		} else {
 			if (loadedCount >= 100) {
 				//数据全部加载完毕
@@ -222,9 +230,8 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 	}
 
 	/**
-	 * refresh=true resets to page 1 and swaps the data into the existing adapter. refresh=false
-	 * builds a new adapter and wires load-more and item clicks, so it must run once before any
-	 * refresh.
+	 * refresh=true resets to page 1 and swaps the data into the attached adapter. Otherwise, or
+	 * while no adapter is attached yet, it builds a new adapter and wires load-more and item clicks.
 	 */
 	private void loadFans(final boolean refresh) {
 		if (refresh) {
@@ -268,7 +275,7 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 					if (fansBeen != null) {
 						if (fansBeen.getErrorCode().equals("200")) {
 							fansList =fansBeen.getData();
-							if (refresh) {
+							if (refresh && recyclerView.getAdapter() == adapter) {
 								adapter.setNewData(fansList);
 								swipeRefresh.setRefreshing(false);
 								adapter.setEnableLoadMore(true);
@@ -283,6 +290,7 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 								adapter.setLoadMoreView(new MyLoadMoreView());
 								recyclerView.setAdapter(adapter);
 								loadedCount = adapter.getData().size();
+								swipeRefresh.setRefreshing(false);
 
 								recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
 									@Override
@@ -301,14 +309,19 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 								// Selections are restored by position, not by member. If the list
 								// order changes between loads, a different fan at the same index
 								// becomes checked.
-								fansList.get(Integer.valueOf(nums.get(i))).setChecked(true);
+								if (Integer.valueOf(nums.get(i)) < fansList.size())
+									fansList.get(Integer.valueOf(nums.get(i))).setChecked(true);
 							}
 					}else
 					{
+						swipeRefresh.setRefreshing(false);
+						adapter.setEnableLoadMore(true);
 						noDataView.setVisibility(View.VISIBLE);
 					}
 				} else {
 					try {
+						swipeRefresh.setRefreshing(false);
+						adapter.setEnableLoadMore(true);
 						adapter.loadMoreEnd(endViewVisible);
 						noDataView.setVisibility(View.VISIBLE);
 					}catch (Exception e){
@@ -406,7 +419,8 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				currentPage--;
+				adapter.loadMoreFail();
 			}
 
 			@Override
@@ -420,6 +434,9 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 							adapter.addData(fansBeen.getData());
 							loadedCount = adapter.getData().size();
 							adapter.loadMoreComplete();
+						} else {
+							currentPage--;
+							adapter.loadMoreFail();
 						}
 					} else {
 						adapter.loadMoreEnd(endViewVisible);
@@ -499,6 +516,9 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 
 					@Override
 					public void onError(int code, String desc) {//发送消息失败，注册联系人后重试
+						if (!retriedReceivers.add(receiver)) {
+							return;
+						}
 						NetModelImpl netModelImpl = new NetModelImpl();
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("OP", "Tx_Register");

@@ -30,6 +30,7 @@ import com.lanteria.yz.activity.brvah.MyFollowActivity;
 import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 import com.lanteria.yz.fragment.MeFragment;
+import com.lanteria.yz.tecent_chat.ConversationListActivity;
 import com.lanteria.yz.utils.SPUtils;
 import com.lanteria.yz.widget.EaseSwitchButton;
 
@@ -290,6 +291,17 @@ public class SocialJobsTest extends ShopTestSupport {
         Intent liked = shadowOf(details).getNextStartedActivity();
         assertEquals(LikeMePeopleActivity.class.getName(), liked.getComponent().getClassName());
         assertEquals("22", liked.getStringExtra("USER_ID"));
+    }
+
+    /** Goods shared to fans whose list the server refused: 确定 goes on to the conversations. */
+    @Test
+    public void fanShareWithoutAListGoesOnToTheConversations() {
+        backend.reply("Fans", "{\"errorCode\":\"404\",\"data\":[]}");
+        MyFansActivity fans = start(MyFansActivity.class, new Intent().putExtra("id", "31")
+                .putExtra("content_title", "龙井茶").putExtra("type", "4"));
+        waitForCall("Fans");
+        Finger.tap(fans, R.id.tv_sure);
+        assertEquals(ConversationListActivity.class.getName(), shadowOf(fans).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
