@@ -81,10 +81,10 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 	private String mNickName="";
 	private SwipeRefreshLayout mySwiReLayout;
 	/**
-	 * Holds checked positions as strings. remove(position + "") therefore removes the matching
-	 * string value, not the element at that index.
+	 * Holds the member IDs of checked members.
 	 */
 	private ArrayList<String> checkedItems;
+	private ArrayList<String> resentIdentifiers = new ArrayList<>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -287,11 +287,11 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 				if (s.get(position).isChecked())
 				{
 					s.get(position).setChecked(false);
-					checkedItems.remove(position + "");
+					checkedItems.remove(s.get(position).getMember_ID());
 				} else
 				{
 					s.get(position).setChecked(true);
-					checkedItems.add(position + "");
+					checkedItems.add(s.get(position).getMember_ID());
 				}
 				adapter.notifyDataSetChanged();
 			} else
@@ -337,14 +337,15 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 	@Override
 	public void onLoadMoreRequested()
 	{
-		// Pull-to-refresh is blocked while a page loads. It is re-enabled only in the branch for
-		// full pages.
+		// Pull-to-refresh is blocked while a page loads. It is re-enabled once load-more has been
+		// handled.
 		mySwiReLayout.setEnabled(false);
 		// Fewer than 20 items means the first page was not full, so paging ends and the footer is
 		// hidden.
 		if (adapter.getData().size() < 20)
 		{
 			adapter.loadMoreEnd(true);
+			mySwiReLayout.setEnabled(true);
 		} else
 		{
 			// Paging stops at 100 items, which is five pages of 20.
@@ -409,7 +410,8 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 			@Override
 			public void onError(Request request, Exception e)
 			{
-				// After an error, further load-more requests show a failure instead of fetching.
+				// After an error, further load-more requests show a failure instead of fetching,
+				// until a list load succeeds.
 				hasNextPage = false;
 				mySwiReLayout.setRefreshing(false);
 				nomodata.setVisibility(View.VISIBLE);
@@ -432,11 +434,14 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 							s.clear();
 						}
 						s.addAll(response.getData());
-						// Reapplies checked flags by stored position after each reload. Position 3
-						// stays checked only if a member is still at index 3 in s.
-						for (int i = 0; i < checkedItems.size(); i++)
+						hasNextPage = true;
+						// Reapplies checked flags by stored member ID after each reload.
+						for (int i = 0; i < s.size(); i++)
 						{
-							s.get(Integer.valueOf(checkedItems.get(i))).setChecked(true);
+							if (checkedItems.contains(s.get(i).getMember_ID()))
+							{
+								s.get(i).setChecked(true);
+							}
 						}
 						mySwiReLayout.setRefreshing(false);
 						// s is the list the adapter already holds, so the same list is passed back
@@ -450,6 +455,10 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 						{
 							adapter.loadMoreEnd(false);
 						}
+					} else
+					{
+						mySwiReLayout.setRefreshing(false);
+						nomodata.setVisibility(View.VISIBLE);
 					}
 				} else
 				{
@@ -459,7 +468,17 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 					{
 						s = new ArrayList<>();
 						adapter = new FollowListAdapter(s, MyFollowActivity.this);
+						adapter.setLoadMoreView(new MyLoadMoreView());
+						adapter.setOnLoadMoreListener(MyFollowActivity.this, mRecyclerView);
 						mRecyclerView.setAdapter(adapter);
+						adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
+						{
+							@Override
+							public void onItemClick(BaseQuickAdapter adapter, View view, int position)
+							{
+								handleItemClick(adapter, position);
+							}
+						});
 						mySwiReLayout.setRefreshing(false);
 						adapter.loadMoreEnd(false);
 						nomodata.setVisibility(View.VISIBLE);
@@ -506,6 +525,8 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 			@Override
 			public void onError(Request request, Exception e)
 			{
+				MyFollowActivity.this.pageIndex--;
+				adapter.loadMoreFail();
 			}
 
 			@Override
@@ -577,8 +598,7 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 				return;
 			}
 			// If the send fails, the recipient is registered with Tx_Register. On errorCode 200
-			// the same share is sent again, so every failure starts another register-and-resend
-			// round.
+			// the same share is sent again, once per recipient.
 			TIMManager.getInstance().getConversation(TIMConversationType.C2C, toIdentifier).sendMessage(msg, new TIMValueCallBack<TIMMessage>()
 			{
 				@Override
@@ -610,8 +630,9 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 							try
 							{
 								jo = new JSONObject(paramString);
-								if (jo.getString("errorCode").equals("200"))
+								if (jo.getString("errorCode").equals("200") && !resentIdentifiers.contains(toIdentifier))
 								{
+									resentIdentifiers.add(toIdentifier);
 									sendShareMessage(shareBean, toIdentifier);
 								}
 							} catch (JSONException e)

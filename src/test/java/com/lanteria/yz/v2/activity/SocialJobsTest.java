@@ -211,6 +211,25 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("9", shadowOf(search).getNextStartedActivity().getStringExtra("memberid"));
     }
 
+    /** Goods shared to follows: a checked member stays checked after a pull brings a shorter list. */
+    @Test
+    public void checkedFollowStaysCheckedAfterAShorterRefresh() {
+        backend.reply("Attentions", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"31\",\"RealName\":\"Cai\",\"bit_auth\":\"0\","
+                + "\"headimgurl\":\"\"},{\"Member_ID\":\"32\",\"RealName\":\"Dong\",\"bit_auth\":\"0\",\"headimgurl\":\"\"}]}");
+        MyFollowActivity follows = start(MyFollowActivity.class, new Intent().putExtra("id", "31")
+                .putExtra("content_title", "龙井茶").putExtra("type", "4"));
+        waitForCall("Attentions");
+        RecyclerView list = (RecyclerView) follows.findViewById(R.id.rv_my_fans_list);
+        Finger.tap(rowOnScreen(list, 1).findViewById(R.id.tv_name_fabulous));
+        assertTrue(rowOnScreen(list, 1).findViewById(R.id.img_checked).isShown());
+        backend.reply("Attentions", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"32\",\"RealName\":\"Dong\",\"bit_auth\":\"0\",\"headimgurl\":\"\"}]}");
+        pullDown(list);
+        waitForCalls("Attentions", 2);
+        View dong = rowOnScreen(list, 0);
+        assertEquals("Dong", text(dong, R.id.tv_name_fabulous));
+        assertTrue(dong.findViewById(R.id.img_checked).isShown());
+    }
+
     @Test
     public void blacklistShowsTheBlockedMembersAndATapUnblocks() {
         backend.reply("BackList", "{\"errorCode\":\"200\",\"data\":[{\"Member_Friend_ID\":\"12\",\"Connect_UserName\":\"Spammer\"},"
