@@ -214,6 +214,25 @@ public class PublishJobsTest extends ShopTestSupport {
         assertEquals("Cy Ma", text(rowOnScreen(list, 0), R.id.tv_sign_up_realname));
     }
 
+    /** After a pull has brought a new first applicant, 打电话 on that row dials the new applicant. */
+    @Test
+    public void signUpRowAfterARefreshDialsItsOwnApplicant() {
+        backend.reply("GetApplyResult", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"headimgurl\":\"\",\"NickName\":\"Ann\","
+                + "\"RealName\":\"Ann Lee\",\"Mobile\":\"13800000000\",\"PubDate\":\"2024-01-02\",\"OtherParameter\":\"\"}]}");
+        SignUPResultActivity result = start(SignUPResultActivity.class, new Intent().putExtra("ArticleId", "42"));
+        waitForCall("GetApplyResult");
+        RecyclerView list = (RecyclerView) result.findViewById(R.id.rv_my_fans_list);
+        assertEquals("Ann Lee", text(rowOnScreen(list, 0), R.id.tv_sign_up_realname));
+        backend.reply("GetApplyResult", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"11\",\"headimgurl\":\"\",\"NickName\":\"Cy\","
+                + "\"RealName\":\"Cy Ma\",\"Mobile\":\"13700000000\",\"PubDate\":\"2024-01-04\",\"OtherParameter\":\"\"}]}");
+        pullDown(list);
+        waitForCalls("GetApplyResult", 2);
+        View cy = rowOnScreen(list, 0);
+        assertEquals("Cy Ma", text(cy, R.id.tv_sign_up_realname));
+        Finger.tap(cy.findViewById(R.id.tv_call_him));
+        assertEquals("tel:13700000000", shadowOf(result).getNextStartedActivity().getDataString());
+    }
+
     @Test
     public void resumesOfMyJobPostAreListed() {
         backend.reply("recruitment_Article", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"9\",\"Member_ID_Parent\":\"\",\"Member_RealName\":\"Ann\","

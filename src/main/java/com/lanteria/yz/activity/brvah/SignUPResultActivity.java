@@ -44,9 +44,13 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
 
     /**
      * 1-based page sent as CurrentIndex. A refresh resets it to 1 and each load-more request adds
-     * one.
+     * one, taken back if that request fails.
      */
     private int pageIndex = 1;
+    /**
+     * Counts refreshes so that load-more responses started before the latest refresh are ignored.
+     */
+    private int refreshCount = 0;
     /**
      * Passed to every loadMoreEnd call. false keeps the load-more footer visible in its end state
      * instead of hiding it.
@@ -80,7 +84,7 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
         emptyView = findViewById(R.id.tv_nomodata);
         articleId = getIntent().getStringExtra("ArticleId");
         // Holds the empty items list until the first response arrives. onRefresh can call
-        // setEnableLoadMore on it before any data exists. The first non-refresh success replaces
+        // setEnableLoadMore on it before any data exists. The first success with no adapter attached replaces
         // it with the adapter that is actually attached.
         adapter = new SignUpAdapter(items, this);
         loadInitialData();
@@ -92,8 +96,8 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        // Load-more stays off while page 1 is reloaded. It is switched back on once the refreshed
-        // data has been applied.
+        // Load-more stays off while page 1 is reloaded. It is switched back on once the refresh
+        // has been answered or has failed.
         adapter.setEnableLoadMore(false);
         loadData(true);
         refreshLayout.setOnRefreshListener(this);
@@ -107,13 +111,14 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
     }
 
     /**
-     * refresh=true resets to page 1 and swaps data into the current adapter. refresh=false builds
-     * a new adapter from the first page, attaches it and wires load-more, the footer and row
-     * button clicks.
+     * refresh=true resets to page 1 and swaps data into the attached adapter. Otherwise, or while
+     * no adapter is attached yet, it builds a new adapter from the first page, attaches it and
+     * wires load-more, the footer and row button clicks.
      */
     private void loadData(final boolean refresh) {
         if (refresh) {
             pageIndex = 1;
+            refreshCount++;
         }
         RequestParams params = new RequestParams(SignUPResultActivity.this);
         params.put("OP", "GetApplyResult");
@@ -130,6 +135,9 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
             public void onError(Request request, Exception e) {
                 refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
+                if (refresh) {
+                    adapter.setEnableLoadMore(true);
+                }
             }
 
             @Override
@@ -140,11 +148,13 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
                     // and leaves the list as it is.
                     if (response.getCode().equals("200")) {
                         signUpList = response.getItems();
-                        if (refresh) {
+                        emptyView.setVisibility(View.GONE);
+                        if (refresh && recyclerView.getAdapter() != null) {
                             adapter.setNewData(signUpList);
                             refreshLayout.setRefreshing(false);
                             adapter.setEnableLoadMore(true);
                         } else {
+                            refreshLayout.setRefreshing(false);
                             // Reassigning the field makes later refreshes and load-more calls act
                             // on the adapter that is on screen.
                             adapter = new SignUpAdapter(response.getItems(), SignUPResultActivity.this);
@@ -156,17 +166,17 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
                                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                                     switch (view.getId()) {
                                         case R.id.tv_call_him:
-                                            callPhone(response.getItems().get(position).getPhone());
+                                            callPhone(((ApplyResponse.ApplyItem) adapter.getItem(position)).getPhone());
                                             break;
                                         case R.id.tv_send_phone_msg:
-                                            sendSms(response.getItems().get(position).getPhone());
+                                            sendSms(((ApplyResponse.ApplyItem) adapter.getItem(position)).getPhone());
                                             break;
                                         case R.id.tv_send_hx_msg:
                                             // The chat peer is the applicant's user id with an
                                             // "m_" prefix, opened as a one-to-one conversation.
                                             ChatActivity.launchChat
-                                                    (SignUPResultActivity.this, "m_" + response.getItems()
-                                                            .get(position).getUserId(), TIMConversationType.C2C);
+                                                    (SignUPResultActivity.this, "m_" + ((ApplyResponse.ApplyItem) adapter
+                                                            .getItem(position)).getUserId(), TIMConversationType.C2C);
                                             break;
                                         default:
                                             break;
@@ -180,11 +190,19 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
                         }
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
+                        refreshLayout.setRefreshing(false);
+                        if (refresh) {
+                            adapter.setEnableLoadMore(true);
+                        }
                     }
                 } else {
                     // A null response ends load-more and shows the empty view. Any exception from
                     // this is only logged.
                     try {
+                        refreshLayout.setRefreshing(false);
+                        if (refresh) {
+                            adapter.setEnableLoadMore(true);
+                        }
                         adapter.loadMoreEnd(loadMoreEndGone);
                         emptyView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -215,10 +233,11 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
     }
 
     /**
-     * Appends one page to the attached adapter and marks that load as complete. A null response
-     * ends load-more.
+     * Appends one page to the attached adapter and marks that load as complete, or ends load-more
+     * after a partial page. A null response ends load-more.
      */
     private void loadPage(int page) {
+        final int generation = refreshCount;
         RequestParams params = new RequestParams(SignUPResultActivity.this);
         params.put("OP", "GetApplyResult");
         params.put("Articel_ID", articleId);
@@ -232,16 +251,26 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
 
             @Override
             public void onError(Request request, Exception e) {
-
+                if (generation == refreshCount) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onSuccess(final ApplyResponse response) {
                 super.onSuccess(response);
+                if (generation != refreshCount) {
+                    return;
+                }
                 if (response != null) {
                     if (response.getCode().equals("200")) {
                         adapter.addData(response.getItems());
-                        adapter.loadMoreComplete();
+                        if (response.getItems().size() < 20) {
+                            adapter.loadMoreEnd(loadMoreEndGone);
+                        } else {
+                            adapter.loadMoreComplete();
+                        }
                     }
                 } else {
                     adapter.loadMoreEnd(loadMoreEndGone);
