@@ -122,6 +122,7 @@ public class ContactAdapter extends BaseQuickAdapter<TongXunLuBean.Data, BaseVie
                 // An empty stored USER_ID means no one is logged in. The "mainactivity" flag is
                 // set to "1" and the login screen opens instead of sending the request.
                 if (userId.equals("")) {
+                    dismissProgress();
                     SPUtils.setPrefString(mContext, "mainactivity", "1");
                     mContext.startActivity(new Intent(mContext, NewLoginActivity.class));
                 } else {
@@ -190,6 +191,7 @@ public class ContactAdapter extends BaseQuickAdapter<TongXunLuBean.Data, BaseVie
                 param.put("PlantType", "0");
                 String userId = SPUtils.getPrefString(mContext.getApplicationContext(), "USER_ID", "");
                 if (userId.equals("")) {
+                    dismissProgress();
                     SPUtils.setPrefString(mContext, "mainactivity", "1");
                     mContext.startActivity(new Intent(mContext, NewLoginActivity.class));
                 } else {
@@ -254,6 +256,7 @@ public class ContactAdapter extends BaseQuickAdapter<TongXunLuBean.Data, BaseVie
                 param.put("PlantType", "0");
                 String userId = SPUtils.getPrefString(mContext.getApplicationContext(), "USER_ID", "");
                 if (userId.equals("")) {
+                    dismissProgress();
                     SPUtils.setPrefString(mContext, "mainactivity", "1");
                     mContext.startActivity(new Intent(mContext, NewLoginActivity.class));
                 } else {
@@ -296,7 +299,7 @@ public class ContactAdapter extends BaseQuickAdapter<TongXunLuBean.Data, BaseVie
 
     // Replaces the query after the first "&" with a 100x100 thumbnail size
     private String toSizedImageUrl(String url) {
-        if (url.contains("\\&")) {
+        if (url.contains("&")) {
             return url.split("\\&")[0] + "&width=100&height=100";
         } else {
             return url;
