@@ -1,8 +1,10 @@
 package com.lanteria.yz.activity.brvah.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -24,6 +26,7 @@ public class PublishAdapter extends BaseQuickAdapter {
     private CircleImageView iconView;
     private View blurView;
     private LinearLayout itemLayout;
+    private ColorStateList nameColors;
 
     List<FunctionBean.Data> functions;
 
@@ -42,6 +45,11 @@ public class PublishAdapter extends BaseQuickAdapter {
         itemLayout = (LinearLayout) helper.getView(R.id.linear_publish_list);
         iconView = (CircleImageView) helper.getView(R.id.iv_publish_img);
         blurView = helper.getView(R.id.img_mohu);
+        TextView nameView = (TextView) helper.getView(R.id.tv_publish_name);
+        if (nameColors == null) {
+            nameColors = nameView.getTextColors();
+        }
+        nameView.setTextColor(nameColors);
         // With no stored USER_ID the overlay is always hidden. A logged-in user sees it, with the
         // name in gray, only when Bit_allowed is 0.
         if (SPUtils.getPrefString(context.getApplicationContext(), "USER_ID", "").equals("")) {
