@@ -58,7 +58,7 @@ public class SignUpAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_sign_up_phonenum, context.getString(R.string.phone_client) + item.getPhone());
 
         // "a|b" gives two nested rows. Each bind with extra fields creates a fresh nested adapter
-        // and layout manager. An empty string leaves the nested list as it was.
+        // and layout manager. An empty string clears the nested list.
         if (!item.getOtherParameter().equals("")) {
             params = item.getOtherParameter().split("\\|");
             paramsAdapter = new ParamsAdapter();
@@ -66,10 +66,13 @@ public class SignUpAdapter extends BaseQuickAdapter {
             paramsRecyclerView = (RecyclerView) helper.getView(R.id.rv_other_params);
             paramsRecyclerView.setLayoutManager(layoutManager);
             paramsRecyclerView.setAdapter(paramsAdapter);
+        } else {
+            ((RecyclerView) helper.getView(R.id.rv_other_params)).setAdapter(null);
         }
     }
 
     class ParamsAdapter extends RecyclerView.Adapter<ParamsAdapter.ParamsHolder> {
+        private final String[] rowParams = params;
 
         @Override
         public void onBindViewHolder(ParamsHolder holder, int position) {
@@ -87,16 +90,16 @@ public class SignUpAdapter extends BaseQuickAdapter {
         }
 
         public void bindHolder(ParamsHolder holder, int position) {
-            for (int i = 0; i < params.length; i++) {
-                Log.d("hah", params[i]);
+            for (int i = 0; i < rowParams.length; i++) {
+                Log.d("hah", rowParams[i]);
             }
-            holder.textView.setText(params[position]);
+            holder.textView.setText(rowParams[position]);
         }
 
         @Override
         public int getItemCount() {
-            // The nested row count follows the array from the most recent split.
-            return params.length;
+            // The nested row count follows the array captured when this adapter was created.
+            return rowParams.length;
         }
 
         class ParamsHolder extends RecyclerView.ViewHolder {
