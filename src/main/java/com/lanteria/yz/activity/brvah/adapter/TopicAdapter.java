@@ -76,7 +76,7 @@ public class TopicAdapter extends BaseQuickAdapter {
         // A parse failure is only logged and keeps the state chosen from IsFinished.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         try {
-            Date endTime = sdf.parse(dataBean.getPubDate_AD_last());
+            Date endTime = sdf.parse(dataBean.getPubDate_AD_last().replace("-", "/"));
             Date currentTime = new Date();
             if (endTime.getTime() < currentTime.getTime()) {
                 helper.getView(R.id.tv_yizhifu).setVisibility(View.GONE);
@@ -96,19 +96,20 @@ public class TopicAdapter extends BaseQuickAdapter {
             } else {
                 // split takes a regex, so '|' must be escaped to split on the literal bar.
                 otherParams = params.split("\\|");
-                paramsList = (RecyclerView) helper.getView(R.id.rv_signup_other_params);
-                paramsList.setLayoutManager(new LinearLayoutManager(context));
-                paramsAdapter = new OtherParamsAdapter();
-                paramsList.setAdapter(paramsAdapter);
             }
+            paramsList = (RecyclerView) helper.getView(R.id.rv_signup_other_params);
+            paramsList.setLayoutManager(new LinearLayoutManager(context));
+            paramsAdapter = new OtherParamsAdapter();
+            paramsList.setAdapter(paramsAdapter);
         }
     }
 
 
     /**
-     * Shows one text row per entry of otherParams, which it reads at bind time.
+     * Shows one text row per entry of otherParams as it was when this adapter was created.
      */
     class OtherParamsAdapter extends RecyclerView.Adapter<OtherParamsAdapter.OtherParamsHolder> {
+        private final String[] items = otherParams;
 
         @Override
         public void onBindViewHolder(OtherParamsHolder holder, int position) {
@@ -126,12 +127,12 @@ public class TopicAdapter extends BaseQuickAdapter {
         }
 
         public void bindHolder(OtherParamsHolder holder, int position) {
-            holder.textView.setText(otherParams[position]);
+            holder.textView.setText(items[position]);
         }
 
         @Override
         public int getItemCount() {
-            return otherParams.length;
+            return items.length;
         }
 
         public class OtherParamsHolder extends RecyclerView.ViewHolder {
