@@ -496,6 +496,8 @@ public class FbCarPoolActivity extends Activity implements AMapLocationListener,
                             } else {
                                 if (tvCartype.getTag() == null) {
                                     Toast.makeText(FbCarPoolActivity.this, "必须选择一辆车", Toast.LENGTH_SHORT).show();
+                                } else if (tvStarttime.getText().toString().equals(getResources().getString(R.string.starttime))) {
+                                    Toast.makeText(FbCarPoolActivity.this, "必须选择出发时间", Toast.LENGTH_SHORT).show();
                                 } else {
                                     startTime = tvStarttime.getText().toString();
                                     price = etPrice.getText().toString().trim();
@@ -546,7 +548,12 @@ public class FbCarPoolActivity extends Activity implements AMapLocationListener,
         linChezhaoren.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pickerDialog != null) {
+                    pickerDialog.dismiss();
+                    pickerDialog = null;
+                }
                 showDialogPick(tvCartype, 3);
+                pickerDialog.show();
             }
         });
         iv_switch.setOnClickListener(new View.OnClickListener() {
@@ -666,13 +673,16 @@ public class FbCarPoolActivity extends Activity implements AMapLocationListener,
             public void onClick(View v) {
                 mPopChooseTime.dismiss();
                 // The year comes from the clock, not from the picked entry, whose text carries
-                // only month and day.
+                // only month and day; a month earlier than this month is in the next year.
                 int year = Calendar.getInstance().get(Calendar.YEAR);
                 String text = pickerDate.getText().toString();
                 // Picked text has the form "8月5日 今天". Month and day are zero-padded, giving
                 // mStrTime in the form "yyyy/08/05 14:30:00". This string, not the label text, is
                 // what the server receives as pubDate_Begin.
                 String strYue = text.split("月")[0];
+                if (Integer.parseInt(strYue) < Calendar.getInstance().get(Calendar.MONTH) + 1) {
+                    year++;
+                }
                 if (strYue.length() == 1) {
                     strYue = "0" + strYue;
                 }
@@ -878,6 +888,12 @@ public class FbCarPoolActivity extends Activity implements AMapLocationListener,
             String temp1 = tvAddressend.getText().toString();
             tvAddressend.setText(tvAddressstart.getText().toString());
             tvAddressstart.setText(temp1);
+            String tempDetail = Place_begin_Detail;
+            Place_begin_Detail = Place_End_Detail;
+            Place_End_Detail = tempDetail;
+            LatLonPoint tempPoint = mStartPoint;
+            mStartPoint = mEndPoint;
+            mEndPoint = tempPoint;
         }
     }
 
@@ -995,25 +1011,24 @@ public class FbCarPoolActivity extends Activity implements AMapLocationListener,
                                 if (NewMainActivity.instance != null) {
                                     NewMainActivity.instance.finish();
                                 }
+                                String position = "0";
                                 try {
                                     // 发布后跳转到首页的拼车模块
                                     TestBean mHomeData = (TestBean) new InputUtil<TestBean>().readObjectFromLocal(FbCarPoolActivity.this, "newshow.out");
                                     if (mHomeData != null && mHomeData.getData().size() > 0) {
                                         for (int i = 0; i < mHomeData.getData().size(); i++) {
-                                            if (mHomeData.getData().get(i).getInt_list_style().equals("11") || mHomeData.getData().get(i).getChannel_Name().equals("拼车")) {
-                                                SPUtils.setPrefString(FbCarPoolActivity.this, "rgcheck", "1");
-                                                startActivity(new Intent(FbCarPoolActivity.this, NewMainActivity.class).putExtra("position", i + ""));
-                                                finish();
+                                            if ("11".equals(mHomeData.getData().get(i).getInt_list_style()) || "拼车".equals(mHomeData.getData().get(i).getChannel_Name())) {
+                                                position = i + "";
+                                                break;
                                             }
                                         }
-                                    } else {
-                                        SPUtils.setPrefString(FbCarPoolActivity.this, "rgcheck", "1");
-                                        startActivity(new Intent(FbCarPoolActivity.this, NewMainActivity.class).putExtra("position", "0"));
-                                        finish();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                SPUtils.setPrefString(FbCarPoolActivity.this, "rgcheck", "1");
+                                startActivity(new Intent(FbCarPoolActivity.this, NewMainActivity.class).putExtra("position", position));
+                                finish();
                             } else {
                                 // On a non-200 code, the server's data field is shown as the error
                                 // message.
@@ -1091,9 +1106,9 @@ public class FbCarPoolActivity extends Activity implements AMapLocationListener,
             }
         });
         if (pickType == 3) {
-            // The car list comes from initCarData and must have loaded before the car picker is
-            // opened.
-            if (carListBean.getData().size() > 0) {
+            // The car list comes from initCarData; until it has loaded, the car picker opens
+            // empty.
+            if (carListBean != null && carListBean.getData().size() > 0) {
                 rvPick.setAdapter(new RvCarPickAdapter(textView));
                 rvPick.setLayoutManager(new LinearLayoutManager(this));
             }
@@ -1267,6 +1282,9 @@ public void handle(String time) {
                                         }
                                         break;
                                     }
+                                    if (i < data.size() - 1) {
+                                        continue;
+                                    }
                                     // 没有默认车辆时先选第一辆
                                     tvCartype.setText(data.get(0).getCar_Color() + "·" + data.get(0).getCar_Brand() + data.get(0).getCar_style() + "-" + data.get(0).getNumber_People() + "座");
                                     tvCartype.setTag(data.get(0).getID());
@@ -1354,6 +1372,9 @@ public void handle(String time) {
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
+        if (amapLocation == null || amapLocation.getErrorCode() != 0) {
+            return;
+        }
         startmAddressX = "" + amapLocation.getLongitude();
         startmAddressY = "" + amapLocation.getLatitude();
         Place_begin = amapLocation.getAoiName();
@@ -1479,6 +1500,11 @@ public void handle(String time) {
 
     @Override
     protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
         super.onDestroy();
         pickerDialog = null;
     }

@@ -188,6 +188,32 @@ public class CarpoolJobsTest extends ShopTestSupport {
         assertTrue(publish.isFinishing());
     }
 
+    /** The default car is preselected wherever it stands; a time picker left unconfirmed stops the publish. */
+    @Test
+    public void driverTripTakesTheDefaultCarAndNeedsATime() {
+        backend.reply("GetTripList", "{\"errorCode\":\"200\",\"data\":[]}");
+        CarpoolFragment channel = openCarpoolChannel();
+        backend.reply("GetMyCurrentTrip", "{\"errorCode\":\"404\",\"data\":[]}");
+        backend.reply("getCarList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"7\",\"Car_Brand\":\"VW\",\"Car_Color\":\"黑\","
+                + "\"Car_style\":\"Polo\",\"Number_People\":4,\"Bit_Default\":0},{\"ID\":\"8\",\"Car_Brand\":\"BYD\",\"Car_Color\":\"白\","
+                + "\"Car_style\":\"Tang\",\"Number_People\":5,\"Bit_Default\":1}]}");
+        channel.getView().findViewById(R.id.tv_publish).performClick();
+        FbCarPoolActivity publish = follow(channel.getActivity(), FbCarPoolActivity.class);
+        waitForCall("GetMyCurrentTrip");
+        Finger.tap(tab(publish, 1));
+        waitForCall("getCarList");
+        assertEquals("白·BYDTang-5座", text(publish.getWindow().getDecorView(), R.id.tv_cartype));
+
+        pickPlace(publish, R.id.tv_addressstart, "East Gate", 30.25, 120.15);
+        pickPlace(publish, R.id.tv_addressend, "Airport", 30.23, 120.43);
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select));
+        // the time picker that follows is cancelled
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel));
+        Finger.tap(publish, R.id.btn_fb);
+        assertEquals("必须选择出发时间", toast());
+        assertEquals(0, backend.calls("PublishTrip").size());
+    }
+
     @Test
     public void carpoolChannelListsTripsAndMyTripListsPassengers() {
         backend.reply("GetTripList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"31\",\"Member_ID\":\"7\",\"Place_begin\":\"East Gate\","
