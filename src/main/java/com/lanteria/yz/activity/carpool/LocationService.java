@@ -21,7 +21,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 public class LocationService extends NotiService {
     /**
      * Client and option are rebuilt or reused in startLocation; a null client means location was
-     * never started.
+     * never started or the client was released in onDestroy.
      */
     private AMapLocationClient mLocationClient;
     private AMapLocationClientOption mLocationOption = null;
@@ -52,11 +52,13 @@ public class LocationService extends NotiService {
         }
         // A later start with a different tripId switches all further uploads to that trip without
         // restarting the client.
-        CarTripId = intent.getStringExtra("tripId");
+        if (intent != null) {
+            CarTripId = intent.getStringExtra("tripId");
+        }
         startLocation();
-        // START_STICKY asks the system to recreate the service after it is killed, so tracking
-        // resumes.
-        return START_STICKY;
+        // START_REDELIVER_INTENT asks the system to recreate the service after it is killed and
+        // hand it the last intent again, so tracking resumes for the same trip.
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -64,6 +66,10 @@ public class LocationService extends NotiService {
         // Notification is removed and updates are stopped before the base class tears down.
         unApplyNotiKeepMech();
         stopLocation();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -102,7 +108,7 @@ public class LocationService extends NotiService {
         public void onLocationChanged(AMapLocation aMapLocation) {
             // Runs for every callback, failed fixes included, before the error code is looked at.
             sendLocationBroadcast(aMapLocation);
-            if (mIsWifiCloseable) {
+            if (mIsWifiCloseable && aMapLocation != null) {
                 // Error code 0 marks a successful fix; any other code goes to the failure path
                 // together with that code.
                 if (aMapLocation.getErrorCode() == 0) {
@@ -133,7 +139,9 @@ public class LocationService extends NotiService {
             Intent intent = new Intent("location_in_background").putExtra("result",
                     result);
             // Latitude is sent as X and longitude as Y.
-            localAdd(location.getLatitude(),location.getLongitude());
+            if (location != null && location.getErrorCode() == 0) {
+                localAdd(location.getLatitude(),location.getLongitude());
+            }
         }
     };
 
