@@ -111,6 +111,7 @@ public class MyTripListActivity extends Activity {
                         stopService(new Intent(MyTripListActivity.this, LocationService.class));
                         emptyText.setVisibility(View.VISIBLE);
                         passengers.clear();
+                        mTvTongxing.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
