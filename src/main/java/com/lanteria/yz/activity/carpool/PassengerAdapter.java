@@ -158,13 +158,16 @@ class PassengerAdapter extends BaseAdapter {
             viewHolder.imgVip.setVisibility(View.GONE);
         }
 
-        // Float.valueOf throws on a non-numeric score. An empty score leaves the stars and number
-        // as a recycled view had them. "4.5" sets 4.5 stars and the text "4.5".
+        // Float.valueOf throws on a non-numeric score. An empty score clears the stars and number.
+        // "4.5" sets 4.5 stars and the text "4.5".
         if (!data.getF_Score().equals("")) {
             float mStarNum = Float.valueOf(data.getF_Score());
             viewHolder.ratingComment.setStar(mStarNum);
             viewHolder.tvStarNum.setText("" + mStarNum);
 
+        } else {
+            viewHolder.ratingComment.setStar(0f);
+            viewHolder.tvStarNum.setText("");
         }
         viewHolder.tvOrderNum.setText("累计" + data.getInt_Article_count_11() + "单  |  取消" + data.getInt_Article_count_cancel_11() + "次");
         viewHolder.tvPrice.setText(data.getPrice() + "元");
@@ -180,10 +183,14 @@ class PassengerAdapter extends BaseAdapter {
             String mTime = TimeFormatUtilsPinChe.getDate(mContext, data.getPubDate_Begin().replace("-", "/")).split("\\s")[1];
             viewHolder.tvStartDay.setText(mDate);
             viewHolder.tvStartTime.setText(mTime);
+        } else {
+            viewHolder.tvStartDay.setText("");
+            viewHolder.tvStartTime.setText("");
         }
         // Listeners are rebound on every bind, replacing those left from the row this view showed
         // before. Each one captures this position.
         setListeners(position, viewHolder);
+        viewHolder.tvBeCompany.setTextColor(mContext.getResources().getColor(R.color.white));
 
         // 任务：1人找车，2车找人，3货找车，4车找货
         switch (data.getInt_type()) {
@@ -197,6 +204,7 @@ class PassengerAdapter extends BaseAdapter {
                 viewHolder.tvLabel.setText(R.string.renzhaoche);
                 viewHolder.imgBeCompany.setImageResource(R.drawable.sure_to_company);
                 viewHolder.imgPhone.setVisibility(View.VISIBLE);
+                viewHolder.linearBeCompany.setVisibility(View.VISIBLE);
                 // Passenger flow as bound here: 11 offers going to pick up (next state 14), 16
                 // offers dropping off (17), 17 marks delivered (18), and 18 to 20 show completed
                 // with no action.
@@ -322,8 +330,7 @@ class PassengerAdapter extends BaseAdapter {
                         viewHolder.imgBeCompany.setVisibility(View.GONE);
                         viewHolder.tvCancleTrip.setVisibility(View.GONE);
                         viewHolder.tvBeCompany.setText("确认到达");
-                        // Text color is set only in states 16 and 18. Other states keep whatever
-                        // color the recycled view last had.
+                        // Text color is white on every bind; only state 16 sets it to black.
                         viewHolder.tvBeCompany.setTextColor(mContext.getResources().getColor(R.color.black));
                         viewHolder.tvBeCompany.setTag(6);
                         break;
@@ -348,6 +355,10 @@ class PassengerAdapter extends BaseAdapter {
                 viewHolder.tvLabel.setText(R.string.huozhaoche);
                 viewHolder.imgBeCompany.setImageResource(R.drawable.help_transport);
                 viewHolder.tvBeCompany.setText("帮TA拉货");
+                viewHolder.tvBeCompany.setTag(0);
+                viewHolder.linearBeCompany.setVisibility(View.VISIBLE);
+                viewHolder.imgBeCompany.setVisibility(View.VISIBLE);
+                viewHolder.imgPhone.setVisibility(View.VISIBLE);
                 viewHolder.tvCarModel.setVisibility(View.GONE);
                 break;
             case "4": //车找货
@@ -359,6 +370,10 @@ class PassengerAdapter extends BaseAdapter {
                 viewHolder.tvLabel.setText(R.string.chezhaohuo);
                 viewHolder.imgBeCompany.setImageResource(R.drawable.transport_goods);
                 viewHolder.tvBeCompany.setText("请TA拉货");
+                viewHolder.tvBeCompany.setTag(0);
+                viewHolder.linearBeCompany.setVisibility(View.VISIBLE);
+                viewHolder.imgBeCompany.setVisibility(View.VISIBLE);
+                viewHolder.imgPhone.setVisibility(View.VISIBLE);
                 viewHolder.tvCarModel.setVisibility(View.VISIBLE);
                 viewHolder.tvCarModel.setText(data.getCar_Color() + " " + "\u00b7" + " " + data.getCar_Brand() + " " + "\u00b7" + " " + data.getCar_style());
                 break;
@@ -390,8 +405,8 @@ class PassengerAdapter extends BaseAdapter {
         viewHolder.tvBeCompany.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Rows of type 3 and 4 never set this tag. A freshly inflated view therefore falls
-                // back to 0, while a recycled one keeps the code from the row it showed before.
+                // Rows of type 3 and 4 set this tag to 0 in getView. A missing tag still falls
+                // back to 0.
                 if (viewHolder.tvBeCompany.getTag() == null) {
                     viewHolder.tvBeCompany.setTag(0);
                 }
@@ -670,6 +685,7 @@ class PassengerAdapter extends BaseAdapter {
      * @param mTripId
      */
     private void cancelTrip(final int position, String mTripId) {
+        final TripListBean.Data mItem = mList.get(position);
         Map<String, String> params = new HashMap<>();
         params.put("OP", "CancelMyTripRelation");
         params.put("Account_ID", AppConfig.accountId);
@@ -691,10 +707,10 @@ class PassengerAdapter extends BaseAdapter {
                     JSONObject mJson = new JSONObject(response);
                     // Success is the string "200" in errorCode; any other value keeps the row.
                     if (mJson.getString("errorCode").equals("200")) {
-                        // This removes by the index captured when the row was bound, so the list
-                        // must not shift while the request is pending. The removal is made on the
-                        // same list object passed to the constructor.
-                        mList.remove(position);
+                        // This removes the row object taken when the request was sent, so a list
+                        // that shifts while the request is pending does not change which row goes.
+                        // The removal is made on the same list object passed to the constructor.
+                        mList.remove(mItem);
                         notifyDataSetChanged();
                         mActivity.mTvTongxing.setVisibility(View.GONE);
                         mActivity.refreshList();
