@@ -67,8 +67,11 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -429,7 +432,17 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 		} 
 		/* 已经认证过的或者没有认证过的 */
 		else if (authSource!=null) {
+			//已有照片与新选照片合起来须覆盖三个位置
+			Set<Integer> slots = new HashSet<>(finishedUploads.keySet());
+			slots.addAll(selectedBitmaps.keySet());
+			if (slots.size() < 3) {
+				ToastUtils.showToast(this, getResources().getString(R.string.please_add_ID_photos));
+				return;
+			}
 			showUploadDialog();
+			if (selectedBitmaps.isEmpty()) {
+				submitAuthentication();
+			}
 			for (Integer key : selectedBitmaps.keySet()) {
 				uploadBitmap(key, selectedBitmaps.get(key));
 			}
@@ -479,6 +492,8 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 				@Override
 				public void onError(Request request, Exception exception) {
 					file.delete();
+					pd.dismiss();
+					ToastUtils.showToast(CreatorAuthenticationActivity.this, "上传失败");
 				}
 
 				@Override
@@ -543,6 +558,8 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 
 				@Override
 				public void onError(Request request, Exception exception) {
+					pd.dismiss();
+					ToastUtils.showToast(CreatorAuthenticationActivity.this, "提交失败");
 				}
 
 				@Override
@@ -607,7 +624,10 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 					String arr[] = line.split(" ");
 					// 第二列为挂载目录
 					if (arr != null && arr.length >= 5) {
-						return arr[1].replace("/.android_secure", "");
+						String path = arr[1].replace("/.android_secure", "");
+						br.close();
+						proc.destroy();
+						return path;
 					}
 				}
 				// 等待命令结束并检查退出码
@@ -636,8 +656,10 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 			switch (requestCode) {
 			case REQUEST_CODE_CAMERA:	//相机返回
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(CreatorAuthenticationActivity.this.getContentResolver()
-							.openInputStream(iconUri));
+					InputStream in = CreatorAuthenticationActivity.this.getContentResolver()
+							.openInputStream(iconUri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					// currentImageSlot was set when the source popup opened, so the result goes to
 					// the photo the user tapped.
 					if (currentImageSlot == frontSlot) {	//正面照
@@ -657,8 +679,10 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 			case REQUEST_CODE_CROP:	//裁剪返回
 				try {
 					//裁剪后的bitmap
-					Bitmap bitmap = BitmapFactory.decodeStream(CreatorAuthenticationActivity.this.getContentResolver()
-							.openInputStream(cropUri));
+					InputStream in = CreatorAuthenticationActivity.this.getContentResolver()
+							.openInputStream(cropUri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					if (currentImageSlot == frontSlot) {	//正面照
 						icFrontIdImg.setImageBitmap(bitmap);
 						selectedBitmaps.put(frontSlot, bitmap);
@@ -776,6 +800,7 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 						// "News-Sports" and tag "3" becomes "3-12".
 						channelText.setText(typeText+"-"+channelList.getData().get(position).getChannelTwo().get(i).getChannel_Name());
 						channelText.setTag(channelList.getData().get(position).getID()+"-"+channelList.getData().get(position).getChannelTwo().get(i).getID());
+						channelTwo = String.valueOf(channelList.getData().get(position).getChannelTwo().get(i).getID());
 						channelPopupWindow.dismiss();
 					}
 				});	
