@@ -65,6 +65,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Iterator;
 import java.util.List;
@@ -341,6 +342,8 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 					String[] strArray = line.split(" ");
 					if (strArray != null && strArray.length >= 5) {
 						String result = strArray[1].replace("/.android_secure", "");
+						br.close();
+						proc.destroy();
 						return result;
 					}
 				}
@@ -404,6 +407,8 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onError(Request request, Exception e) {
+				progressDialog.dismiss();
+				Toast.makeText(EnterpriseActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -497,9 +502,10 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 		String timeStamp = System.currentTimeMillis() + "";
 		// The file name is the current time in milliseconds, so each upload writes a new file. The
 		// same name is sent as the multipart file name under "imgFile".
-		File file = new File(Environment.getExternalStorageDirectory(), timeStamp + ".jpg");
+		final File file = new File(Environment.getExternalStorageDirectory(), timeStamp + ".jpg");
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+			bos = new BufferedOutputStream(new FileOutputStream(file));
 
 			// JPEG at quality 100 keeps the full image quality of the bitmap.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -516,10 +522,14 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 						@Override
 						public void onError(Request request, Exception e) {
 							Log.d("企业图片地址", "错误");
+							file.delete();
+							progressDialog.dismiss();
+							Toast.makeText(EnterpriseActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onResponse(CoverImageUrl url) {
+							file.delete();
 							if (url != null) {
 								Log.d("企业图片地址", url.getData());
 								// The upload has to finish before the form is sent, because the
@@ -532,6 +542,13 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (Exception ignored) {
+				}
+			}
+			file.delete();
 		}
 	}
 
@@ -559,7 +576,12 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 			// 500x500 JPEG to cropUri, and this case decodes that output.
 			case cropRequestCode:
 				try {
-					photoBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+					InputStream cropStream = getContentResolver().openInputStream(cropUri);
+					try {
+						photoBitmap = BitmapFactory.decodeStream(cropStream);
+					} finally {
+						cropStream.close();
+					}
 					certifiedImageView.setImageBitmap(photoBitmap);
 					// The old server image URL is cleared so it cannot be submitted with the new
 					// photo. uploadBitmap then fills certifiedImage with the URL of the new
@@ -761,6 +783,7 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 								+ channelData.getData().get(position).getChannelTwo().get(position1).getChannel_Name());
 						channelView.setTag(channelData.getData().get(position).getID() + "-"
 								+ channelData.getData().get(position).getChannelTwo().get(position1).getID());
+						EnterpriseActivity.this.channelTwo = "" + channelData.getData().get(position).getChannelTwo().get(position1).getID();
 						channelPopup.dismiss();
 					}
 				});
