@@ -281,6 +281,45 @@ public class PublishJobsTest extends ShopTestSupport {
         assertEquals("Size", text(row, R.id.tv_option_diff));
     }
 
+    /** An event at a hidden place is published, and a form field deleted before publishing is not sent. */
+    @Test
+    public void eventAtAHiddenPlaceIsPublishedWithoutItsDeletedField() {
+        backend.reply("GetChannelListJson", CHANNELS.replace("News", "活动"));
+        backend.reply("Get_Member_Account", NO_ACCOUNT);
+        ReleaseActionActivity release = start(ReleaseActionActivity.class, null);
+        waitForCall("GetChannelListJson");
+        pickChannel(release, R.id.tv_fx1);
+        ((EditText) release.findViewById(R.id.pt)).setText("Tea picking day");
+        ((EditText) release.findViewById(R.id.et)).setText("Come and pick.");
+        int[] times = {R.id.et_starttime, R.id.et_endtime};
+        for (int i = 0; i < times.length; i++) {
+            Finger.tap(release, times[i]);
+            View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            turnWheel(wheels.findViewById(R.id.picker_date), i + 1);
+            Finger.tap(wheels.findViewById(R.id.tv_confirm));
+        }
+        Finger.tap(release, R.id.tv_choose_location);
+        com.amap.api.services.core.LatLonPoint here = new com.amap.api.services.core.LatLonPoint(30.2, 120.1);
+        Intent place = new Intent().putExtra("choose_address", new com.amap.api.services.core.PoiItem("1", here, "隐藏位置", ""))
+                .putExtra("user_address", new com.amap.api.services.core.PoiItem("2", here, "Home", ""));
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, place);
+        // two form fields; a long press on the first deletes it
+        for (int i = 1; i <= 2; i++) {
+            Finger.tap(release, R.id.tv_add_xuanxiang);
+            Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_option_one));
+            shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                    new Intent().putExtra("data_return", "Field " + i).putExtra("data_type", "1"));
+        }
+        Finger.hold(rowOnScreen((RecyclerView) release.findViewById(R.id.rv_add_option), 0), 1000);
+        assertEquals("已删除", toast());
+        backend.reply("PublishArticleApply", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        Finger.tap(release, R.id.tv_fb);
+        waitForCall("PublishArticleApply");
+        Backend.Call call = backend.last("PublishArticleApply");
+        assertEquals("text:Field 2", call.fields.get("otherParameter"));
+        assertNull(call.fields.get("Address"));
+    }
+
     @Test
     public void voteIsPublishedWithOptionsAndDeadline() {
         backend.reply("GetChannelListJson", CHANNELS);

@@ -82,6 +82,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -151,6 +152,7 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 	private final int REQUEST_CROP=1103;
 	private String dataType;
 	private List<Integer> optionTypes=new ArrayList<Integer>();
+	private List<String> optionSegments=new ArrayList<String>();
 	private String picArray="";
 	private TextView locationText;
 	private final int REQUEST_LOCATION=1104;
@@ -314,6 +316,16 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 			bis.close();
 		}catch (Exception e){
 			path=Environment.getExternalStorageDirectory().getPath();
+		}finally {
+			try {
+				if (br != null) {
+					br.close();
+				}
+			} catch (Exception e) {
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		path=Environment.getExternalStorageDirectory().getPath();
 		return path;
@@ -420,10 +432,18 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 			public void onItemLongClick(View view, int position) {
 				String option=optionLabels.get(position);
 				Toast.makeText(getApplicationContext(),"已删除",Toast.LENGTH_SHORT).show();
-				// optionLabels and optionTypes are parallel lists. Both must lose the same index,
-				// or rows after it get the wrong icon.
+				// optionLabels, optionTypes and optionSegments are parallel lists. All must lose the
+				// same index, or rows after it get the wrong icon.
 				optionLabels.remove(position);
-				optionTypes.remove(position);
+				int type=optionTypes.remove(position);
+				String segment=optionSegments.remove(position);
+				if(type==1){
+					textOptions=removeSegment(textOptions,segment);
+				}else if(type==2){
+					radioOptions=removeSegment(radioOptions,segment);
+				}else{
+					checkboxOptions=removeSegment(checkboxOptions,segment);
+				}
 				optionAdapter.notifyItemRemoved(position);
 			}
 		});
@@ -651,6 +671,8 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 
 					@Override
 					public void onError(Request request, Exception e) {
+						progressDialog.dismiss();
+						ToastUtils.showToast(ReleaseActionActivity.this, "上传超时，请检查网络");
 					}
 
 					// A 200 code opens the member's own page on the activity tab, clears the saved
@@ -786,7 +808,7 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 		}else if(endTimeEdit.getText().toString().equals("")){
 			Toast.makeText(this, getString(R.string.select_end_time), Toast.LENGTH_SHORT).show();
 		}
-		else if(locationText.getText().toString().equals("")){//没选择定位
+		else if(locationText.getText().toString().equals("")&&!getString(R.string.secret_position).equals(String.valueOf(locationText.getHint()))){//没选择定位
 			Toast.makeText(this, R.string.please_active_place, Toast.LENGTH_SHORT).show();
 		}else{//所有条件满足
 			showProgressDialog();
@@ -901,6 +923,7 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 					if(dataType!=null){
 						optionLabels.add(optionOne);
 						optionTypes.add(1);
+						optionSegments.add("text:"+optionOne+"|");
 
 						optionAdapter.notifyItemInserted(optionLabels.size()-1);
 					}
@@ -919,6 +942,7 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 					if(dataType!=null){
 						optionLabels.add(optionTwo);
 						optionTypes.add(2);
+						optionSegments.add("radio:"+optionTwo+">"+optionTwo2);
 						optionAdapter.notifyItemInserted(optionLabels.size()-1);
 					}
 					break;
@@ -934,6 +958,7 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 					if(dataType!=null){
 						optionLabels.add(optionThree);
 						optionTypes.add(3);
+						optionSegments.add("checkbox:"+optionThree+">"+optionThree2);
 						optionAdapter.notifyItemInserted(optionLabels.size()-1);
 					}
 					break;
@@ -957,7 +982,13 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 				case REQUEST_CROP:
 					try{
 						// A failed decode or scale is logged and no image is added.
-						Bitmap bitmap=BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+						InputStream cropStream=getContentResolver().openInputStream(cropUri);
+						Bitmap bitmap;
+						try{
+							bitmap=BitmapFactory.decodeStream(cropStream);
+						}finally{
+							cropStream.close();
+						}
 						Bitmap bmp = ImageUtils.compressScale(bitmap);
 						selectedBitmaps.add(bmp);
 						imageAdapter.notifyDataSetChanged();
@@ -1022,11 +1053,11 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 	 * returned URL is stored under the bitmap's index, so responses can arrive in any order and
 	 * still rejoin in display order. Publishing starts only when the number of stored URLs equals
 	 * the number of selected bitmaps. If any upload errors or returns null, publishArticle is not
-	 * reached from here, and only cancelling the progress dialog with the back key closes it.
+	 * reached from here; an error closes the progress dialog, a null reply leaves it to the back key.
 	 */
 	public void uploadImage(final int imageIndex,final Bitmap bitmap) {
 		String tempFileName=System.currentTimeMillis()+"";
-		File file =new File(Environment.getExternalStorageDirectory(), tempFileName+".jpg");
+		final File file =new File(getCacheDir(), tempFileName+".jpg");
 		try{
 			final BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
@@ -1044,11 +1075,14 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 
 						@Override
 						public void onError(Request request, Exception e) {
+							file.delete();
+							progressDialog.dismiss();
 							ToastUtils.showToast(ReleaseActionActivity.this, "上传超时，请检查网络");
 						}
 
 						@Override
 						public void onResponse(CoverImageUrl response) {
+							file.delete();
 							if (response != null) {
 
 								Log.e("图片", "onResponse:" + response.getData().toString() + "");
@@ -1168,8 +1202,9 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 			}
 		});
 		
-		// Rebuilds the value as year/MM/dd HH:mm:00 from the date label, always with the current
-		// year. A label "3月5日 周二" gives month "03" and day "05". Hour and minute are taken as
+		// Rebuilds the value as year/MM/dd HH:mm:00 from the date label, with the current year, or
+		// the next year when the label's month is earlier than this month. A label "3月5日 周二"
+		// gives month "03" and day "05". Hour and minute are taken as
 		// shown, and both lists already hold two digits.
 		tv_confirm.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1181,6 +1216,9 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 				String day = date.split("月")[1].split("日")[0]; 
 				if(month.length()==1){
 					month="0"+month;
+				}
+				if(Integer.parseInt(month)<Calendar.getInstance().get(Calendar.MONTH)+1){
+					curYear++;
 				}
 				if(day.length()==1){
 					day="0"+day;
@@ -1364,6 +1402,11 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 			}
 		}
 		pickerView_minute.setData(minutelist2);
+	}
+
+	private String removeSegment(String options,String segment){
+		int index=options.indexOf(segment);
+		return index<0?options:options.substring(0,index)+options.substring(index+segment.length());
 	}
 
 	@Override
