@@ -44,6 +44,7 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -436,6 +437,49 @@ public class PublishJobsTest extends ShopTestSupport {
         PersonalDetailsActivity own = follow(atlas, PersonalDetailsActivity.class);
         assertEquals(atlas.getString(R.string.tuji), own.getIntent().getStringExtra("item"));
         assertTrue(atlas.isFinishing());
+    }
+
+    /** J29: a publish lost to the network closes its spinner, and the next tap on 发布 uploads and publishes again. */
+    @Test
+    public void atlasIsPublishedOnRetryAfterANetworkFailure() throws Exception {
+        backend.reply("GetChannelListJson", CHANNELS);
+        backend.reply("Get_Member_Account", NO_ACCOUNT);
+        ReleaseAtlasActivity atlas = start(ReleaseAtlasActivity.class, null);
+        waitForCall("GetChannelListJson");
+        pickChannel(atlas, R.id.tv_fx1);
+        ((EditText) atlas.findViewById(R.id.pt)).setText("Tea garden photos");
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File png = File.createTempFile("pick", ".png");
+            png.deleteOnExit();
+            ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+            picked.add(png.getPath());
+        }
+        Finger.tap(atlas, R.id.iv_take);
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_album));
+        ShadowActivity.IntentForResult album = shadowOf(atlas).getNextStartedActivityForResult();
+        shadowOf(atlas).receiveResult(album.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        final RecyclerView images = (RecyclerView) atlas.findViewById(R.id.rv_image);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return images.getAdapter().getItemCount() == 2;
+            }
+        });
+
+        backend.reply("PublishArticleImages", 500, "");
+        Finger.tap(atlas, R.id.tv_fb);
+        waitForCalls("UpLoadpic", 2);
+        waitForCall("PublishArticleImages");
+        assertEquals("发布失败 ", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        backend.reply("PublishArticleImages", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        Finger.tap(atlas, R.id.tv_fb);
+        waitForCalls("UpLoadpic", 4);
+        waitForCalls("PublishArticleImages", 2);
+        assertEquals(2, backend.last("PublishArticleImages").fields.get("picArr").split("\\|").length);
+        follow(atlas, PersonalDetailsActivity.class);
     }
 
     @Test

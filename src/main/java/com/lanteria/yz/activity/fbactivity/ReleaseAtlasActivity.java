@@ -472,10 +472,11 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
      * 发布（图集）
      */
     private void publish() {
-        // Both the descriptions and the collected URLs are rebuilt on every publish attempt. This
-        // stops a retry from appending to the previous round.
+        // The descriptions, the collected URLs and the success counter are rebuilt on every
+        // publish attempt. This stops a retry from appending to the previous round.
         descriptions = "";
         uploadedUrls.clear();
+        uploadedCount = 0;
         if (atlasImages.size() > 0) {
             //正在发布
             showProgress("正在发布中，请稍候!");
@@ -553,9 +554,10 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
         params.put("PicArr_Text", descriptionsSub);
         params.put("vodUrl", "");
 
-        // HashMap.put replaces the Address set in the block above. The request therefore carries
-        // the location text alone, with no detail line.
-        params.put("Address", locationText.getText().toString() + "");
+        // The location text alone is used only when the block above set no Address.
+        if (!params.containsKey("Address")) {
+            params.put("Address", locationText.getText().toString() + "");
+        }
         // Fan push is sent as "1" when checked and "0" otherwise.
         params.put("IsFanPush", (toFansCheckBox.isChecked() ? 1 : 0) + "");
         params.put("otherParameter", "");
@@ -578,6 +580,7 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
                     @Override
                     public void onError(Request request, Exception e) {
                         Toast.makeText(ReleaseAtlasActivity.this, "发布失败 ", Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
                     }
 
 
@@ -595,7 +598,7 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
                                 startActivity(intent);
                                 finish();
                             } else {
-                                // The success counter is reset only here, when the server rejects
+                                // The success counter is also reset here, when the server rejects
                                 // the publish. The success branch finishes the activity instead.
                                 uploadedCount = 0;
                                 Log.d("不是200", "....");
@@ -853,6 +856,7 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case requestCamera:
+                    pendingCompressCount++;
                     LGImgCompressor.getInstance(ReleaseAtlasActivity.this).setCompressListener(ReleaseAtlasActivity.this)
                             .compress(Uri.fromFile(photoFile).toString(), 1200, 3000, 100);
                     break;
@@ -907,18 +911,27 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
             for (int i = 0; i < selectResultArray.size(); i++) {
                 String newName = System.currentTimeMillis() + "";
                 File newPhotoFile = new File(Environment.getExternalStorageDirectory(), newName + ".jpg");
-                BufferedOutputStream bos;
+                BufferedOutputStream bos = null;
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(newPhotoFile));
                     Bitmap bitmap = BitmapFactory.decodeFile(selectResultArray.get(i));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
                     bos.close();
+                    pendingCompressCount++;
                     LGImgCompressor.getInstance(ReleaseAtlasActivity.this).
                             setCompressListener(ReleaseAtlasActivity.this).
                             compress(Uri.fromFile(newPhotoFile).toString(), 1200, 3000, 100);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "压缩失败", Toast.LENGTH_SHORT).show();
+                } finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         }
@@ -973,7 +986,10 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
                 if (line.contains("sdcard") && line.contains(".android_secure")) {
                     String[] lineArray = line.split(" ");
                     if ((null != lineArray) && (lineArray.length >= 5)) {
-                        return lineArray[1].replace("/.android_secure", "");
+                        String path = lineArray[1].replace("/.android_secure", "");
+                        brMountPath.close();
+                        mountPathProcess.destroy();
+                        return path;
                     }
                 }
                 if (mountPathProcess.waitFor() != 0 && mountPathProcess.exitValue() == 1) {
