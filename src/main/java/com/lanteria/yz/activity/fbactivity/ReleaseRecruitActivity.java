@@ -1523,7 +1523,7 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
         pickerPopup.setFocusable(true);
         pickerPopup.setOutsideTouchable(true);
         pickerPopup.setTouchable(true);
-        pickerPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        pickerPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -1567,7 +1567,7 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
         pickerPopup.setFocusable(true);
         pickerPopup.setOutsideTouchable(true);
         pickerPopup.setTouchable(true);
-        pickerPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        pickerPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -1611,7 +1611,7 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
         pickerPopup.setFocusable(true);
         pickerPopup.setOutsideTouchable(true);
         pickerPopup.setTouchable(true);
-        pickerPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        pickerPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -1694,16 +1694,29 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
                 for (int i = 0; i < mSelected.size(); i++) {
                     String type = "" + System.currentTimeMillis();
                     File fileName = new File(Environment.getExternalStorageDirectory(), type + ".jpg");
+                    Bitmap bitmap = BitmapFactory.decodeFile(mSelected.get(i));
+                    if (bitmap == null) {
+                        continue;
+                    }
+                    BufferedOutputStream bos = null;
                     try {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName));
-                        Bitmap bitmap = BitmapFactory.decodeFile(mSelected.get(i));
+                        bos = new BufferedOutputStream(new FileOutputStream(fileName));
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                        LGImgCompressor.getInstance(this).withListener(this).startCompress(Uri.fromFile(fileName).toString(),
-                                1200, 3000, 100);
                         bos.flush();
                         bos.close();
+                        bos = null;
+                        LGImgCompressor.getInstance(this).withListener(this).startCompress(Uri.fromFile(fileName).toString(),
+                                1200, 3000, 100);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
