@@ -305,6 +305,7 @@ public class BindNewPhoneActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(BindNewPhoneActivity.this, "绑定失败");
                 }
             }
         });
@@ -481,5 +482,6 @@ public class BindNewPhoneActivity extends Activity {
         // Drops the pending 15 s message so it does not touch voiceLayout after the screen is
         // gone.
         handler.removeCallbacksAndMessages(null);
+        MyApplication.getInstance().activities.remove(this);
     }
 }
