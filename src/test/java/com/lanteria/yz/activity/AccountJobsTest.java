@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,26 @@ public class AccountJobsTest extends ShopTestSupport {
         assertEquals("2", backend.last("ThreePartOldMobileLogin").fields.get("int_type"));
         assertEquals("77", SPUtils.getPrefString(bind, "USER_ID", ""));
         assertEquals(NewMainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedBindClosesTheSpinnerAndSaysWhy() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfigPhoneActivity.class)
+                .putExtra("Login_ID", "wx-1").putExtra("NickName", "Wei").putExtra("int_type", "2");
+        ConfigPhoneActivity config = start(ConfigPhoneActivity.class, intent);
+        backend.reply("ThreePartCheckMobile", "{\"errorCode\":\"404\",\"data\":\"已注册\"}");
+        type(config, R.id.et_username, "13800000000");
+        click(config, R.id.tv_next);
+        waitForCall("ThreePartCheckMobile");
+        BindOldPhoneActivity bind = follow(config, BindOldPhoneActivity.class);
+
+        backend.reply("ThreePartOldMobileLogin", "{\"errorCode\":\"404\"}");
+        type(bind, R.id.et_password, "wrong");
+        Finger.tap(bind, R.id.tv_next);
+        waitForCall("ThreePartOldMobileLogin");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(bind.getString(R.string.yonghumingmimacuowu), toast());
+        assertEquals(0, backend.calls("GetMemberParents").size());
     }
 
     @Test

@@ -276,8 +276,8 @@ public class BindOldPhoneActivity extends Activity{
      */
     private void bindOldPhone() {
         try {
-            // The dialog is closed on the null-response and error paths. After a successful bind,
-            // the whole screen is finished from loadMemberParents.
+            // The dialog is closed on the failure and error paths. After a successful bind, it is
+            // closed before the whole screen is finished from loadMemberParents.
             loadingDialog = DeveloperUtils.createLoadingDialog(this, getResources().getString(R.string.loading));
             loadingDialog.show();
             RequestParams requestParams=new RequestParams(this);
@@ -333,6 +333,9 @@ public class BindOldPhoneActivity extends Activity{
                                     setJPushAlias();
 
 
+                                }else{
+                                    Toast.makeText(BindOldPhoneActivity.this,getResources().getText(R.string.yonghumingmimacuowu) , Toast.LENGTH_SHORT).show();
+                                    loadingDialog.dismiss();
                                 }
                             }else{
                                 // A null parsed response is reported to the user as a wrong
@@ -381,6 +384,7 @@ public class BindOldPhoneActivity extends Activity{
             public void onError(String Mag) {
 
                 Log.e("tag", "" + Mag);
+                loadingDialog.dismiss();
 
             }
             @Override
@@ -410,6 +414,7 @@ public class BindOldPhoneActivity extends Activity{
                     // included, and then opens the main screen. It runs whether or not errorCode
                     // is 200. It is skipped only when the reply isn't valid JSON or the request
                     // fails.
+                    loadingDialog.dismiss();
                     for(int i=0;i< MyApplication.getInstance().activities.size();i++){
                         MyApplication.getInstance().activities.get(i).finish();
                     }
@@ -420,6 +425,8 @@ public class BindOldPhoneActivity extends Activity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    Toast.makeText(BindOldPhoneActivity.this, "服务器数据错误", Toast.LENGTH_SHORT).show();
                 }
 
 
