@@ -274,8 +274,8 @@ public class BindPhoneActivity extends Activity {
 
                     private void handleLoginResult(User response) {
                         if (response != null) {
-                            // A non-null response with any other error code does nothing here. It
-                            // shows no message and does not dismiss the dialog.
+                            // A non-null response with any other error code shows a message and
+                            // dismisses the dialog.
                             if (response.getErrorCode().equals("200")) {
                                 SPUtils.setPrefString(BindPhoneActivity.this.getApplicationContext(), "USER_ID", response.getData().getMember_ID());
 
@@ -287,6 +287,11 @@ public class BindPhoneActivity extends Activity {
                                 SPUtils.setPrefString(BindPhoneActivity.this.getApplicationContext(), "username", response.getData().getNickName());
 
                                 bindJPushAlias();
+                                loadingDialog.dismiss();
+                                finish();
+                            } else {
+                                Toast.makeText(BindPhoneActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
+                                loadingDialog.dismiss();
                             }
                         } else {
                             Toast.makeText(BindPhoneActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
@@ -401,6 +406,9 @@ public class BindPhoneActivity extends Activity {
                                 SPUtils.setPrefString(BindPhoneActivity.this.getApplicationContext(), "username", response.getData().getNickName());
 
                                 bindJPushAlias();
+                            } else {
+                                Toast.makeText(BindPhoneActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                                loadingDialog.dismiss();
                             }
                         } else {
                             loadingDialog.dismiss();
