@@ -54,7 +54,7 @@ public class ConfigPhoneActivity extends Activity {
 	private MyEditText et_username;
 	private TextView tv_get_yanzhengma;
 	/**
-	 * This holds the most recently created instance and is never cleared in this class.
+	 * This holds the most recently created instance and is cleared when that instance is destroyed.
 	 */
 	public static ConfigPhoneActivity instance;
 	private Dialog dialog_loading;
@@ -93,6 +93,15 @@ public class ConfigPhoneActivity extends Activity {
 		// 设置事件监听
 		setListener();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().activities.remove(this);
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -285,7 +294,7 @@ public class ConfigPhoneActivity extends Activity {
 		map.put("Account_ID", AppConfig.ACCOUNT_ID);
 		map.put("user_Group_ID", AppConfig.USER_GROUP_ID);
 		map.put("QuHao", tv_quhao.getText().toString().replace("+", ""));
-		map.put("Mobile", et_username.getText().toString());
+		map.put("Mobile", et_username.getText().toString().trim());
 		// Only a locale whose country is "CN" gets "zh"; every other country, including other
 		// Chinese-speaking regions, gets "en".
 		map.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN")?"zh":"en"));// zh是中文，en是英文
@@ -337,6 +346,7 @@ public class ConfigPhoneActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(ConfigPhoneActivity.this,"发送失败");
 						}
 					}
 				});
