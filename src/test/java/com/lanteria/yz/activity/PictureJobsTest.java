@@ -370,6 +370,36 @@ public class PictureJobsTest extends ShopTestSupport {
         assertPicturesSent("UpLoadpic", 3, "Authentication_v2", "CertifiedImage");
     }
 
+    /** J75: the resubmit form opens though the rejected record can't be read back (no 200, no rows); filled anew
+     * with a second-level channel, it sends both channel levels with the three ID photos. */
+    @Test
+    public void realNameResubmitWithoutSavedRecordSendsItsSubChannel() throws Exception {
+        backend.reply("GetAuthenticationState_v2", "{\"errorCode\":\"200\",\"data\":[{\"int_auth_status\":3,\"int_type_news\":2,"
+                + "\"AuthRejectRemark\":\"照片不清\",\"AuthID\":\"5\",\"AmountName\":\"年费\",\"Function_Amount\":0}]}");
+        backend.reply("GetMember_AuthInfo_v2", "{\"errorCode\":\"500\",\"data\":[]}");
+        backend.reply("GetChannelListJson", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Channel_Name\":\"茶叶\","
+                + "\"bit_Master_Show\":\"1\",\"ChannelTwo\":[{\"ID\":\"12\",\"Channel_Name\":\"绿茶\"}]}]}");
+        AccountAuthenticationResultActivity result = start(AccountAuthenticationResultActivity.class, null);
+        waitForCall("GetAuthenticationState_v2");
+        Finger.tap(result, R.id.rl_remark_info);
+        UploadPersonAuthActivity form = follow(result, UploadPersonAuthActivity.class);
+        waitForCall("GetMember_AuthInfo_v2");
+        fillAuthForm(form, R.id.tv_channel);
+        ListView second = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv2);
+        second.performItemClick(second.getAdapter().getView(0, null, second), 0, 0);
+        ((EditText) form.findViewById(R.id.et_name)).setText("Ann");
+        int[] photos = {R.id.img_add_front_id, R.id.img_add_back_id, R.id.img_add_hand_id};
+        for (int i = 0; i < photos.length; i++) {
+            Finger.tap(form, photos[i]);
+            pickFromPopup(form, 1);
+            waitForCalls("UpLoadpic", i + 1);
+        }
+        Finger.tap(form, R.id.btn_submit);
+        assertPicturesSent("UpLoadpic", 3, "Authentication_v2", "CertifiedImage");
+        assertEquals("3", backend.last("Authentication_v2").fields.get("channel_one"));
+        assertEquals("12", backend.last("Authentication_v2").fields.get("channel_two"));
+    }
+
     /** J76: a rejected creator certification leads back to its form, whose picked ID photos go out with Authentication. */
     @Test
     public void creatorCertificationSendsItsIdPhotos() throws Exception {

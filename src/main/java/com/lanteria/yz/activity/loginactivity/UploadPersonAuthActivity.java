@@ -227,8 +227,8 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
                         try {
                             Gson gson = new Gson();
                             AuthRejectBean bean = gson.fromJson(response, AuthRejectBean.class);
-                            AuthRejectBean.Data data = bean.getData().get(0);
                             if (bean.getErrorCode().equals("200")) {
+                                AuthRejectBean.Data data = bean.getData().get(0);
                                 for (int i = 0; i < channelData.getData().size(); i++) {
                                     // An empty level-two name means the record has only a
                                     // level-one channel, so the level-one name and ID are shown
@@ -240,6 +240,7 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
                                     } else {
                                         channelText.setText(data.getChannel_two_name());
                                         channelText.setTag(data.getCaiJi_Channel_two());
+                                        channelOneId = data.getCaiJi_Channel_one();
                                         channelTwoId = data.getCaiJi_Channel_two();
                                     }
                                     realNameEdit.setText(data.getRealName());
@@ -601,7 +602,7 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
         showProgressDialog("图片处理中，请稍候");
 
         String imgId = System.currentTimeMillis() + "";
-        File myCaptureFile = new File(Environment.getExternalStorageDirectory(), imgId + ".jpg");
+        final File myCaptureFile = new File(Environment.getExternalStorageDirectory(), imgId + ".jpg");
 
         BufferedOutputStream bos = null;
         try {
@@ -625,27 +626,29 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
                     execute(new CoverImageUrlCallBack() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            myCaptureFile.delete();
+                            progressDialog.dismiss();
+                            ToastUtils.showToast(UploadPersonAuthActivity.this, "图片上传失败");
                         }
 
                         @Override
                         public void onResponse(CoverImageUrl response) {
+                            myCaptureFile.delete();
                             progressDialog.dismiss();
                             if (response != null) {
-                                // The preview and the imageBitmaps slot follow imageType as it
-                                // stands when the response arrives. The URL goes to the imageUrls
-                                // slot given by index.
-                                switch (imageType) {
-                                    case FRONT_ID:
+                                // The preview, the imageBitmaps slot and the imageUrls slot all
+                                // follow the index the upload was started with.
+                                switch (index) {
+                                    case 0:
                                         frontIdImage.setImageBitmap(bitmap);
 
                                         imageBitmaps.put(FRONT_ID, bitmap);
                                         break;
-                                    case BACK_ID:
+                                    case 1:
                                         backIdImage.setImageBitmap(bitmap);
                                         imageBitmaps.put(BACK_ID, bitmap);
                                         break;
-                                    case HAND_ID:
+                                    case 2:
                                         handIdImage.setImageBitmap(bitmap);
                                         imageBitmaps.put(HAND_ID, bitmap);
                                         break;
@@ -658,6 +661,13 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception ignored) {
+                }
+            }
+            myCaptureFile.delete();
         }
     }
 
@@ -711,7 +721,8 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
                     execute(new StatusCallBack() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            progressDialog.dismiss();
+                            ToastUtils.showToast(UploadPersonAuthActivity.this, "提交失败，请检查网络");
                         }
 
                         @Override
@@ -884,7 +895,16 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
                         try {
                             // The cropped picture is read from the file at cropUri, not from the
                             // returned data. data only has to be non-null.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                            InputStream cropStream = getContentResolver().openInputStream(cropUri);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(cropStream);
+                            } finally {
+                                try {
+                                    cropStream.close();
+                                } catch (Exception ignored) {
+                                }
+                            }
                             uploadHeadImage(bitmap);
 
                         } catch (FileNotFoundException e) {
@@ -927,15 +947,16 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
             ContentResolver cr = getContentResolver();
             StringBuffer buff = new StringBuffer();
             buff.append("(").append(MediaStore.Images.ImageColumns.DATA).append("=")
-                    .append("'" + path + "'").append(")");
+                    .append("?").append(")");
             Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
-                    MediaStore.Images.ImageColumns._ID}, buff.toString(), null, null);
+                    MediaStore.Images.ImageColumns._ID}, buff.toString(), new String[]{path}, null);
             // 0 marks "no row matched", and null is then returned. When several rows match, the
             // last ID wins.
             int index = 0;
             for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
                 index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
             }
+            cur.close();
             if (index == 0) {
                 //do nothing
             } else {
@@ -1182,6 +1203,7 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
                         String s = channelText.getText().toString();
                         channelText.setText(s + "-" + channelData.getData().get(position).getChannelTwo().get(p).getChannel_Name());
                         channelText.setTag(channelData.getData().get(position).getID() + "-" + channelData.getData().get(position).getChannelTwo().get(p).getID());
+                        channelTwoId = String.valueOf(channelData.getData().get(position).getChannelTwo().get(p).getID());
 
                         channelPopup.dismiss();
                     }
