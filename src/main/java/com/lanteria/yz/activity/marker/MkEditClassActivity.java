@@ -42,6 +42,8 @@ import com.lanteria.yz.widget.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -240,8 +242,8 @@ public class MkEditClassActivity extends Activity implements View.OnClickListene
         btnAlbum.setOnClickListener(this);
         btnCancle.setOnClickListener(this);
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         popupWindow.setAnimationStyle(R.style.AnimBottom);
+        popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(false);
     }
@@ -292,13 +294,18 @@ public class MkEditClassActivity extends Activity implements View.OnClickListene
                     if (data != null) {
                         Bitmap bitmap = null;
                         try {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                            InputStream in = getContentResolver().openInputStream(cropUri);
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                             GlideUtils.loadHead(this, cropUri.getPath(), avatarImage);
                             iconPath = cropUri.getPath();
                             Log.e("----", iconPath + "   " + cropUri);
                             Log.e("--------", cropUri.getPath());
 
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -342,6 +349,7 @@ public class MkEditClassActivity extends Activity implements View.OnClickListene
                 index = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                 index = cur.getInt(index);
             }
+            cur.close();
             // An _ID of 0 is treated the same as no match.
             if (index != 0) {
                 Uri uri_temp = Uri
