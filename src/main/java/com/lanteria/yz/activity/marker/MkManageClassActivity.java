@@ -121,6 +121,7 @@ public class MkManageClassActivity extends Activity implements View.OnClickListe
 						// other code leaves the screen as it was.
 						if(result.equals("200")) {//有数据
 							noDataText.setVisibility(View.GONE);
+							emptyImage.setVisibility(View.GONE);
 							classBean= new Gson().fromJson(response, MkManageClassBean.class);
 							// A "200" reply with an empty data array leaves the list and adapter
 							// untouched.
@@ -141,6 +142,10 @@ public class MkManageClassActivity extends Activity implements View.OnClickListe
 							// An empty first page shows the empty image. An empty later page only
 							// shows a toast.
 							if(currentPage == 1) {
+								dataList.clear();
+								if(adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								emptyImage.setVisibility(View.VISIBLE);
 							} else {
 								ToastUtils.showToast(MkManageClassActivity.this, "无更多数据");
@@ -221,6 +226,10 @@ public class MkManageClassActivity extends Activity implements View.OnClickListe
 						// The server's "data" field is shown to the user as the delete result.
 						String result= ob.getString("data");
 						Toast.makeText(MkManageClassActivity.this, result, Toast.LENGTH_SHORT).show();
+						selectedIds= "";
+						selectAllCheckBox.setChecked(false);
+						currentPage= 1;
+						loadClassList();
 					}
 
 				} catch(Exception e) {
@@ -255,6 +264,11 @@ public class MkManageClassActivity extends Activity implements View.OnClickListe
 				allSelected= isChecked;
 				if(!isChecked) {
 					selectedIds= "";
+				} else {
+					selectedIds= "";
+					for(MkManageClassBean.DataBean bean : dataList) {
+						selectedIds += bean.getID() + "|";
+					}
 				}
 				Log.e("onChecked", "" + selectedIds);
 				if(adapter != null) {
@@ -335,6 +349,7 @@ public class MkManageClassActivity extends Activity implements View.OnClickListe
 
 			// Every bind resets the row checkbox from allSelected, so a row's check state follows
 			// the select-all flag.
+			viewHolder.sortCheckBox.setOnCheckedChangeListener(null);
 			if(allSelected) {
 				viewHolder.sortCheckBox.setChecked(true);
 			} else {
@@ -352,7 +367,7 @@ public class MkManageClassActivity extends Activity implements View.OnClickListe
 							selectedIds += dataList.get(position).getID() + "|";
 						}
 					} else {
-						selectedIds = selectedIds.replace(dataList.get(position).getID() + "|", "");
+						selectedIds = ("|" + selectedIds).replace("|" + dataList.get(position).getID() + "|", "|").substring(1);
 						// When the last selected row is unchecked, the select-all box is cleared
 						// too. Its own listener then resets allSelected.
 						if(selectedIds.equals("")) {

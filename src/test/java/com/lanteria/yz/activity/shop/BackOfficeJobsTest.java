@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -194,6 +195,31 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("明前绿茶", backend.last("ShopClass_Add").fields.get("ClassName"));
         assertEquals("保存成功", toast());
         assertTrue(change.isFinishing());
+    }
+
+    /** J69: deleting the ticked classes sends just their IDs and shows the list without them. */
+    @Test
+    public void shopClassesDeleteTheTickedOnes() {
+        backend.reply("Get_Member_Shop_Class", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"ClassName\":\"绿茶\",\"icon\":\"\",\"Int_order\":\"1\"},"
+                + "{\"ID\":\"13\",\"ClassName\":\"红茶\",\"icon\":\"\",\"Int_order\":\"2\"}]}");
+        MkManageClassActivity classes = start(MkManageClassActivity.class, intent(MkManageClassActivity.class));
+        waitForCall("Get_Member_Shop_Class");
+        RecyclerView list = (RecyclerView) classes.findViewById(R.id.rv_mkManageClass);
+        Finger.tap(rowOnScreen(list, 1).findViewById(R.id.iv_check_sort));
+        Finger.tap(rowOnScreen(list, 0).findViewById(R.id.iv_check_sort));
+        Finger.tap(rowOnScreen(list, 0).findViewById(R.id.iv_check_sort));
+        backend.reply("ShopClass_del", "{\"errorCode\":\"200\",\"data\":\"删除成功\"}");
+        backend.reply("Get_Member_Shop_Class", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"ClassName\":\"绿茶\",\"icon\":\"\",\"Int_order\":\"1\"}]}");
+        Finger.tap(classes, R.id.tv_mkDelete);
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        waitForCall("ShopClass_del");
+        assertEquals("13|", backend.last("ShopClass_del").fields.get("ids"));
+        waitForCalls("Get_Member_Shop_Class", 2);
+        Finger.layOut(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("绿茶", text(rowOnScreen(list, 0), R.id.tv_title));
+        Finger.tap(classes, R.id.tv_mkDelete);
+        assertEquals("请选择要删除的分类", toast());
     }
 
     /** J70: shop info is loaded into the form on screen; empty hours are refused, a full form is sent. */
