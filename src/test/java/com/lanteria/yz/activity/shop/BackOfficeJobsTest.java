@@ -16,6 +16,7 @@ import com.lanteria.yz.R;
 import com.lanteria.yz.RetailTestSupport;
 import com.lanteria.yz.activity.NewMainActivity;
 import com.lanteria.yz.fragment.MeFragment;
+import com.lanteria.yz.activity.marker.MarkerOrderDetailActivity;
 import com.lanteria.yz.activity.marker.MarkerOrderListActivity;
 import com.lanteria.yz.activity.marker.MkEditClassActivity;
 import com.lanteria.yz.activity.marker.MkManageClassActivity;
@@ -25,8 +26,10 @@ import com.lanteria.yz.moudel.BusinessOrderDetailBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -156,6 +159,64 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         waitForCall("Get_SaleOrderNmInfo");
         assertEquals("88", backend.last("Get_SaleOrderNmInfo").fields.get("OrderNm_ID"));
         assertEquals("王五(13700000000)", text(detail.getWindow().getDecorView(), R.id.tv_gsp_name));
+    }
+
+    /** J68: a failed pull-up asks for the same page again, and coming back from an order lists each order once. */
+    @Test
+    public void makerOrdersPageOnWithoutGapsOrRepeats() throws InterruptedException {
+        String page = "{\"errorCode\":\"200\",\"data\":[{\"ID\":%d,\"OrderNm_ID\":\"%s\",\"合计数量\":\"1\",\"合计金额\":\"88.00\","
+                + "\"合计运费\":\"0.00\",\"Products\":[{\"商品名称\":\"龙井茶\",\"商品主图\":\"\",\"StateName\":\"待付款\","
+                + "\"Model_Value_str\":\"250克\",\"Num\":\"1\",\"销售价\":\"88.00\",\"运费\":\"0.00\"}]}]}";
+        backend.reply("Get_SaleOrderNmList", String.format(page, 88, "MK001"));
+        ActivityController<MarkerOrderListActivity> screen =
+                Robolectric.buildActivity(MarkerOrderListActivity.class, intent(MarkerOrderListActivity.class)).setup();
+        MarkerOrderListActivity orders = screen.get();
+        waitForCalls("Get_SaleOrderNmList", 2);
+        PullToRefreshListView unpaid = (PullToRefreshListView) orders.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.rv_list);
+        ListView list = unpaid.getRefreshableView();
+        backend.reply("Get_SaleOrderNmList", 500, "");
+        pullUp(unpaid);
+        waitForCalls("Get_SaleOrderNmList", 3);
+        assertEquals("2", backend.last("Get_SaleOrderNmList").fields.get("CurrentIndex"));
+        backend.reply("Get_SaleOrderNmList", String.format(page, 89, "MK002"));
+        pullUp(unpaid);
+        waitForCalls("Get_SaleOrderNmList", 4);
+        assertEquals("2", backend.last("Get_SaleOrderNmList").fields.get("CurrentIndex"));
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        Finger.layOut(list);
+        View row = list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition());
+        Finger.tap(((RecyclerView) row.findViewById(R.id.rv_list)).getLayoutManager().findViewByPosition(0).findViewById(R.id.rl_item));
+        assertEquals(MarkerOrderDetailActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+        // back from the order: the list starts again from the first page
+        backend.reply("Get_SaleOrderNmList", String.format(page, 88, "MK001"));
+        screen.pause().stop();
+        screen.restart().resume();
+        waitForCalls("Get_SaleOrderNmList", 6);
+        Backend.Call again = null;
+        for (Backend.Call c : backend.calls("Get_SaleOrderNmList")) {
+            if ("10".equals(c.fields.get("OrderNm_state_ID"))) {
+                again = c;
+            }
+        }
+        assertEquals("1", again.fields.get("CurrentIndex"));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        Finger.layOut(list);
+        assertEquals("订单编号：MK001", text(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()), R.id.tv_order));
+    }
+
+    /** Drags a finger up across the middle of the pull-to-refresh list and lets go, as a user pulls for more. */
+    private static void pullUp(View view) throws InterruptedException {
+        Finger.layOut(view);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        Finger.drag(view, x, y, x, y - 500, 10);
+        // the footer slides into place on real time before the listener runs
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 
     /** J69: shop classes are listed; deleting needs a selection; a new class needs a name and a value. */

@@ -81,8 +81,8 @@ public class MarkerPendingPayFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume with whatever page currentPage holds at that moment, which is
-        // not necessarily page one.
+        // Reloads from page one on every resume, replacing the list.
+        currentPage = 1;
         loadOrders();
     }
 
@@ -157,6 +157,8 @@ public class MarkerPendingPayFragment extends Fragment{
                                 orders.clear();
                             orders.addAll(orderListBean.getData());
                             orderAdapter.notifyDataSetChanged();
+                        }else if (currentPage > 1){
+                            currentPage--;
                         }
                     }else if (orderListBean != null && orderListBean.getErrorCode().equals("404")){
                         if (currentPage == 1)
@@ -164,9 +166,13 @@ public class MarkerPendingPayFragment extends Fragment{
                         if (currentPage == 1){
                             orders.clear();
                             orderAdapter.notifyDataSetChanged();
+                        }else {
+                            currentPage--;
                         }
                     }
                 } catch (JsonSyntaxException e) {
+                    if (currentPage > 1)
+                        currentPage--;
                     e.printStackTrace();
                 }
             }
@@ -175,10 +181,12 @@ public class MarkerPendingPayFragment extends Fragment{
             public void onError(String error) {
                 hideLoadingAnimation();
                 refreshListView.onRefreshComplete();
-                // A failed first page shows the empty view. A failed later page keeps the rows
-                // already loaded.
-                if (currentPage == 1)
+                // A failed first page shows the empty view when no rows are loaded. A failed later
+                // page keeps the rows already loaded and is rolled back.
+                if (currentPage == 1 && orders.isEmpty())
                     emptyLayout.setVisibility(View.VISIBLE);
+                else if (currentPage > 1)
+                    currentPage--;
                 Log.e("TAGresponse",error+"");
             }
         }, getActivity());
