@@ -40,7 +40,7 @@ import java.util.Map;
 
 /**
  * Shows one order state's orders page by page. Pull-up appends the next page. Pull-down restarts
- * at page 1 and replaces the rows. A resume reloads whatever page is current.
+ * at page 1 and replaces the rows. A resume restarts at page 1 and replaces the rows.
  */
 public class OrderListFragment extends Fragment {
     private MarkerOrderListBean orderListBean;
@@ -81,7 +81,7 @@ public class OrderListFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The index is advanced before the request and stays advanced if the call fails or
+                // The index is advanced before the request and stepped back if the call fails or
                 // returns no rows.
                 pageIndex += 1;
                 loadOrders();
@@ -92,8 +92,9 @@ public class OrderListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, the first display included. It keeps the current pageIndex, so
-        // after paging this fetches that page again and appends it.
+        // Runs on every resume, the first display included. It restarts at page 1, so the rows
+        // are replaced rather than a page appended twice.
+        pageIndex = 1;
         loadOrders();
     }
 
@@ -138,10 +139,11 @@ public class OrderListFragment extends Fragment {
                 // refreshing.
                 orderList.onRefreshComplete();
                 stopLoadingAnimation();
+                boolean added = false;
                 try {
                     orderListBean = new Gson().fromJson(response, MarkerOrderListBean.class);
                     // On "200" with rows, page 1 replaces the list and later pages append. On
-                    // "200" with no rows nothing changes.
+                    // "200" with no rows the rows stay and a later page's index steps back.
                     if(orderListBean != null && orderListBean.getErrorCode().equals("200")) {
                         if(orderListBean.getData().size() > 0) {
                             emptyLayout.setVisibility(View.GONE);
@@ -149,6 +151,7 @@ public class OrderListFragment extends Fragment {
                                 orders.clear();
                             }
                             orders.addAll(orderListBean.getData());
+                            added = true;
                             adapter.notifyDataSetChanged();
                         }
                     } else if (orderListBean != null && orderListBean.getErrorCode().equals("404")) {
@@ -163,6 +166,9 @@ public class OrderListFragment extends Fragment {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
+                if(!added && pageIndex > 1) {
+                    pageIndex -= 1;
+                }
 
             }
 
@@ -170,10 +176,13 @@ public class OrderListFragment extends Fragment {
             public void onError(String error) {
                 stopLoadingAnimation();
                 orderList.onRefreshComplete();
-                // The empty view appears only for page 1. A failed later page leaves the shown
-                // rows as they are.
-                if(pageIndex == 1) {
+                // The empty view appears only for page 1 with no rows loaded. A failed later page
+                // leaves the shown rows as they are.
+                if(pageIndex == 1 && orders.isEmpty()) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                }
+                if(pageIndex > 1) {
+                    pageIndex -= 1;
                 }
                 Log.e("TAGresponse", error + "");
             }
