@@ -75,7 +75,8 @@ public class PendingOrderFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume with whatever currentPage holds, so it is not reset to 1 here.
+        // Runs on every resume and reloads from the first page, replacing the list.
+        currentPage = 1;
         loadOrders();
     }
 
@@ -91,7 +92,7 @@ public class PendingOrderFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request, and neither callback rolls it back.
+                // The page is advanced before the request and rolled back if it fails or is empty.
                 currentPage++;
                 loadOrders();
             }
@@ -139,9 +140,9 @@ public class PendingOrderFragment extends Fragment {
                 try {
                     response = new Gson().fromJson(response1, MarkerOrderListBean.class);
 
-                    // A "200" reply with an empty data list changes nothing: the list and the
-                    // empty layout keep their state. Any code other than "200" or "404" is
-                    // ignored.
+                    // A "200" reply with an empty data list leaves the list and the empty layout
+                    // as they are and rolls a later page back. Any code other than "200" or "404"
+                    // is ignored.
                     if (response != null && response.getErrorCode().equals("200")) {
                         if (response.getData().size() > 0) {
                             emptyLayout.setVisibility(View.GONE);
@@ -151,6 +152,8 @@ public class PendingOrderFragment extends Fragment {
                             orders.addAll(response.getData());
                             orderAdapter.notifyDataSetChanged();
 
+                        } else if (currentPage > 1) {
+                            currentPage--;
                         }
                     } else if (response != null && response.getErrorCode().equals("404")) {
                         if (currentPage == 1) {
@@ -159,9 +162,14 @@ public class PendingOrderFragment extends Fragment {
                         if (currentPage == 1) {
                             orders.clear();
                             orderAdapter.notifyDataSetChanged();
+                        } else {
+                            currentPage--;
                         }
                     }
                 } catch (JsonSyntaxException e) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -170,10 +178,13 @@ public class PendingOrderFragment extends Fragment {
             public void onError(String paramString) {
                 hideLoading();
                 refreshListView.onRefreshComplete();
-                // On page 1 the empty layout is shown but the existing orders are not cleared, so
-                // both can be visible.
-                if (currentPage == 1) {
+                // On page 1 the empty layout is shown only when no orders are loaded. A failed
+                // later page is rolled back so the next pull-up requests it again.
+                if (currentPage == 1 && orders.isEmpty()) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 1) {
+                    currentPage--;
                 }
                 Log.e("TAGresponse", paramString + "");
 
