@@ -40,7 +40,7 @@ import java.util.Map;
 
 /**
  * Shows one order state's orders page by page. Pull-up appends the next page. Pull-down restarts
- * at page 1 and replaces the rows. A resume reloads whatever page is current.
+ * at page 1 and replaces the rows. A resume reloads from page 1 and replaces the rows.
  */
 public class PendingPaymentFragment extends Fragment {
     private MarkerOrderListBean orderListBean;
@@ -73,8 +73,9 @@ public class PendingPaymentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, the first display included. It keeps the current pageIndex, so
-        // after paging this fetches that page again and appends it.
+        // Runs on every resume, the first display included. It restarts at page 1, so the
+        // success handler replaces the rows instead of appending a page again.
+        pageIndex = 1;
         loadOrders();
     }
 
@@ -89,7 +90,7 @@ public class PendingPaymentFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The index is advanced before the request and stays advanced if the call fails or
+                // The index is advanced before the request and stepped back if the call fails or
                 // returns no rows.
                 pageIndex += 1;
                 loadOrders();
@@ -139,6 +140,7 @@ public class PendingPaymentFragment extends Fragment {
                 // refreshing.
                 orderList.onRefreshComplete();
                 stopLoadingAnimation();
+                boolean loaded = false;
                 try {
                     orderListBean = new Gson().fromJson(response, MarkerOrderListBean.class);
                     // On "200" with rows, page 1 replaces the list and later pages append. On
@@ -151,6 +153,7 @@ public class PendingPaymentFragment extends Fragment {
                             }
                             orders.addAll(orderListBean.getData());
                             adapter.notifyDataSetChanged();
+                            loaded = true;
                         }
                     } else if (orderListBean != null && orderListBean.getErrorCode().equals("404")) {
                         if(pageIndex == 1) {
@@ -164,6 +167,9 @@ public class PendingPaymentFragment extends Fragment {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
+                if(!loaded && pageIndex > 1) {
+                    pageIndex -= 1;
+                }
 
             }
 
@@ -171,10 +177,12 @@ public class PendingPaymentFragment extends Fragment {
             public void onError(String error) {
                 stopLoadingAnimation();
                 orderList.onRefreshComplete();
-                // The empty view appears only for page 1. A failed later page leaves the shown
-                // rows as they are.
-                if(pageIndex == 1) {
+                // The empty view appears only for page 1 with no rows loaded. A failed later page
+                // leaves the shown rows as they are.
+                if(pageIndex == 1 && orders.isEmpty()) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else if(pageIndex > 1) {
+                    pageIndex -= 1;
                 }
                 Log.e("TAGresponse", error + "");
             }
