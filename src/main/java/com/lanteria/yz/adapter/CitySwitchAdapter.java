@@ -253,15 +253,19 @@ public class CitySwitchAdapter extends BaseQuickAdapter<CitySwitchListBean.DataB
                         }
                         mContext.startActivity(new Intent(mContext, NewMainActivity.class));
                         ((Activity) mContext).finish();
+                    } else {
+                        Toast.makeText(mContext, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(mContext, "请检查您的网络", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(String error) {
                 Log.e("tag", "" + error);
+                Toast.makeText(mContext, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
         }, mContext);
     }
