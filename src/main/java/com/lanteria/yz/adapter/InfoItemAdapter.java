@@ -161,6 +161,9 @@ public class InfoItemAdapter extends BaseQuickAdapter<PersonalBasicFragment.Info
         Element body1 = doc.body();
         Elements elements = body1.getAllElements();
         for (Element element : elements) {
+            if (element == body1) {
+                continue;
+            }
             List<TextNode> list = element.textNodes();
             for (TextNode textNode : list) {
                 //转换电话号码
@@ -189,9 +192,8 @@ public class InfoItemAdapter extends BaseQuickAdapter<PersonalBasicFragment.Info
         String regex = "\\d{3}-\\d{8}|\\d{4}-\\d{7}|\\d{11}|\\d{7}";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(sb1);
-        while (m.find()) {
-            String overText = textNode.getWholeText();
-            String s = overText.replace(m.group(), "<a href=\"tel:" + m.group() + "\">" + m.group() + "</a>");
+        if (m.find()) {
+            String s = m.replaceAll("<a href=\"tel:$0\">$0</a>");
             textNode.text(s);
         }
     }
