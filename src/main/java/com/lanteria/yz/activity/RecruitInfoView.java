@@ -110,7 +110,7 @@ class RecruitInfoView implements View.OnClickListener, RadioGroup.OnCheckedChang
                     RecruitInfoBean recruitInfo = new Gson().fromJson(json, RecruitInfoBean.class);
                     // Only errorCode "200" fills the views, and only the first entry of the data
                     // list is used.
-                    if (recruitInfo.getErrorCode().equals("200")) {
+                    if (recruitInfo.getErrorCode().equals("200") && !recruitInfo.getData().isEmpty()) {
                         RecruitInfoBean.Data data = (RecruitInfoBean.Data) recruitInfo.getData().get(0);
                         salaryText.setText(context.getString(R.string.monthly_salary) + data.getSalaryNature());
                         workPlaceText.setText(context.getString(R.string.working_place) + data.getWorkCity());
@@ -143,7 +143,7 @@ class RecruitInfoView implements View.OnClickListener, RadioGroup.OnCheckedChang
 
                         //职位描述
                         auditActivity.webView.loadDataWithBaseURL("about:blank", auditActivity.linkifyHtml(data.getDescription()), "text/html", "utf-8", null);
-                        auditActivity.webView.setVisibility(View.VISIBLE);
+                        auditActivity.webView.setVisibility(introRadio.isChecked() ? View.GONE : View.VISIBLE);
 
                         //公司介绍
                         companyIntroText.setText(data.getJob_business());
