@@ -76,9 +76,9 @@ public class GoodsWebFragment extends Fragment {
         // 页面缩放至适合屏幕
         webView.getSettings().setLoadWithOverviewMode(true);
 
-        // 支持http和https同时兼容
+        // 支持http和https同时兼容（http脚本除外）
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         WebChromeClient wvcc = new WebChromeClient() {
