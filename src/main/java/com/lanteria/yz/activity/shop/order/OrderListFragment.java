@@ -71,7 +71,8 @@ public class OrderListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume with the current pageIndex, which is not reset here.
+        // Reloads on every resume from page 1, replacing the rows.
+        pageIndex = 1;
         loadOrders();
     }
 
@@ -111,19 +112,21 @@ public class OrderListFragment extends Fragment {
                 // the refresh header never stays stuck open.
                 refreshListView.onRefreshComplete();
                 hideLoading();
+                boolean added = false;
                 try {
                     Gson gson = new Gson();
                     orderListResponse = gson.fromJson(response, ShopOrderListBean.class);
                     if (orderListResponse != null) {
                         if (orderListResponse.getErrorCode().equals("200")) {
-                            // A "200" with an empty data list changes nothing: the current items
-                            // and the empty view stay as they were.
+                            // A "200" with an empty data list keeps the current items and the
+                            // empty view as they were, and a later page's index steps back.
                             if (orderListResponse.getData().size() > 0) {
                                 emptyLayout.setVisibility(View.GONE);
                                 if (pageIndex == 1) {
                                     orders.clear();
                                 }
                                 orders.addAll(orderListResponse.getData());
+                                added = true;
                                 orderAdapter.notifyDataSetChanged();
                             }
                         } else if (orderListResponse.getErrorCode().equals("404")) {
@@ -139,15 +142,20 @@ public class OrderListFragment extends Fragment {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
+                if (!added && pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override
             public void onError(String string) {
                 hideLoading();
                 // An error shows the empty view only for page 1, and items already in the list are
-                // not removed.
+                // not removed. A later page's index steps back.
                 if (pageIndex == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    pageIndex--;
                 }
                 refreshListView.onRefreshComplete();
                 Log.e("TAGresponse", string + "");
