@@ -104,6 +104,24 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertTrue(ship.isFinishing());
     }
 
+    /** J66: after a failed pull-up the seller's order list asks for the same page again, not the one after it. */
+    @Test
+    public void sellerOrdersAskAgainForAFailedPage() throws InterruptedException {
+        backend.reply("GetNums", "{\"errorCode\":\"200\",\"UnPayed\":\"0\",\"Payed\":\"1\",\"Delivered\":\"0\",\"Evaluated\":\"0\"}");
+        backend.reply("OrderListManage", "{\"errorCode\":\"200\",\"data\":[{\"ID\":77,\"OrderNm_ID\":\"NO2024001\",\"NickName\":\"李四\","
+                + "\"合计数量\":\"2\",\"合计金额\":\"176.00\",\"合计运费\":\"0.00\",\"Products\":[]}]}");
+        BusinessOrderProcessingActivity orders = start(BusinessOrderProcessingActivity.class, intent(BusinessOrderProcessingActivity.class));
+        waitForCalls("OrderListManage", 2);
+        View unpaid = orders.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_list);
+        backend.reply("OrderListManage", 500, "");
+        pullUp(unpaid);
+        waitForCalls("OrderListManage", 3);
+        assertEquals("2", backend.last("OrderListManage").fields.get("CurrentIndex"));
+        pullUp(unpaid);
+        waitForCalls("OrderListManage", 4);
+        assertEquals("2", backend.last("OrderListManage").fields.get("CurrentIndex"));
+    }
+
     /** J67: a seller's refund needs a reason; the reason row touched and the amount are sent with 确认退款. */
     @Test
     public void sellerRefundNeedsReason() {

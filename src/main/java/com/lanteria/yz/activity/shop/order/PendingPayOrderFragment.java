@@ -83,11 +83,12 @@ public class PendingPayOrderFragment extends Fragment {
     }
 
     /**
-     * Reloads on every resume with whatever pageIndex is current at that moment.
+     * Reloads on every resume from page 1, replacing the rows.
      */
     @Override
     public void onResume() {
         super.onResume();
+        pageIndex = 1;
         loadOrders();
     }
 
@@ -131,6 +132,7 @@ public class PendingPayOrderFragment extends Fragment {
                 pullRefreshList.onRefreshComplete();
                 // 隐藏dialog
                 hideLoading();
+                boolean added = false;
                 try {
                     Gson gson=new Gson();
                     orderBean = gson.fromJson(response,ShopOrderListBean.class);
@@ -138,8 +140,8 @@ public class PendingPayOrderFragment extends Fragment {
                         // Only "200" and "404" are handled. Any other code leaves the list and the
                         // empty view as they were.
                         if (orderBean.getErrorCode().equals("200")) {
-                            // A "200" with an empty data list changes nothing, so the rows already
-                            // shown stay.
+                            // A "200" with an empty data list keeps the rows already shown, and a
+                            // later page's index steps back so the next pull-up asks for it again.
                             if (orderBean.getData().size() > 0) {
                                 emptyView.setVisibility(View.GONE);
                                 // Page 1 replaces the rows. Later pages append after the ones
@@ -148,6 +150,7 @@ public class PendingPayOrderFragment extends Fragment {
                                     orders.clear();
                                 }
                                 orders.addAll(orderBean.getData());
+                                added = true;
                                 orderAdapter.notifyDataSetChanged();
                             }
                         } else if (orderBean.getErrorCode().equals("404")) {
@@ -164,16 +167,21 @@ public class PendingPayOrderFragment extends Fragment {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
+                if (!added && pageIndex>1) {
+                    pageIndex--;
+                }
             }
 
             @Override
             public void onError(String response) {
                 hideLoading();
                 pullRefreshList.onRefreshComplete();
-                // A failed later page keeps the loaded rows. Only a failed first page shows the
-                // empty view.
+                // A failed later page keeps the loaded rows and steps its index back. Only a
+                // failed first page shows the empty view.
                 if (pageIndex==1) {
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    pageIndex--;
                 }
 
                 Log.e("TAGresponse", "" + response);
