@@ -78,7 +78,8 @@ public class PendingPaymentFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // This runs on every resume, not only the first, so coming back from a detail screen
-        // refetches using the current pageIndex.
+        // reloads from page 1 and replaces the rows.
+        pageIndex = 1;
         loadOrders();
     }
 
@@ -119,6 +120,7 @@ public class PendingPaymentFragment extends Fragment {
                 // would stay active when the body is not valid JSON or carries another code.
                 listView.onRefreshComplete();
                 stopLoadingAnimation();
+                boolean added = false;
                 try {
                     // Prefixing "" turns a null response into the text "null", which Gson parses
                     // to null, and the null check below skips it.
@@ -127,8 +129,8 @@ public class PendingPaymentFragment extends Fragment {
                         // getErrorCode() must not be null here. Codes other than 200 and 404 leave
                         // the list and empty view untouched.
                         if (orderListBean.getErrorCode().equals("200")) {
-                            // A 200 with no rows changes nothing, so the current rows and empty
-                            // view stay as they were. getData() must not be null.
+                            // A 200 with no rows keeps the current rows and empty view, and a later
+                            // page's index steps back. getData() must not be null.
                             if (orderListBean.getData().size() > 0) {
                                 emptyLayout.setVisibility(View.GONE);
                                 // Clear only on page 1, so a refresh replaces rows and later pages
@@ -137,6 +139,7 @@ public class PendingPaymentFragment extends Fragment {
                                     orders.clear();
                                 }
                                 orders.addAll(orderListBean.getData());
+                                added = true;
                                 adapter.notifyDataSetChanged();
                             }
                         } else if (orderListBean.getErrorCode().equals("404")) {
@@ -154,6 +157,9 @@ public class PendingPaymentFragment extends Fragment {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
+                if (!added && pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -161,9 +167,11 @@ public class PendingPaymentFragment extends Fragment {
                 stopLoadingAnimation();
                 listView.onRefreshComplete();
                 // On failure the empty view appears only for page 1, and rows already shown are
-                // not cleared.
+                // not cleared. A later page's index steps back.
                 if (pageIndex == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    pageIndex--;
                 }
                 Log.e("TAGresponse", "" + message);
             }
