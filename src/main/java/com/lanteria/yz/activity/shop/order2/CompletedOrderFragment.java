@@ -72,8 +72,9 @@ public class CompletedOrderFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Unlike the pending tab, the spinner restarts on every resume, since each resume triggers
-        // a reload.
+        // a reload from page 1.
         startLoadingAnimation();
+        page = 1;
         loadOrders();
     }
 
@@ -118,6 +119,7 @@ public class CompletedOrderFragment extends Fragment {
                 // JSON.
                 refreshList.onRefreshComplete();
                 stopLoadingAnimation();
+                boolean added = false;
                 try {
                     orderListBean = new Gson().fromJson(response, ShopOrderListBean.class);
                     if (orderListBean != null && orderListBean.getErrorCode().equals("200")) {
@@ -130,6 +132,7 @@ public class CompletedOrderFragment extends Fragment {
                                 orders.clear();
                             }
                             orders.addAll(orderListBean.getData());
+                            added = true;
                             adapter.notifyDataSetChanged();
                         }
 
@@ -146,6 +149,9 @@ public class CompletedOrderFragment extends Fragment {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
+                if (!added && page > 1) {
+                    page--;
+                }
 
             }
 
@@ -154,9 +160,11 @@ public class CompletedOrderFragment extends Fragment {
                 stopLoadingAnimation();
                 refreshList.onRefreshComplete();
                 // On failure only the first page shows the empty view. Rows already in the list
-                // are kept.
+                // are kept and a later page steps back.
                 if (page==1){
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    page--;
                 }
 
                 Log.e("TAGresponse", "" + response);
