@@ -67,8 +67,9 @@ public class PendingOrderFragment extends Fragment {
     @Override
     public void onResume() {
         // Orders reload on every resume, so returning from the order detail screen shows current
-        // states. The page number is kept from the last load, not reset.
+        // states. It starts again from page 1, so the rows are replaced.
         super.onResume();
+        page = 1;
         loadOrders();
     }
 
@@ -114,6 +115,7 @@ public class PendingOrderFragment extends Fragment {
                 // if the body is not valid JSON.
                 refreshList.onRefreshComplete();
                 stopLoadingAnimation();
+                boolean added = false;
                 try {
                     orderListBean = new Gson().fromJson(response, ShopOrderListBean.class);
                     if (orderListBean != null && orderListBean.getErrorCode().equals("200")) {
@@ -126,6 +128,7 @@ public class PendingOrderFragment extends Fragment {
                                 orders.clear();
                             }
                             orders.addAll(orderListBean.getData());
+                            added = true;
                             adapter.notifyDataSetChanged();
                         }
 
@@ -144,6 +147,9 @@ public class PendingOrderFragment extends Fragment {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
+                if (!added && page > 1) {
+                    page--;
+                }
 
             }
 
@@ -152,9 +158,11 @@ public class PendingOrderFragment extends Fragment {
                 stopLoadingAnimation();
                 refreshList.onRefreshComplete();
                 // On failure the empty view appears only for the first page. The list keeps
-                // whatever it held, so stale rows can sit under it.
+                // whatever it held, so stale rows can sit under it. A later page steps back.
                 if (page == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    page--;
                 }
                 Log.e("TAGresponse", "" + response);
             }
