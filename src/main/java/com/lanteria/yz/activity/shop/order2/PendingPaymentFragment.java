@@ -81,9 +81,9 @@ public class PendingPaymentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume shows the spinner and requests the page held in pageIndex, which is not 1
-        // after a pull up.
+        // Each resume shows the spinner and reloads from page 1, replacing the rows.
         startLoadingAnimation();
+        pageIndex = 1;
         loadOrders();
     }
     /**
@@ -132,11 +132,12 @@ public class PendingPaymentFragment extends Fragment {
                 refreshList.onRefreshComplete();
                 stopLoadingAnimation();
                 Gson gson = new Gson();
+                boolean added = false;
                 try {
                     orderData = gson.fromJson(result, ShopOrderListBean.class);
                     if (orderData!=null){
-                        // Code "200" with rows fills the list. Code "200" with no rows changes
-                        // nothing, so an empty later page keeps the rows already shown.
+                        // Code "200" with rows fills the list. Code "200" with no rows keeps the
+                        // rows already shown, and an empty later page's index steps back.
                         if (orderData.getErrorCode().equals("200")){
                             if (orderData.getData().size()>0){
                                 emptyLayout.setVisibility(View.GONE);
@@ -146,6 +147,7 @@ public class PendingPaymentFragment extends Fragment {
                                     orders.clear();
                                 }
                                 orders.addAll(orderData.getData());
+                                added = true;
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -166,6 +168,9 @@ public class PendingPaymentFragment extends Fragment {
                     e.printStackTrace();
 
                 }
+                if (!added && pageIndex>1){
+                    pageIndex--;
+                }
 
 
             }
@@ -175,9 +180,11 @@ public class PendingPaymentFragment extends Fragment {
                 stopLoadingAnimation();
                 refreshList.onRefreshComplete();
                 // A failed first page shows the empty view. A failed later page keeps the rows on
-                // screen.
+                // screen and steps its index back.
                 if (pageIndex==1){
                     emptyLayout.setVisibility(View.VISIBLE);
+                }else {
+                    pageIndex--;
                 }
                 Log.e("TAGresponse","" + error);
             }
@@ -198,8 +205,8 @@ public class PendingPaymentFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 //上拉加载更多
                 pageIndex++;
-                // pageIndex is already advanced, so this requests the next page. It stays advanced
-                // if the request fails.
+                // pageIndex is already advanced, so this requests the next page. It steps back
+                // if the request fails or brings no rows.
                 loadOrders();
             }
         });
