@@ -81,7 +81,8 @@ public class PendingShipFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume requests the page in pageIndex, which is not 1 after a pull up.
+        // Each resume reloads from page 1, replacing the rows.
+        pageIndex = 1;
         loadOrders();
     }
 /**
@@ -128,11 +129,12 @@ public class PendingShipFragment extends Fragment {
                 refreshList.onRefreshComplete();
                 stopLoadingAnimation();
                 Gson gson = new Gson();
+                boolean added = false;
                 try {
                     orderData = gson.fromJson(result, ShopOrderListBean.class);
                     if (orderData!=null){
-                        // Code "200" with rows fills the list. Code "200" with no rows changes
-                        // nothing, so an empty later page keeps the current rows.
+                        // Code "200" with rows fills the list. Code "200" with no rows keeps the
+                        // current rows, and an empty later page's index steps back.
                         if (orderData.getErrorCode().equals("200")){
                             if (orderData.getData().size()>0){
                                 emptyLayout.setVisibility(View.GONE);
@@ -142,6 +144,7 @@ public class PendingShipFragment extends Fragment {
                                     orders.clear();
                                 }
                                 orders.addAll(orderData.getData());
+                                added = true;
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -161,6 +164,9 @@ public class PendingShipFragment extends Fragment {
                     e.printStackTrace();
 
                 }
+                if (!added && pageIndex>1){
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -168,9 +174,11 @@ public class PendingShipFragment extends Fragment {
                 stopLoadingAnimation();
                 refreshList.onRefreshComplete();
                 // A failed first page shows the empty view. A failed later page keeps the rows on
-                // screen.
+                // screen and steps its index back.
                 if (pageIndex==1){
                     emptyLayout.setVisibility(View.VISIBLE);
+                }else {
+                    pageIndex--;
                 }
                 Log.e("TAGresponse","" + error);
 
@@ -189,8 +197,8 @@ public class PendingShipFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 //上拉加载更多
                 pageIndex++;
-                // pageIndex is already advanced, so this asks for the next page. It is not rolled
-                // back on failure.
+                // pageIndex is already advanced, so this asks for the next page. It is rolled back
+                // on failure or when no rows come.
                 loadOrders();
             }
         });
