@@ -74,10 +74,10 @@ public class RefundOrderFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Reloads on every resume, using whatever pageIndex currently holds rather than resetting
-        // it to 1.
+        // Reloads on every resume from page 1, replacing the rows.
         super.onResume();
         showLoading();
+        pageIndex = 1;
         loadOrders();
     }
 
@@ -118,25 +118,32 @@ public class RefundOrderFragment extends Fragment {
                     orderResponse = new Gson().fromJson(response, ShopOrderListBean.class);
                     // Any code other than "200" leaves the list as it is, except "404" on page 1.
                     // That case counts as no refund orders: the list is emptied and the empty
-                    // layout is shown. A "404" on any later page changes nothing on screen.
+                    // layout is shown. A "404" on any later page changes nothing on screen, and
+                    // every other case steps a later page's index back.
                     if (orderResponse == null || !orderResponse.getErrorCode().equals("200")) {
                         if (orderResponse != null && orderResponse.getErrorCode().equals("404") && pageIndex == 1) {
                             emptyLayout.setVisibility(View.VISIBLE);
                             orders.clear();
                             adapter.notifyDataSetChanged();
                         }
+                        if (pageIndex > 1)
+                            pageIndex--;
                         return;
                     }
-                    // A "200" reply with an empty data list changes nothing, so rows already
-                    // loaded stay visible and the empty layout keeps its current state.
+                    // A "200" reply with an empty data list keeps the rows already loaded and
+                    // the empty layout's state, and a later page's index steps back.
                     if (orderResponse.getData().size() > 0) {
                         emptyLayout.setVisibility(View.GONE);
                         if (pageIndex == 1)
                             orders.clear();
                         orders.addAll(orderResponse.getData());
                         adapter.notifyDataSetChanged();
+                    } else if (pageIndex > 1) {
+                        pageIndex--;
                     }
                 } catch (JsonSyntaxException e) {
+                    if (pageIndex > 1)
+                        pageIndex--;
                     e.printStackTrace();
                 }
             }
@@ -145,10 +152,12 @@ public class RefundOrderFragment extends Fragment {
             public void onError(String response) {
                 hideLoading();
                 listView.onRefreshComplete();
-                // A failed later page keeps the rows already shown. Only a failed first page shows
-                // the empty layout.
+                // A failed later page keeps the rows already shown and steps its index back. Only
+                // a failed first page shows the empty layout.
                 if (pageIndex == 1)
                     emptyLayout.setVisibility(View.VISIBLE);
+                else
+                    pageIndex--;
                 Log.e("TAGresponse", "" + response);
             }
         }, getActivity());
@@ -164,8 +173,8 @@ public class RefundOrderFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up advances the page before the request is sent, whatever the reply turns
-                // out to be.
+                // Pull-up advances the page before the request is sent. A reply without rows or
+                // an error steps it back.
                 pageIndex++;
                 loadOrders();
             }
