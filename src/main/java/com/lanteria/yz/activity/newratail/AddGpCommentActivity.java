@@ -492,6 +492,15 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+    }
+
+    @Override
     public void onRatingChange(float maxCount) {
         scoreText.setText(""+maxCount);
     }
