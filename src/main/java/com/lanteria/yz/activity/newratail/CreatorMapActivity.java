@@ -415,6 +415,10 @@ public class CreatorMapActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         // Resets the stored account position so the next launch reads "0".
         SPUtils.setPrefString(this, "accountposition", "0");
     }
