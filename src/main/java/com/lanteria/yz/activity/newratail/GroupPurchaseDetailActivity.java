@@ -697,6 +697,15 @@ public class GroupPurchaseDetailActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+    }
+
     /**
      * True when the visible extent plus the scroll offset reaches the total range. Example: range
      * 3000, extent 1000, offset 2000 gives bottom. A list shorter than the screen has offset 0 and
