@@ -718,6 +718,10 @@ public class NewRetailMapActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         // Resets the saved tab so the next opening starts at index 1, the first server channel,
         // unless it is set again before then.
         SPUtils.setPrefString(this,"accountposition","0");
