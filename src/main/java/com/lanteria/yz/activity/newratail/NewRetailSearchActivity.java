@@ -346,6 +346,15 @@ public class NewRetailSearchActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+    }
+
     /**
      * Loads one page of accounts with the current filters. isRefresh empties the list first, so
      * the page replaces the rows instead of being appended.
