@@ -260,6 +260,15 @@ public class CreatorListActivity extends Activity implements SwipeRefreshLayout.
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+    }
+
 
     /**
      * Launches the list. The "" + prefix turns a null id or type into the text "null", while title
