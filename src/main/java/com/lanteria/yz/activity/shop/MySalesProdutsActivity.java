@@ -326,4 +326,13 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
             locationClient.startLocation();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+    }
 }
