@@ -216,6 +216,15 @@ public class ProductCommentListActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+    }
+
     /**
      * Opens the bottom reply dialog for one comment. The IDs, position, views and bean are passed
      * on unchanged to submitComment when send is pressed.
