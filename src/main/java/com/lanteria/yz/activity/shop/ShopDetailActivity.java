@@ -191,6 +191,10 @@ public class ShopDetailActivity extends Activity {
         EventBus.getDefault().unregister(this);
         // Clearing the flag is what ends the auto-play thread's loop.
         bannerAutoPlay = false;
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
     }
 
     /**
