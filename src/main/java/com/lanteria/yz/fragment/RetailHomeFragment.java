@@ -1514,6 +1514,10 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
         // 停止自动轮播线程
         autoScrollBanner = false;
         advertAutoScroll = false;
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
     }
     /**
      * Same cycle as BannerScrollThread for the advert pager: message 1, a 5 s interval, and an
