@@ -1167,7 +1167,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     Intent imageIntent = new Intent(this, ImagePagerActivity.class);
                     imageIntent.putExtra("image_index", 0);
                     ArrayList<String> list = new ArrayList<>();
-                    list.add(headImageUrl.contains("\\&") ? (headImageUrl.split("\\&")[0] + "&width=500&height=500") : headImageUrl);
+                    list.add(headImageUrl.contains("&") ? (headImageUrl.split("\\&")[0] + "&width=500&height=500") : headImageUrl);
                     imageIntent.putExtra("image_urls", list);
                     if (Build.VERSION.SDK_INT > 20) {
                         startActivity(imageIntent);
