@@ -122,13 +122,14 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
 
     @Override
     public void onLoadMoreRequested() {
-        // Swipe refresh is off while load-more runs. It is turned back on only in the else branch
-        // below.
+        // Swipe refresh is off while load-more runs. It is turned back on once load-more has been
+        // handled.
         refreshLayout.setEnabled(false);
         // Under 20 rows means the first page was short, so there is no next page.
         // loadMoreEnd(true) hides the footer.
         if (adapter.getData().size() < 20){
             adapter.loadMoreEnd(true);
+            refreshLayout.setEnabled(true);
         } else {
             if (totalCount >= 100) {
                 adapter.loadMoreEnd(loadMoreEndGone);
@@ -233,6 +234,8 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
         OkHttpUtils.post().params(params).url(AppConfig.CHAT_URL).build().execute(new MyGroupAddListCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                currentPage--;
+                adapter.loadMoreFail();
             }
 
             @Override
