@@ -398,6 +398,33 @@ public class ArticleJobsTest extends ShopTestSupport {
         assertEquals("6", backend.last("GetAliPayOrderInfo").fields.get("ID"));
     }
 
+    /** J21: a next page of my sign-ups that fails shows the footer's retry, and a tap on it asks for that page again. */
+    @Test
+    public void failedSignUpPageIsAskedAgainFromTheFooter() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"ID\":\"" + i + "\",\"Article_ID\":\"42\",\"Title\":\"Tea " + i + "\",\"NickName\":\"Ann\","
+                    + "\"headimgurl\":\"\",\"CostsMoney\":\"0\",\"IsFinished\":\"1\",\"OtherParameter\":\"\",\"PubDate\":\"2024-01-02 10:00:00\","
+                    + "\"PubDate_AD_begin\":\"2024-02-01 10:00:00\",\"PubDate_AD_last\":\"2030-02-01 10:00:00\"}");
+        }
+        backend.reply("GetMyApply", "{\"errorCode\":\"200\",\"data\":[" + rows + "]}");
+        MySignUpActivity mine = start(MySignUpActivity.class, new Intent());
+        waitForCall("GetMyApply");
+        backend.reply("GetMyApply", 500, "");
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.rv_my_sign_up_list);
+        for (int i = 0; i < 20 && list.getLayoutManager().findViewByPosition(20) == null; i++) {
+            Finger.drag(list, 360, 900, 360, 100, 10);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        waitForCalls("GetMyApply", 2);
+        assertEquals("2", backend.last("GetMyApply").fields.get("CurrentIndex"));
+        View footer = rowOnScreen(list, 20);
+        assertTrue(footer.findViewById(R.id.load_more_load_fail_view).isShown());
+        Finger.tap(footer);
+        waitForCalls("GetMyApply", 3);
+        assertEquals("2", backend.last("GetMyApply").fields.get("CurrentIndex"));
+    }
+
     @Test
     public void authorIsFollowed() {
         ContentActivity a = openArticle();

@@ -113,7 +113,7 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
 
     /**
      * Order of checks: a list shorter than one page (20) means there are no more pages. 200 loaded
-     * rows is a hard stop. After a failed request, hasMore is set back to true and the footer
+     * rows is a hard stop. After a failed loadList request, hasMore is set back to true and the footer
      * shows the failure, so the next load-more try sends a new request.
      */
     @Override
@@ -123,6 +123,7 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
         sr_my_signup.setEnabled(false);
         if (adapter.getData().size() < 20) {
             adapter.loadMoreEnd(true);
+            sr_my_signup.setEnabled(true);
         } else {
             if (loadedCount >= 200) {
                 adapter.loadMoreEnd(loadMoreEndGone);//true is gone,false is visible
@@ -266,9 +267,9 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
 
             @Override
             public void onError(Request request, Exception e) {
-                // Read by onLoadMoreRequested, which then shows the load-more failure instead of
-                // asking for the next page.
-                hasMore = false;
+                // The failed page is asked for again when the footer's retry is tapped.
+                currentPage--;
+                adapter.loadMoreFail();
             }
 
             /**
