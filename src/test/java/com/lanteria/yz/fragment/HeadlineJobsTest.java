@@ -107,8 +107,10 @@ public class HeadlineJobsTest extends ShopTestSupport {
         assertEquals("[" + main.getString(R.string.shouye) + ", " + main.getString(R.string.zuixin) + ", Tea, Coffee, Milk]",
                 tabs(main).toString());
 
-        waitForCall("GetArticleList");
-        assertEquals("100", backend.calls("GetArticleList").get(0).fields.get("type"));
+        // 首页 (type 100) and 最新 (type 200) each ask as they are made; the two requests may arrive in either order
+        waitForCalls("GetArticleList", 2);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("100", "200")), new java.util.HashSet<>(java.util.Arrays.asList(
+                backend.calls("GetArticleList").get(0).fields.get("type"), backend.calls("GetArticleList").get(1).fields.get("type"))));
         ArticleListFragment home = homePage(main);
         assertNotNull(home);
         ListView list = ((PullToRefreshListView) home.getView().findViewById(R.id.pl)).getRefreshableView();
