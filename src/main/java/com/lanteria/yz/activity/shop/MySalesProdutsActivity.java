@@ -220,7 +220,7 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
     /**
      * 显示列表
      */
-    private void getGoodsList(boolean isRefresh) {
+    private void getGoodsList(final boolean isRefresh) {
         if (isRefresh) {
             pageIndex = 1;
         }
@@ -294,6 +294,10 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
 
             @Override
             public void onError(Request request, Exception e) {
+                // A failed next page is asked for again at the next scroll to the bottom.
+                if (!isRefresh) {
+                    pageIndex--;
+                }
                 refreshLayout.setRefreshing(false);
                 ToastUtils.showToast(MySalesProdutsActivity.this, "网络连接失败");
             }
