@@ -261,7 +261,7 @@ public class MySalesProduts1LieActivity extends Activity implements SwipeRefresh
     /**
      * 显示列表
      */
-    private void getGoodsList(boolean isRefresh) {
+    private void getGoodsList(final boolean isRefresh) {
         if (isRefresh) {
             pageIndex = 1;
             chosenCountText.setText("0");
@@ -343,7 +343,10 @@ public class MySalesProduts1LieActivity extends Activity implements SwipeRefresh
 
             @Override
             public void onError(Request request, Exception e) {
-                // The page number is not rolled back here.
+                // A failed next page is asked for again at the next scroll to the bottom.
+                if (!isRefresh) {
+                    pageIndex--;
+                }
                 refreshLayout.setRefreshing(false);
                 ToastUtils.showToast(MySalesProduts1LieActivity.this, "网络连接失败");
             }
