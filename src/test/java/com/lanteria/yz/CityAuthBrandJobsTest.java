@@ -104,10 +104,7 @@ public class CityAuthBrandJobsTest {
             }
         });
         RetailTestSupport.waitForCall(backend, "Getuser_GroupList_Cache");
-        Finger.settle(cities);
-        EditText search = (EditText) cities.findViewById(R.id.et_search);
-        Finger.tap(search);
-        search.setText("杭");
+        typeInSearch(cities, "杭");
         RecyclerView found = (RecyclerView) cities.findViewById(R.id.rv_search);
         Finger.layOut(found);
         assertEquals(1, found.getAdapter().getItemCount());
@@ -128,6 +125,14 @@ public class CityAuthBrandJobsTest {
         assertTrue(again.isFinishing());
     }
 
+    /** A finger on the city screen's search box, then the words typed into it. */
+    private static void typeInSearch(CitySwitchingActivity cities, String words) {
+        Finger.settle(cities);
+        EditText search = (EditText) cities.findViewById(R.id.et_search);
+        Finger.tap(search);
+        search.setText(words);
+    }
+
     /** J04: a city typed before the list has arrived finds nothing, and the screen stays open. */
     @Test
     public void searchBeforeTheCityListArrives() throws Exception {
@@ -135,10 +140,7 @@ public class CityAuthBrandJobsTest {
                 .reply("Getuser_GroupList_Cache", 500, "");
         CitySwitchingActivity cities = Robolectric.buildActivity(CitySwitchingActivity.class).setup().get();
         RetailTestSupport.waitForCall(backend, "Getuser_GroupList_Cache");
-        Finger.settle(cities);
-        EditText search = (EditText) cities.findViewById(R.id.et_search);
-        Finger.tap(search);
-        search.setText("杭");
+        typeInSearch(cities, "杭");
         assertEquals(View.GONE, cities.findViewById(R.id.rv_search).getVisibility());
         assertFalse(cities.isFinishing());
     }
@@ -152,10 +154,7 @@ public class CityAuthBrandJobsTest {
                 .reply("GetUser_GroupInfo", 500, "");
         final CitySwitchingActivity cities = Robolectric.buildActivity(CitySwitchingActivity.class).setup().get();
         waitForRows((RecyclerView) cities.findViewById(R.id.rv), 1);
-        Finger.settle(cities);
-        EditText search = (EditText) cities.findViewById(R.id.et_search);
-        Finger.tap(search);
-        search.setText("杭");
+        typeInSearch(cities, "杭");
         RecyclerView found = (RecyclerView) cities.findViewById(R.id.rv_search);
         Finger.layOut(found);
         View city = found.findViewHolderForAdapterPosition(0).itemView;

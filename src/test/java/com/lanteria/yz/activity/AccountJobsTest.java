@@ -115,8 +115,8 @@ public class AccountJobsTest extends ShopTestSupport {
         assertTrue(forget.isFinishing());
     }
 
-    @Test
-    public void thirdPartyAccountBindsAnExistingPhone() {
+    /** A WeChat account gives a phone that is already registered: ConfigPhone leads on to the bind screen. */
+    private BindOldPhoneActivity bindAnExistingPhone() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfigPhoneActivity.class)
                 .putExtra("Login_ID", "wx-1").putExtra("NickName", "Wei").putExtra("int_type", "2");
         ConfigPhoneActivity config = start(ConfigPhoneActivity.class, intent);
@@ -124,7 +124,12 @@ public class AccountJobsTest extends ShopTestSupport {
         type(config, R.id.et_username, "13800000000");
         click(config, R.id.tv_next);
         waitForCall("ThreePartCheckMobile");
-        BindOldPhoneActivity bind = follow(config, BindOldPhoneActivity.class);
+        return follow(config, BindOldPhoneActivity.class);
+    }
+
+    @Test
+    public void thirdPartyAccountBindsAnExistingPhone() {
+        BindOldPhoneActivity bind = bindAnExistingPhone();
         assertEquals("wx-1", bind.getIntent().getStringExtra("Login_ID"));
 
         backend.reply("ThreePartOldMobileLogin", USER);
@@ -139,14 +144,7 @@ public class AccountJobsTest extends ShopTestSupport {
 
     @Test
     public void aRefusedBindClosesTheSpinnerAndSaysWhy() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfigPhoneActivity.class)
-                .putExtra("Login_ID", "wx-1").putExtra("NickName", "Wei").putExtra("int_type", "2");
-        ConfigPhoneActivity config = start(ConfigPhoneActivity.class, intent);
-        backend.reply("ThreePartCheckMobile", "{\"errorCode\":\"404\",\"data\":\"已注册\"}");
-        type(config, R.id.et_username, "13800000000");
-        click(config, R.id.tv_next);
-        waitForCall("ThreePartCheckMobile");
-        BindOldPhoneActivity bind = follow(config, BindOldPhoneActivity.class);
+        BindOldPhoneActivity bind = bindAnExistingPhone();
 
         backend.reply("ThreePartOldMobileLogin", "{\"errorCode\":\"404\"}");
         type(bind, R.id.et_password, "wrong");

@@ -170,17 +170,7 @@ public class PictureJobsTest extends ShopTestSupport {
         backend.reply("Get_Member_Account", PublishJobsTest.NO_ACCOUNT);
         ReleaseActionActivity release = start(ReleaseActionActivity.class, null);
         waitForCall("GetChannelListJson");
-        PublishJobsTest.pickChannel(release, R.id.tv_fx1);
-        ((EditText) release.findViewById(R.id.pt)).setText("Tea picking day");
-        ((EditText) release.findViewById(R.id.et)).setText("Come and pick.");
-        // one touch on a time field opens the time wheels: the start tomorrow, the end the day after
-        int[] times = {R.id.et_starttime, R.id.et_endtime};
-        for (int i = 0; i < times.length; i++) {
-            Finger.tap(release, times[i]);
-            View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            PublishJobsTest.turnWheel(wheels.findViewById(R.id.picker_date), i + 1);
-            Finger.tap(wheels.findViewById(R.id.tv_confirm));
-        }
+        PublishJobsTest.fillEvent(release);
         Finger.tap(release, R.id.tv_choose_location);
         Intent place = new Intent().putExtra("choose_address", new PoiItem("1", new LatLonPoint(30.2, 120.1), "Tea Hall", ""))
                 .putExtra("user_address", new PoiItem("2", new LatLonPoint(30.3, 120.2), "Home", ""));
@@ -189,12 +179,7 @@ public class PictureJobsTest extends ShopTestSupport {
         touchAlbum(release, 2);
         waitForCount(release, R.id.gv, 2);
         // three form fields stand under the two pictures; a long press on the third deletes it
-        for (int i = 1; i <= 3; i++) {
-            Finger.tap(release, R.id.tv_add_xuanxiang);
-            Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_option_one));
-            shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().putExtra("data_return", "Field " + i).putExtra("data_type", "1"));
-        }
+        PublishJobsTest.addTextFields(release, 3);
         RecyclerView fields = (RecyclerView) release.findViewById(R.id.rv_add_option);
         Finger.hold(rowOnScreen(fields, 2), 1000);
         assertEquals("已删除", toast());
@@ -347,6 +332,18 @@ public class PictureJobsTest extends ShopTestSupport {
         ((EditText) form.findViewById(R.id.et_id_number)).setText("330102199001011234");
     }
 
+    /** Gives the real-name form a name and its three ID photos (each uploaded as it is picked), then submits it. */
+    private void nameAndIdPhotosThenSubmit(Activity form) throws Exception {
+        ((EditText) form.findViewById(R.id.et_name)).setText("Ann");
+        int[] photos = {R.id.img_add_front_id, R.id.img_add_back_id, R.id.img_add_hand_id};
+        for (int i = 0; i < photos.length; i++) {
+            Finger.tap(form, photos[i]);
+            pickFromPopup(form, 1);
+            waitForCalls("UpLoadpic", i + 1);
+        }
+        Finger.tap(form, R.id.btn_submit);
+    }
+
     /** J75: sidebar 认证 → personal type → the three ID photos are uploaded as picked and sent with Authentication_v2. */
     @Test
     public void realNameCertificationSendsItsIdPhotos() throws Exception {
@@ -359,14 +356,7 @@ public class PictureJobsTest extends ShopTestSupport {
         UploadPersonAuthActivity form = follow(types, UploadPersonAuthActivity.class);
         waitForCall("GetChannelListJson");
         fillAuthForm(form, R.id.tv_channel);
-        ((EditText) form.findViewById(R.id.et_name)).setText("Ann");
-        int[] photos = {R.id.img_add_front_id, R.id.img_add_back_id, R.id.img_add_hand_id};
-        for (int i = 0; i < photos.length; i++) {
-            Finger.tap(form, photos[i]);
-            pickFromPopup(form, 1);
-            waitForCalls("UpLoadpic", i + 1);
-        }
-        Finger.tap(form, R.id.btn_submit);
+        nameAndIdPhotosThenSubmit(form);
         assertPicturesSent("UpLoadpic", 3, "Authentication_v2", "CertifiedImage");
     }
 
@@ -387,25 +377,17 @@ public class PictureJobsTest extends ShopTestSupport {
         fillAuthForm(form, R.id.tv_channel);
         ListView second = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv2);
         second.performItemClick(second.getAdapter().getView(0, null, second), 0, 0);
-        ((EditText) form.findViewById(R.id.et_name)).setText("Ann");
-        int[] photos = {R.id.img_add_front_id, R.id.img_add_back_id, R.id.img_add_hand_id};
-        for (int i = 0; i < photos.length; i++) {
-            Finger.tap(form, photos[i]);
-            pickFromPopup(form, 1);
-            waitForCalls("UpLoadpic", i + 1);
-        }
-        Finger.tap(form, R.id.btn_submit);
+        nameAndIdPhotosThenSubmit(form);
         assertPicturesSent("UpLoadpic", 3, "Authentication_v2", "CertifiedImage");
         assertEquals("3", backend.last("Authentication_v2").fields.get("channel_one"));
         assertEquals("12", backend.last("Authentication_v2").fields.get("channel_two"));
     }
 
-    /** J76: a rejected creator certification leads back to its form, whose picked ID photos go out with Authentication. */
-    @Test
-    public void creatorCertificationSendsItsIdPhotos() throws Exception {
+    /** The auth info of a rejected creator record (with the saved ID photos given) leads on to its form; the first channel is picked. */
+    private CreatorAuthenticationActivity rejectedCreatorForm(String saved, String channels) {
         backend.reply("GetMember_AuthInfo", "{\"errorCode\":\"200\",\"data\":[{\"int_auth_status\":\"3\",\"Class_Name\":\"达人\","
-                + "\"int_type_news\":\"2\",\"AuthID\":\"5\",\"CertifiedImage\":\"\",\"Amount\":\"0\",\"Amount_Paid\":\"0\"}]}");
-        backend.reply("GetChannelListJson", AUTH_CHANNELS);
+                + "\"int_type_news\":\"2\",\"AuthID\":\"5\",\"CertifiedImage\":\"" + saved + "\",\"Amount\":\"0\",\"Amount_Paid\":\"0\"}]}");
+        backend.reply("GetChannelListJson", channels);
         AuthInfoActivity info = start(AuthInfoActivity.class, null);
         waitForCall("GetMember_AuthInfo");
         click(info, R.id.rl_shenhe);
@@ -413,6 +395,13 @@ public class PictureJobsTest extends ShopTestSupport {
         waitForCall("GetChannelListJson");
         waitForCalls("GetMember_AuthInfo", 2);
         fillAuthForm(form, R.id.rl_channel);
+        return form;
+    }
+
+    /** J76: a rejected creator certification leads back to its form, whose picked ID photos go out with Authentication. */
+    @Test
+    public void creatorCertificationSendsItsIdPhotos() throws Exception {
+        CreatorAuthenticationActivity form = rejectedCreatorForm("", AUTH_CHANNELS);
         ((EditText) form.findViewById(R.id.et_real_name)).setText("Ann");
         ((CheckBox) form.findViewById(R.id.cb_create_auth)).setChecked(true);
         for (int id : new int[]{R.id.img_add_front_id, R.id.img_add_back_id, R.id.img_add_hand_id}) {
@@ -428,17 +417,8 @@ public class PictureJobsTest extends ShopTestSupport {
     @Test
     public void creatorCertificationIsResentWithItsSavedPhotosAndSubChannel() throws Exception {
         String saved = "http://img.example/a.jpg|http://img.example/b.jpg|http://img.example/c.jpg";
-        backend.reply("GetMember_AuthInfo", "{\"errorCode\":\"200\",\"data\":[{\"int_auth_status\":\"3\",\"Class_Name\":\"达人\","
-                + "\"int_type_news\":\"2\",\"AuthID\":\"5\",\"CertifiedImage\":\"" + saved + "\",\"Amount\":\"0\",\"Amount_Paid\":\"0\"}]}");
-        backend.reply("GetChannelListJson", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Channel_Name\":\"茶叶\","
+        CreatorAuthenticationActivity form = rejectedCreatorForm(saved, "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Channel_Name\":\"茶叶\","
                 + "\"bit_Master_Show\":\"1\",\"ChannelTwo\":[{\"ID\":\"12\",\"Channel_Name\":\"绿茶\"}]}]}");
-        AuthInfoActivity info = start(AuthInfoActivity.class, null);
-        waitForCall("GetMember_AuthInfo");
-        click(info, R.id.rl_shenhe);
-        CreatorAuthenticationActivity form = follow(info, CreatorAuthenticationActivity.class);
-        waitForCall("GetChannelListJson");
-        waitForCalls("GetMember_AuthInfo", 2);
-        fillAuthForm(form, R.id.rl_channel);
         ListView second = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv2);
         second.performItemClick(second.getAdapter().getView(0, null, second), 0, 0);
         ((EditText) form.findViewById(R.id.et_real_name)).setText("Ann");

@@ -70,6 +70,31 @@ public class PublishJobsTest extends ShopTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
+    /** Picks an event's channel, types its title and text, and sets its start tomorrow and its end the day after
+     * (one touch on a time field opens the time wheels). */
+    static void fillEvent(ReleaseActionActivity release) {
+        pickChannel(release, R.id.tv_fx1);
+        ((EditText) release.findViewById(R.id.pt)).setText("Tea picking day");
+        ((EditText) release.findViewById(R.id.et)).setText("Come and pick.");
+        int[] times = {R.id.et_starttime, R.id.et_endtime};
+        for (int i = 0; i < times.length; i++) {
+            Finger.tap(release, times[i]);
+            View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            turnWheel(wheels.findViewById(R.id.picker_date), i + 1);
+            Finger.tap(wheels.findViewById(R.id.tv_confirm));
+        }
+    }
+
+    /** Adds n text fields, Field 1 .. Field n, to an event's sign-up form. */
+    static void addTextFields(ReleaseActionActivity release, int n) {
+        for (int i = 1; i <= n; i++) {
+            Finger.tap(release, R.id.tv_add_xuanxiang);
+            Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_option_one));
+            shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                    new Intent().putExtra("data_return", "Field " + i).putExtra("data_type", "1"));
+        }
+    }
+
     /** Types a vote's title, text and two options, and takes the offered deadline. */
     static void fillVote(PublishVoteActivity vote) {
         ((EditText) vote.findViewById(R.id.et_title)).setText("Which tea is best?");
@@ -289,28 +314,14 @@ public class PublishJobsTest extends ShopTestSupport {
         backend.reply("Get_Member_Account", NO_ACCOUNT);
         ReleaseActionActivity release = start(ReleaseActionActivity.class, null);
         waitForCall("GetChannelListJson");
-        pickChannel(release, R.id.tv_fx1);
-        ((EditText) release.findViewById(R.id.pt)).setText("Tea picking day");
-        ((EditText) release.findViewById(R.id.et)).setText("Come and pick.");
-        int[] times = {R.id.et_starttime, R.id.et_endtime};
-        for (int i = 0; i < times.length; i++) {
-            Finger.tap(release, times[i]);
-            View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            turnWheel(wheels.findViewById(R.id.picker_date), i + 1);
-            Finger.tap(wheels.findViewById(R.id.tv_confirm));
-        }
+        fillEvent(release);
         Finger.tap(release, R.id.tv_choose_location);
         com.amap.api.services.core.LatLonPoint here = new com.amap.api.services.core.LatLonPoint(30.2, 120.1);
         Intent place = new Intent().putExtra("choose_address", new com.amap.api.services.core.PoiItem("1", here, "隐藏位置", ""))
                 .putExtra("user_address", new com.amap.api.services.core.PoiItem("2", here, "Home", ""));
         shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, place);
         // two form fields; a long press on the first deletes it
-        for (int i = 1; i <= 2; i++) {
-            Finger.tap(release, R.id.tv_add_xuanxiang);
-            Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_option_one));
-            shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
-                    new Intent().putExtra("data_return", "Field " + i).putExtra("data_type", "1"));
-        }
+        addTextFields(release, 2);
         Finger.hold(rowOnScreen((RecyclerView) release.findViewById(R.id.rv_add_option), 0), 1000);
         assertEquals("已删除", toast());
         backend.reply("PublishArticleApply", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
@@ -381,16 +392,8 @@ public class PublishJobsTest extends ShopTestSupport {
         return "{\"errorCode\":\"200\",\"data\":[\"" + android.text.TextUtils.join("\",\"", names) + "\"]}";
     }
 
-    @Test
-    public void atlasIsUploadedAndPublishedWithItsCaption() throws Exception {
-        backend.reply("GetChannelListJson", CHANNELS);
-        backend.reply("Get_Member_Account", NO_ACCOUNT);
-        final ReleaseAtlasActivity atlas = fromPublishMenu("2", "图集", ReleaseAtlasActivity.class);
-        waitForCall("GetChannelListJson");
-        pickChannel(atlas, R.id.tv_fx1);
-        ((EditText) atlas.findViewById(R.id.pt)).setText("Tea garden photos");
-
-        // two pictures picked in the album, as ImageSelectorActivity hands them back
+    /** Two pictures picked in the atlas's album, as ImageSelectorActivity hands them back; returns their list. */
+    private RecyclerView pickTwoPictures(ReleaseAtlasActivity atlas) throws Exception {
         ArrayList<String> picked = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             File png = File.createTempFile("pick", ".png");
@@ -409,6 +412,19 @@ public class PublishJobsTest extends ShopTestSupport {
                 return images.getAdapter().getItemCount() == 2;
             }
         });
+        return images;
+    }
+
+    @Test
+    public void atlasIsUploadedAndPublishedWithItsCaption() throws Exception {
+        backend.reply("GetChannelListJson", CHANNELS);
+        backend.reply("Get_Member_Account", NO_ACCOUNT);
+        final ReleaseAtlasActivity atlas = fromPublishMenu("2", "图集", ReleaseAtlasActivity.class);
+        waitForCall("GetChannelListJson");
+        pickChannel(atlas, R.id.tv_fx1);
+        ((EditText) atlas.findViewById(R.id.pt)).setText("Tea garden photos");
+
+        final RecyclerView images = pickTwoPictures(atlas);
         assertEquals("点击添加描述", text(row(images, 1), R.id.et_des_image));
 
         // the first picture gets a caption in the description editor
@@ -448,24 +464,7 @@ public class PublishJobsTest extends ShopTestSupport {
         waitForCall("GetChannelListJson");
         pickChannel(atlas, R.id.tv_fx1);
         ((EditText) atlas.findViewById(R.id.pt)).setText("Tea garden photos");
-        ArrayList<String> picked = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File png = File.createTempFile("pick", ".png");
-            png.deleteOnExit();
-            ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-            picked.add(png.getPath());
-        }
-        Finger.tap(atlas, R.id.iv_take);
-        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_album));
-        ShadowActivity.IntentForResult album = shadowOf(atlas).getNextStartedActivityForResult();
-        shadowOf(atlas).receiveResult(album.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        final RecyclerView images = (RecyclerView) atlas.findViewById(R.id.rv_image);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return images.getAdapter().getItemCount() == 2;
-            }
-        });
+        pickTwoPictures(atlas);
 
         backend.reply("PublishArticleImages", 500, "");
         Finger.tap(atlas, R.id.tv_fb);

@@ -70,14 +70,20 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void inboxRowOpensTheScreenItsSendTypeNames() {
+    /** The drawer's 动态 entry opens the inbox, whose first page holds one trip message. */
+    private MessageListActivity inboxWithOneMessage() {
         backend.reply("GetMessageList", "{\"errorCode\":\"200\",\"data\":[{\"Title\":\"行程结束\","
                 + "\"SendContent\":\"您的行程已结束\",\"SendKey\":\"SendType:45;data:8\",\"PubdateSend\":\"2026-12-16 10:00:00\",\"ImgUrl\":\"\"}]}");
         NewMainActivity main = start(NewMainActivity.class, null);
         main.findViewById(R.id.right_menu).findViewById(R.id.linear_trends).performClick();
         MessageListActivity inbox = follow(main, MessageListActivity.class);
         waitForCall("GetMessageList");
+        return inbox;
+    }
+
+    @Test
+    public void inboxRowOpensTheScreenItsSendTypeNames() {
+        MessageListActivity inbox = inboxWithOneMessage();
         RecyclerView list = (RecyclerView) inbox.findViewById(R.id.recycler_messages);
         assertEquals("您的行程已结束", text(rowOnScreen(list, 0), R.id.tv_msg_content));
         // a pull on the inbox asks for its first page again and shows the new reply
@@ -97,12 +103,7 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
 
     @Test
     public void inboxPullAnsweredWithoutDataStopsTheSpinnerAndKeepsTheRows() {
-        backend.reply("GetMessageList", "{\"errorCode\":\"200\",\"data\":[{\"Title\":\"行程结束\","
-                + "\"SendContent\":\"您的行程已结束\",\"SendKey\":\"SendType:45;data:8\",\"PubdateSend\":\"2026-12-16 10:00:00\",\"ImgUrl\":\"\"}]}");
-        NewMainActivity main = start(NewMainActivity.class, null);
-        main.findViewById(R.id.right_menu).findViewById(R.id.linear_trends).performClick();
-        MessageListActivity inbox = follow(main, MessageListActivity.class);
-        waitForCall("GetMessageList");
+        MessageListActivity inbox = inboxWithOneMessage();
         RecyclerView list = (RecyclerView) inbox.findViewById(R.id.recycler_messages);
         backend.reply("GetMessageList", "{\"errorCode\":\"404\"}");
         int asked = backend.calls("GetMessageList").size();

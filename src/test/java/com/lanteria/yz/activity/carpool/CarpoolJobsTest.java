@@ -141,18 +141,24 @@ public class CarpoolJobsTest extends ShopTestSupport {
         assertEquals("25", call.fields.get("price"));
     }
 
-    @Test
-    public void driverWithACarPublishesATrip() {
+    /** 发布 on the carpool channel, then the driver's tab, whose car list is the given reply. */
+    private FbCarPoolActivity driverTabWithCars(String cars) {
         backend.reply("GetTripList", "{\"errorCode\":\"200\",\"data\":[]}");
         CarpoolFragment channel = openCarpoolChannel();
         backend.reply("GetMyCurrentTrip", "{\"errorCode\":\"404\",\"data\":[]}");
-        backend.reply("getCarList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"Car_Brand\":\"BYD\",\"Car_Color\":\"白\","
-                + "\"Car_style\":\"Tang\",\"Number_People\":5,\"Bit_Default\":1}]}");
+        backend.reply("getCarList", cars);
         channel.getView().findViewById(R.id.tv_publish).performClick();
         FbCarPoolActivity publish = follow(channel.getActivity(), FbCarPoolActivity.class);
         waitForCall("GetMyCurrentTrip");
         Finger.tap(tab(publish, 1));
         waitForCall("getCarList");
+        return publish;
+    }
+
+    @Test
+    public void driverWithACarPublishesATrip() {
+        FbCarPoolActivity publish = driverTabWithCars("{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"Car_Brand\":\"BYD\",\"Car_Color\":\"白\","
+                + "\"Car_style\":\"Tang\",\"Number_People\":5,\"Bit_Default\":1}]}");
         assertEquals("白·BYDTang-5座", text(publish.getWindow().getDecorView(), R.id.tv_cartype));
         assertTrue(publish.findViewById(R.id.tv_cartype).isShown());
 
@@ -191,17 +197,9 @@ public class CarpoolJobsTest extends ShopTestSupport {
     /** The default car is preselected wherever it stands; a time picker left unconfirmed stops the publish. */
     @Test
     public void driverTripTakesTheDefaultCarAndNeedsATime() {
-        backend.reply("GetTripList", "{\"errorCode\":\"200\",\"data\":[]}");
-        CarpoolFragment channel = openCarpoolChannel();
-        backend.reply("GetMyCurrentTrip", "{\"errorCode\":\"404\",\"data\":[]}");
-        backend.reply("getCarList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"7\",\"Car_Brand\":\"VW\",\"Car_Color\":\"黑\","
+        FbCarPoolActivity publish = driverTabWithCars("{\"errorCode\":\"200\",\"data\":[{\"ID\":\"7\",\"Car_Brand\":\"VW\",\"Car_Color\":\"黑\","
                 + "\"Car_style\":\"Polo\",\"Number_People\":4,\"Bit_Default\":0},{\"ID\":\"8\",\"Car_Brand\":\"BYD\",\"Car_Color\":\"白\","
                 + "\"Car_style\":\"Tang\",\"Number_People\":5,\"Bit_Default\":1}]}");
-        channel.getView().findViewById(R.id.tv_publish).performClick();
-        FbCarPoolActivity publish = follow(channel.getActivity(), FbCarPoolActivity.class);
-        waitForCall("GetMyCurrentTrip");
-        Finger.tap(tab(publish, 1));
-        waitForCall("getCarList");
         assertEquals("白·BYDTang-5座", text(publish.getWindow().getDecorView(), R.id.tv_cartype));
 
         pickPlace(publish, R.id.tv_addressstart, "East Gate", 30.25, 120.15);

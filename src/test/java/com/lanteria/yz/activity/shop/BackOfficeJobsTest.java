@@ -224,19 +224,6 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("订单编号：MK001", text(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()), R.id.tv_order));
     }
 
-    /** Drags a finger up across the middle of the pull-to-refresh list and lets go, as a user pulls for more. */
-    private static void pullUp(View view) throws InterruptedException {
-        Finger.layOut(view);
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        Finger.drag(view, x, y, x, y - 500, 10);
-        // the footer slides into place on real time before the listener runs
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     /** J69: shop classes are listed; deleting needs a selection; a new class needs a name and a value. */
     @Test
     public void shopClasses() {

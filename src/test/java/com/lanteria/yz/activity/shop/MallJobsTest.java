@@ -20,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -77,19 +74,6 @@ public class MallJobsTest extends ShopTestSupport {
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("龙井茶", text(cell, R.id.tv_shopname));
         assertEquals("￥ 88.00", text(cell, R.id.tv_price));
-    }
-
-    /** Drags a finger up across the middle of the pull-to-refresh view and lets go, as a user pulls for more. */
-    private static void pullUp(View view) throws InterruptedException {
-        Finger.layOut(view);
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        Finger.drag(view, x, y, x, y - 500, 10);
-        // the footer slides into place on real time before the listener runs
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     /** J59: the goods page shows the goods; the spec must be chosen before AddBuyCar is sent; share to fans, the shop block and a recommended goods open their screens. */

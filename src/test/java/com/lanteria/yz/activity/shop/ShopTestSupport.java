@@ -153,6 +153,19 @@ public abstract class ShopTestSupport {
         }
     }
 
+    /** Drags a finger up across the middle of the pull-to-refresh view and lets go, as a user pulls for more. */
+    protected static void pullUp(View view) throws InterruptedException {
+        Finger.layOut(view);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        Finger.drag(view, x, y, x, y - 500, 10);
+        // the footer slides into place on real time before the listener runs
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
     /** Row i of the list as the laid-out screen shows it. */
     protected static View rowOnScreen(RecyclerView list, int i) {
         Finger.layOut(list);
