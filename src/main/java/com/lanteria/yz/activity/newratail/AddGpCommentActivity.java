@@ -431,6 +431,7 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(AddGpCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -536,18 +537,30 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
                     // Each picked image is re-encoded as a JPEG into a new file named by the
                     // current time. That copy, not the original, is handed to the compressor.
                     File cameraSmallFile =new File(Environment.getExternalStorageDirectory(), cameraSmallName+".jpg");
+                    BufferedOutputStream bos = null;
                     try
                     {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cameraSmallFile));
+                        bos = new BufferedOutputStream(new FileOutputStream(cameraSmallFile));
                         Bitmap bm = BitmapFactory.decodeFile(files.get(j));
-                        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                        LGImgCompressor.getInstance(this).setCompressListener(this).compress(Uri.fromFile(cameraSmallFile).toString(), 1200, 3000, 100);
+                        if (bm != null) {
+                            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            LGImgCompressor.getInstance(this).setCompressListener(this).compress(Uri.fromFile(cameraSmallFile).toString(), 1200, 3000, 100);
+                        }
                         bos.flush();
-                        bos.close();
                     }
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                    }
+                    finally
+                    {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
