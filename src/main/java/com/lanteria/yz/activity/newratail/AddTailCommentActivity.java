@@ -107,6 +107,9 @@ public class AddTailCommentActivity extends FragmentActivity implements TextWatc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("fout") != null) {
+            fout = new File(savedInstanceState.getString("fout"));
+        }
         StatusBarCompat.transparencyBar(this);
         setContentView(R.layout.activity_add_tail_comment);
         shopId = getIntent().getStringExtra("ShopId");
@@ -438,6 +441,7 @@ public class AddTailCommentActivity extends FragmentActivity implements TextWatc
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AddTailCommentActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -469,6 +473,14 @@ public class AddTailCommentActivity extends FragmentActivity implements TextWatc
     @Override
     public void onRatingChange(float RatingCount) {
         mTv_score.setText(RatingCount + "");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (fout != null) {
+            outState.putString("fout", fout.getAbsolutePath());
+        }
     }
 
     @Override
