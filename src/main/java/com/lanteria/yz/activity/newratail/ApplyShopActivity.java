@@ -847,16 +847,29 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
                 // and then handed to the compressor, just like a camera shot.
                 String fileName = "" + System.currentTimeMillis();
                 File f = new File(Environment.getExternalStorageDirectory(), fileName + ".jpg");
+                Bitmap bitmap = BitmapFactory.decodeFile(selectResult.get(i));
+                if (bitmap == null) {
+                    continue;
+                }
+                BufferedOutputStream bos = null;
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-                    Bitmap bitmap = BitmapFactory.decodeFile(selectResult.get(i));
+                    bos = new BufferedOutputStream(new FileOutputStream(f));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    LGImgCompressor.getInstance(ApplyShopActivity.this).withListener(ApplyShopActivity.this)
-                            .startCompress(Uri.fromFile(f).toString(), 1200, 3000, 100);
                     bos.flush();
                     bos.close();
+                    bos = null;
+                    LGImgCompressor.getInstance(ApplyShopActivity.this).withListener(ApplyShopActivity.this)
+                            .startCompress(Uri.fromFile(f).toString(), 1200, 3000, 100);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
