@@ -174,10 +174,14 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
                 public void onClick(View v) {
                     // Builds the quoted part of a reply as "  @//:" + author name + "：" + comment
                     // text. publishComment appends it after the typed text, so typing "ok" in
-                    // reply to A's "hi" sends "ok  @//:A：hi". Only this tap assigns it, so the
-                    // prefix stays for later comments until another reply icon is tapped.
-                    replyPrefix = "  @//:" + comments.getData().get(position).getRealName() + "：" + comments.getData().get(position).getCommentsContent();
-                    showCommentDialog();
+                    // reply to A's "hi" sends "ok  @//:A：hi". Only this tap assigns it, and it is
+                    // cleared once the comment is sent.
+                    if (SPUtils.getPrefString(CommentsDetailsActivity.this, "USER_ID", "").equals("")) {
+                        startActivity(new Intent(CommentsDetailsActivity.this, NewLoginActivity.class));
+                    } else {
+                        replyPrefix = "  @//:" + comments.getData().get(position).getRealName() + "：" + comments.getData().get(position).getCommentsContent();
+                        showCommentDialog();
+                    }
                 }
             });
             holder.priseIcon.setOnClickListener(new View.OnClickListener() {
@@ -670,6 +674,9 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
                     // Ends the pull indicator on failure too, otherwise the scroll view stays in
                     // its refreshing state.
                     refreshScroll.onRefreshComplete();
+                    if (currentPage > 1) {
+                        currentPage = currentPage - 1;
+                    }
                 }
 
                 private void handleComments(Comments response) {
@@ -704,6 +711,9 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
                 @Override
                 public void onError(Request request, Exception e) {
                     refreshScroll.onRefreshComplete();
+                    if (currentPage > 1) {
+                        currentPage = currentPage - 1;
+                    }
                 }
 
                 private void handleComments(Comments response) {
@@ -847,8 +857,9 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
         params.put("Article_Comments_ID", commentsId);
         params.put("Member_Id", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
         // The reply prefix goes after the user's own words, not before. replyPrefix starts as ""
-        // and keeps the last value set by a row's reply icon.
+        // and is cleared once it has been added to this comment.
         params.put("CommentsContent", commentEdit.getText().toString() + replyPrefix);
+        replyPrefix = "";
         params.put("Comments_Member_ID", articleId);
         params.put("Articel_Member_ID", memberId);
         OkHttpUtils.post().params(params).url(AppConfig.apiUrl).build().execute(new PlCallBack() {
@@ -868,6 +879,7 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
                     // Only "200" reloads the list. Any other answer is dropped with no message.
                     if (result.getErrorCode().equals("200")) {
                         commentDialog.dismiss();
+                        currentPage = 1;
                         loadComments();
                     }
 
@@ -947,6 +959,7 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
                     // "data" text is shown to the user as the message.
                     if (jsonObject.getString("errorCode").equals("200")) {
                         ToastUtils.showToast(CommentsDetailsActivity.this, jsonObject.getString("data"));
+                        currentPage = 1;
                         loadComments();
                     } else {
                         ToastUtils.showToast(CommentsDetailsActivity.this, jsonObject.getString("data"));
