@@ -316,7 +316,7 @@ public class CouponGroupBuyJobsTest {
 
         CouponCodeUseActivity code = open(CouponCodeUseActivity.class, toCode);
         backend.reply("UseTuangou", "{\"errorCode\":\"404\",\"data\":\"券码无效\"}");
-        ((EditText) code.findViewById(R.id.et_coupon_code)).setText("88889999");
+        ((EditText) code.findViewById(R.id.et_coupon_code)).setText("8888999900001111");
         code.findViewById(R.id.tv_coupon_code_ok).performClick();
         RetailTestSupport.waitForCall(backend, "UseTuangou");
         assertEquals("券码无效", ShadowToast.getTextOfLatestToast());
@@ -326,7 +326,7 @@ public class CouponGroupBuyJobsTest {
         backend.reply("UseTuangou", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
         code.findViewById(R.id.tv_coupon_code_ok).performClick();
         Backend.Call use = RetailTestSupport.waitForCall(backend, "UseTuangou");
-        assertEquals("88889999", use.fields.get("o2o_Num"));
+        assertEquals("8888999900001111", use.fields.get("o2o_Num"));
         assertEquals("11", use.fields.get("Account_ID_Current"));
         assertEquals(UseDonectivity.class.getName(), RetailTestSupport.nextStarted().getComponent().getClassName());
 

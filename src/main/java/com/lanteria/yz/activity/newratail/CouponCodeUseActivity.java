@@ -72,6 +72,9 @@ public class CouponCodeUseActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String inputText = couponCodeInput.getText().toString();
+                if (inputText.length() != 19) {
+                    return;
+                }
                 String space = " ";
                 // The watcher inserts display spaces into the code, so every space is removed
                 // before sending; "1234 5678 9012 3456" is submitted as "1234567890123456".
