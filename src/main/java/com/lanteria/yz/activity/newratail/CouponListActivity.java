@@ -40,8 +40,10 @@ import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Lists coupons by channel tab, with pull-to-refresh and paging when scrolled to the bottom.
@@ -70,6 +72,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
     private ImageView loadingImage;
     private String appVersion;
     private Drawable receivedDrawable;
+    private Set<String> claimedCouponIds = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,11 +98,11 @@ public class CouponListActivity extends Activity implements View.OnClickListener
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
-                // This runs on every scroll state change, not only when scrolling stops. Each time
-                // the list is at its end, another page is requested. currentPage is advanced
+                // This runs on every scroll state change. A page is requested only when scrolling
+                // stops with the list at its end. currentPage is advanced
                 // before the request is sent.
                 isAtBottom = isScrolledToBottom(couponRecycler);
-                if (isAtBottom) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && isAtBottom) {
                     currentPage++;
                     loadCoupons();
                 }
@@ -252,9 +255,13 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                                 coupons.addAll(couponResponse.getData());
                                 // The adapter reads the shared coupons list, so after each page it
                                 // shows every page loaded so far.
-                                CouponAdapter adapter = new CouponAdapter();
-                                couponRecycler.setAdapter(adapter);
-                                couponRecycler.setLayoutManager(new LinearLayoutManager(CouponListActivity.this));
+                                if (couponRecycler.getAdapter() == null) {
+                                    CouponAdapter adapter = new CouponAdapter();
+                                    couponRecycler.setAdapter(adapter);
+                                    couponRecycler.setLayoutManager(new LinearLayoutManager(CouponListActivity.this));
+                                } else {
+                                    couponRecycler.getAdapter().notifyDataSetChanged();
+                                }
                             }
                         } else {
                             // 400 means no results. On the first page the empty view is shown; on
@@ -262,7 +269,9 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                             if (couponResponse.getErrorCode().equals("400")) {
                                 if (currentPage == 1) {
                                     emptyLayout.setVisibility(View.VISIBLE);
+                                    couponRecycler.setVisibility(View.GONE);
                                 } else {
+                                    currentPage--;
                                     emptyLayout.setVisibility(View.GONE);
                                     ToastUtils.showToast(CouponListActivity.this, "无更多数据");
                                 }
@@ -359,6 +368,13 @@ public class CouponListActivity extends Activity implements View.OnClickListener
             couponHolder.nameText.setText(coupons.get(position).getCouponName());
             couponHolder.siteTitleText.setText(coupons.get(position).getSite_title());
             couponHolder.pageCountText.setText(coupons.get(position).getCouponCount() + "张");
+            if (claimedCouponIds.contains("" + coupons.get(position).getCoupon_ID())) {
+                couponHolder.itemLayout.setBackground(receivedDrawable);
+                couponHolder.stateText.setText("已领取");
+            } else {
+                couponHolder.itemLayout.setBackground(couponHolder.defaultBackground);
+                couponHolder.stateText.setText(couponHolder.defaultStateText);
+            }
 
             couponHolder.itemLayout.setOnClickListener(new OnMultiClickListener() {
                 @Override
@@ -419,6 +435,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                         // background and label are applied to the views passed in, not recorded in
                         // coupons.
                         if (status.getErrorCode().equals("200") || status.getErrorCode().equals("503")) {
+                            claimedCouponIds.add(couponId);
                             itemLayout.setBackground(receivedDrawable);
                             stateText.setText("已领取");
                             Toast.makeText(CouponListActivity.this, status.getData() + "", Toast.LENGTH_SHORT).show();
@@ -448,6 +465,8 @@ public class CouponListActivity extends Activity implements View.OnClickListener
             private TextView moneyText;
             private TextView nameText;
             private TextView stateText;
+            private Drawable defaultBackground;
+            private CharSequence defaultStateText;
 
             public CouponViewHolder(View itemView) {
                 super(itemView);
@@ -458,6 +477,8 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                 moneyText = (TextView) itemView.findViewById(R.id.tv_coupon_money);
                 nameText = (TextView) itemView.findViewById(R.id.tv_coupon_name);
                 stateText = (TextView) itemView.findViewById(R.id.tv_state);
+                defaultBackground = itemLayout.getBackground();
+                defaultStateText = stateText.getText();
             }
         }
     }
