@@ -61,6 +61,7 @@ private AutoRelativeLayout emptyLayout;
      * Pages are 1-based. Page 1 is the only one that clears the list.
      */
     private int currentIndex = 1;
+    private boolean isLoading;
     private int quantity;
     private String productId;
     private String userGroupId;
@@ -88,6 +89,7 @@ private AutoRelativeLayout emptyLayout;
     }
 
     private void loadCoupons() {
+        isLoading = true;
         try {
             PackageManager pm = getPackageManager();
             PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
@@ -123,6 +125,7 @@ private AutoRelativeLayout emptyLayout;
                 // ends the loading state.
                 swipeRefreshLayout.setRefreshing(false);
                 stopLoading();
+                isLoading = false;
                 Log.e("TAGresponse", result);
                 try {
                     couponResponse = new Gson().fromJson(result, UseCouponBean.class);
@@ -143,16 +146,22 @@ private AutoRelativeLayout emptyLayout;
                         }
                     } else if (couponResponse != null && couponResponse.getErrorCode().equals("404")) {
                         if (currentIndex == 1) {
-                            emptyLayout.setVisibility(View.GONE);
+                            coupons.clear();
+                            couponAdapter.notifyDataSetChanged();
+                            emptyLayout.setVisibility(View.VISIBLE);
                         } else {
+                            currentIndex--;
                             emptyLayout.setVisibility(View.GONE);
                             ToastUtils.showToast(CouponUseActivity. this, "无更多数据");
                         }
                     } else {
+                        if (currentIndex > 1) currentIndex--;
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (currentIndex > 1) currentIndex--;
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -160,6 +169,8 @@ private AutoRelativeLayout emptyLayout;
             public void onError(String error) {
                 swipeRefreshLayout.setRefreshing(false);
                 stopLoading();
+                isLoading = false;
+                if (currentIndex > 1) currentIndex--;
                 emptyLayout.setVisibility(View.VISIBLE);
                 Log.e("TAGresponse", error);
             }
@@ -192,7 +203,7 @@ private AutoRelativeLayout emptyLayout;
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // load the next page once the list is scrolled to its end
-                if (isAtBottom(couponRecyclerView)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading && isAtBottom(couponRecyclerView)) {
                     // The index is raised before loadCoupons reads it, so the request asks for the
                     // next page. A 200 reply then appends instead of clearing, because
                     // currentIndex is no longer 1.
@@ -288,6 +299,9 @@ private AutoRelativeLayout emptyLayout;
             // split takes a regex, so the pipe is escaped to split on a literal '|'. Up to three
             // parts are shown and any extra parts are ignored; "a|b" fills only the first two
             // lines.
+            couponViewHolder.description1Text.setText("");
+            couponViewHolder.description2Text.setText("");
+            couponViewHolder.description3Text.setText("");
             if (!des.equals("")){
                 String[] splits = des.split("\\|");
                 if (splits.length>0){
