@@ -250,6 +250,10 @@ public class GpCheckMoreCommentActivity extends Activity implements View.OnClick
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                refreshView.onRefreshComplete();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             //响应
