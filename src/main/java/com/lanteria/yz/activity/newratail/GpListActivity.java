@@ -67,6 +67,7 @@ public class GpListActivity extends Activity {
      * Page numbers are 1-based. Page 1 is treated as a fresh load.
      */
     private int pageIndex = 1;
+    private boolean isLoadingMore;
     private View statusBarView;
     private String versionName;
 
@@ -148,9 +149,10 @@ public class GpListActivity extends Activity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Each scroll state change while at the bottom advances the page by one and
-                // requests it.
-                if (isScrolledToBottom(GpListActivity.this.recyclerView)) {
+                // When scrolling comes to rest at the bottom and no page load is pending, the page
+                // advances by one and is requested.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoadingMore && isScrolledToBottom(GpListActivity.this.recyclerView)) {
+                    isLoadingMore = true;
                     pageIndex++;
                     loadGroupBuyList();
                 }
@@ -208,11 +210,14 @@ public class GpListActivity extends Activity {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    hideLoading();
+                    ToastUtils.showToast(GpListActivity.this, "加载失败");
                 }
             }
 
             @Override
             public void onError(String result) {
+                hideLoading();
             }
         }, this);
     }
@@ -250,6 +255,7 @@ public class GpListActivity extends Activity {
                 // them running.
                 refreshLayout.setRefreshing(false);
                 hideLoading();
+                isLoadingMore = false;
                 try {
                     HomeGpListBean responseBean = new Gson().fromJson(response, HomeGpListBean.class);
                     if (responseBean != null) {
@@ -290,6 +296,10 @@ public class GpListActivity extends Activity {
                 // The error path also clears both spinners so the screen does not stay in a
                 // loading state.
                 refreshLayout.setRefreshing(false);
+                isLoadingMore = false;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 Log.e("TAGresponse", "response" + result);
             }
         }, this);
@@ -334,7 +344,7 @@ public class GpListActivity extends Activity {
             viewHolder.salePrice.setText(itemData.get销售价());
             viewHolder.marketPrice.setText(itemData.get市场价());
             // Strikes through the market price to set it apart from the sale price.
-            viewHolder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.marketPrice.getPaint().setFlags(viewHolder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.soldCountText.setText("已售" + itemData.getInt_sell());
             viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
