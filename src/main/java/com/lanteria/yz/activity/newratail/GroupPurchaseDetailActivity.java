@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -132,11 +133,11 @@ public class GroupPurchaseDetailActivity extends Activity {
 
     /**
      * Returns 1 when d1 is later than d2, -1 when it is earlier, and 0 when they are equal. It
-     * also returns 0 when either string does not match "yyyy/MM/dd hh:mm:ss", because the parse
+     * also returns 0 when either string does not match "yyyy/MM/dd HH:mm:ss", because the parse
      * exception is caught and swallowed.
      */
     public static int compareDates(String d1, String d2) {
-        DateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date date1;
         try {
             date1 = df.parse(d1);
@@ -183,9 +184,9 @@ public class GroupPurchaseDetailActivity extends Activity {
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
                 // load the next page of comments once the list reaches the bottom
-                if (isScrolledToBottom(contentList)) {
-                    // currentPage is 1-based and advances on every scroll-state change seen at the
-                    // bottom. An empty or failed page does not roll it back.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && isScrolledToBottom(contentList)) {
+                    // currentPage is 1-based and advances each time scrolling comes to rest at the
+                    // bottom. An empty page does not roll it back; a failed request does.
                     currentPage = currentPage + 1;
                     loadComments();
                 }
@@ -223,7 +224,7 @@ public class GroupPurchaseDetailActivity extends Activity {
                     // Nothing happens on tap while the detail has not loaded or came back with a
                     // non-200 code.
                     if (topData != null && topData.getErrorCode().equals("200") && topData.getData().size() > 0) {
-                        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+                        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                         String nowDate = sdf2.format(new Date());
                         // A return of 0 covers both "ends exactly now" and "either string failed
                         // to parse", so an end date the pattern cannot read still lets the apply
@@ -345,7 +346,9 @@ public class GroupPurchaseDetailActivity extends Activity {
 
             @Override
             public void onError(String error) {
-
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
             }
         }, this);
     }
@@ -881,6 +884,8 @@ public class GroupPurchaseDetailActivity extends Activity {
                 childLayout.add(((CommentViewHolder) u).child2Layout);
                 childLayout.add(((CommentViewHolder) u).child3Layout);
                 childLayout.add(((CommentViewHolder) u).child4Layout);
+                ((CommentViewHolder) u).commentIcon.setImageDrawable(((CommentViewHolder) u).defaultCommentIcon);
+                ((CommentViewHolder) u).deleteText.setVisibility(View.GONE);
                 if (bean.getCommentReply() != null && bean.getCommentReply().size() > 0) {
                     ((CommentViewHolder) u).childContentLayout.setVisibility(View.VISIBLE);
                     ((CommentViewHolder) u).commentCountText.setText(bean.getCommentReply().size() + "");
@@ -1026,6 +1031,7 @@ public class GroupPurchaseDetailActivity extends Activity {
             private AutoRelativeLayout child4Layout;
             private TextView child4Text;
             private TextView child4NameText;
+            private Drawable defaultCommentIcon;
 
             public CommentViewHolder(View itemView) {
                 super(itemView);
@@ -1038,6 +1044,7 @@ public class GroupPurchaseDetailActivity extends Activity {
                 ratingBar = (RatingBar) itemView.findViewById(R.id.rating_comment_item);
                 dateText = (TextView) itemView.findViewById(R.id.tv_date);
                 commentIcon = (ImageView) itemView.findViewById(R.id.img_pl);
+                defaultCommentIcon = commentIcon.getDrawable();
                 commentCountText = (TextView) itemView.findViewById(R.id.tv_comment);
                 likeIcon = (ImageView) itemView.findViewById(R.id.img_dz);
                 praiseText = (TextView) itemView.findViewById(R.id.tv_praise);
