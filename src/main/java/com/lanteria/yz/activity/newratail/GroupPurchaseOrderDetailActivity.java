@@ -159,13 +159,14 @@ public class GroupPurchaseOrderDetailActivity extends Activity implements View.O
             public void onSuccess(String response) {
                 hideLoading();
                 Log.e("TAGresponse","response"+response);
-                // Only JSON parse failures are caught here. The BigDecimal constructor and the
-                // get(0) reads can still throw from inside this callback.
+                // Only JSON parse failures are caught here. The data list and the paid amount
+                // are checked before they are read below.
                 try {
-                    orderDetail = new Gson().fromJson(response,OrderDetailBean.class);
-                    if (orderDetail != null) {
-                        String errorCode = orderDetail.getErrorCode();
-                        if (errorCode.equals("200")) {
+                    OrderDetailBean detail = new Gson().fromJson(response,OrderDetailBean.class);
+                    if (detail != null) {
+                        String errorCode = detail.getErrorCode();
+                        if (errorCode.equals("200") && !detail.getData().isEmpty()) {
+                            orderDetail = detail;
                             // The content is shown only for error code "200"; other codes leave it
                             // hidden, and only the loading overlay is cleared.
                             scrollView.setVisibility(View.VISIBLE);
@@ -206,15 +207,16 @@ public class GroupPurchaseOrderDetailActivity extends Activity implements View.O
                             priceText.setText(orderDetail.getData().get(0).get销售价());
                             // 团购产品 市场价（删除线）
                             marketPriceText.setText(orderDetail.getData().get(0).get市场价());
-                            // setFlags replaces all of the paint's current flags rather than
-                            // adding strike-through to them.
-                            marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            // The paint's current flags are kept and strike-through is added
+                            // to them.
+                            marketPriceText.getPaint().setFlags(marketPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             // 团购产品 数量
                             countText.setText("数量："+orderDetail.getData().get(0).getNum());
                             // 订单总金额
                             orderTotalPriceText.setText("订单合计：￥"+orderDetail.getData().get(0).get订单_总额());
                             // 已付款金额
-                            if (new BigDecimal(orderDetail.getData().get(0).getPaidMoney()).setScale(2, BigDecimal.ROUND_HALF_UP).compareTo(BigDecimal.ZERO)<0) {
+                            String paidMoney = orderDetail.getData().get(0).getPaidMoney();
+                            if (paidMoney == null || paidMoney.trim().isEmpty() || new BigDecimal(paidMoney.trim()).setScale(2, BigDecimal.ROUND_HALF_UP).compareTo(BigDecimal.ZERO)<0) {
                                 payMoneyText.setText("￥ 0.00");
                                 orderPayText.setText("￥ 0.00");
                                 disbursementsText.setText("￥ 0.00");
