@@ -143,9 +143,9 @@ public class ModifyOrderRemarkActivity extends Activity implements View.OnClickL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this single edit, not the field's
-                // total length. The toast fires when one change adds 140 or more.
-                float textLength = count;
+                // Uses the field's total length after this edit. The toast fires when the text
+                // reaches 140 or more characters.
+                float textLength = s.length();
                 if(textLength >= 140){
                     ToastUtils.showToast(ModifyOrderRemarkActivity.this, "字数已达上线");
                 }
