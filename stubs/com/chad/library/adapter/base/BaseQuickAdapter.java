@@ -272,6 +272,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(mData.size());
     }
 
+    /** True from the footer's request for the next page until that page is reported (or a new list or listener is set). */
+    public boolean isLoading() {
+        return mLoading;
+    }
+
     public void loadMoreEnd() {
         loadMoreEnd(false);
     }

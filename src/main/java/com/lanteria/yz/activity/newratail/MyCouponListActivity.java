@@ -242,6 +242,16 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
             @Override
             public void onSuccess(String response) {
                 Log.e("couponDetail", "" + response);
+                CouponDetails details = null;
+                try {
+                    details = new Gson().fromJson(response, CouponDetails.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (details == null || details.getData() == null) {
+                    hideLoading();
+                    return;
+                }
                 // Stores the raw response under the coupon id, so later taps on the same coupon
                 // skip the network request.
                 SPUtils.setPrefString(getApplicationContext(), "" + clickItem.getId(), response);
@@ -251,6 +261,7 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
             @Override
             public void onError(String errorText) {
                 Log.e("couponDetail", "" + errorText);
+                hideLoading();
             }
         }, this);
     }
@@ -288,7 +299,7 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
                 super.onScrollStateChanged(recyclerView, newState);
                 // Evaluated only when the scroll state changes, not on every scrolled pixel.
                 isAtBottom = isScrolledToBottom(couponListView);
-                if (isAtBottom){
+                if (isAtBottom && newState == RecyclerView.SCROLL_STATE_IDLE && !adapter.isLoading()){
                     currentPage++;
                     fetchCoupons();
                 }
