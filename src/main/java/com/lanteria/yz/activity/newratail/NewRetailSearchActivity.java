@@ -126,17 +126,17 @@ public class NewRetailSearchActivity extends Activity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 pageIndex = 1;
-                loadAccounts(true);
                 refreshPending = true;
+                loadAccounts(true);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page number moves forward before the request and is not stepped back if that
-                // page fails or is empty.
+                // The page number moves forward before the request. It is stepped back if that
+                // request fails, and not if the page is empty.
                 pageIndex += 1;
-                loadAccounts(false);
                 refreshPending = true;
+                loadAccounts(false);
             }
         });
 
@@ -330,8 +330,10 @@ public class NewRetailSearchActivity extends Activity {
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     // Only one fix is requested (setOnceLocation). The first account load waits
                     // for this callback, so the list stays empty until a fix arrives.
-                    latitude = aMapLocation.getLatitude() + "";
-                    longitude = aMapLocation.getLongitude() + "";
+                    if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                        latitude = aMapLocation.getLatitude() + "";
+                        longitude = aMapLocation.getLongitude() + "";
+                    }
                     loadAccounts(true);
                 }
 
@@ -359,15 +361,16 @@ public class NewRetailSearchActivity extends Activity {
      * Loads one page of accounts with the current filters. isRefresh empties the list first, so
      * the page replaces the rows instead of being appended.
      */
-    private void loadAccounts(boolean isRefresh) {
+    private void loadAccounts(final boolean isRefresh) {
         if (!refreshPending) {
-            refreshPending = false;
             showLoading();
         }
-        // On a refresh the shared list is emptied before the request goes out. The adapter is only
-        // notified when a non-empty page comes back.
+        refreshPending = false;
+        // On a refresh the shared list is emptied before the request goes out, and the adapter is
+        // notified at once.
         if (isRefresh) {
             accounts.clear();
+            commentAdapter.notifyDataSetChanged();
         }
         requesting = true;
         NetModelImpl netModel = new NetModelImpl();
@@ -410,8 +413,7 @@ public class NewRetailSearchActivity extends Activity {
                     // errorCode is compared as the string "200". Any other code, including a
                     // missing-data response, only shows the "没有更多数据" toast.
                     if (accountData != null && accountData.getErrorCode().equals("200")) {
-                        // An empty page hides the whole list, including rows already loaded from
-                        // earlier pages.
+                        // An empty page hides the list only when no rows are loaded.
                         if (accountData.getData().size() > 0) {
                             shopList.setVisibility(View.VISIBLE);
                             // The chosen channel and sort names reach the header only after a
@@ -425,7 +427,7 @@ public class NewRetailSearchActivity extends Activity {
                             }
                             accounts.addAll(accountData.getData());
                             commentAdapter.notifyDataSetChanged();
-                        } else {
+                        } else if (accounts.isEmpty()) {
                             shopList.setVisibility(View.GONE);
                         }
                     } else {
@@ -438,6 +440,9 @@ public class NewRetailSearchActivity extends Activity {
 
             @Override
             public void onError(String data) {
+                if (!isRefresh) {
+                    pageIndex -= 1;
+                }
                 shopList.setVisibility(View.GONE);
                 refreshLayout.onRefreshComplete();
                 hideLoading();
@@ -488,10 +493,12 @@ public class NewRetailSearchActivity extends Activity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             AccountViewHolder accountViewHolder = (AccountViewHolder) holder;
             accountViewHolder.accountName.setText(accounts.get(position).getSite_title());
-            // An empty score leaves the star count the rebound holder already had. Any other
+            // An empty score shows no stars. Any other
             // non-numeric text makes Float.valueOf throw NumberFormatException.
             if (!accounts.get(position).getInt_score().equals("")) {
                 accountViewHolder.ratingBar.setStar(Float.valueOf(accounts.get(position).getInt_score()));
+            } else {
+                accountViewHolder.ratingBar.setStar(0f);
             }
             accountViewHolder.distanceText.setText(accounts.get(position).getDistance());
             accountViewHolder.newText.setText(accounts.get(position).getDes1());
