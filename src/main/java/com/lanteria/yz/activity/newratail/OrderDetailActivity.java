@@ -434,7 +434,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener{
 
                             }
                             else {
-                                Toast.makeText(OrderDetailActivity.this, "" + orderResponse.getData(),
+                                Toast.makeText(OrderDetailActivity.this, "" + (orderResponse != null ? orderResponse.getData() : "支付失败"),
                                         Toast.LENGTH_SHORT).show();
                             }
 
@@ -785,7 +785,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener{
 
                         @Override
                         public void onError(String error) {
-
+                            hideLoading();
                             Log.e("BalancePay", "" + error);
                         }
                     }, this);
