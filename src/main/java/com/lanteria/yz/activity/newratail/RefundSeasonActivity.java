@@ -174,13 +174,15 @@ public class RefundSeasonActivity extends Activity implements CompoundButton.OnC
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(RefundSeasonActivity.this, "提交失败，请稍后重试");
                 }
 
             }
 
             @Override
             public void onError(String str) {
-                // Failures are only logged, so the user gets no feedback.
+                // Failures are logged here; NetModelImpl has already told the user to check the
+                // network.
                 Log.e("TAGresponse", str);
             }
         }, RefundSeasonActivity.this);
