@@ -212,8 +212,8 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
 
         String siteLogoArrStr = data.getSite_Logo_arr();
         if (!siteLogoArrStr.equals("")) {
-            // Kept with a trailing "|" and posted that way when no new picture is added. Only the
-            // upload path in uploadImage rebuilds it without one.
+            // Kept with a trailing "|", the form submit rebuilds it in when no new picture is
+            // added. Only the upload path in uploadImage rebuilds it without one.
             siteLogoArr = siteLogoArrStr + "|";
             // Java's split drops trailing empty strings, so "a.jpg|b.jpg" and "a.jpg|b.jpg|" both
             // give two entries. An empty entry in the middle, as in "a.jpg||b.jpg", is kept out of
@@ -368,8 +368,8 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
                 initProgressDialog("请稍候……");
             }
             progressDialog.show();
-            // When every path already starts with "http", nothing is uploaded and the current
-            // siteLogoArr is posted as it is.
+            // When every path already starts with "http", nothing is uploaded and siteLogoArr is
+            // rebuilt from the current paths before posting.
             uploadState = countNewImages();//是否含有没上传的图片：1有，0没有
             if (uploadState == 1) {
                 for (int i = 0; i < imagePaths.size(); i++) {
@@ -383,6 +383,11 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
                     }
                 }
             } else {
+                String urls = "";
+                for (int i = 0; i < imagePaths.size(); i++) {
+                    urls = urls + imagePaths.get(i) + "|";
+                }
+                siteLogoArr = urls;
                 postAccount();//提交请求
             }
         }
@@ -758,12 +763,17 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
                         // goes to the compressor.
                         bos = new BufferedOutputStream(new FileOutputStream(files));
                         Bitmap bitmap = BitmapFactory.decodeFile(selectedPaths.get(i));
+                        if (bitmap == null) {
+                            bos.close();
+                            files.delete();
+                            continue;
+                        }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                        bos.close();
                         LGImgCompressor.getInstance(SetAccountMessageActivity.this)
                                 .withListener(SetAccountMessageActivity.this)
                                 .startCompress(Uri.fromFile(files).toString(), 1200, 3000, 100);
-                        bos.flush();
-                        bos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
