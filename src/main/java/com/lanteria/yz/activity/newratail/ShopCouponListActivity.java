@@ -161,6 +161,13 @@ public class ShopCouponListActivity extends Activity implements View.OnClickList
                                 couponList.setLayoutManager(new LinearLayoutManager(ShopCouponListActivity.this));
                             }
                         }else if(couponBean.getErrorCode().equals("400")){//无更多数据
+                            if(pageIndex==1){
+                                coupons.clear();
+                                if(couponList.getAdapter()!=null){
+                                    couponList.getAdapter().notifyDataSetChanged();
+                                }
+                                emptyLayout.setVisibility(View.VISIBLE);
+                            }
                             if(hasNoMore){
                                 ToastUtils.showToast(ShopCouponListActivity.this,"无更多数据");
                                 emptyLayout.setVisibility(View.VISIBLE);
