@@ -153,7 +153,7 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
     private ImageView[] bannerIndicators;
     private ArrayList<String> logoUrls;
     private ArrayList<ImageView> bannerViews;
-    private boolean bannerAutoScroll = false;
+    private volatile boolean bannerAutoScroll = false;
     public String shopId = "";
     public boolean isLoading = false;
     /**
@@ -179,7 +179,7 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
                 // one sleep later. After that, bannerPosition is overwritten by the banner's
                 // onPageSelected, so a manual swipe makes auto-scroll continue from the swiped
                 // page.
-                msg.obj = bannerPosition;
+                synchronized (TailDetailsActivity.this) { msg.obj = bannerPosition; }
                 bannerHandler.sendMessage(msg);
                 try {
                     // This 5000 ms banner period is separate from scrollIntervalMillis, which only
@@ -188,7 +188,7 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                bannerPosition++;
+                synchronized (TailDetailsActivity.this) { bannerPosition++; }
             }
         }
     }
@@ -822,7 +822,7 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
             @Override
             public void onPageSelected(int position) {
                 try {
-                    bannerPosition = position;
+                    synchronized (TailDetailsActivity.this) { bannerPosition = position; }
                     // The page position can grow past the image count, so the indicator index
                     // wraps. For example, 3 logos and position 7 light indicator 7 % 3 = 1.
                     int newPosition = position % logoUrls.size();
@@ -1251,6 +1251,13 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
     }
 
     @Override
+    protected void onDestroy() {
+        bannerAutoScroll = false;
+        bannerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -1258,7 +1265,7 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
                 case mRequestCode:
                     // After AddTailCommentActivity returns RESULT_OK, the comments tab, which is
                     // always the last fragment, is told a comment was added.
-                    if (fragments != null && fragments.get(fragments.size() - 1) instanceof TailShopCommentsFragment) {
+                    if (fragments != null && !fragments.isEmpty() && fragments.get(fragments.size() - 1) instanceof TailShopCommentsFragment) {
                         ((TailShopCommentsFragment) fragments.get(fragments.size() - 1)).updateCommentCount(true);
                     }
                     break;
