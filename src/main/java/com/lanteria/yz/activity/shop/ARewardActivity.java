@@ -199,9 +199,9 @@ public class ARewardActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (money == null) {
+                if (TextUtils.isEmpty(money)) {
                     Toast.makeText(ARewardActivity.this, "请选择打赏金额", Toast.LENGTH_SHORT).show();
-                } else if (pay_type == null) {
+                } else if (TextUtils.isEmpty(pay_type)) {
 
                     Toast.makeText(ARewardActivity.this, "请选择支付方式", Toast.LENGTH_SHORT).show();
                 } else {
@@ -248,7 +248,7 @@ public class ARewardActivity extends Activity {
 
                                         startAliPay(payResoult.getData());
                                     } else {
-                                        Toast.makeText(ARewardActivity.this, payResoult.getData(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(ARewardActivity.this, payResoult != null ? payResoult.getData() : "支付失败", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
@@ -418,7 +418,7 @@ public class ARewardActivity extends Activity {
                         List<ApplyTypeBean.DataBean> data = applyTypeBean.getData();
 
                         //去除System_Class_ID为23的支付方式
-                        for (int i = 0; i < data.size(); i++) {
+                        for (int i = data.size() - 1; i >= 0; i--) {
                             if (data.get(i).getSystem_Class_ID().equals("23")) {
                                 applyTypeBean.getData().remove(data.get(i));
                             }
