@@ -185,6 +185,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener, R
             case R.id.tv_re_message_code:
                 // The countdown starts before the request and runs whatever the result is. The
                 // button stays disabled for the full count even if sending fails.
+                countdown = 59;
                 handler.sendEmptyMessage(2);
                 requestVerifyCode();
                 etMessageCode.requestFocus();
