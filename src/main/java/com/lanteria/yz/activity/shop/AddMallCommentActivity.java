@@ -83,6 +83,7 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
      */
     private Map<Integer, String> compressedUrls = new HashMap<>();//上传后的图片地址
     private int uploadedCount = 0;//已经上传的图片数量
+    private int uploadRound = 0;//当前上传轮次
     private String orderId = "";
     private String userId = "";
 
@@ -256,6 +257,7 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
         showProgress("请稍候……");
         progressDialog.show();
         compressedUrls.clear();
+        uploadRound++;
         uploadedCount = 0;
         if (picPaths.size() > 0) {
             for (int i = 0; i < picPaths.size(); i++) {
@@ -268,6 +270,7 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
 
     private void uploadImage(final int index) {
         File file = new File(picPaths.get(index));
+        final int round = uploadRound;
 
         // The upload file name is the current time in milliseconds plus ".jpg".
         long imageName = new Date().getTime();
@@ -279,6 +282,9 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
                 url(AppConfig.uploadUrl).build().execute(new CoverImageUrlCallBack() {
             @Override
             public void onError(Request request, Exception e) {
+                if (round != uploadRound) {
+                    return;
+                }
                 // A failed upload leaves uploadedCount short of the list size, so this round never
                 // publishes the comment.
                 Toast.makeText(AddMallCommentActivity.this, "上传超时，请检查网络", Toast.LENGTH_SHORT).show();
@@ -289,7 +295,7 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
 
             @Override
             public void onResponse(CoverImageUrl response) {
-                if (response != null) {
+                if (response != null && round == uploadRound) {
                     Log.i("图片", "onResponse:" + response.getData().toString());
 
                     compressedUrls.put(index, response.getData());
@@ -375,6 +381,7 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(AddMallCommentActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
