@@ -136,7 +136,9 @@ public class BalanceActivity extends Activity {
                         try {
                             balanceBean = new Gson().fromJson(json,
                                     BanlanceBean.class);
-                            withdrawalsBalanceText.setText(balanceBean.getBalance_Total());
+                            if (balanceBean != null) {
+                                withdrawalsBalanceText.setText(balanceBean.getBalance_Total());
+                            }
                             if (balanceBean!=null && balanceBean.getErrorCode().equals("200")) {
                                 String balanceAmount = balanceBean.getBalance_Total();
                                 withdrawalsBalanceText.setText(balanceAmount);
@@ -145,6 +147,9 @@ public class BalanceActivity extends Activity {
                                 orderAdapter = new OrderAdapter();
                                 orderList.setAdapter(orderAdapter);
                                 orderList.setLayoutManager(new LinearLayoutManager(BalanceActivity.this));
+                                selectedTotal = 0f;
+                                selectAllBox.setChecked(false);
+                                settlePriceText.setText("￥ " + 0.0);
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -229,11 +234,13 @@ public class BalanceActivity extends Activity {
             }
 
             String type = dataBean.getInt_type();
-            // Only types "3" (shopping order) and "6" (service order) set a title.
+            // Only types "3" (shopping order) and "6" (service order) set a title; others show none.
             if (type.equals("3")) {
                 orderHolder.orderTitleText.setText("购物订单" + dataBean.getOrderID());
             } else if (type.equals("6")) {
                 orderHolder.orderTitleText.setText("服务订单" + dataBean.getOrderID());
+            } else {
+                orderHolder.orderTitleText.setText("");
             }
             orderHolder.orderTimeText.setText(dataBean.getPubDate());
             orderHolder.orderPriceText.setText("+ " + dataBean.get订单_商品小计());
@@ -349,7 +356,7 @@ public class BalanceActivity extends Activity {
                 // Rebuilt from the check flags on every tap, so ids from an earlier tap never
                 // carry over.
                 selectedOrderIds = "";
-                for (int i = 0; i < balanceBean.getData().size(); i++) {
+                for (int i = 0; balanceBean != null && i < balanceBean.getData().size(); i++) {
                     if (balanceBean.getData().get(i).isCheck()) {
                         selectedOrderIds = selectedOrderIds + balanceBean.getData().get(i).getOrderNm_ID() + ",";
                     }
@@ -419,7 +426,7 @@ public class BalanceActivity extends Activity {
                                 Toast.makeText(BalanceActivity.this, "" + status.getData(), Toast.LENGTH_SHORT).show();
                                 loadBalance();
                                 settlePriceText.setText("0.00");
-                            } else {
+                            } else if (status != null) {
                                 Toast.makeText(BalanceActivity.this, "" + status.getData(), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JsonSyntaxException e) {
