@@ -55,6 +55,7 @@ public class BalanceOfPaymentsActivity extends Activity {
      */
     private int pageIndex = 1;
     private int pageSize = 10;
+    private boolean loading;
     private AutoRelativeLayout titleLayout;
     private ImageView backImage;
     private TextView transparentTitleText;
@@ -88,13 +89,13 @@ public class BalanceOfPaymentsActivity extends Activity {
                 loadPayments();
             }
         });
-        // Checked on every scroll state change. A list at its end moves to the next page and
-        // requests it.
+        // Checked on every scroll state change. A list at its end with no request pending moves
+        // to the next page and requests it.
         paymentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (isAtBottom(paymentList)) {
+                if (!loading && isAtBottom(paymentList)) {
                     pageIndex = pageIndex + 1;
                     loadPayments();
                 }
@@ -144,6 +145,8 @@ public class BalanceOfPaymentsActivity extends Activity {
         data.put("version", versionName);
         data.put("CurrentIndex", pageIndex + "");
         data.put("PageSize", pageSize + "");
+        final int requestedPage = pageIndex;
+        loading = true;
         netModel.postNetValue(AppConfig.listUrl, data,
                 new NetConnectionBack() {
 
@@ -151,6 +154,11 @@ public class BalanceOfPaymentsActivity extends Activity {
                     public void onSuccess(String json) {
                         hideLoading();
                         refreshLayout.setRefreshing(false);
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
+                        loading = false;
+                        boolean added = false;
                         try {
                             BalanceOfPayBean balanceOfPayBean = new Gson().fromJson(json, BalanceOfPayBean.class);
                             if (balanceOfPayBean != null && balanceOfPayBean.getErrorCode().equals("200")) {
@@ -158,15 +166,19 @@ public class BalanceOfPaymentsActivity extends Activity {
                                 // An empty page changes nothing, even on page 1, so the list keeps
                                 // its earlier rows.
                                 if (orders.size() > 0) {
-                                    if (pageIndex == 1) {
+                                    if (requestedPage == 1) {
                                         payments.clear();
                                     }
                                     payments.addAll(orders);
                                     paymentAdapter.notifyDataSetChanged();
+                                    added = true;
                                 }
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                        }
+                        if (!added && requestedPage > 1) {
+                            pageIndex = requestedPage - 1;
                         }
                     }
 
@@ -175,6 +187,13 @@ public class BalanceOfPaymentsActivity extends Activity {
                         hideLoading();
                         refreshLayout.setRefreshing(false);
                         Log.e("TAGresponse", error);
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
+                        loading = false;
+                        if (requestedPage > 1) {
+                            pageIndex = requestedPage - 1;
+                        }
                     }
 
                 }, this);
