@@ -80,6 +80,8 @@ public class BalanceWithdrawActivity extends Activity implements View.OnClickLis
                     } else {
                         // 重置倒计时
                         countdownHandler.removeCallbacksAndMessages(null);
+                        // The decrement below brings the counter back to 59 for the next countdown.
+                        countdownSeconds = 60;
                         resendCodeButton.setText("点击获取验证码");
                         resendCodeButton.setOnClickListener(BalanceWithdrawActivity.this);
 
@@ -161,7 +163,7 @@ public class BalanceWithdrawActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onError(String errorMsg) {
-
+                finish();
             }
         }, this);
     }
@@ -221,12 +223,12 @@ public class BalanceWithdrawActivity extends Activity implements View.OnClickLis
                     confirmButton.setOnClickListener(null);
                 }
                 // This check runs after the one above, so its result decides the button's final
-                // state. An amount above the balance disables the button. Any other value enables
-                // it.
-                if (input != null && input.length() > 0 && Double.valueOf(input) > Double.valueOf(balance)) {
+                // state. An amount above the balance, or one that cannot be parsed, disables the
+                // button. Otherwise it is enabled only when both the amount and the code are filled.
+                if (input != null && input.length() > 0 && !isAmountWithinBalance(input)) {
                     confirmButton.setBackgroundColor(getResources().getColor(R.color.sure_to_withdraw_0));
                     confirmButton.setOnClickListener(null);
-                } else {
+                } else if (input != null && input.length() > 0 && messageCodeInput.getText().toString().length() > 0) {
                     confirmButton.setBackgroundColor(getResources().getColor(R.color.sure_to_withdraw_1));
                     confirmButton.setOnClickListener(BalanceWithdrawActivity.this);
                 }
@@ -245,16 +247,19 @@ public class BalanceWithdrawActivity extends Activity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 Log.e("BalanceWithdrawActivity", "" + s.toString());
                 String input = s.toString();
-                // This watcher only recolours the button. The click listener stays as the amount
-                // watcher last left it.
+                // Like the amount watcher, this sets both the colour and the click listener: the
+                // button works only with a code and an amount within the balance.
                 if (input != null && input.length() > 0) {
-                    if (withdrawInput.getText().toString().length() > 0) {
+                    if (withdrawInput.getText().toString().length() > 0 && isAmountWithinBalance(withdrawInput.getText().toString())) {
                         confirmButton.setBackgroundColor(getResources().getColor(R.color.sure_to_withdraw_1));
+                        confirmButton.setOnClickListener(BalanceWithdrawActivity.this);
                     } else {
                         confirmButton.setBackgroundColor(getResources().getColor(R.color.sure_to_withdraw_0));
+                        confirmButton.setOnClickListener(null);
                     }
                 } else {
                     confirmButton.setBackgroundColor(getResources().getColor(R.color.sure_to_withdraw_0));
+                    confirmButton.setOnClickListener(null);
                 }
             }
         });
@@ -300,7 +305,7 @@ public class BalanceWithdrawActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.tv_withdraw_all:
                 // Setting the text fires the amount watcher. Because the amount equals the
-                // balance, this enables the confirm button.
+                // balance, this enables the confirm button once a code has been entered.
                 withdrawInput.setText(balance + "");
                 break;
         }
@@ -406,6 +411,20 @@ public class BalanceWithdrawActivity extends Activity implements View.OnClickLis
      */
     private void dismissProgress() {
         if (progressDialog != null) progressDialog.dismiss();
+    }
+
+    private boolean isAmountWithinBalance(String input) {
+        try {
+            return Double.valueOf(input) <= Double.valueOf(balance);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
