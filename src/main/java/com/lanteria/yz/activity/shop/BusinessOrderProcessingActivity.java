@@ -104,15 +104,15 @@ public class BusinessOrderProcessingActivity extends FragmentActivity {
                         // The titles are rebuilt in the same five-slot order as initTabs. A count
                         // is appended only when it is above zero, so "Payed":"3" gives "未发货(3)".
                         tabTitles.clear();
-                        if (parseCount(object.getString("Payed")) > 0)
+                        if (parseCount(object.optString("Payed")) > 0)
                             tabTitles.add("未发货(" + object.getString("Payed") + ")");
                         else
                             tabTitles.add("未发货");
-                        if (parseCount(object.getString("Delivered")) > 0)
+                        if (parseCount(object.optString("Delivered")) > 0)
                             tabTitles.add("已发货(" + object.getString("Delivered") + ")");
                         else
                             tabTitles.add("已发货");
-                        if (parseCount(object.getString("Evaluated")) > 0)
+                        if (parseCount(object.optString("Evaluated")) > 0)
                             tabTitles.add("已完成(" + object.getString("Evaluated") + ")");
                         else
                             tabTitles.add("已完成");
@@ -120,7 +120,7 @@ public class BusinessOrderProcessingActivity extends FragmentActivity {
                         // The refund tab never shows a count.
                         tabTitles.add("退款申请");
 
-                        if (parseCount(object.getString("UnPayed")) > 0)
+                        if (parseCount(object.optString("UnPayed")) > 0)
                             tabTitles.add("未付款(" + object.getString("UnPayed") + ")");
                         else
                             tabTitles.add("未付款");
