@@ -251,8 +251,10 @@ public class BuyerRefundActivity extends Activity implements View.OnClickListene
                     // The typed remark is joined after the checked reasons with a comma. With
                     // reason "A" and text "late" this gives "A,late"; with no reason checked it
                     // gives ",late".
+                    String reasons = remark;
                     remark = remark +"," +remarkEdit.getText().toString();
                     submitRefund();
+                    remark = reasons;
                 }
                 break ;
         }
@@ -373,7 +375,7 @@ public class BuyerRefundActivity extends Activity implements View.OnClickListene
                       // Unchecking removes ",text"; if the reason is the whole remark, remark is
                       // cleared. For example, unchecking "B" in "A,B" leaves "A".
                       if(!remark.equals(compoundButton.getText().toString())){
-                          remark = remark.replace(","+compoundButton.getText().toString(),"");
+                          remark = ("," + remark).replace(","+compoundButton.getText().toString(),"").replaceFirst("^,", "");
                       }else {
                           remark = "";
                       }
