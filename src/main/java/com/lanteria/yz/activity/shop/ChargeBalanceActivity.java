@@ -192,13 +192,16 @@ public class ChargeBalanceActivity extends Activity implements View.OnClickListe
                         // offered for topping up the balance.
                         if (data.get(i).getSystem_Class_ID().equals("23")){/*用户余额支付*/
                             applyTypeBean.getData().remove(data.get(i));
+                            i--;
                         }
                     }
                     payTypes.clear();
                     payTypes.addAll(applyTypeBean.getData());
                     // Preselecting the first entry means submitRecharge has a chosen pay type
                     // without the user tapping one.
-                    payTypes.get(0).setChoose(true);
+                    if (!payTypes.isEmpty()) {
+                        payTypes.get(0).setChoose(true);
+                    }
                     payTypeAdapter.setNewData(payTypes);
                 }
             }
@@ -312,13 +315,13 @@ public class ChargeBalanceActivity extends Activity implements View.OnClickListe
             case R.id.tv_re_message_code:
                 // The countdown starts at once, before the SMS request answers, and it runs
                 // whether or not the request succeeds.
+                countdownSeconds = 59;
                 handler.sendEmptyMessage(2);
                 requestSmsCode();
                 break;
             case R.id.tv_sure:
                 submitRecharge();
-                // The dialog is closed in submitRecharge only after a payment SDK is launched or
-                // the response fails to parse.
+                // The dialog is closed in submitRecharge once the request has finished.
                 showProgress();
                 break;
 
@@ -382,8 +385,12 @@ public class ChargeBalanceActivity extends Activity implements View.OnClickListe
                                 startWxPay(wxpayBean);
                                 dismissProgress();
                                 break;
+                            default:
+                                dismissProgress();
+                                break;
                         }
                     }else {
+                        dismissProgress();
                         ToastUtils.showToast(ChargeBalanceActivity.this,jsonObject.getString("data"));
                     }
 
@@ -396,6 +403,7 @@ public class ChargeBalanceActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(String msg) {
                 Log.e("ChargeBalanceActivity", msg);
+                dismissProgress();
             }
         }, ChargeBalanceActivity.this);
     }
@@ -550,6 +558,7 @@ public class ChargeBalanceActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // This matches the register call in onCreate, so the bus no longer holds this destroyed
         // activity.
         EventBus.getDefault().unregister(this);
