@@ -98,10 +98,14 @@ public class CommodityRefundActivity extends Activity implements View.OnClickLis
         // The list only ever holds the one product passed in through the intent.
         products.add(product);
         productAdapter.setNewData(products);
-        // The paid amount and the refund amount both show the unit value from get销售价(), not that
-        // value times the quantity.
+        // The paid amount shows the unit value from get销售价(). The refund amount shows that value
+        // times the quantity, the same amount that submitRefund sends.
         actualMoneyView.setText("¥" + product.get销售价());
-        refundMoneyView.setText("¥" + product.get销售价());
+        double refundTotal = 0;
+        if (!product.get销售价().equals("") && !("" + product.getNum()).equals("")) {
+            refundTotal = Double.valueOf(product.get销售价()) * Double.valueOf("" + product.getNum());
+        }
+        refundMoneyView.setText("¥" + refundTotal);
 
         reasonAdapter = new ReasonAdapter(R.layout.item_refund_reason);
         reasonList.setLayoutManager(new LinearLayoutManager(this));
@@ -132,8 +136,16 @@ public class CommodityRefundActivity extends Activity implements View.OnClickLis
                     @Override
                     public void onSuccess(String data) {
                         Log.e("onSuccess", data);
-                        ReasonListResponse reasonListResponse =
-                                new Gson().fromJson(data, ReasonListResponse.class);
+                        ReasonListResponse reasonListResponse;
+                        try {
+                            reasonListResponse = new Gson().fromJson(data, ReasonListResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            Log.e("onSuccess", "" + e.toString());
+                            return;
+                        }
+                        if (reasonListResponse == null || reasonListResponse.getReasons() == null) {
+                            return;
+                        }
                         // The reasons come from the JSON field "a" (see ReasonListResponse).
                         List<String> list = reasonListResponse.getReasons();
                         for (int i = 0; i < list.size(); i++) {
