@@ -199,6 +199,7 @@ public class CreatorListActivity extends Activity implements SwipeRefreshLayout.
                     @Override
                     public void onError(Request request, Exception e) {
                         refreshLayout.setRefreshing(false);
+                        refreshLayout.setEnabled(true);
                         ToastUtils.showToast(CreatorListActivity.this, "网络连接失败");
                     }
 
@@ -219,20 +220,29 @@ public class CreatorListActivity extends Activity implements SwipeRefreshLayout.
                                     creatorAdapter.getData().clear();
                                 }
                             }
-                            listView.setLayoutManager(new LinearLayoutManager(CreatorListActivity.this));
+                            if (pageNumber == 1) {
+                                listView.setLayoutManager(new LinearLayoutManager(CreatorListActivity.this));
+                            }
                             // The count comes from the first row's RecordCount. For example, 15
                             // gives "当前有15名销售".
                             if (creatorListBean.getData().size() > 0 && getIntent().getStringExtra("title").equals("我的销售")) {
                                 ((TextView) findViewById(R.id.tv_my_list_title)).setText("当前有" + creatorListBean.getData().get(0).getRecordCount() + "名销售");
                             }
                             creatorAdapter.addData(creatorListBean.getData());
-                            listView.setAdapter(creatorAdapter);
-                            creatorAdapter.loadMoreEnd(false);
+                            if (pageNumber == 1) {
+                                listView.setAdapter(creatorAdapter);
+                            }
+                            if (creatorListBean.getData().size() < 6) {
+                                creatorAdapter.loadMoreEnd(false);
+                            } else {
+                                creatorAdapter.loadMoreComplete();
+                            }
 
                         }
 
                         // The refresh spinner stops whatever errorCode the server returns.
                         refreshLayout.setRefreshing(false);
+                        refreshLayout.setEnabled(true);
                     }
                 });
 
@@ -271,15 +281,15 @@ public class CreatorListActivity extends Activity implements SwipeRefreshLayout.
 
 
     /**
-     * Launches the list. The "" + prefix turns a null id or type into the text "null", while title
-     * is passed through as given.
+     * Launches the list. The "" + prefix turns a null admin id or type into the text "null", while
+     * title and the product id are passed through as given.
      */
     public static void start(Context context, String adminAccountId, String type, String productId, String title) {
         Intent intent = new Intent(context, CreatorListActivity.class);
         intent.putExtra("account_id_admin", "" + adminAccountId)
                 .putExtra("type", "" + type)
                 .putExtra("title", title)
-                .putExtra("id", "" + productId);
+                .putExtra("id", productId);
         context.startActivity(intent);
     }
 
