@@ -351,9 +351,11 @@ public class CreatorShopActivity extends FragmentActivity {
                     intent.setClass(CreatorShopActivity.this, NewLoginActivity.class);
                     startActivity(intent);
                 } else {//跳转到个人详情
-                    Intent intent = new Intent(CreatorShopActivity.this, PersonalDetailsActivity.class);
-                    intent.putExtra("memberid", "" + creatorInfo.getID());
-                    startActivity(intent);
+                    if (creatorInfo != null) {
+                        Intent intent = new Intent(CreatorShopActivity.this, PersonalDetailsActivity.class);
+                        intent.putExtra("memberid", "" + creatorInfo.getID());
+                        startActivity(intent);
+                    }
                 }
             }
         });
@@ -368,9 +370,11 @@ public class CreatorShopActivity extends FragmentActivity {
                     intent.setClass(CreatorShopActivity.this, NewLoginActivity.class);
                     startActivity(intent);
                 } else {//跳转到个人详情
-                    Intent intent = new Intent(CreatorShopActivity.this, PersonalDetailsActivity.class);
-                    intent.putExtra("memberid", "" + creatorInfo.getID());
-                    startActivity(intent);
+                    if (creatorInfo != null) {
+                        Intent intent = new Intent(CreatorShopActivity.this, PersonalDetailsActivity.class);
+                        intent.putExtra("memberid", "" + creatorInfo.getID());
+                        startActivity(intent);
+                    }
                 }
             }
         });
@@ -387,7 +391,6 @@ public class CreatorShopActivity extends FragmentActivity {
                     map.put("OP", "DelAttention");
                 }
 
-                map.put("Member_ID_Friend", "" + creatorInfo.getID());//关注的人
                 map.put("user_Group_ID", AppConfig.USER_GROUP_ID);
                 map.put("Account_ID", AppConfig.ACCOUNT_ID);
                 map.put("Member_ID", SPUtils.getPrefString(CreatorShopActivity.this.getApplicationContext(), "USER_ID", ""));
@@ -403,7 +406,8 @@ public class CreatorShopActivity extends FragmentActivity {
                 if (SPUtils.getPrefString(CreatorShopActivity.this, "USER_ID", "").equals("")) {
                     Intent intent = new Intent(CreatorShopActivity.this, NewLoginActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (creatorInfo != null) {
+                    map.put("Member_ID_Friend", "" + creatorInfo.getID());//关注的人
                     toggleAttention(map);
                 }
             }
@@ -412,7 +416,9 @@ public class CreatorShopActivity extends FragmentActivity {
         descriptionText.setOnClickListener(new View.OnClickListener() {//简介
             @Override
             public void onClick(View view) {
-                showDescriptionDialog(creatorInfo);
+                if (creatorInfo != null) {
+                    showDescriptionDialog(creatorInfo);
+                }
             }
         });
         shareImage.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +515,8 @@ public class CreatorShopActivity extends FragmentActivity {
         userNameText.setText(info.getNickName());
 
         // descriptionText here is the dialog's own view and shadows the activity field. The spans
-        // are rebuilt from the text the layout already holds, not from info.
+        // are rebuilt from the description of info once it is set on the view.
+        descriptionText.setText(info.getJob_business());
         CharSequence text = descriptionText.getText();
         if(text instanceof Spannable){
             int end = text.length();
@@ -529,8 +536,8 @@ public class CreatorShopActivity extends FragmentActivity {
             }
             descriptionText.setText(ssb);
         }
-        // The VIP badge is always hidden in this dialog. Only the avatar and nickname come from
-        // info.
+        // The VIP badge is always hidden in this dialog. The avatar, nickname and description come
+        // from info.
         vipLayout.setVisibility(View.GONE);
 
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -551,9 +558,9 @@ public class CreatorShopActivity extends FragmentActivity {
 
         @Override
         public void onClick(View widget) {
-            // Any URL containing "tel", e.g. "tel:12345", goes to the dialer. All other URLs open
+            // Any URL starting with "tel:", e.g. "tel:12345", goes to the dialer. All other URLs open
             // in ShopGoodsWebActivity with empty ad id and title.
-            if(url.contains("tel")){//电话号码，去拨号
+            if(url.startsWith("tel:")){//电话号码，去拨号
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 // NEW_TASK lets the dial intent start without relying on the span's host view.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -602,7 +609,7 @@ public class CreatorShopActivity extends FragmentActivity {
 
             @Override
             public void onError(Request request, Exception e) {
-                Log.e("TAGresponse", e.getMessage());
+                Log.e("TAGresponse", "" + e.getMessage());
             }
         });
     }
