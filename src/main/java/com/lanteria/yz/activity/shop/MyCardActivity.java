@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lanteria.yz.AppConfig;
 import com.lanteria.yz.R;
 import com.lanteria.yz.adapter.WithdrawAccountAdapter;
@@ -75,8 +76,14 @@ public class MyCardActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(String response) {
                 Log.e("",response);
-                WithdrawAccountBean bean = new Gson().fromJson(response,WithdrawAccountBean.class);
-                if (bean.getErrorCode().equals("200")) {
+                WithdrawAccountBean bean;
+                try {
+                    bean = new Gson().fromJson(response,WithdrawAccountBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (bean != null && "200".equals(bean.getErrorCode())) {
                     // The adapter and cards must hold the same data, because clicks resolve the
                     // position through cards.
                     cardAdapter.setNewData(bean.getData());
