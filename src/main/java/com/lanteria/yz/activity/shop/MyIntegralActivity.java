@@ -90,9 +90,8 @@ public class MyIntegralActivity extends Activity {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// Every scroll state change while at the bottom increments page and requests the
-				// next page.
-				if (isAtBottom(listView)) {
+				// Coming to rest at the bottom increments page and requests the next page.
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && isAtBottom(listView)) {
 					page++;
 					loadIntegrals();
 				}
