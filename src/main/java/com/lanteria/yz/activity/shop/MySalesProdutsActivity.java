@@ -53,6 +53,7 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
      */
     private boolean firstLoad = true;
     private boolean loading = false;
+    private boolean hasMore = true;
     private int selectedIndex = 0;
     private String shopId = "";
     private ImageView backButton;
@@ -117,13 +118,13 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
         });
         recyclerView = (RecyclerView) findViewById(R.id.rv_my_fans_list);
 
-        // Any scroll state change at the end of the list advances the page before the request, so
-        // the response is treated as an append.
+        // A scroll state change at the end of the list, with no request pending and more pages
+        // left, advances the page before the request, so the response is treated as an append.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (isSlideToBottom(recyclerView)) {
+                if (!loading && hasMore && isSlideToBottom(recyclerView)) {
                     pageIndex++;
                     getGoodsList(false);
                 }
@@ -223,7 +224,10 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
     private void getGoodsList(final boolean isRefresh) {
         if (isRefresh) {
             pageIndex = 1;
+            hasMore = true;
         }
+        final int requestPage = pageIndex;
+        loading = true;
         // Sent as "version". If the package lookup fails, "1.0" is sent instead.
         String versionName = "1.0";
         // 获取packagemanager的实例
@@ -266,12 +270,15 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
                 HisShopGoodsBean lookForGoodsBean = new Gson().fromJson(result, HisShopGoodsBean.class);
 
                 if (lookForGoodsBean.getErrorCode().equals("200")) {
-                    // pageIndex is read when the response arrives. Page 1 clears the list before
-                    // the new items are added.
-                    if (pageIndex == 1) {
+                    // The requested page is used when the response arrives. Page 1 clears the list
+                    // before the new items are added.
+                    if (requestPage == 1) {
                         goodsList.clear();
                     }
                     goodsList.addAll(lookForGoodsBean.getData());
+                    if (requestPage > 1 && lookForGoodsBean.getData().isEmpty()) {
+                        hasMore = false;
+                    }
 
                     if (adapter == null) {
                         adapter = new ShopGoodsAdapter(goodsList, MySalesProdutsActivity.this, "0", SPUtils.getPrefString(getApplicationContext(),
@@ -282,7 +289,7 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
                     recyclerView.setLayoutManager(new GridLayoutManager(MySalesProdutsActivity.this, 2));
 
                     // Page 1 rebinds the adapter. Later pages only notify.
-                    if (pageIndex == 1) {
+                    if (requestPage == 1) {
                         recyclerView.setAdapter(adapter);
                     } else
                         adapter.notifyDataSetChanged();
@@ -290,6 +297,7 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
                 // A response that is not "200" leaves the current items untouched. The spinner
                 // still stops.
                 refreshLayout.setRefreshing(false);
+                loading = false;
             }
 
             @Override
@@ -299,6 +307,7 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
                     pageIndex--;
                 }
                 refreshLayout.setRefreshing(false);
+                loading = false;
                 ToastUtils.showToast(MySalesProdutsActivity.this, "网络连接失败");
             }
         });
@@ -314,6 +323,9 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+                        return;
+                    }
                     Log.e("TAGresponse", "aMapLocation.getCity()" + aMapLocation.getCity());
                     // Coordinates are kept as strings because they are only ever sent as request
                     // parameters.
