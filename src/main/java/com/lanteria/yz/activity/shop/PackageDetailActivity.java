@@ -128,8 +128,8 @@ public class PackageDetailActivity extends FragmentActivity {
                                 // so both lists always have the same length. The adapter relies on
                                 // this when it indexes titles by fragment position.
                                 for (int i = 0; i < bean.getData().size(); i++) {
-                                    Log.e("TAGresponse",bean.getData().get(i).getLogisCode());
-                                    Log.e("TAGresponse",bean.getData().get(i).getLogisId());
+                                    Log.e("TAGresponse",bean.getData().get(i).getLogisCode() + "");
+                                    Log.e("TAGresponse",bean.getData().get(i).getLogisId() + "");
                                     // Tab titles are numbered from one, so three packages give
                                     // 包裹1, 包裹2 and 包裹3.
                                     titles.add("包裹" + (i + 1));
