@@ -77,6 +77,9 @@ public class ProductOffShelfActivity extends Activity implements SwipeRefreshLay
      */
     private int pageIndex=1;
 
+    /** True once the latest requested page came back with fewer than PageSize items. */
+    private boolean lastPage=false;
+
     /** 选中的商品id们**/
     private String selectedIds="";
     @Override
@@ -111,6 +114,7 @@ public class ProductOffShelfActivity extends Activity implements SwipeRefreshLay
             e.printStackTrace();
         }
         NetModelImpl netModel = new NetModelImpl();
+        final int requestedPage=pageIndex;
 
         Map<String,String> map=new HashMap<>();
         map.put("OP","GetProducts");
@@ -138,6 +142,8 @@ public class ProductOffShelfActivity extends Activity implements SwipeRefreshLay
                 try {
                     Gson gson=new Gson();
                     HisShopGoodsBean bean =gson.fromJson(response,HisShopGoodsBean.class);
+                    if (bean!=null&&bean.getErrorCode().equals("200")&&requestedPage==pageIndex)
+                        lastPage=bean.getData().size()<10;
 
                     // A null bean, a non-200 code or empty data leaves the list and the empty view
                     // untouched, so an empty later page keeps what is already shown.
@@ -151,7 +157,7 @@ public class ProductOffShelfActivity extends Activity implements SwipeRefreshLay
                         }
 
                         // Page 1 replaces the list on refresh; later pages append.
-                        if (pageIndex==1)
+                        if (requestedPage==1)
                         goodsList.clear();
 
                         goodsList.addAll(bean.getData());
@@ -203,9 +209,9 @@ public class ProductOffShelfActivity extends Activity implements SwipeRefreshLay
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Each scroll-state change that finds the list at its end advances pageIndex and
-                // requests that page. pageIndex goes back to 1 only through onRefresh.
-                if (isAtBottom(ProductOffShelfActivity.this.recyclerView)){
+                // When scrolling settles with the list at its end and more pages remain, pageIndex
+                // advances and that page is requested. pageIndex goes back to 1 only through onRefresh.
+                if (newState==RecyclerView.SCROLL_STATE_IDLE&&!lastPage&&isAtBottom(ProductOffShelfActivity.this.recyclerView)){
                     Log.e("ProductOffShelf","加载更多");
                     pageIndex+=1;
                     loadProducts();
@@ -386,11 +392,23 @@ public class ProductOffShelfActivity extends Activity implements SwipeRefreshLay
                             // reset the select-all icon and the button colour.
                             if (goodsList.size()==0){
                                 emptyView.setVisibility(View.VISIBLE);
+                                allSelected=false;
 
                                 selectAllImage.setImageResource(R.drawable.mall_cart_blank);
 
                                 onShelfText.setBackgroundColor(getResources().getColor(R.color.light_red_bg));
 
+                            }
+
+                            // With nothing ticked any more, disable the bottom button.
+                            int checkedCount=0;
+                            for (int i=0;i<goodsList.size();i++){
+                                if (goodsList.get(i).getIschecked()==1)
+                                    checkedCount++;
+                            }
+                            if (checkedCount==0){
+                                onShelfText.setBackgroundColor(getResources().getColor(R.color.light_red_bg));
+                                onShelfText.setOnClickListener(null);
                             }
 
                             adapter.notifyDataSetChanged();
