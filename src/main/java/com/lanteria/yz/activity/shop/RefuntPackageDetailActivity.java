@@ -134,8 +134,8 @@ private  String orderId;
                             if (bean.getData().size() > 0) {
                                 pageTitles = new ArrayList<>();
                                 for (int i = 0; i < bean.getData().size(); i++) {
-                                    Log.e("TAGresponse", bean.getData().get(i).getLogisCode());
-                                    Log.e("TAGresponse", bean.getData().get(i).getLogisId());
+                                    Log.e("TAGresponse", "" + bean.getData().get(i).getLogisCode());
+                                    Log.e("TAGresponse", "" + bean.getData().get(i).getLogisId());
                                     // Titles and fragments are added in the same pass, so index i
                                     // of each list is the same package. For example, three
                                     // packages give 包裹1, 包裹2 and 包裹3.
@@ -287,7 +287,7 @@ private  String orderId;
         // The dial intent is built before the number is checked. It is started only when the
         // number is not empty.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (number.equals("")) {
+        if (number == null || number.equals("")) {
             Log.e("CustomerDetails", "获取用户手机号失败");
             ToastUtils.showToast(this, "获取用户手机号失败");
         } else {
