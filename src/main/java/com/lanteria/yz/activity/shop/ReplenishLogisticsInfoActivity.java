@@ -102,7 +102,7 @@ public class ReplenishLogisticsInfoActivity extends Activity implements View.OnC
                 Log.e("onSuccess", result);
                 LogisticsListResponse response = new Gson().fromJson(result, LogisticsListResponse.class);
                 if (response.getCode().equals("200")) {
-                    Log.e("onSuccess", "" + response.getData().get(0).getName());
+                    if (!response.getData().isEmpty()) Log.e("onSuccess", "" + response.getData().get(0).getName());
                     // Results are appended to the list. The picker opens even when the code is not
                     // "200", and then it shows no entries.
                     list.addAll(response.getData());
