@@ -370,17 +370,25 @@ public class ReturnRequestActivity extends Activity implements View.OnClickListe
                         factMoneyText.setText("¥" + response.getFactMoney());
                         // The server separates reason lines with "<br/>", and these become
                         // newlines for the TextView. For example, "A<br/>B" shows as two lines.
-                        requestReasonText.setText(response.getReason().replace("<br/>", "\n"));
+                        if (response.getReason() != null) {
+                            requestReasonText.setText(response.getReason().replace("<br/>", "\n"));
+                        }
                         // Only the first goods item of the first order group is listed, and that
                         // group's address and that item's refund status stand for the whole
-                        // request. An empty group or goods list throws IndexOutOfBoundsException,
-                        // which the JsonSyntaxException catch does not handle.
-                        goodsList.add(response.getOrderGroups().get(0).getGoods().get(0));
-                        goodsAdapter.setNewData(goodsList);
-                        addressPhone = response.getOrderGroups().get(0).getPhone();
-                        addressDetail = response.getOrderGroups().get(0).getAddress();
-                        addressName = response.getOrderGroups().get(0).getName();
-                        addressText.setText(addressName + "(" + addressPhone + ")\n" + addressDetail);
+                        // request. An empty or missing group or goods list leaves these unset.
+                        List<RefundOrderResponse.OrderGroup> groups = response.getOrderGroups();
+                        boolean hasGroup = groups != null && !groups.isEmpty();
+                        boolean hasGoods = hasGroup && groups.get(0).getGoods() != null && !groups.get(0).getGoods().isEmpty();
+                        if (hasGoods) {
+                            goodsList.add(response.getOrderGroups().get(0).getGoods().get(0));
+                            goodsAdapter.setNewData(goodsList);
+                        }
+                        if (hasGroup) {
+                            addressPhone = response.getOrderGroups().get(0).getPhone();
+                            addressDetail = response.getOrderGroups().get(0).getAddress();
+                            addressName = response.getOrderGroups().get(0).getName();
+                            addressText.setText(addressName + "(" + addressPhone + ")\n" + addressDetail);
+                        }
                         // orderStatus is recorded only for "10" and "40". For any other status it
                         // stays "" and the bottom buttons are hidden, and "50" also shows the
                         // refunded label.
@@ -418,7 +426,9 @@ public class ReturnRequestActivity extends Activity implements View.OnClickListe
                         }
 
                         // -1、申请退款(直接退款) -3、申请退货(退货退款)
-                        refundType = response.getOrderGroups().get(0).getGoods().get(0).getRefundStatus();
+                        if (hasGoods) {
+                            refundType = response.getOrderGroups().get(0).getGoods().get(0).getRefundStatus();
+                        }
                         // Values other than "-1" and "-3" leave the button labels as they are.
                         switch (refundType) {
                             case "-1":
@@ -619,7 +629,7 @@ public class ReturnRequestActivity extends Activity implements View.OnClickListe
         // so no call permission is needed.
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (phone.equals("")) {
+        if (phone == null || phone.equals("")) {
             Log.e("CustomerDetails", "获取用户手机号失败");
         } else {
             this.startActivity(intent);
