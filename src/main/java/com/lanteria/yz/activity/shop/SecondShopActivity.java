@@ -193,6 +193,7 @@ public class SecondShopActivity extends FragmentActivity {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
             @Override
