@@ -172,12 +172,13 @@ public class ShopActivity extends FragmentActivity {
             public void onSuccess(String response) {
                 Log.e("onSuccess=shop",response.toString());
                 try {
-                    // The empty view is hidden on every successful reply before parsing, even if
-                    // the data then turns out empty.
-                    emptyLayout.setVisibility(View.GONE);
+                    // The empty view is shown on every successful reply before parsing and hidden
+                    // only once channels are found.
+                    emptyLayout.setVisibility(View.VISIBLE);
                     if (response != null) {
                         shopTabBean=new Gson().fromJson(response, ShopTabBean.class);
                         if (null != shopTabBean && shopTabBean.getErrorCode().equals("200") && shopTabBean.getData().size()>0){
+                            emptyLayout.setVisibility(View.GONE);
                             ShopTabBean.Data data=new ShopTabBean.Data();
                             data.setCatalog_Name("首页");
                             data.setID("0");
@@ -249,6 +250,8 @@ public class ShopActivity extends FragmentActivity {
                         }
                     }
                 }catch (Exception e){
+                    Log.e("onSuccess=shop", "channel setup failed", e);
+                    emptyLayout.setVisibility(View.VISIBLE);
                     return;
                 }
             }
