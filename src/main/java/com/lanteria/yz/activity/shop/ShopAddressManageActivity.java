@@ -339,10 +339,10 @@ public class ShopAddressManageActivity extends Activity implements View.OnClickL
                             intent.putExtra("addressId", addressResponse.getData().get(position).getID());
                             intent.putExtra("state", "1");
                             intent.putExtra("name", addressResponse.getData().get(position).get收件人姓名());
-                            // This passes the joined display text, not the detail field alone. The
-                            // edit form therefore opens with province, city and district in its
-                            // address field and submits that whole text.
-                            intent.putExtra("address", addressHolder.addressText.getText().toString());
+                            // This passes the detail field alone, without province, city and
+                            // district, so the edit form opens with only the detail address in its
+                            // address field.
+                            intent.putExtra("address", addressResponse.getData().get(position).get收件人详细地址());
                             intent.putExtra("phone", addressResponse.getData().get(position).get收件人手机号码());
                             startActivity(intent);
                         }
