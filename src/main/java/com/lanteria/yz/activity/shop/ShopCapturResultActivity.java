@@ -165,6 +165,8 @@ public class ShopCapturResultActivity extends Activity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(ShopCapturResultActivity.this,
+									"数据异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -262,6 +264,8 @@ public class ShopCapturResultActivity extends Activity {
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							Toast.makeText(ShopCapturResultActivity.this,
+									"数据异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 
