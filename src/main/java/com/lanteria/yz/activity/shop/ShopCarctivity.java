@@ -238,7 +238,7 @@ public class ShopCarctivity extends Activity {
     private void submitOrder() {
         if (addressId == null) {
             Toast.makeText(this, "必须选择一个收货地址", Toast.LENGTH_SHORT).show();
-        } else if (payType == null) {
+        } else if (TextUtils.isEmpty(payType)) {
             Toast.makeText(this, "请选择支付方式", Toast.LENGTH_SHORT).show();
         } else {
             showLoading();
@@ -649,7 +649,7 @@ public class ShopCarctivity extends Activity {
 
                             countText.setText("共" + cartBean.get合计数量() + "件，实付：");
                             double allPrice = Double.valueOf(cartBean.get合计金额());
-                            double totalPrice = allPrice + Double.valueOf(cartBean.get合计运费());
+                            totalPrice = allPrice + Double.valueOf(cartBean.get合计运费());
                             if (!TextUtils.isEmpty(moneyParams.get("money"))) {
                                 priceText.setText(moneyParams.get("money"));
                                 payAmount = Double.valueOf(moneyParams.get("money") + "");
@@ -812,6 +812,7 @@ public class ShopCarctivity extends Activity {
             @Override
             public void onSuccess(String respose) {
                 Log.e("TAGresponse", respose);
+                hideLoading();
                 try {
                     ShopCarSelectBean selectBean = new Gson().fromJson(respose, ShopCarSelectBean.class);
                     if (selectBean != null && selectBean.getErrorCode().equals("200")) {
@@ -1025,6 +1026,7 @@ public class ShopCarctivity extends Activity {
 
             @Override
             public void onError(String respose) {
+                hideLoading();
                 Log.e("BalancePay", respose + "");
             }
         }, this);
@@ -1071,8 +1073,8 @@ public class ShopCarctivity extends Activity {
                         holder.tvDelete.setTextColor(Color.parseColor("#ffe66363"));
                         holder.tvDelete.setClickable(true);
                         selectedShops.put(shop.getSite_title(), shop.getID());
-                        // A shop with a selected product gets no shop-check listener here
-                        return;
+                        // A shop with a selected product stops scanning here
+                        break;
                     } else {
                         holder.tvDelete.setTextColor(Color.parseColor("#ff8e8e93"));
                         holder.tvDelete.setClickable(false);
@@ -1095,6 +1097,12 @@ public class ShopCarctivity extends Activity {
                         params.put("PlantType", "0");
                         params.put("version", appVersion);
 
+                        shopAllSelected = true;
+                        for (int k = 0; k < products.size(); k++) {
+                            if (!products.get(k).getBit_select().equals("1")) {
+                                shopAllSelected = false;
+                            }
+                        }
                         if (!shopAllSelected) {
                             shopAllSelected = true;
                             holder.ivShop.setImageResource(R.drawable.mall_cart_selected);
@@ -1198,6 +1206,9 @@ public class ShopCarctivity extends Activity {
             goodsHolder.tvAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (TextUtils.isEmpty(goodsHolder.goodsNumText.getText().toString())) {
+                        return;
+                    }
                     int count = Integer.valueOf(goodsHolder.goodsNumText.getText().toString());
                     count++;
                     goodsHolder.goodsNumText.setText(count + "");
@@ -1207,7 +1218,7 @@ public class ShopCarctivity extends Activity {
             goodsHolder.tvMinus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!goodsHolder.goodsNumText.getText().toString().equals("1")) {
+                    if (!goodsHolder.goodsNumText.getText().toString().equals("1") && !TextUtils.isEmpty(goodsHolder.goodsNumText.getText().toString())) {
                         int count = Integer.valueOf(goodsHolder.goodsNumText.getText().toString());
                         count--;
                         goodsHolder.goodsNumText.setText(count + "");
@@ -1282,7 +1293,9 @@ public class ShopCarctivity extends Activity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ApplyTypeHolder applyTypeHolder = (ApplyTypeHolder) holder;
             applyTypeHolder.cbApply.setTag(position);
-            checkBoxes.add(applyTypeHolder.cbApply);
+            if (!checkBoxes.contains(applyTypeHolder.cbApply)) {
+                checkBoxes.add(applyTypeHolder.cbApply);
+            }
             if (position == 0) {
                 applyTypeHolder.cbApply.setChecked(true);
                 payType = applyTypes.getData().get(position).getSystem_Class_ID();
@@ -1302,6 +1315,12 @@ public class ShopCarctivity extends Activity {
                 } else {
                     applyTypeHolder.cbApply.setClickable(true);
                     applyTypeHolder.cbApply.setChecked(true);
+                    for (CheckBox other : checkBoxes) {
+                        if (other != applyTypeHolder.cbApply) {
+                            other.setChecked(false);
+                        }
+                    }
+                    payType = applyTypes.getData().get(position).getSystem_Class_ID();
                 }
             } else {
                 applyTypeHolder.tvBalance.setVisibility(View.GONE);
@@ -1320,7 +1339,7 @@ public class ShopCarctivity extends Activity {
                             if (!checkBoxes.get(j).isChecked()) {
                                 payType = "";
                             } else {
-                                payType = applyTypes.getData().get(j).getSystem_Class_ID();
+                                payType = applyTypes.getData().get((Integer) checkBoxes.get(j).getTag()).getSystem_Class_ID();
                                 break;
 
                             }
@@ -1331,7 +1350,7 @@ public class ShopCarctivity extends Activity {
                             if (!checkBoxes.get(j).isChecked()) {
                                 payType = "";
                             } else {
-                                payType = applyTypes.getData().get(j).getSystem_Class_ID();
+                                payType = applyTypes.getData().get((Integer) checkBoxes.get(j).getTag()).getSystem_Class_ID();
                                 break;
 
                             }
