@@ -73,6 +73,9 @@ public class ShopCouponCodeUseActivity extends Activity {
 				// The code is sent exactly as typed. An empty or padded entry is not checked here
 				// and goes to the server as is.
 				final String couponCode = couponCodeInput.getText().toString();
+				if (dialogImage.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				useCoupon(couponCode);
 			}
 		});
