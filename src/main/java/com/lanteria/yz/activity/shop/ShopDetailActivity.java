@@ -140,9 +140,9 @@ public class ShopDetailActivity extends Activity {
     private ArrayList<ImageView> bannerViews;
     private ArrayList<String> bannerUrls;
 
-    private int bannerPosition = 0;
+    private volatile int bannerPosition = 0;
     private int loadedPicCount = 0;
-    private boolean bannerAutoPlay = false;
+    private volatile boolean bannerAutoPlay = false;
 
     /**
      * Created on the main thread, this handler runs its messages there. The auto-play thread must
@@ -906,7 +906,7 @@ public class ShopDetailActivity extends Activity {
             public void onClick(View v) {
                 // A non-empty share URL uses the system-wide share board. Without one, the in-app
                 // dialog shares to fans or follows instead.
-                if (shopInfo.getShareurl() != null && !shopInfo.getShareurl().equals("")) {
+                if (shopInfo != null && shopInfo.getShareurl() != null && !shopInfo.getShareurl().equals("")) {
                     shareWithUmeng();
                 } else {
                     showShareDialog();
@@ -1259,20 +1259,21 @@ public class ShopDetailActivity extends Activity {
             super.run();
             // The loop checks bannerAutoPlay only between rounds. After onDestroy clears it, the
             // thread can still post one more page change before it exits, up to 5 s later.
+            int step = 0;
             while (bannerAutoPlay) {
                 Message message = new Message();
                 message.what = 1;
                 // The current position is posted before sleeping, so the first message shows the
                 // page that is already selected. Each later message moves one page forward every
                 // 5000 ms.
-                message.obj = bannerPosition;
+                message.obj = bannerPosition + step;
+                step = 1;
                 bannerHandler.sendMessage(message);
                 try {
                     sleep(5000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                bannerPosition++;
             }
         }
     }
