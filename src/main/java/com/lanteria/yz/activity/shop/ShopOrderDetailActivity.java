@@ -674,7 +674,7 @@ public class ShopOrderDetailActivity extends Activity implements View.OnClickLis
                     if (status != null && status.getErrorCode().equals("200")) {
                         payByAlipay(status.getData());
                     } else {
-                        Toast.makeText(ShopOrderDetailActivity.this, "" + status.getData(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ShopOrderDetailActivity.this, "" + (status != null ? status.getData() : "支付失败"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -767,7 +767,7 @@ public class ShopOrderDetailActivity extends Activity implements View.OnClickLis
                 openVoiceChat(orderDetail.getMember_ID_Parent(), orderDetail.getMember_ID());
                 break;
             case R.id.tv_order_delete:
-                if (deleteText.getText().toString().equals("取消订单")) {
+                if (deleteText.getText().toString().equals("取消订单") || deleteText.getText().toString().equals("删除订单")) {
                     showCancelOrderDialog();
                 }
                 break;
@@ -1105,6 +1105,7 @@ public class ShopOrderDetailActivity extends Activity implements View.OnClickLis
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ProductViewHolder productViewHolder = (ProductViewHolder) holder;
+            final List<ShopOrderDetailBean.Products> products = orderDetail.getData().get(shopIndex).getProducts();
             GlideUtils.loadPic(ShopOrderDetailActivity.this, products.get(position).get商品主图(), productViewHolder.goodsImage);
             productViewHolder.goodsNameText.setText(products.get(position).get商品名称());
             productViewHolder.specText.setText(products.get(position).getModel_Value_str());
@@ -1413,6 +1414,9 @@ public class ShopOrderDetailActivity extends Activity implements View.OnClickLis
                 if (balance < totalAmount) {
                     applyTypeViewHolder.checkBox.setClickable(false);
                     applyTypeViewHolder.checkBox.setChecked(false);
+                    if (position == 0) {
+                        selectedPayType = null;
+                    }
                     applyTypeViewHolder.nameText.setTextColor(getResources().getColor(R.color.gray));
                 } else {
                     applyTypeViewHolder.checkBox.setClickable(true);
