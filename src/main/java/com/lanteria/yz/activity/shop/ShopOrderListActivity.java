@@ -98,37 +98,39 @@ public class ShopOrderListActivity extends FragmentActivity {
                     // refund tab never shows a count.
                     if (jsonObject.getString("errorCode").equals("200")) {
                         tabTitles.clear();
-                        if (parseCount(jsonObject.getString("UnPayed")) > 0) {
+                        if (parseCount(jsonObject.optString("UnPayed")) > 0) {
                             tabTitles.add("待付款(" + jsonObject.getString("UnPayed") + ")");
                         } else {
                             tabTitles.add("待付款");
                         }
 
-                        if (parseCount(jsonObject.getString("Payed")) > 0) {
+                        if (parseCount(jsonObject.optString("Payed")) > 0) {
                             tabTitles.add("待发货(" + jsonObject.getString("Payed") + ")");
                         } else {
                             tabTitles.add("待发货");
                         }
 
-                        if (parseCount(jsonObject.getString("Delivered")) > 0) {
+                        if (parseCount(jsonObject.optString("Delivered")) > 0) {
                             tabTitles.add("待收货(" + jsonObject.getString("Delivered") + ")");
                         } else {
                             tabTitles.add("待收货");
                         }
 
-                        if (parseCount(jsonObject.getString("Receipt")) > 0) {
+                        if (parseCount(jsonObject.optString("Receipt")) > 0) {
                             tabTitles.add("待评价(" + jsonObject.getString("Receipt") + ")");
                         } else {
                             tabTitles.add("待评价");
                         }
 
-                        if (parseCount(jsonObject.getString("Evaluated")) > 0) {
+                        if (parseCount(jsonObject.optString("Evaluated")) > 0) {
                             tabTitles.add("已完成(" + jsonObject.getString("Evaluated") + ")");
                         } else {
                             tabTitles.add("已完成");
                         }
 
                         tabTitles.add("退款");
+                        setupViewPager();
+                    } else {
                         setupViewPager();
                     }
                 } catch (JSONException e) {
