@@ -83,7 +83,7 @@ public class ShopRefundOrderDetailActivity extends Activity implements View.OnCl
     private RecyclerView applyTypeList;
     private TextView payTime;
     /**
-     * This list is filled per shop by ShopOrderAdapter and read by ProductAdapter rows.
+     * This list is filled per shop by ShopOrderAdapter. ProductAdapter keeps its own shop's list.
      */
     private List<ShopOrderDetailBean.Products> products = new ArrayList<>();
     private TextView remark;
@@ -186,13 +186,15 @@ public class ShopRefundOrderDetailActivity extends Activity implements View.OnCl
                             refundNum.setText(orderDetailBean.getBillNo());
                             // refundRemark is bound to tv_begin_time, under the label changed to
                             // "退货原因" below. Server line breaks arrive as <br/> and become
-                            // newlines. A null remark throws and ends the binding at this step.
-                            refundRemark.setText(orderDetailBean.get退款备注().replace("<br/>", "\n"));
+                            // newlines. A null remark leaves the text as in the layout.
+                            if (orderDetailBean.get退款备注() != null) {
+                                refundRemark.setText(orderDetailBean.get退款备注().replace("<br/>", "\n"));
+                            }
                             // Only "552" and "19" map to a payment name. Any other code leaves
                             // payType with its layout text.
-                            if (orderDetailBean.getPay_type().equals("552")) {
+                            if ("552".equals(orderDetailBean.getPay_type())) {
                                 payType.setText("微信");
-                            } else if (orderDetailBean.getPay_type().equals("19")) {
+                            } else if ("19".equals(orderDetailBean.getPay_type())) {
                                 payType.setText("支付宝");
                             }
                             actionButton.setVisibility(View.VISIBLE);
@@ -518,9 +520,11 @@ public class ShopRefundOrderDetailActivity extends Activity implements View.OnCl
     class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private int position;
+        private List<ShopOrderDetailBean.Products> products;
 
         public ProductAdapter(int position) {
             this.position = position;
+            this.products = orderDetailBean.getData().get(position).getProducts();
         }
 
         @Override
@@ -533,9 +537,8 @@ public class ShopRefundOrderDetailActivity extends Activity implements View.OnCl
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ProductViewHolder viewHolder = (ProductViewHolder) holder;
-            // Rows read the activity-wide products list rather than getData().get(this.position).
-            // ShopOrderAdapter assigns that list to this shop's products just before creating this
-            // adapter.
+            // Rows read this adapter's own list, taken from getData().get(this.position) when the
+            // adapter is created.
             GlideUtils.loadPic(ShopRefundOrderDetailActivity.this, products.get(position).get商品主图(), viewHolder.goodsImage);
             viewHolder.goodsName.setText(products.get(position).get商品名称());
             viewHolder.specText.setText(products.get(position).getModel_Value_str());
@@ -607,8 +610,7 @@ public class ShopRefundOrderDetailActivity extends Activity implements View.OnCl
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ShopViewHolder viewHolder = (ShopViewHolder) holder;
-            // This reassigns the shared products field that ProductAdapter reads when it binds
-            // rows, so it has to happen before the nested adapter is created and attached.
+            // This reassigns the shared products field. ProductAdapter reads its own shop's list.
             products = orderDetailBean.getData().get(position).getProducts();
             viewHolder.shopName.setText(orderDetailBean.getData().get(position).getSite_title());
             ProductAdapter adapter = new ProductAdapter(position);
