@@ -70,6 +70,8 @@ public class OffShelfFragment extends Fragment {
      */
     private int pageSize = 40;
     private int pageIndex = 1;
+    private boolean loadingMore = false;
+    private boolean noMorePages = false;
 
     private HisShopGoodsBean goodsResponse;
 
@@ -92,9 +94,10 @@ public class OffShelfFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Runs on every scroll-state change while the view sits at the bottom, so each
-                // such event requests the next page.
-                if (isScrolledToBottom(goodsList)) {
+                // Requests the next page at the bottom, unless one is already loading or the last
+                // page has been reached.
+                if (!loadingMore && !noMorePages && isScrolledToBottom(goodsList)) {
+                    loadingMore = true;
                     pageIndex++;
                     loadGoods();
                 }
@@ -254,9 +257,11 @@ public class OffShelfFragment extends Fragment {
                 // running.
                 hideLoading();
                 refreshLayout.setRefreshing(false);
+                loadingMore = false;
                 try {
                     goodsResponse = new Gson().fromJson(json, HisShopGoodsBean.class);
                     if (goodsResponse != null && goodsResponse.getErrorCode().equals("200")) {
+                        noMorePages = goodsResponse.getData().size() < pageSize;
                         // 加载商品
                         if (goodsResponse.getData().size() > 0) {
                             emptyLayout.setVisibility(View.GONE);
@@ -265,12 +270,19 @@ public class OffShelfFragment extends Fragment {
                                 // earlier beans does not carry over.
                                 goodsResponse.getData().get(i).setIschecked(0);
                             }
-                            // Page 1 replaces the list and later pages append. An empty page on
-                            // success changes nothing, including the empty view.
-                            if (pageIndex == 1)
+                            // Page 1 replaces the list and the selection, and later pages
+                            // append. An empty later page on success changes nothing.
+                            if (pageIndex == 1) {
                                 goodsData.clear();
+                                selectedIds = "";
+                            }
                             goodsData.addAll(goodsResponse.getData());
 
+                            goodsAdapter.notifyDataSetChanged();
+                        } else if (pageIndex == 1) {
+                            goodsData.clear();
+                            selectedIds = "";
+                            emptyLayout.setVisibility(View.VISIBLE);
                             goodsAdapter.notifyDataSetChanged();
                         }
                     } else {
@@ -290,6 +302,7 @@ public class OffShelfFragment extends Fragment {
             public void onError(String ex) {
                 hideLoading();
                 refreshLayout.setRefreshing(false);
+                loadingMore = false;
                 Log.e("TAGresponse", "" + ex);
             }
         }, getActivity());
@@ -400,7 +413,7 @@ public class OffShelfFragment extends Fragment {
                 public void onClick(View v) {
                     if (bean.getIschecked() == 1) {
                         goodsViewHolder.checkedIcon.setImageResource(R.drawable.mall_cart_blank);
-                        selectedIds = selectedIds.replace(bean.getID() + ",", "");
+                        selectedIds = ("," + selectedIds).replace("," + bean.getID() + ",", ",").substring(1);
                         bean.setIschecked(0);
                     } else {
                         goodsViewHolder.checkedIcon.setImageResource(R.drawable.mall_cart_selected);
