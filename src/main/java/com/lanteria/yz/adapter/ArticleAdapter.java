@@ -58,6 +58,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
                     helper.setText(R.id.tv_b, inhist + mContext.getString(R.string.pinglun));
                 }
                 helper.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
+                helper.getView(R.id.tv_c).setVisibility(View.VISIBLE);
                 String int_type0 = dataBean.getInt_type();
                 // Type codes are compared as strings, so "10" must match exactly, and " 10" or
                 // "010" falls through to the else branch. Each known code sets the label text,
@@ -67,8 +68,8 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
                     helper.setTextColor(R.id.tv_int_type, mContext.getResources().getColor(R.color.label_color_advertise));
                     helper.setBackgroundRes(R.id.tv_int_type, R.drawable.shape_lable_advertise);
-                    // Only the "3" branches change tv_c's visibility; no other branch sets it
-                    // back.
+                    // Only the "3" branches hide tv_c; it is made visible again after the date
+                    // is set.
                     helper.setText(R.id.tv_a, dataBean.getName());
                     helper.getView(R.id.tv_c).setVisibility(View.GONE);
                 } else if (int_type0.equals("5")) {
@@ -114,6 +115,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
                     helper.setText(R.id.tv_b, inhistory + mContext.getString(R.string.pinglun));
                 }
                 helper.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
+                helper.getView(R.id.tv_c).setVisibility(View.VISIBLE);
                 String int_type1 = dataBean.getInt_type();
                 // Type "2" hides the label and puts the first "|" piece of OtherParameter after
                 // "▷". For "03:20|x" it shows "▷03:20".
@@ -172,6 +174,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
                     helper.setText(R.id.tv_b, ishist + mContext.getString(R.string.pinglun));
                 }
                 helper.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
+                helper.getView(R.id.tv_c).setVisibility(View.VISIBLE);
                 // The third image is loaded only when PicUrl has at least three entries.
                 if (articles.length >= 3) {
                     GlideUtils.loadPic(mContext, articles[0].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg1));
@@ -179,7 +182,9 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
                     GlideUtils.loadPic(mContext, articles[2].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg3));
                 }
                 GlideUtils.loadPic(mContext, articles[0].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg1));
-                GlideUtils.loadPic(mContext, articles[1].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg2));
+                if (articles.length >= 2) {
+                    GlideUtils.loadPic(mContext, articles[1].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg2));
+                }
                 String int_type2 = dataBean.getInt_type();
                 if (int_type2.equals("3")) {
                     helper.setText(R.id.tv_int_type, R.string.advertisement);
@@ -230,6 +235,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
                     helper.setText(R.id.tv_b, inHistory + mContext.getString(R.string.pinglun));
                 }
                 helper.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
+                helper.getView(R.id.tv_c).setVisibility(View.VISIBLE);
                 // The first OtherParameter piece is always written to tv_video_time. Only types
                 // "2" and "1" below change its visibility; other types keep whatever a recycled
                 // row had.
