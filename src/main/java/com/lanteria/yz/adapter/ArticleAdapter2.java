@@ -57,6 +57,7 @@ public class ArticleAdapter2 extends BaseMultiItemQuickAdapter {
                     helper.setText(R.id.tv_b, int_comments +   mContext.getString(R.string.pinglun) );
                 }
                 helper.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext,item.getPubDate()));
+                helper.getView(R.id.tv_c).setVisibility(View.VISIBLE);
 
                 // Type codes are compared as strings. "3", "5", "6", "7", "8" and "10" get a label
                 // and anything else hides it. A null int_type throws here.
@@ -119,6 +120,7 @@ public class ArticleAdapter2 extends BaseMultiItemQuickAdapter {
                     helper.setText(R.id.tv_b, int_Comments +  mContext.getString(R.string.pinglun) );
                 }
                 helper.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, item.getPubDate()));
+                helper.getView(R.id.tv_c).setVisibility(View.VISIBLE);
                 String int_type = item.getInt_type();
                 // For type "2", the first '|'-separated field of otherParameter follows the "▷"
                 // mark, so "a|b" shows "▷a". otherParameter must be non-null for this type.
@@ -178,6 +180,7 @@ public class ArticleAdapter2 extends BaseMultiItemQuickAdapter {
                     helper.setText(R.id.tv_b, int_Comments2 +  mContext.getString(R.string.pinglun) );
                 }
                 helper.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext,item.getPubDate()));
+                helper.getView(R.id.tv_c).setVisibility(View.VISIBLE);
                 // All three 550x360 thumbnails are loaded only when the list holds at least three
                 // URLs, each cut at its first '&'.
                 if (split.length >= 3) {
@@ -185,9 +188,12 @@ public class ArticleAdapter2 extends BaseMultiItemQuickAdapter {
                     GlideUtils.loadPic(mContext, split[1].split("&")[0] + "&width=550&height=360", (ImageView) helper.  getView(R.id.iv_bg2));
                     GlideUtils.loadPic(mContext, split[2].split("&")[0] + "&width=550&height=360", (ImageView) helper.  getView(R.id.iv_bg3));
 
+                } else {
+                    GlideUtils.loadPic(mContext, split[0].split("&")[0] + "&width=550&height=360", (ImageView) helper.  getView(R.id.iv_bg1));
+                    if (split.length >= 2) {
+                        GlideUtils.loadPic(mContext, split[1].split("&")[0] + "&width=550&height=360", (ImageView) helper.  getView(R.id.iv_bg2));
+                    }
                 }
-                GlideUtils.loadPic(mContext, split[0].split("&")[0] + "&width=550&height=360", (ImageView) helper.  getView(R.id.iv_bg1));
-                GlideUtils.loadPic(mContext, split[1].split("&")[0] + "&width=550&height=360", (ImageView) helper.  getView(R.id.iv_bg2));
 
                 String int_type2 = item.getInt_type();
                 // Same label rules as view type 0.
@@ -242,6 +248,7 @@ public class ArticleAdapter2 extends BaseMultiItemQuickAdapter {
                     helper.setText(R.id.tv_b, int_Comments3 +   mContext.getString(R.string.pinglun) );
                 }
                 helper.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, item.getPubDate()));
+                helper.getView(R.id.tv_c).setVisibility(View.VISIBLE);
                 // Unlike view type 1, otherParameter is split for every item of this view type, so
                 // it must be non-null whatever int_type is.
                 String otherParameter3 = item.getOtherParameter();
