@@ -188,6 +188,8 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ZXDate.DataBea
         });
         // Every type branch sets the visibility of tv_int_type and img_ckjj itself. A branch that
         // left one out could keep the state set for a different item bound to the same views.
+        baseViewHolder.setGone(R.id.tv_b,true);
+        baseViewHolder.setGone(R.id.tv_c,true);
         switch (baseViewHolder.getItemViewType()) {
             case 0:
                 baseViewHolder.setText(R.id.tv_name, dataBean.getTitle());
