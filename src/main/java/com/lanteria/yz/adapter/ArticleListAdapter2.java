@@ -55,6 +55,8 @@ public class ArticleListAdapter2 extends BaseMultiItemQuickAdapter {
     protected void bindItem(BaseViewHolder helper, final TailDetailsTabContentBean.Data data) {
         // The bottom bar is hidden for every row type in this adapter.
         helper.setVisible(R.id.linear_bottom, false);
+        helper.setVisible(R.id.tv_b, true);
+        helper.setVisible(R.id.tv_c, true);
         // The listener is replaced on each bind, so a click refreshes the article bound now and
         // not one the recycled view showed earlier.
         helper.getView(R.id.img_refresh).setOnClickListener(new View.OnClickListener() {
@@ -131,7 +133,7 @@ public class ArticleListAdapter2 extends BaseMultiItemQuickAdapter {
                         }
                         // Minutes below 10 get a leading zero. For example, 754 seconds shows as
                         // 12:34 and 274 seconds shows as 04:34.
-                        String videoTimeStr = ((totalTime / 60) < 10 ? "0" + (totalTime / 60) : (totalTime / 60)) + ":" + (totalTime % 60);
+                        String videoTimeStr = ((totalTime / 60) < 10 ? "0" + (totalTime / 60) : (totalTime / 60)) + ":" + ((totalTime % 60) < 10 ? "0" + (totalTime % 60) : (totalTime % 60));
                         // When a duration is shown, the count text in tv_b is hidden.
                         helper.getView(R.id.tv_b).setVisibility(View.GONE);
                         helper.setVisible(R.id.tv_video_time, true);
@@ -209,7 +211,7 @@ public class ArticleListAdapter2 extends BaseMultiItemQuickAdapter {
                         if (!data.getOtherParameter().equals("")) {
                             totalTime = Integer.valueOf(data.getOtherParameter());
                         }
-                        String videoTimeStr = ((totalTime / 60) < 10 ? "0" + (totalTime / 60) : (totalTime / 60)) + ":" + (totalTime % 60);
+                        String videoTimeStr = ((totalTime / 60) < 10 ? "0" + (totalTime / 60) : (totalTime / 60)) + ":" + ((totalTime % 60) < 10 ? "0" + (totalTime % 60) : (totalTime % 60));
                         helper.getView(R.id.tv_b).setVisibility(View.GONE);
                         helper.setVisible(R.id.tv_video_time, true);
                         helper.setText(R.id.tv_video_time, "\u25B7" + videoTimeStr);
@@ -240,9 +242,12 @@ public class ArticleListAdapter2 extends BaseMultiItemQuickAdapter {
                     GlideUtils.loadPic(mContext, pic[0].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg1));
                     GlideUtils.loadPic(mContext, pic[1].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg2));
                     GlideUtils.loadPic(mContext, pic[2].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg3));
+                } else {
+                    GlideUtils.loadPic(mContext, pic[0].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg1));
+                    if (pic.length > 1) {
+                        GlideUtils.loadPic(mContext, pic[1].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg2));
+                    }
                 }
-                GlideUtils.loadPic(mContext, pic[0].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg1));
-                GlideUtils.loadPic(mContext, pic[1].split("&")[0] + "&width=550&height=360", (ImageView) helper.getView(R.id.iv_bg2));
                 String int_type2 = data.getInt_type();
                 if (int_type2.equals("3")) {
                     helper.setText(R.id.tv_int_type, R.string.advertisement);
@@ -283,7 +288,7 @@ public class ArticleListAdapter2 extends BaseMultiItemQuickAdapter {
                         if (!data.getOtherParameter().equals("")) {
                             totalTime = Integer.valueOf(data.getOtherParameter());
                         }
-                        String videoTimeStr = ((totalTime / 60) < 10 ? "0" + (totalTime / 60) : (totalTime / 60)) + ":" + (totalTime % 60);
+                        String videoTimeStr = ((totalTime / 60) < 10 ? "0" + (totalTime / 60) : (totalTime / 60)) + ":" + ((totalTime % 60) < 10 ? "0" + (totalTime % 60) : (totalTime % 60));
                         helper.getView(R.id.tv_b).setVisibility(View.GONE);
                         helper.setVisible(R.id.tv_video_time, true);
                         helper.setText(R.id.tv_video_time, "\u25B7" + videoTimeStr);
