@@ -60,7 +60,7 @@ public class CitySwitchAdapter extends BaseQuickAdapter<CitySwitchListBean.DataB
                 Intent intent = new Intent(mContext, IndustryDetailsActivity.class).putExtra("bean", bean);
                 if (Build.VERSION.SDK_INT>20) {
                     mContext.startActivity(intent,
-                            ActivityOptions.makeSceneTransitionAnimation((Activity) mContext, industryImage, "transitionImg").toBundle());
+                            ActivityOptions.makeSceneTransitionAnimation((Activity) mContext, v, "transitionImg").toBundle());
                 }else {
                     mContext.startActivity(intent);
                 }
@@ -102,6 +102,7 @@ public class CitySwitchAdapter extends BaseQuickAdapter<CitySwitchListBean.DataB
                 break;
         }
         if (RecentCityBean != null) {
+            hasCity = false;
             for (int i = 0; i < RecentCityBean.getData().size(); i++) {
                 if (RecentCityBean.getData().get(i).getCity_Name().equals(bean.getCity_Name())) {
                     hasCity = true;
