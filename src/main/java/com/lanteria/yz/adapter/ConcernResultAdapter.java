@@ -157,9 +157,9 @@ public class ConcernResultAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 final Map<String, String> map = new HashMap<String, String>();
-                // Only exactly zero sends AddAttention, with the stored username as Name; any
-                // other value sends DelAttention.
-                if (concernList.get(position).getIsAttention() == 0) {
+                // Zero or below sends AddAttention, with the stored username as Name; any
+                // value above zero sends DelAttention.
+                if (concernList.get(position).getIsAttention() <= 0) {
                     map.put("Name", SPUtils.getPrefString(context.getApplicationContext(), "username", ""));
                     map.put("OP", "AddAttention");
                 } else {
