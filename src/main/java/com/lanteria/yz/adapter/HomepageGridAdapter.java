@@ -83,6 +83,7 @@ public class HomepageGridAdapter extends BaseQuickAdapter<TailDetailsTabContentB
         } else {
             // The url is cut at the first '|' and then at the first '&' before the size is added.
             // For example, "p.jpg?id=3&w=1|x" becomes "p.jpg?id=3&width=480&height=360".
+            holder.setGone(R.id.linear_img_head, true);
             GlideUtils.transform(mContext, stripParams(pic) + "&width=480&height=360", (ImageView) holder.getView(R.id.iv_bg), new GlideRoundTransform(mContext, 6));//圆角问题
         }
         GlideUtils.loadHead(mContext, item.getHeadimgurl(), (CircleImageView) holder.getView(R.id.img_head));
@@ -98,6 +99,7 @@ public class HomepageGridAdapter extends BaseQuickAdapter<TailDetailsTabContentB
         // tv_video_time gets its reset call before the type branch, so a recycled card only
         // changes it for type "2".
         holder.setGone(R.id.tv_video_time, false);
+        holder.setGone(R.id.tv_c, true);
         if (int_type.equals("2")) {
             holder.setGone(R.id.tv_video_time, true);
             holder.setGone(R.id.tv_int_type, false);
