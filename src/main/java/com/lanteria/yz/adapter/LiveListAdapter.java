@@ -297,9 +297,9 @@ public class LiveListAdapter extends BaseAdapter {
                     //分享的内容
                     String shareurl = dataList.get(position).getShareurl();
                     UMWeb webMedia = new UMWeb(shareurl);
-                    // An empty share URL leaves the card without a thumbnail.
-                    if (!shareurl.equals("")) {
-                        webMedia.setThumb(new UMImage(context.getApplicationContext(), shareurl));
+                    // An empty picture URL leaves the card without a thumbnail.
+                    if (!picurl.equals("")) {
+                        webMedia.setThumb(new UMImage(context.getApplicationContext(), picurl));
                     }
                     webMedia.setTitle(dataList.get(position).getName());
                     webMedia.setDescription(dataList.get(position).getName());
@@ -542,9 +542,9 @@ public class LiveListAdapter extends BaseAdapter {
      * icon again. The loading image is hidden on both success and error.
      */
     private void cancelFollow(String member_id_friend, final LiveViewHolder holder) {
-        showWithAnimation(holder.loadingImage);
         final String userid = SPUtils.getPrefString(context, "USER_ID", "");
         if (!SPUtils.getPrefString(context, "USER_ID", "").equals("")) {
+            showWithAnimation(holder.loadingImage);
 
             try {
                 RequestParams requestParams = new RequestParams(context);
@@ -580,7 +580,7 @@ public class LiveListAdapter extends BaseAdapter {
             }
 
         } else {
-            context.startActivity(new Intent(context, NewLoginActivity.class));
+            context.startActivity(new Intent(context, NewLoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }
