@@ -79,11 +79,13 @@ public class PicturePreviewAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, ImagePagerActivity.class);
 					ArrayList<String> list = new ArrayList<String>();
 					// Each bitmap is written as a JPEG at quality 100, in a file named by the
-					// current millisecond. The paths and the tapped index go to the viewer. A
-					// bitmap whose write fails is skipped and gets no path.
+					// current millisecond and its position. The paths and the tapped picture's
+					// index among them go to the viewer. A bitmap whose write fails is skipped
+					// and gets no path.
+					int index = position;
 					for (int i = 0; i < bitmaps.size(); i++) {
 						// 将图片保存到sdcard，以路径传给图片浏览页
-						String path = Environment.getExternalStorageDirectory() + "/pic/" + System.currentTimeMillis() + ".jpg";
+						String path = Environment.getExternalStorageDirectory() + "/pic/" + System.currentTimeMillis() + "_" + i + ".jpg";
 						File file = new File(path);
 						try {
 							if (!file.getParentFile().exists()) {
@@ -97,11 +99,12 @@ public class PicturePreviewAdapter extends BaseAdapter {
 							bos.close();
 							list.add(path);
 						} catch (IOException e) {
+							if (i < position || (i == position && index > 0)) index--;
 							e.printStackTrace();
 						}
 					}
 					intent.putExtra("image_urls", list);
-					intent.putExtra("image_index", position);
+					intent.putExtra("image_index", index);
 					context.startActivity(intent);
 				}catch (Exception e){e.printStackTrace();}
 			}
