@@ -111,6 +111,7 @@ public class SearchResultAdapter extends BaseAdapter {
         if (pic.equals("")) {
             holder.headContainer.setVisibility(View.GONE);
         } else {
+            holder.headContainer.setVisibility(View.VISIBLE);
             // The size query replaces whatever followed the first '&'. For example,
             // "a.jpg?id=7&width=100" becomes "a.jpg?id=7&width=480&height=360".
             GlideUtils.transform(mContext, baseUrl(pic) + "&width=480&height=360", holder.coverView, new GlideRoundTransform(mContext, 6));
@@ -119,6 +120,7 @@ public class SearchResultAdapter extends BaseAdapter {
         holder.nameView.setText(dataBean.getName());
         holder.statsView.setText(dataBean.getInt_hist() + mContext.getResources().getString(R.string.liulan) + "   ·   " + dataBean.getInt_Comments() + mContext.getResources().getString(R.string.pinglun));
         holder.dateView.setText(TimeFormatUtils.getDate(mContext, dataBean.getPubDate()));
+        holder.dateView.setVisibility(View.VISIBLE);
 
         // 视频的标签
         String[] biaoqian = dataBean.getOtherParameter().split("\\|");
