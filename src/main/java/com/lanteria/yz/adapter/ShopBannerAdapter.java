@@ -2,6 +2,7 @@ package com.lanteria.yz.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
@@ -44,21 +45,29 @@ public class ShopBannerAdapter extends PagerAdapter {
     }
 
     /**
-     * Views are never removed here. Instead, instantiateItem detaches each reused image from its
-     * old parent.
+     * Each live page holds its own view, so the page's view is removed here. instantiateItem also
+     * detaches a reused image from any other old parent.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         // With 3 images, position 7 maps to image 1.
-        final ImageView image = images.get(position % images.size());
+        ImageView image = images.get(position % images.size());
         ViewParent vp = image.getParent();
         // One ImageView serves many positions, and addView throws for a view that already has a
         // parent.
-        if (vp != null) {
+        if (vp == container) {
+            // Another live page still shows this image, so this page gets its own copy.
+            ImageView copy = new ImageView(container.getContext());
+            copy.setScaleType(image.getScaleType());
+            Drawable d = image.getDrawable();
+            copy.setImageDrawable(d == null || d.getConstantState() == null ? d : d.getConstantState().newDrawable());
+            image = copy;
+        } else if (vp != null) {
             ViewGroup parent = (ViewGroup) vp;
             parent.removeView(image);
         }
@@ -71,7 +80,7 @@ public class ShopBannerAdapter extends PagerAdapter {
                 Log.e("PaAdapter", "点击图片");
             }
         });
-        container.addView(images.get(position % images.size()));
-        return images.get(position % images.size());
+        container.addView(image);
+        return image;
     }
 }
