@@ -82,8 +82,8 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
         mContext=context;
         commentCounter=commentsFragment;
         activity=detailsActivity;
-        // Both ids are read once here. The delete-button check and new replies use these copies,
-        // while click handlers re-read USER_ID at click time.
+        // Both ids are read here and again on each bind, so a later login is seen by the
+        // delete-button check, while click handlers re-read USER_ID at click time.
         userId= SPUtils.getPrefString(mContext.getApplicationContext(), "USER_ID", "");
         parentId= SPUtils.getPrefString(mContext.getApplicationContext(), "PARENT_ID", "");
 
@@ -97,6 +97,8 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
         fillComment(holder, item);
     }
     protected void fillComment(final BaseViewHolder holder, final TailShopCommentsBean.Data item) {
+        userId= SPUtils.getPrefString(mContext.getApplicationContext(), "USER_ID", "");
+        parentId= SPUtils.getPrefString(mContext.getApplicationContext(), "PARENT_ID", "");
         //一些隐藏显示
 
         holder.setGone(R.id.tv_hf, false);
@@ -145,8 +147,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
             }
         });
 
-        // Delete is offered only for comments whose Member_ID matches the user id captured at
-        // construction.
+        // Delete is offered only for comments whose Member_ID matches the current user id.
         if(item.getMember_ID().equals(userId)){
             holder.setGone(R.id.tv_comment_delete, true);
         }else {
@@ -304,6 +305,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
             for (int i = 0; i < 5; i++) {//一开始先全给隐藏了
                 allViewes.get(i).setVisibility(View.GONE);
                 allViewesName.get(i).setVisibility(View.GONE);
+                allLinearLayout.get(i).setVisibility(View.GONE);
 
             }
 
@@ -932,9 +934,9 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
                                                 ((TailShopCommentsBean.Data) getData().get(po)).setCommentReply(new ArrayList<TailShopCommentsBean.CommentReply>());
                                             }
 
-                                            ((TailShopCommentsBean.Data) getData().get(po)).getCommentReply().add(0, new TailShopCommentsBean.CommentReply(jsonObject.getJSONArray("data").getJSONObject(0).getString("ID"), parentId, userId, jsonObject.getJSONArray("data").getJSONObject(0).getString("CommentsContent"), s, jsonObject.getJSONArray("data").getJSONObject(0).getString("RealName"), jsonObject.getJSONArray("data").getJSONObject(0).getString("RealName")));
+                                            ((TailShopCommentsBean.Data) getData().get(po)).getCommentReply().add(0, new TailShopCommentsBean.CommentReply(jsonObject.getJSONArray("data").getJSONObject(0).getString("ID"), SPUtils.getPrefString(mContext.getApplicationContext(), "PARENT_ID", ""), SPUtils.getPrefString(mContext.getApplicationContext(), "USER_ID", ""), jsonObject.getJSONArray("data").getJSONObject(0).getString("CommentsContent"), s, jsonObject.getJSONArray("data").getJSONObject(0).getString("RealName"), jsonObject.getJSONArray("data").getJSONObject(0).getString("RealName")));
 
-                                            ((TailShopCommentsBean.Data) getData().get(po)).setReplyCount(Integer.valueOf(((TailShopCommentsBean.Data) getData().get(po)).getReplyCount()) + 1+"");
+                                            ((TailShopCommentsBean.Data) getData().get(po)).setReplyCount((((TailShopCommentsBean.Data) getData().get(po)).getReplyCount().equals("") ? 0 : Integer.valueOf(((TailShopCommentsBean.Data) getData().get(po)).getReplyCount())) + 1+"");
                                             // commentsNum is kept as a string on the fragment. It
                                             // is parsed, incremented and written back, and the
                                             // header label is rebuilt from it.
