@@ -66,8 +66,7 @@ public class TalentTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (language_real_name.equals("zh") && name.length() > 4) {
             name = name.substring(0, 4);
         }
-        // Every bind appends to these lists, so they grow with each rebind and can hold the same
-        // view more than once.
+        // Every bind appends to these lists; a tab tap clears them before the full rebind.
         tabTextViews.add(tabViewHolder.nameView);
         tabViews.add(tabViewHolder.lineView);
         tabViewHolder.nameView.setText(name);
@@ -91,6 +90,8 @@ public class TalentTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String ID = talents.get(position).getID();
                 List<TestBean.DataBean.ChannelTwoBean> channelTwo = talents.get(position).getChannelTwo();
                 listener.setChannels(ID, channelTwo);
+                tabTextViews.clear();
+                tabViews.clear();
                 notifyDataSetChanged();
             }
         });
