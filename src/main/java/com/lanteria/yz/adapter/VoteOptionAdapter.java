@@ -64,6 +64,8 @@ public class VoteOptionAdapter extends BaseAdapter {
             final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cbx_vote_item);
             final VoteItemBean.Data item = (VoteItemBean.Data) items.get(position);
             checkBox.setText(item.getVoteName());
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(item.isSelect());
             // Setting the listener replaces the one a recycled view had, so each box updates only
             // the item it currently shows.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
