@@ -21,8 +21,9 @@ public abstract class ChatRoomCallback extends Callback<Live> {
         try{
             live = new Gson().fromJson(string, Live.class);
         }catch (Exception e){
+            throw new IOException(e);
         }
-        // Null if the body does not parse as Live.
+        // Throws IOException if the body does not parse as Live.
         return live ;
     }
 }
