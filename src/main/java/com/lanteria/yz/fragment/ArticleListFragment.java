@@ -421,20 +421,21 @@ public class ArticleListFragment extends Fragment {
                     }
                 } else {
                     //列表
+                    final int headerRows = articleType.equals("200") ? 1 : 2;
                     mainList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            // Subtracting 2 assumes the refresh library's header plus the banner
-                            // header in front of the rows.
-                            if (currentData.getData().get(position - 2).getInt_type().equals("3")) {
+                            // Subtracts the refresh library's header, plus the banner header when
+                            // addBannerHeader added one (not for type "200").
+                            if (currentData.getData().get(position - headerRows).getInt_type().equals("3")) {
 
-                                startActivity(new Intent(activity, ShopGoodsWebActivity.class).putExtra("WEB_TITLE", currentData.getData().get(position - 2).getTitle()).
-                                        putExtra("AD_ARTICLE_ID", currentData.getData().get(position - 2).getID()).
-                                        putExtra("GOODS_SHOP_URL", currentData.getData().get(position - 2).getUrl_app()));
+                                startActivity(new Intent(activity, ShopGoodsWebActivity.class).putExtra("WEB_TITLE", currentData.getData().get(position - headerRows).getTitle()).
+                                        putExtra("AD_ARTICLE_ID", currentData.getData().get(position - headerRows).getID()).
+                                        putExtra("GOODS_SHOP_URL", currentData.getData().get(position - headerRows).getUrl_app()));
 
                             } else
-                                startActivity(new Intent(activity, ContentActivity.class).putExtra("id", currentData.getData().get(position - 2).getID()));                       }
+                                startActivity(new Intent(activity, ContentActivity.class).putExtra("id", currentData.getData().get(position - headerRows).getID()));                       }
                     });
 
 
@@ -706,11 +707,12 @@ public class ArticleListFragment extends Fragment {
             }
 
             public void handleData(ZXDate response) {
-                Log.i("XFragment", "conter: " + response.getData().size());
+                Log.i("XFragment", "conter: " + response);
                 dismissLoading();
                 hideLoading();
-                if (response != null) {
+                if (response != null && response.getData() != null) {
                     currentData = response;
+                    tvItems.clear();
                     // The tag click hid both lists while loading; only mainList is shown again
                     // here.
                     mainList.setVisibility(View.VISIBLE);
@@ -775,6 +777,7 @@ public class ArticleListFragment extends Fragment {
                 Log.e("下拉", "..." + e.getMessage());
                 mainList.onRefreshComplete();
                 scrollList.onRefreshComplete();
+                listLive.onRefreshComplete();
                 hideLoading();
             }
 
@@ -789,7 +792,7 @@ public class ArticleListFragment extends Fragment {
                 listLive.onRefreshComplete();
                 hideLoading();
 
-                if (response != null) {
+                if (response != null && "200".equals(response.getErrorCode()) && response.getData() != null) {
                     currentData = response;
                     // Only type "100" responses are cached. onCreateView reads the file back to
                     // fill the first screen until this request returns.
@@ -808,6 +811,7 @@ public class ArticleListFragment extends Fragment {
                     } else {
                         scrollList.setVisibility(View.GONE);
                         mainList.setVisibility(View.VISIBLE);
+                        tvItems.clear();
                         try {
                             // Preference errors are logged and ignored, which leaves the list with
                             // whatever adapter it already had.
@@ -2681,7 +2685,12 @@ public class ArticleListFragment extends Fragment {
                                 bannerTitles.add(cacheData.getData().get(i).getTitle());
                             }
                         }
-                        initBanner();
+                        if (bannerTitles.size() > 0) {
+                            initBanner();
+                        } else {
+                            bannerRoot.setVisibility(View.GONE);
+                            bannerPager.setVisibility(View.GONE);
+                        }
                     }
                 } else {
                     bannerRoot.setVisibility(View.GONE);
@@ -2710,7 +2719,12 @@ public class ArticleListFragment extends Fragment {
                     }
                     // initBanner reads bannerTitles.get(0), so at least one item must have had a
                     // picture.
-                    initBanner();
+                    if (bannerTitles.size() > 0) {
+                        initBanner();
+                    } else {
+                        bannerRoot.setVisibility(View.GONE);
+                        bannerPager.setVisibility(View.GONE);
+                    }
                 } else {
                     bannerRoot.setVisibility(View.GONE);
                     bannerPager.setVisibility(View.GONE);
@@ -2735,7 +2749,9 @@ public class ArticleListFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 try {
-                    bannerPosition = position;
+                    synchronized (ArticleListFragment.this) {
+                        bannerPosition = position;
+                    }
                     // The page position modulo the banner count gives the banner index; with 3
                     // banners, page 7 is banner 1. A user swipe also stores the page in
                     // bannerPosition, so automatic rotation continues from the swiped page.
@@ -2771,8 +2787,8 @@ public class ArticleListFragment extends Fragment {
      * its adapter. bannerPosition is written both by the rotator thread and by onPageSelected.
      */
     int bannerLoaded = 0;
-    int bannerPosition = 0;
-    private boolean bannerRunning = false;
+    volatile int bannerPosition = 0;
+    private volatile boolean bannerRunning = false;
 
     /**
      * Creates the ImageView for one banner URL and starts its load. Only after the last URL is
@@ -2847,7 +2863,9 @@ public class ArticleListFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                bannerPosition++;
+                synchronized (ArticleListFragment.this) {
+                    bannerPosition++;
+                }
             }
         }
     }
@@ -2876,6 +2894,8 @@ public class ArticleListFragment extends Fragment {
         // Pairs with the registration in onCreate. Without it, the event bus keeps this fragment
         // reachable after it is destroyed.
         EventBus.getDefault().unregister(this);
+        bannerRunning = false;
+        bannerHandler.removeMessages(1);
         super.onDestroy();
 
     }
