@@ -115,11 +115,16 @@ public class BrandHasAppliedFragment extends Fragment {
         maps.put("version", versionName);
         maps.put("PageSize", pageSize + "");
         maps.put("CurrentIndex", currentIndex + "");
+        final int requestIndex = currentIndex;
 
         model.postNetValue(AppConfig.applyAccountsUrl, maps, new NetConnectionBack() {
             @Override
             public void onSuccess(String response) {
                 Log.e("onSuccess", "" + response);
+                if (requestIndex != currentIndex) {
+                    // A page requested before the index changed no longer applies.
+                    return;
+                }
                 // Spinner, refresh and load-more indicators are stopped before parsing, so they
                 // stop even when parsing fails or the code is neither "200" nor "404".
                 adapter.loadMoreEnd(false);
