@@ -90,9 +90,10 @@ public class CouponMemberFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // This check runs on scroll state changes only. The page number goes up before the
+                // This check runs only when scrolling comes to rest. The page number goes up before the
                 // request is made, so CurrentIndex always names the next page.
-                atBottom = isScrolledToBottom(CouponMemberFragment.this.recyclerView);
+                atBottom = newState == RecyclerView.SCROLL_STATE_IDLE
+                        && isScrolledToBottom(CouponMemberFragment.this.recyclerView);
                 if (atBottom) {
                     ++pageIndex;
                     requestMembers();
@@ -189,17 +190,22 @@ public class CouponMemberFragment extends Fragment {
                                 members.clear();
                             }
                             members.addAll(memberBean.getData());
-                            // Every page with data gets a new adapter and layout manager. The
-                            // adapter reads the shared members list directly.
-                            CouponMemberAdapter memberAdapter = new CouponMemberAdapter();
-                            recyclerView.setAdapter(memberAdapter);
-                            recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                            // The first page with data sets the adapter and layout manager; later
+                            // pages refresh it. The adapter reads the shared members list directly.
+                            if (recyclerView.getAdapter() == null) {
+                                CouponMemberAdapter memberAdapter = new CouponMemberAdapter();
+                                recyclerView.setAdapter(memberAdapter);
+                                recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                            } else {
+                                recyclerView.getAdapter().notifyDataSetChanged();
+                            }
                         }
                     } else if (memberBean != null && memberBean.getErrorCode().equals("404")) {
                         if (pageIndex == 1) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
                             emptyLayout.setVisibility(View.GONE);
+                            --pageIndex;
                             ToastUtils.showToast(activity, "无更多数据");
                         }
                     } else {
@@ -259,6 +265,8 @@ public class CouponMemberFragment extends Fragment {
             // first 10 are kept. For example, a 19-character value is cut to 10.
             if (members.get(position).getPubdate_last().length() > 10) {
                 viewHolder.dateView.setText(members.get(position).getPubdate_last().substring(0, 10));
+            } else {
+                viewHolder.dateView.setText("");
             }
             // couponType 1 shows the use-type label and 0 hides it. The switch below can still
             // hide it when the use type is unknown.
