@@ -271,7 +271,9 @@ public class MeFragment extends Fragment implements OnClickListener,TIMMessageLi
         userId = SPUtils.getPrefString(activity.getApplicationContext(), "USER_ID", "");
 
         bindViews(view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         loadVersionAndCache();
 
         initAboutUsGrid();
@@ -961,6 +963,7 @@ public class MeFragment extends Fragment implements OnClickListener,TIMMessageLi
         // 如果没有userId就不请求数据
         if (SPUtils.getPrefString(activity, "USER_ID", "").equals("")) {
              balanceLayout.setVisibility(View.GONE);
+             hideLoading();
         } else {
 
             Map<String, String> param = new HashMap<>();
@@ -1635,6 +1638,9 @@ public class MeFragment extends Fragment implements OnClickListener,TIMMessageLi
                     intent0.setClass(activity, NewLoginActivity.class);
                     startActivity(intent0);
                 } else {
+                    if (personalInfo == null || !personalInfo.getErrorCode().equals("200")) {
+                        break;
+                    }
                     if (personalInfo.getData().get(0).getBit_auth().equals("1")||personalInfo.getData().get(0).getBit_auth().equals("true")||personalInfo.getData().get(0).getBit_auth().equals("True")){
                         startActivity(new Intent(activity, ApplyShopActivity.class));
                     }else{
