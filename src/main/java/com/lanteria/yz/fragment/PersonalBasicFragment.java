@@ -2,7 +2,6 @@ package com.lanteria.yz.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -236,7 +235,7 @@ public class PersonalBasicFragment extends Fragment {
                                     }
                                     infoAdapter.setNewData(infoItems);
                                 }
-                            } catch (Resources.NotFoundException e) {
+                            } catch (RuntimeException e) {
                                 e.printStackTrace();
                             }
                         }
