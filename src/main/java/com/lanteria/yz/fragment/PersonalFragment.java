@@ -275,6 +275,7 @@ public class PersonalFragment extends Fragment {
                         public void onError(Request request, Exception e) {
                             // Both adapters are told that load-more ended, since either one may be
                             // the attached one.
+                            pageIndex--;
                             adapter.loadMoreComplete();
                             adapter.loadMoreEnd(true);
                             adapter.loadMoreEnd();
@@ -309,6 +310,8 @@ public class PersonalFragment extends Fragment {
 //            列表式的样式
                                         adapter.setNewData(items);
                                     }
+                                } else {
+                                    pageIndex--;
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
