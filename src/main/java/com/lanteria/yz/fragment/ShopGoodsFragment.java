@@ -45,6 +45,7 @@ public class ShopGoodsFragment extends Fragment {
     private List<HisShopGoodsBean.DataBean> goodsList = new ArrayList<>();
     private com.lanteria.yz.adapter.shop.ShopGoodsAdapter adapter;
     private String appVersion;
+    private boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class ShopGoodsFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Same bottom test as isScrolledToBottom. pageIndex is raised before the request
                 // so that CurrentIndex asks for the next page.
-                if (isScrolledToBottom(ShopGoodsFragment.this.recyclerView)) {
+                if (!loading && isScrolledToBottom(ShopGoodsFragment.this.recyclerView)) {
                     ++pageIndex;
                     loadGoods();
                 }
@@ -119,10 +120,12 @@ public class ShopGoodsFragment extends Fragment {
         params.put("APPType", "android");
         params.put("PageSize", "" + pageSize);
         params.put("CurrentIndex", "" + pageIndex);
+        loading = true;
         netModel.postNetValue(AppConfig.memberProductsUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String result) {
                 Log.e("TAGresponse", "CurrentIndex" + pageIndex + "********************" + result);
+                loading = false;
                 //解析result
                 try {
                     shopGoodsBean = new Gson().fromJson(result, HisShopGoodsBean.class);
@@ -130,10 +133,10 @@ public class ShopGoodsFragment extends Fragment {
                     // keeps what it already shows.
                     if (shopGoodsBean != null && shopGoodsBean.getErrorCode().equals("200")) {
                         if (shopGoodsBean.getData().size() > 0) {
-                            // The adapter is created only when a page 1 response has data. Later
-                            // pages append to goodsList and depend on that adapter already
-                            // existing.
-                            if (pageIndex == 1) {
+                            // The adapter is created by a page 1 response, or by the first
+                            // response with data. Later pages append to goodsList and notify
+                            // that adapter.
+                            if (pageIndex == 1 || adapter == null) {
                                 goodsList.clear();
                                 goodsList.addAll(shopGoodsBean.getData());
                                 adapter = new com.lanteria.yz.adapter.shop.ShopGoodsAdapter(goodsList, getActivity(), "0", memberId, shopId, false);
@@ -153,6 +156,7 @@ public class ShopGoodsFragment extends Fragment {
             @Override
             public void onError(String result) {
                 Log.e("TAGresponse", "" + result);
+                loading = false;
             }
         }, getActivity());
     }
