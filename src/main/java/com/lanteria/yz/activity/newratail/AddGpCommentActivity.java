@@ -544,9 +544,9 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
                         Bitmap bm = BitmapFactory.decodeFile(files.get(j));
                         if (bm != null) {
                             bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            bos.flush();
                             LGImgCompressor.getInstance(this).setCompressListener(this).compress(Uri.fromFile(cameraSmallFile).toString(), 1200, 3000, 100);
                         }
-                        bos.flush();
                     }
                     catch (IOException e)
                     {
