@@ -75,6 +75,9 @@ public class CouponCodeUseActivity extends Activity {
                 if (inputText.length() != 19) {
                     return;
                 }
+                if (dialogImage.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 String space = " ";
                 // The watcher inserts display spaces into the code, so every space is removed
                 // before sending; "1234 5678 9012 3456" is submitted as "1234567890123456".
