@@ -75,6 +75,9 @@ public class ShopCapturResultActivity extends Activity {
 		sureText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (dialogImage.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				// 如果为使用优惠券
 				if (sureText.getText().equals("确认使用")) {
 					// 服务器获取是否使用成功
