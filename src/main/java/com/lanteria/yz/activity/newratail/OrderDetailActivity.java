@@ -276,8 +276,8 @@ public class OrderDetailActivity extends Activity implements OnClickListener{
                                             stateText.setTextColor(Color.parseColor("#9B9B9B"));
                                             expiryText.setTextColor(Color.parseColor("#9B9B9B"));
                                             orderNumText.setTextColor(Color.parseColor("#9B9B9B"));
-                                            expiryText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
-                                            orderNumText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG ); //中划线
+                                            expiryText.getPaint().setFlags(expiryText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                                            orderNumText.getPaint().setFlags(orderNumText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG ); //中划线
                                             GlideUtils.loadPic(OrderDetailActivity.this, R.drawable.order_complete, qrCodeImage);
                                             
                                             break;
