@@ -380,7 +380,7 @@ public class GroupPurchaseDetailActivity extends Activity {
         groupPurchasePriceText.setText(topbean.get团购价());
         transparentTitleText.setText(topbean.get团购标题());
         markPriceText.setText("门市价" + topbean.get门店价());
-        markPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        markPriceText.getPaint().setFlags(markPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         accountNameText.setText(topbean.getSite_title());
         addressText.setText(topbean.getShop_address());
         intSellText.setText("已售" + topbean.getInt_sell());
@@ -468,7 +468,7 @@ public class GroupPurchaseDetailActivity extends Activity {
         });
         bottomPriceText.setText(topbean.get团购价());
         bottomMenPriceText.setText("门市价" + topbean.get门店价());
-        bottomMenPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        bottomMenPriceText.getPaint().setFlags(bottomMenPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     private void findViews() {
