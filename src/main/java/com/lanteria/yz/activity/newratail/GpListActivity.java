@@ -278,6 +278,7 @@ public class GpListActivity extends Activity {
 
                             if (pageIndex == 1) {
                                 emptyLayout.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
                             } else {
                                 emptyLayout.setVisibility(View.GONE);
                                 ToastUtils.showToast(GpListActivity.this, "无更多数据");
