@@ -201,6 +201,8 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
                         // A "404" on the first page means the member has no coupons, so the empty
                         // view is shown. On a later page it ends loading more.
                         if(currentPage == 1){
+                            coupons.clear();
+                            adapter.notifyDataSetChanged();
                             emptyLayout.setVisibility(View.VISIBLE);
                         }else{
                             emptyLayout.setVisibility(View.GONE);
