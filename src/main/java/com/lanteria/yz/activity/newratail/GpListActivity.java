@@ -280,6 +280,7 @@ public class GpListActivity extends Activity {
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                             } else {
+                                pageIndex--;
                                 emptyLayout.setVisibility(View.GONE);
                                 ToastUtils.showToast(GpListActivity.this, "无更多数据");
                             }
