@@ -205,6 +205,7 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
                             adapter.notifyDataSetChanged();
                             emptyLayout.setVisibility(View.VISIBLE);
                         }else{
+                            currentPage--;
                             emptyLayout.setVisibility(View.GONE);
                             adapter.loadMoreEnd();
                         }
