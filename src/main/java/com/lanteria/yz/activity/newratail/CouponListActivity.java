@@ -290,6 +290,9 @@ public class CouponListActivity extends Activity implements View.OnClickListener
             public void onError(String error) {
                 hideLoading();
                 refreshLayout.setRefreshing(false);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 Log.e("TAGresponse", error);
             }
         }, this);
