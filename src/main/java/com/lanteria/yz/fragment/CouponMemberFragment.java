@@ -220,6 +220,9 @@ public class CouponMemberFragment extends Fragment {
             public void onError(String result) {
                 hideLoading();
                 refreshLayout.setRefreshing(false);
+                if (pageIndex > 1) {
+                    --pageIndex;
+                }
                 Log.e("TAGresponse", result);
             }
         }, activity);
