@@ -221,6 +221,9 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
             public void onError(String errorText) {
                 hideLoading();
                 refreshLayout.setRefreshing(false);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 adapter.loadMoreEnd(false);
                 emptyLayout.setVisibility(View.VISIBLE);
                 Log.e("TAGresponse", errorText);
