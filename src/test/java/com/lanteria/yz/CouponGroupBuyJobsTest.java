@@ -18,6 +18,7 @@ import com.lanteria.yz.activity.newratail.GroupPurchaseActivity;
 import com.lanteria.yz.activity.newratail.GroupPurchaseApplyActivity;
 import com.lanteria.yz.activity.newratail.GroupPurchaseDetailActivity;
 import com.lanteria.yz.activity.newratail.GroupPurchaseDisposeActivity;
+import com.lanteria.yz.activity.newratail.GroupPurchaseOrderDetailActivity;
 import com.lanteria.yz.activity.newratail.MyCouponListActivity;
 import com.lanteria.yz.activity.newratail.RefundSeasonActivity;
 import com.lanteria.yz.activity.newratail.ShopCouponListActivity;
@@ -77,6 +78,24 @@ public class CouponGroupBuyJobsTest {
         return list;
     }
 
+    /** Draws a finger up across the middle of the list and lets the phone run its frames until the list rests. */
+    private static void dragUp(RecyclerView list) {
+        Finger.layOut(list);
+        Finger.drag(list, list.getWidth() / 2f, list.getHeight() / 2f, list.getWidth() / 2f, list.getHeight() / 2f - 300, 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Waits until the stand-in has received count requests with this OP, then lets their replies in. */
+    private void waitForCalls(final String op, final int count) throws Exception {
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.calls(op).size() >= count;
+            }
+        });
+        RetailTestSupport.waitForCall(backend, op);
+    }
+
     /** J51: a logged-in member claims a coupon; the row turns to 已领取 with the server's message. */
     @Test
     public void claimCoupon() throws Exception {
@@ -117,6 +136,27 @@ public class CouponGroupBuyJobsTest {
         assertTrue(!RetailTestSupport.row(list, 0).findViewById(R.id.tv_quanma).isShown());
     }
 
+    /** J51: a card whose detail fails stops the spinner and keeps nothing; a detail the server refuses does not crash the list. */
+    @Test
+    public void myCouponDetailThatFails() throws Exception {
+        backend.reply("GetMyCoupon", "{\"errorCode\":\"200\",\"data\":[{\"id\":\"31\",\"CouponName\":\"八元券\","
+                + "\"CouponSaleMoney\":\"8\",\"int_state\":0}]}");
+        backend.reply("CouponDetail", 500, "");
+        MyCouponListActivity screen = open(MyCouponListActivity.class, new Intent());
+        RecyclerView list = waitForRows(screen, R.id.rl_coupon_list, 1);
+        Finger.layOut(list);
+        Finger.tap(list.getLayoutManager().findViewByPosition(0));
+        RetailTestSupport.waitForCall(backend, "CouponDetail");
+        assertTrue(!screen.findViewById(R.id.img_dialog).isShown());
+
+        backend.reset();
+        backend.reply("CouponDetail", "{\"errorCode\":\"404\",\"data\":\"券已失效\"}");
+        Finger.tap(list.getLayoutManager().findViewByPosition(0));
+        RetailTestSupport.waitForCall(backend, "CouponDetail");
+        assertTrue(!screen.findViewById(R.id.img_dialog).isShown());
+        assertEquals("", SPUtils.getPrefString(screen, "31", ""));
+    }
+
     /** J52: the checkout's coupon row lists the coupons; a usable one goes back to the order; a used one only toasts. */
     @Test
     public void chooseCouponAtCheckout() throws Exception {
@@ -141,6 +181,27 @@ public class CouponGroupBuyJobsTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals("31", result.getStringExtra("id"));
         assertEquals("8", result.getStringExtra("money"));
+    }
+
+    /** J52: one drag of a short list asks for the next page once; after "no more" the next drag asks for that page again. */
+    @Test
+    public void couponPageOncePerDrag() throws Exception {
+        backend.reply("GetAccountCouponUsed", "{\"errorCode\":\"200\",\"data\":[{\"id\":\"31\",\"CouponSaleMoney\":\"8\","
+                + "\"CouponName\":\"八元券\",\"CouponInstructions\":\"\",\"int_state\":0}]}");
+        CouponUseActivity screen = open(CouponUseActivity.class, new Intent().putExtra("Product_ID", "9")
+                .putExtra("Account_ID", "11").putExtra("user_Group_ID", "22"));
+        RecyclerView list = waitForRows(screen, R.id.rv_group_buying, 1);
+        backend.reply("GetAccountCouponUsed", "{\"errorCode\":\"404\",\"data\":[]}");
+        dragUp(list);
+        waitForCalls("GetAccountCouponUsed", 2);
+        dragUp(list);
+        waitForCalls("GetAccountCouponUsed", 3);
+        StringBuilder pages = new StringBuilder();
+        for (Backend.Call call : backend.calls("GetAccountCouponUsed")) {
+            pages.append(call.fields.get("CurrentIndex"));
+        }
+        assertEquals("122", pages.toString());
+        assertEquals("八元券", RetailTestSupport.text(RetailTestSupport.row(list, 0), R.id.tv_coupon_use_biaozhun));
     }
 
     /** J53: the merchant types a coupon code; UseCoupon succeeds and the result screen opens; a coupon row opens its holders. */
@@ -336,5 +397,24 @@ public class CouponGroupBuyJobsTest {
         Intent detail = RetailTestSupport.nextStarted();
         assertEquals(com.lanteria.yz.activity.newratail.GroupPurchaseOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("601", detail.getStringExtra("ID"));
+    }
+
+    /** J57: a fresh code screen sends no partial code; an unpaid order whose paid amount is blank shows nothing paid. */
+    @Test
+    public void partialCodeAndBlankPaidAmount() throws Exception {
+        CouponCodeUseActivity code = open(CouponCodeUseActivity.class, new Intent().putExtra("Account_ID_Current", 11));
+        ((EditText) code.findViewById(R.id.et_coupon_code)).setText("123");
+        Finger.tap(code, R.id.tv_coupon_code_ok);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertNull(backend.last("UseTuangou"));
+
+        backend.reply("GetOrderInfo", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"601\",\"OrderNm_state_ID\":\"10\","
+                + "\"Pay_type\":\"19\",\"PaidMoney\":\"\",\"OrderID\":\"12345678\",\"商品名称\":\"双人餐\",\"订单_总额\":\"99\"}]}");
+        GroupPurchaseOrderDetailActivity order = open(GroupPurchaseOrderDetailActivity.class,
+                new Intent().putExtra("ID", "601").putExtra("Account_ID_Current", 11));
+        RetailTestSupport.waitForCall(backend, "GetOrderInfo");
+        assertEquals("订单状态： 待付款", RetailTestSupport.text(order, R.id.tv_state));
+        assertEquals("￥ 0.00", RetailTestSupport.text(order, R.id.tv_pay_money));
     }
 }
