@@ -20,6 +20,7 @@ import com.lanteria.yz.activity.newratail.GroupPurchaseDetailActivity;
 import com.lanteria.yz.activity.newratail.GroupPurchaseDisposeActivity;
 import com.lanteria.yz.activity.newratail.GroupPurchaseOrderDetailActivity;
 import com.lanteria.yz.activity.newratail.MyCouponListActivity;
+import com.lanteria.yz.activity.newratail.OrderDetailActivity;
 import com.lanteria.yz.activity.newratail.RefundSeasonActivity;
 import com.lanteria.yz.activity.newratail.ShopCouponListActivity;
 import com.lanteria.yz.activity.newratail.UseDonectivity;
@@ -360,6 +361,24 @@ public class CouponGroupBuyJobsTest {
         order = RetailTestSupport.nextStarted();
         assertEquals(com.lanteria.yz.activity.newratail.OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("502", order.getStringExtra("OrderNm_ID"));
+    }
+
+    /** J56: an unpaid order paid by Alipay whose order request comes back empty tells 支付失败 and stays open. */
+    @Test
+    public void alipayOrderWithEmptyReply() throws Exception {
+        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"19\","
+                + "\"PayName\":\"支付宝\",\"Balance\":\"0\",\"Pic\":\"\"}]}");
+        backend.reply("GetOrderInfo", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"501\",\"OrderNm_state_ID\":\"10\","
+                + "\"Pay_type\":\"19\",\"商品名称\":\"双人餐\",\"订单_总额\":\"99\"}]}");
+        backend.reply("GetAliPayOrderInfo", 200, "");
+        OrderDetailActivity order = open(OrderDetailActivity.class, new Intent().putExtra("OrderNm_ID", "501"));
+        RetailTestSupport.waitForCall(backend, "GetOrderInfo");
+        Finger.settle(order);
+        Finger.tap(order, R.id.btn_apply_refund);
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_alipay));
+        assertEquals("501", RetailTestSupport.waitForCall(backend, "GetAliPayOrderInfo").fields.get("OrderNm_ID"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(!order.isFinishing());
     }
 
     /** J57: the merchant enters a group-buy code; UseTuangou succeeds and the done screen opens; an order row opens its detail. */
