@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 import com.lanteria.yz.R;
 import com.lanteria.yz.AppConfig;
@@ -142,11 +143,22 @@ public class BalanceWithdrawActivity extends Activity implements View.OnClickLis
             public void onSuccess(String result) {
                 Log.e("", result);
                 Gson gson = new Gson();
-                WithdrawAccountBean bean = gson.fromJson(result, WithdrawAccountBean.class);
+                WithdrawAccountBean bean = null;
+                try {
+                    bean = gson.fromJson(result, WithdrawAccountBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                // An empty or unreadable reply closes the screen like a failed request.
+                if (bean == null) {
+                    ToastUtils.showToast(BalanceWithdrawActivity.this, "获取提现账户失败，请稍后重试！");
+                    finish();
+                    return;
+                }
                 // Any errorCode other than "200" is treated as having no withdrawal account. The
                 // user is sent to AddCardActivity with the balance under "from", and this screen
                 // closes.
-                if (bean.getErrorCode().equals("200")) {
+                if ("200".equals(bean.getErrorCode())) {
                     // The first account in the returned list is preselected.
                     accountName.setText(bean.getData().get(0).getCardNo() + "(" + bean.getData().get(0).getUserName() + ")");
                     accountType.setText(bean.getData().get(0).getBankName() + "    >");
