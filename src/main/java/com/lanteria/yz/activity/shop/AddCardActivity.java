@@ -276,6 +276,12 @@ public class AddCardActivity extends Activity implements View.OnClickListener, R
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
