@@ -308,14 +308,14 @@ public class PendingShipFragment extends Fragment {
                 }
             });
 
-            // A reminder value of "0" leaves the text as it was. Any other value is shown as
+            // A reminder value of "0" hides the text. Any other value is shown as
             // minutes, so "15" gives "请在15分钟后提醒发货".
             if (!order.getPubDate_发货提醒().equals("0")){
                 holder.closePayText.setText("请在"+order.getPubDate_发货提醒()+"分钟后提醒发货");
 
             }
-            // Visible for every order, whatever the reminder value.
-            holder.closePayText.setVisibility(View.VISIBLE);
+            // Visible only for orders with a reminder value other than "0".
+            holder.closePayText.setVisibility(order.getPubDate_发货提醒().equals("0") ? View.GONE : View.VISIBLE);
 
 
             AutoUtils.auto(convertView);
