@@ -54,6 +54,7 @@ public class MyIntegralActivity extends Activity {
 	 */
 	private int page = 1;
 	private int pageSize = 10;
+	private boolean loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +91,9 @@ public class MyIntegralActivity extends Activity {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// Coming to rest at the bottom increments page and requests the next page.
-				if (newState == RecyclerView.SCROLL_STATE_IDLE && isAtBottom(listView)) {
+				// Coming to rest at the bottom with no request pending increments page and requests
+				// the next page.
+				if (!loading && newState == RecyclerView.SCROLL_STATE_IDLE && isAtBottom(listView)) {
 					page++;
 					loadIntegrals();
 				}
@@ -133,6 +135,8 @@ public class MyIntegralActivity extends Activity {
 		map.put("version", version);
 		map.put("CurrentIndex", page + "");
 		map.put("PageSize", pageSize + "");
+		final int requestedPage = page;
+		loading = true;
 
 		model.postNetValue(AppConfig.MEMBER_API_URL, map, new NetConnectionBack() {
 			@Override
@@ -141,6 +145,12 @@ public class MyIntegralActivity extends Activity {
 				// stays stuck after a request.
 				hideLoading();
 				refreshLayout.setRefreshing(false);
+				// A reply to a page left behind by a pull-down is dropped.
+				if (requestedPage != page) {
+					return;
+				}
+				loading = false;
+				boolean added = false;
 				try {
 					MyIntegralBean bean = new Gson().fromJson(json, MyIntegralBean.class);
 					if (bean != null && bean.getErrorCode().equals("200")) {
@@ -153,11 +163,16 @@ public class MyIntegralActivity extends Activity {
 							}
 							items.addAll(bean.getData());
 							adapter.notifyDataSetChanged();
+							added = true;
 						}
 
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+				}
+				// A later page that brought no rows steps back, so it is asked for again.
+				if (!added && page > 1) {
+					page--;
 				}
 			}
 
@@ -166,6 +181,13 @@ public class MyIntegralActivity extends Activity {
 				hideLoading();
 				refreshLayout.setRefreshing(false);
 				Log.e("TAGresponse", error);
+				if (requestedPage != page) {
+					return;
+				}
+				loading = false;
+				if (page > 1) {
+					page--;
+				}
 			}
 		}, this);
 	}
