@@ -410,4 +410,17 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("工商银行(6222)", text(detail.getWindow().getDecorView(), R.id.tv_unm));
         assertTrue(detail.findViewById(R.id.tv_unm).isShown());
     }
+
+    /** J63: with no counts (GetNums 404) the six tabs still come up and the unpaid tab asks for its orders. */
+    @Test
+    public void orderTabsWithoutCounts() {
+        backend.reply("GetNums", "{\"errorCode\":\"404\",\"data\":\"暂无数据\"}");
+        ShopOrderListActivity orders = start(ShopOrderListActivity.class, intent(ShopOrderListActivity.class));
+        waitForCall("GetNums");
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.vp);
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals("待付款", pager.getAdapter().getPageTitle(0).toString());
+        waitForCall("OrderList");
+        assertTrue(stateAsked("OrderList", "10"));
+    }
 }
