@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -422,5 +423,21 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("待付款", pager.getAdapter().getPageTitle(0).toString());
         waitForCall("OrderList");
         assertTrue(stateAsked("OrderList", "10"));
+    }
+
+    /** J63: a finished order's 删除订单 asks to confirm, then sends OrderNmDel and closes. */
+    @Test
+    public void deleteFinishedOrder() {
+        backend.reply("GetOrderInfoUser", orderDetail("50"));
+        backend.reply("OrderNmDel", "{\"errorCode\":\"200\",\"data\":\"删除成功\"}");
+        ShopOrderDetailActivity done = start(ShopOrderDetailActivity.class, intent(ShopOrderDetailActivity.class).putExtra("orderID", "77"));
+        waitForCall("GetOrderInfoUser");
+        assertEquals("删除订单", text(done.getWindow().getDecorView(), R.id.tv_order_delete));
+        Finger.tap(done, R.id.tv_order_delete);
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        waitForCall("OrderNmDel");
+        assertEquals("77", backend.last("OrderNmDel").fields.get("ID"));
+        assertEquals("删除成功", toast());
+        assertTrue(done.isFinishing());
     }
 }
