@@ -440,4 +440,14 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("删除成功", toast());
         assertTrue(done.isFinishing());
     }
+
+    /** J71: when the balance fails to load, 结算 asks for ticked orders instead of crashing. */
+    @Test
+    public void settleAfterFailedBalance() {
+        backend.reply("OrderBillingList", 500, "");
+        BalanceActivity balance = start(BalanceActivity.class, intent(BalanceActivity.class));
+        waitForCall("OrderBillingList");
+        Finger.tap(balance, R.id.tv_jiesuan);
+        assertEquals("请选择需要结算的订单", toast());
+    }
 }
