@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -449,5 +451,31 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         waitForCall("OrderBillingList");
         Finger.tap(balance, R.id.tv_jiesuan);
         assertEquals("请选择需要结算的订单", toast());
+    }
+
+    /** Drags the short list up twice while its next page fails: each drag asks for page 2. */
+    private void failingNextPageAskedAgain(RecyclerView list, String op) {
+        backend.reply(op, 500, "");
+        for (int n = 2; n <= 3; n++) {
+            Finger.drag(list, 360, 600, 360, 200, 10);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            waitForCalls(op, n);
+            assertEquals("2", backend.last(op).fields.get("CurrentIndex"));
+        }
+    }
+
+    /** J71/J74: a failed next page of the bills or of the points is asked for again, not skipped. */
+    @Test
+    public void failedNextPageIsAskedAgain() {
+        backend.reply("AccountsDetailedList", "{\"errorCode\":\"200\",\"data\":[{\"Cash_ID\":0,\"value\":30.5,\"Int_State\":0,"
+                + "\"pubdate\":\"2024-05-01\",\"remarks\":\"订单结算\"}]}");
+        BalanceOfPaymentsActivity bills = start(BalanceOfPaymentsActivity.class, intent(BalanceOfPaymentsActivity.class));
+        waitForCall("AccountsDetailedList");
+        failingNextPageAskedAgain((RecyclerView) bills.findViewById(R.id.rv_list), "AccountsDetailedList");
+
+        backend.reply("GetMemberIntegrals", "{\"errorCode\":\"200\",\"data\":[{\"value\":5.0,\"pubdate\":\"2024-05-01\",\"remarks\":\"签到\"}]}");
+        MyIntegralActivity points = start(MyIntegralActivity.class, intent(MyIntegralActivity.class));
+        waitForCall("GetMemberIntegrals");
+        failingNextPageAskedAgain((RecyclerView) points.findViewById(R.id.rv_list), "GetMemberIntegrals");
     }
 }
