@@ -478,4 +478,18 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         waitForCall("GetMemberIntegrals");
         failingNextPageAskedAgain((RecyclerView) points.findViewById(R.id.rv_list), "GetMemberIntegrals");
     }
+
+    /** J72: a site whose only pay style is the balance offers none for a recharge, and a refused recharge closes its spinner. */
+    @Test
+    public void rechargeWithOnlyBalanceStyle() {
+        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"23\",\"PayName\":\"余额\","
+                + "\"Pic\":\"\",\"Balance\":\"0\"}]}");
+        ChargeBalanceActivity charge = start(ChargeBalanceActivity.class, intent(ChargeBalanceActivity.class));
+        waitForCall("GetAccountProductPayStyle");
+        assertEquals(0, ((RecyclerView) charge.findViewById(R.id.recycler_pay_type)).getAdapter().getItemCount());
+        ((EditText) charge.findViewById(R.id.et_input_charge)).setText("50");
+        Finger.tap(charge, R.id.tv_sure);
+        waitForCall("ChongZhi");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
 }
