@@ -492,4 +492,20 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         waitForCall("ChongZhi");
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** J73: an amount typed before the SMS code sends nothing; once the code is typed the withdrawal goes, once. */
+    @Test
+    public void withdrawAmountBeforeCode() {
+        backend.reply("GetWithDrawList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":8,\"BankName\":\"工商银行\",\"CardNo\":\"6222\","
+                + "\"UserName\":\"张三\",\"pic\":\"\"}]}");
+        BalanceWithdrawActivity withdraw = start(BalanceWithdrawActivity.class, intent(BalanceWithdrawActivity.class).putExtra("balance", "100"));
+        waitForCall("GetWithDrawList");
+        Finger.tap(withdraw, R.id.tv_withdraw_all);
+        Finger.tap(withdraw, R.id.tv_sure_withdraw);
+        ((EditText) withdraw.findViewById(R.id.et_input_message_code)).setText("1234");
+        Finger.tap(withdraw, R.id.tv_sure_withdraw);
+        waitForCall("TixianApply");
+        assertEquals(1, backend.calls("TixianApply").size());
+        assertEquals("1234", backend.last("TixianApply").fields.get("verifyMobile"));
+    }
 }
