@@ -129,13 +129,13 @@ public class MySalesProduts1LieActivity extends Activity implements SwipeRefresh
             }
         });
 
-        // Any scroll state change while the list is at its end asks for the next page. The page
-        // number is advanced first, so the response is treated as an append.
+        // A scroll state change while the list is at its end and no request is pending asks for the
+        // next page. The page number is advanced first, so the response is treated as an append.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (isSlideToBottom(recyclerView)) {
+                if (!loading && isSlideToBottom(recyclerView)) {
                     pageIndex++;
                     getGoodsList(false);
                 }
@@ -301,16 +301,21 @@ public class MySalesProduts1LieActivity extends Activity implements SwipeRefresh
         param.put("PlantType", "0");
         param.put("version", versionName);
         String url = AppConfig.baseUrl;
+        final int requestPage = pageIndex;
+        loading = true;
         OkHttpUtils.post().params(param).url(url).build().execute(new StringCallback() {
 
             @Override
             public void onResponse(String response) {
                 String result = (String) response;
+                if (requestPage != pageIndex)
+                    return;
+                loading = false;
                 Log.e("我销售的商品", "" + result);
                 HisShopGoodsBean lookForGoodsBean = new Gson().fromJson(result, HisShopGoodsBean.class);
 
                 if (lookForGoodsBean.getErrorCode().equals("200")) {
-                    // pageIndex is read when the response arrives, not when the request was sent.
+                    // pageIndex still matches the page this request was sent for.
                     if (pageIndex == 1) {
                         goodsList.clear();
                     }
@@ -343,6 +348,9 @@ public class MySalesProduts1LieActivity extends Activity implements SwipeRefresh
 
             @Override
             public void onError(Request request, Exception e) {
+                if (requestPage != pageIndex)
+                    return;
+                loading = false;
                 // A failed next page is asked for again at the next scroll to the bottom.
                 if (!isRefresh) {
                     pageIndex--;
@@ -392,7 +400,8 @@ public class MySalesProduts1LieActivity extends Activity implements SwipeRefresh
                     chosenCountText.setText("" + goodsList.size());
                 else
                     chosenCountText.setText("0");
-                adapter.notifyDataSetChanged();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 break;
             case R.id.tv_choose_type:
                 // The result comes back to onActivityResult under requestCode 7365.
