@@ -123,11 +123,15 @@ public class PendingPayOrderFragment extends Fragment {
         params.put("version", appVersion);
         params.put("PageSize", pageSize+"");
         params.put("CurrentIndex", pageIndex+"");
+        final int requestPage = pageIndex;
         // The callback ends the pull-to-refresh state and hides the loading image before parsing,
         // so both stop even when the body cannot be parsed.
         netModel.postNetValue(AppConfig.apiUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String response) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 Log.e("onSuccess",""+response);
                 pullRefreshList.onRefreshComplete();
                 // 隐藏dialog
@@ -174,6 +178,9 @@ public class PendingPayOrderFragment extends Fragment {
 
             @Override
             public void onError(String response) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 hideLoading();
                 pullRefreshList.onRefreshComplete();
                 // A failed later page keeps the loaded rows and steps its index back. Only a
@@ -352,7 +359,7 @@ public class PendingPayOrderFragment extends Fragment {
             }
             // Skips the image load once the fragment is detached and getActivity() returns null.
             if (getActivity()!=null) {
-                Log.e("TAGresponse",goods.get商品主图());
+                Log.e("TAGresponse",""+goods.get商品主图());
                 GlideUtils.loadPic(getActivity(), goods.get商品主图(), viewHolder.goodsImage);
             }
             viewHolder.stateText.setText(goods.getStateName());
