@@ -109,12 +109,16 @@ public class PendingPaymentFragment extends Fragment {
         map.put("version", versionName);
         map.put("PageSize", pageSize + "");
         map.put("CurrentIndex", pageIndex + "");
-        // The callbacks read pageIndex when they run, so replace-or-append depends on its value at
-        // that moment.
+        // The callbacks read pageIndex when they run. A reply for a later page that arrives after
+        // pageIndex went back to 1 is dropped, so it cannot replace the list.
+        final int requestPage = pageIndex;
         model.postNetValue(AppConfig.apiUrl, map, new NetConnectionBack() {
 
             @Override
             public void onSuccess(String response) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 Log.e("onSuccess", "" + response);
                 // Finish the pull gesture and stop the spinner before parsing. Otherwise they
                 // would stay active when the body is not valid JSON or carries another code.
@@ -164,6 +168,9 @@ public class PendingPaymentFragment extends Fragment {
 
             @Override
             public void onError(String message) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 stopLoadingAnimation();
                 listView.onRefreshComplete();
                 // On failure the empty view appears only for page 1, and rows already shown are
@@ -353,7 +360,7 @@ public class PendingPaymentFragment extends Fragment {
             // The fragment may be detached while binding. In that case only the image load is
             // skipped, and the texts are still set.
             if (getActivity() != null) {
-                Log.e("TAGresponse", products.get商品主图());
+                Log.e("TAGresponse", "" + products.get商品主图());
                 GlideUtils.loadPic(getActivity(), products.get商品主图(), viewHolder.goodsImage);
             }
             viewHolder.stateText.setText(products.getStateName());
