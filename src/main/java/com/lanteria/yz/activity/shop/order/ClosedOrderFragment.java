@@ -123,11 +123,15 @@ public class ClosedOrderFragment extends Fragment {
         params.put("version", appVersion);
         params.put("PageSize", pageSize+"");
         params.put("CurrentIndex", pageIndex+"");
+        final int requestPage = pageIndex;
         // The callback ends the pull-to-refresh state and hides the loading image before parsing,
         // so both stop even when the body cannot be parsed.
         netModel.postNetValue(AppConfig.apiUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String response) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 Log.e("onSuccess",""+response);
                 pullRefreshList.onRefreshComplete();
                 // 隐藏dialog
@@ -174,6 +178,9 @@ public class ClosedOrderFragment extends Fragment {
 
             @Override
             public void onError(String response) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 hideLoading();
                 pullRefreshList.onRefreshComplete();
                 // A failed later page keeps the loaded rows and steps its index back. Only a
