@@ -109,12 +109,16 @@ public class LogisticsOrderFragment extends Fragment {
         map.put("version", versionName);
         map.put("PageSize", pageSize + "");
         map.put("CurrentIndex", pageIndex + "");
-        // The callbacks read pageIndex when they run, so replace-or-append depends on its value at
-        // that moment.
+        // The callbacks read pageIndex when they run. A reply for a later page that arrives after
+        // pageIndex went back to 1 is dropped, so it cannot replace the list.
+        final int requestPage = pageIndex;
         model.postNetValue(AppConfig.apiUrl, map, new NetConnectionBack() {
 
             @Override
             public void onSuccess(String response) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 Log.e("onSuccess", "" + response);
                 // End the pull gesture and stop the spinner before parsing, so neither stays
                 // active on malformed JSON or an unhandled code.
@@ -165,6 +169,9 @@ public class LogisticsOrderFragment extends Fragment {
 
             @Override
             public void onError(String message) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 stopLoadingAnimation();
                 listView.onRefreshComplete();
                 // On failure the empty view appears only for page 1, and rows already shown stay
