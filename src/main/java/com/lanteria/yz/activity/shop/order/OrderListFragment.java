@@ -104,9 +104,13 @@ public class OrderListFragment extends Fragment {
         // Sent as strings. Page 2 at the default size sends PageSize "10" and CurrentIndex "2".
         map.put("PageSize", pageSize + "");
         map.put("CurrentIndex", pageIndex + "");
+        final int requestPage = pageIndex;
         netModel.postNetValue(AppConfig.orderListUrl, map, new NetConnectionBack() {
             @Override
             public void onSuccess(String response) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 Log.e("onSuccess", response + "");
                 // Ends the pull gesture for every successful response; onError does the same, so
                 // the refresh header never stays stuck open.
@@ -149,6 +153,9 @@ public class OrderListFragment extends Fragment {
 
             @Override
             public void onError(String string) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 hideLoading();
                 // An error shows the empty view only for page 1, and items already in the list are
                 // not removed. A later page's index steps back.
