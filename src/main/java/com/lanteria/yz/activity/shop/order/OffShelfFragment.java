@@ -249,10 +249,15 @@ public class OffShelfFragment extends Fragment {
         map.put("PageSize", pageSize + "");
         map.put("type", "1");
         map.put("CurrentIndex", pageIndex + "");
+        // A reply for a later page that arrives after pageIndex went back to 1 is dropped.
+        final int requestPage = pageIndex;
 
         netModel.postNetValue(AppConfig.serverUrl, map, new NetConnectionBack() {
             @Override
             public void onSuccess(String json) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 // The spinners stop before parsing, so a malformed response does not leave them
                 // running.
                 hideLoading();
@@ -300,9 +305,16 @@ public class OffShelfFragment extends Fragment {
 
             @Override
             public void onError(String ex) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 hideLoading();
                 refreshLayout.setRefreshing(false);
                 loadingMore = false;
+                // A failed later page is asked for again at the next scroll to the bottom.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 Log.e("TAGresponse", "" + ex);
             }
         }, getActivity());
