@@ -179,6 +179,9 @@ public class ProductOffShelfActivity extends Activity implements SwipeRefreshLay
             public void onError(String error) {
                 hideLoading();
                 refreshLayout.setRefreshing(false);
+                // A failed later page is asked for again at the next scroll to the end.
+                if (requestedPage>1&&requestedPage==pageIndex)
+                    pageIndex--;
                 Log.e("TAGresponse",""+error);
             }
         }, this);
