@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,11 +128,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
     public void sellerRefundNeedsReason() {
         backend.reply("get_shop_refund_reasons", "{\"a\":[\"缺货\",\"买家要求\"]}");
         backend.reply("Get_Member_Info", "{\"errorCode\":\"404\",\"data\":[]}");
-        BusinessOrderDetailBean.Products product = new Gson().fromJson("{\"Product_ID\":\"31\",\"OrderNm_product_ID\":\"601\","
-                + "\"商品名称\":\"龙井茶\",\"商品主图\":\"\",\"Model_Value_str\":\"250克\",\"Num\":\"2\",\"销售价\":\"88.00\"}",
-                BusinessOrderDetailBean.Products.class);
-        CommodityRefundActivity refund = start(CommodityRefundActivity.class, intent(CommodityRefundActivity.class)
-                .putExtra("ID", "77").putExtra("Member_ID", "1002").putExtra("type", "0").putExtra("Product", product));
+        CommodityRefundActivity refund = startRefundOfTwoTeas();
         waitForCall("get_shop_refund_reasons");
         click(refund, R.id.tv_sure);
         assertEquals("请选择退款原因", toast());
@@ -146,6 +143,62 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("买家要求", sent.fields.get("Remark"));
         assertEquals("176.0", sent.fields.get("RefundMoney"));
         assertEquals("601", sent.fields.get("OrderNm_product_IDs"));
+    }
+
+    /** The seller's refund screen for two teas at 88.00 of order 77. */
+    private static CommodityRefundActivity startRefundOfTwoTeas() {
+        BusinessOrderDetailBean.Products product = new Gson().fromJson("{\"Product_ID\":\"31\",\"OrderNm_product_ID\":\"601\","
+                + "\"商品名称\":\"龙井茶\",\"商品主图\":\"\",\"Model_Value_str\":\"250克\",\"Num\":\"2\",\"销售价\":\"88.00\"}",
+                BusinessOrderDetailBean.Products.class);
+        return start(CommodityRefundActivity.class, intent(CommodityRefundActivity.class)
+                .putExtra("ID", "77").putExtra("Member_ID", "1002").putExtra("type", "0").putExtra("Product", product));
+    }
+
+    /** J67: the refund screen shows the amount that 确认退款 sends, and stays open when the reasons can't be had. */
+    @Test
+    public void sellerRefundShowsTheAmountItSends() {
+        backend.reply("get_shop_refund_reasons", "{\"errorCode\":\"500\"}");
+        CommodityRefundActivity refund = startRefundOfTwoTeas();
+        waitForCall("get_shop_refund_reasons");
+        assertEquals("¥176.0", text(refund.getWindow().getDecorView(), R.id.tv_refund_money));
+    }
+
+    /** J66: a count that GetNums leaves out shows its tab without a number. */
+    @Test
+    public void sellerOrderTabsWithoutSomeCounts() {
+        backend.reply("GetNums", "{\"errorCode\":\"200\",\"Payed\":\"2\"}");
+        BusinessOrderProcessingActivity orders = start(BusinessOrderProcessingActivity.class, intent(BusinessOrderProcessingActivity.class));
+        waitForCall("GetNums");
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.vp);
+        assertEquals("未发货(2)", pager.getAdapter().getPageTitle(0).toString());
+        assertEquals("未付款", pager.getAdapter().getPageTitle(4).toString());
+    }
+
+    /** J66: an empty courier list still opens the (empty) courier picker on the shipping form. */
+    @Test
+    public void shippingFormWithNoCouriers() {
+        backend.reply("GetKuaiDi", "{\"code\":\"200\",\"data\":[]}");
+        ReplenishLogisticsInfoActivity ship = start(ReplenishLogisticsInfoActivity.class,
+                intent(ReplenishLogisticsInfoActivity.class).putExtra("ID", "77").putExtra("Product_ID", "601|"));
+        Finger.tap(ship, R.id.tv_company_name);
+        waitForCall("GetKuaiDi");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** J67: a request whose goods list is empty still opens; with its details failed, the phone button does nothing. */
+    @Test
+    public void refundRequestWithoutGoodsOrDetails() {
+        backend.reply("GetOrderInfoShopOwner_Refund", "{\"errorCode\":\"200\",\"refundNo\":\"RF002\",\"status\":\"10\","
+                + "\"payType\":\"19\",\"orderGroups\":[]}");
+        ReturnRequestActivity request = start(ReturnRequestActivity.class, intent(ReturnRequestActivity.class).putExtra("orderID", "901"));
+        waitForCall("GetOrderInfoShopOwner_Refund");
+        assertEquals("退款(货)编号：RF002", text(request.getWindow().getDecorView(), R.id.tv_order_num));
+
+        backend.reply("GetOrderInfoShopOwner_Refund", 500, "");
+        ReturnRequestActivity failed = start(ReturnRequestActivity.class, intent(ReturnRequestActivity.class).putExtra("orderID", "901"));
+        waitForCalls("GetOrderInfoShopOwner_Refund", 2);
+        Finger.tap(failed, R.id.img_mobile);
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     /** J68: the maker's order tabs list the unpaid sales orders first. */
@@ -418,6 +471,75 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("1", backend.last("GetProducts_Member").fields.get("CurrentIndex"));
         assertEquals("龙井茶", text(rowOnScreen(list, 0), R.id.tv_shopname));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** J69: goods 12 and 2 ticked, then 2 unticked: 下架 takes just 12 off shelf. */
+    @Test
+    public void offShelfTakesOffJustTheTickedGoods() {
+        backend.reply("AccountsProductChannel", "{\"errorCode\":\"200\",\"unpubcount\":\"0\",\"data\":[]}")
+                .reply("GetProducts", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"12\",\"商品名称\":\"龙井茶\",\"商品主图\":\"\"},"
+                        + "{\"ID\":\"2\",\"商品名称\":\"红茶\",\"商品主图\":\"\"}]}");
+        ManageGoodsActivity goods = start(ManageGoodsActivity.class, intent(ManageGoodsActivity.class).putExtra("account_id_admin", 9));
+        waitForCall("AccountsProductChannel");
+        RetailTestSupport.onScreen(goods, R.id.vp);
+        waitForCall("GetProducts");
+        View page = goods.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_list);
+        Finger.tap(rowOnScreen(list, 0).findViewById(R.id.iv_checked));
+        Finger.tap(rowOnScreen(list, 1).findViewById(R.id.iv_checked));
+        Finger.tap(rowOnScreen(list, 1).findViewById(R.id.iv_checked));
+        Finger.tap(page.findViewById(R.id.tv_xiajia));
+        waitForCall("ProductOnOff");
+        assertEquals("12,", backend.last("ProductOnOff").fields.get("Product_IDs"));
+    }
+
+    /** J69: once the only ticked goods are back on shelf, the bottom 上架 sends nothing more. */
+    @Test
+    public void offShelfBottomButtonRestsWhenNothingIsTicked() {
+        backend.reply("GetProducts", GOODS);
+        ProductOffShelfActivity shelf = start(ProductOffShelfActivity.class,
+                intent(ProductOffShelfActivity.class).putExtra("mAccountIdAdmin", "9"));
+        waitForCall("GetProducts");
+        Finger.tap(rowOnScreen((RecyclerView) shelf.findViewById(R.id.recycler_product), 0).findViewById(R.id.iv_checked));
+        View bottom = shelf.findViewById(R.id.linear_bottom).findViewById(R.id.tv_on_shelf);
+        Finger.tap(bottom);
+        waitForCall("ProductOnOff");
+        assertEquals("31", backend.last("ProductOnOff").fields.get("Product_IDs"));
+        Finger.tap(bottom);
+        waitForCall("ProductOnOff");
+        assertEquals(1, backend.calls("ProductOnOff").size());
+    }
+
+    /** J69: a drag at the end of 我销售的商品 asks for the next page once, and for none past an empty page. */
+    @Test
+    public void mySalesGoodsAskEachPageOnce() {
+        backend.reply("Get_Member_Shop_Class", "{\"errorCode\":\"200\",\"data\":[]}").reply("GetProducts_Member", GOODS);
+        MySalesProdutsActivity sales = start(MySalesProdutsActivity.class, intent(MySalesProdutsActivity.class));
+        waitForCall("GetProducts_Member");
+        backend.reply("GetProducts_Member", "{\"errorCode\":\"200\",\"data\":[]}");
+        RecyclerView list = (RecyclerView) sales.findViewById(R.id.rv_my_fans_list);
+        for (int i = 0; i < 2; i++) {
+            Finger.drag(list, 200, 600, 200, 100, 10);
+            waitForCall("GetProducts_Member");
+        }
+        int second = 0, further = 0;
+        for (Backend.Call c : backend.calls("GetProducts_Member")) {
+            int page = Integer.parseInt(c.fields.get("CurrentIndex"));
+            second += page == 2 ? 1 : 0;
+            further += page > 2 ? 1 : 0;
+        }
+        assertEquals(1, second);
+        assertEquals(0, further);
+    }
+
+    /** J69: with the maker's classes failed, 全选 before any goods list leaves the count at 0. */
+    @Test
+    public void makerSalesGoodsSelectAllBeforeAnyList() {
+        backend.reply("Get_Member_Shop_Class", 500, "");
+        MySalesProduts1LieActivity sales = start(MySalesProduts1LieActivity.class, intent(MySalesProduts1LieActivity.class));
+        waitForCall("Get_Member_Shop_Class");
+        Finger.tap(sales, R.id.tv_select_all);
+        assertEquals("0", text(sales.getWindow().getDecorView(), R.id.tv_has_chosen));
     }
 
     /** J67: a refund request shows its reason and goods; approving sends OrderNmMallAuditRefund with type 0. */
