@@ -122,7 +122,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
                 if (int_type1.equals("2")) {
                     helper.setGone(R.id.tv_video_time, true);
                     helper.getView(R.id.tv_int_type).setVisibility(View.GONE);
-                    helper.setText(R.id.tv_video_time, "▷" + dataBean.getOtherParameter().split("\\|")[0]);
+                    helper.setText(R.id.tv_video_time, "▷" + dataBean.getOtherParameter().split("\\|", -1)[0]);
 
                 } else if (int_type1.equals("3")) {
                     helper.setText(R.id.tv_int_type, R.string.advertisement);
@@ -239,7 +239,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
                 // The first OtherParameter piece is always written to tv_video_time. Only types
                 // "2" and "1" below change its visibility; other types keep whatever a recycled
                 // row had.
-                String[] strings = dataBean.getOtherParameter().split("\\|");
+                String[] strings = dataBean.getOtherParameter().split("\\|", -1);
                 helper.setText(R.id.tv_video_time, "▷"+strings[0]);
 
 
