@@ -128,7 +128,7 @@ public class ArticleAdapter2 extends BaseMultiItemQuickAdapter {
                     helper.setGone( R.id.tv_video_time, true);
                     helper.  getView(R.id.tv_int_type).setVisibility(View.GONE);
                     String otherParameter = item.getOtherParameter();
-                    String[] split = otherParameter.split("\\|");
+                    String[] split = otherParameter.split("\\|", -1);
                     helper.setText(R.id.tv_video_time, "▷" + split[0]);
 
                 } else if (int_type.equals("3")) {
@@ -252,7 +252,7 @@ public class ArticleAdapter2 extends BaseMultiItemQuickAdapter {
                 // Unlike view type 1, otherParameter is split for every item of this view type, so
                 // it must be non-null whatever int_type is.
                 String otherParameter3 = item.getOtherParameter();
-                String[] split3 = otherParameter3.split("\\|");
+                String[] split3 = otherParameter3.split("\\|", -1);
                 helper.setText(R.id.tv_video_time, "▷" + split3[0]);
                 Log.e("type类型", "11........" + split3[0]);
                 String int_type3 = item.getInt_type();
