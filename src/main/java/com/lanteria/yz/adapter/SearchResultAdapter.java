@@ -123,7 +123,7 @@ public class SearchResultAdapter extends BaseAdapter {
         holder.dateView.setVisibility(View.VISIBLE);
 
         // 视频的标签
-        String[] biaoqian = dataBean.getOtherParameter().split("\\|");
+        String[] biaoqian = dataBean.getOtherParameter().split("\\|", -1);
         holder.videoTimeView.setText("▷");
         Log.e("type类型", "11........" + biaoqian[0]);
         String int_type = dataBean.getInt_type();
