@@ -1791,7 +1791,7 @@ public class ArticleListFragment extends Fragment {
                         singleImageVideoHolder.typeLabel.setVisibility(View.GONE);
                         // The first '|' field of OtherParameter is the duration text for video
                         // items.
-                        String[] others = currentData.getData().get(position).getOtherParameter().split("\\|");
+                        String[] others = currentData.getData().get(position).getOtherParameter().split("\\|", -1);
                         singleImageVideoHolder.durationView.setText("▷" + others[0]);
                     } else if (intType.equals("3")) {
                         singleImageVideoHolder.typeLabel.setText(R.string.advertisement);
@@ -1926,7 +1926,7 @@ public class ArticleListFragment extends Fragment {
 
                     singleImageTimeHolder.hitsView.setText(hits + getString(R.string.liulan));
                     singleImageTimeHolder.dateView.setText(TimeFormatUtils.getDate(activity, currentData.getData().get(position).getPubDate()));
-                    String[] others = currentData.getData().get(position).getOtherParameter().split("\\|");
+                    String[] others = currentData.getData().get(position).getOtherParameter().split("\\|", -1);
 
                     singleImageTimeHolder.durationView.setText("▷ " + others[0]);
                     Log.e("type类型", "11........" + others[0]);
@@ -1996,7 +1996,7 @@ public class ArticleListFragment extends Fragment {
                     break;
                 case 4://音视频
                     currentVideoHolder.videoTitle.setText(currentData.getData().get(position).getTitle());//标题
-                    others = currentData.getData().get(position).getOtherParameter().split("\\|");
+                    others = currentData.getData().get(position).getOtherParameter().split("\\|", -1);
                     String duration3 = others[0];
                     currentVideoHolder.videoDuration.setText(duration3);
                     currentVideoHolder.videoAuthor.setText(currentData.getData().get(position).getName());
