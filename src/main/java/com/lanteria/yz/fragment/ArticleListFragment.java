@@ -1723,6 +1723,7 @@ public class ArticleListFragment extends Fragment {
                     String hits = currentData.getData().get(position).getInt_hist();
                     textHolder.hitsView.setText(hits + getString(R.string.liulan));
                     textHolder.dateView.setText(TimeFormatUtils.getDate(activity, currentData.getData().get(position).getPubDate()));//发布时间
+                    textHolder.dateView.setVisibility(View.VISIBLE);
                     String intType = currentData.getData().get(position).getInt_type();
                     if (intType.equals("3")) {
                         textHolder.typeLabel.setText(R.string.advertisement);
@@ -1785,6 +1786,7 @@ public class ArticleListFragment extends Fragment {
                     hits = currentData.getData().get(position).getInt_hist();
                     singleImageVideoHolder.hitsView.setText(hits + getString(R.string.liulan));
                     singleImageVideoHolder.dateView.setText(TimeFormatUtils.getDate(activity, currentData.getData().get(position).getPubDate()));
+                    singleImageVideoHolder.dateView.setVisibility(View.VISIBLE);
                     intType = currentData.getData().get(position).getInt_type();
                     if (intType.equals("2")) {
                         singleImageVideoHolder.durationView.setVisibility(View.VISIBLE);
@@ -1852,6 +1854,7 @@ public class ArticleListFragment extends Fragment {
                     hits = currentData.getData().get(position).getInt_hist();
                     tripleImageHolder.hitsView.setText(hits + getString(R.string.liulan));
                     tripleImageHolder.dateView.setText(TimeFormatUtils.getDate(activity, currentData.getData().get(position).getPubDate()));
+                    tripleImageHolder.dateView.setVisibility(View.VISIBLE);
                     // Type 2 is only chosen for three or four pictures, so indexes 0 to 2 exist.
                     if (picSources.length >= 3) {
                         String image1 = picSources[0].split("&")[0] + "&width=550&height=360";
@@ -1926,6 +1929,7 @@ public class ArticleListFragment extends Fragment {
 
                     singleImageTimeHolder.hitsView.setText(hits + getString(R.string.liulan));
                     singleImageTimeHolder.dateView.setText(TimeFormatUtils.getDate(activity, currentData.getData().get(position).getPubDate()));
+                    singleImageTimeHolder.dateView.setVisibility(View.VISIBLE);
                     String[] others = currentData.getData().get(position).getOtherParameter().split("\\|", -1);
 
                     singleImageTimeHolder.durationView.setText("▷ " + others[0]);
