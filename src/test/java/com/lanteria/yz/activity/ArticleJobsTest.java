@@ -248,6 +248,47 @@ public class ArticleJobsTest extends ShopTestSupport {
         assertEquals(0, backend.calls("Reward").size());
     }
 
+    /** Opens the reward screen for article 42, offering pay methods of these class ids. */
+    private ARewardActivity rewardOffering(String... classIds) {
+        StringBuilder methods = new StringBuilder();
+        for (String id : classIds) {
+            methods.append(methods.length() > 0 ? "," : "").append("{\"System_Class_ID\":\"").append(id)
+                    .append("\",\"PayName\":\"Pay ").append(id).append("\",\"Pic\":\"\"}");
+        }
+        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[" + methods + "]}");
+        ARewardActivity reward = start(ARewardActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("GetAccountProductPayStyle");
+        return reward;
+    }
+
+    @Test
+    public void rewardIsRefusedWithAClearedAmountOrNoPayMethod() {
+        ARewardActivity reward = rewardOffering("19", "23", "23");
+        RecyclerView methods = (RecyclerView) reward.findViewById(R.id.rv_apply_type);
+        assertEquals(1, methods.getAdapter().getItemCount()); // class 23 is never offered
+        EditText amount = (EditText) reward.findViewById(R.id.et_money);
+        amount.setText("8");
+        amount.setText("");
+        Finger.tap(reward, R.id.tv_liji_dashang);
+        assertEquals("请选择打赏金额", toast());
+        amount.setText("8");
+        Finger.tap(rowOnScreen(methods, 0).findViewById(R.id.cb_apply)); // unchecks the only method
+        Finger.tap(reward, R.id.tv_liji_dashang);
+        assertEquals("请选择支付方式", toast());
+        assertEquals(0, backend.calls("Reward").size());
+    }
+
+    @Test
+    public void emptyAlipayOrderReplyTellsThePaymentFailed() {
+        ARewardActivity reward = rewardOffering("19");
+        backend.reply("Reward", "");
+        Finger.tap(((ViewGroup) reward.findViewById(R.id.flowLayout)).getChildAt(2));
+        Finger.tap(reward, R.id.tv_liji_dashang);
+        waitForCall("Reward");
+        assertEquals("支付失败", toast());
+        assertFalse(reward.isFinishing());
+    }
+
     @Test
     public void resumeIsSentForTheRecruitArticle() {
         emptyLists();
