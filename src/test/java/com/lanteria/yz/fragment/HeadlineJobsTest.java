@@ -20,7 +20,9 @@ import com.lanteria.yz.R;
 import com.lanteria.yz.activity.ContentActivity;
 import com.lanteria.yz.activity.NewMainActivity;
 import com.lanteria.yz.activity.NewTabAddActivity;
+import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.utils.SPUtils;
 import com.lanteria.yz.v2.activity.MySearchActivity;
 import com.lanteria.yz.v2.activity.MySearchResultActivity;
 import com.lanteria.yz.v2.activity.NewSearchActivity;
@@ -28,9 +30,11 @@ import com.lanteria.yz.v2.activity.NewSearchActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -316,5 +320,133 @@ public class HeadlineJobsTest extends ShopTestSupport {
 
         click(page, R.id.linear_newsearch);
         assertEquals(MySearchActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A reply with an error code and no rows. */
+    private static final String FAILED = "{\"errorCode\":\"500\"}";
+
+    /** Starts with this one server channel, turns to its tab (after 首页 and 最新) and waits for its rows. */
+    private ArticleListFragment channelPage(String channel, final String id, final String type, String articles) {
+        backend.reply("GetChannelListJson", "{\"errorCode\":\"200\",\"data\":[" + channel + "]}");
+        backend.reply("GetArticleList", articles);
+        backend.reply("GetArticleRecommendList", "{\"errorCode\":\"200\",\"data\":[]}");
+        final NewMainActivity main = start(NewMainActivity.class, null);
+        waitForCall("GetChannelListJson");
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        final ArticleListFragment[] page = new ArticleListFragment[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof ArticleListFragment && id.equals(f.getArguments().getString("id"))
+                            && type.equals(f.getArguments().getString("type")) && f.getView() != null) {
+                        page[0] = (ArticleListFragment) f;
+                    }
+                }
+                return page[0] != null;
+            }
+        });
+        waitForCalls("GetArticleList", backend.calls("GetArticleList").size());
+        Finger.settle(main);
+        return page[0];
+    }
+
+    /** The page of a live channel (list style 10) with two live rows that have pictures. */
+    private ArticleListFragment liveChannel() {
+        return channelPage(channel("11", "Live").replace("\"int_list_style\":\"0\"", "\"int_list_style\":\"10\""), "11", "0",
+                ARTICLES.replace("\"int_type\":\"1\"", "\"int_type\":\"10\"")
+                        .replace("\"PicUrl\":\"\",\"bit_show_pic\"", "\"PicUrl\":\"http://a/1.png\",\"IsLive\":\"1\",\"bit_show_pic\""));
+    }
+
+    /** Pulls the list down with this reply set (HTTP status and body) and waits for it. */
+    private void pullDownFor(View list, int status, String reply) {
+        int asked = backend.calls("GetArticleList").size();
+        backend.reply("GetArticleList", status, reply);
+        pullDown(list);
+        waitForCalls("GetArticleList", asked + 1);
+    }
+
+    private static ListView rowsOf(View page) {
+        return ((PullToRefreshListView) page.findViewById(R.id.pl)).getRefreshableView();
+    }
+
+    private static int rowCount(View page) {
+        ListView list = rowsOf(page);
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void videoTypeChannelRowOpensItsOwnArticle() {
+        ArticleListFragment page = channelPage(channel("0", "Video").replace("\"Type\":\"0\"", "\"Type\":\"200\""), "0", "200", ARTICLES);
+        ListView list = rowsOf(page.getView());
+        Finger.tap(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()));
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        Intent open = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("a1", open.getStringExtra("id"));
+    }
+
+    @Test
+    public void homeSurvivesBannersWithoutPicturesAndAFailedRefresh() {
+        NewMainActivity main = mainWithChannels(ARTICLES, article("b1", "Tea fair"));
+        waitForCall("GetArticleRecommendList");
+        View home = homePage(main).getView();
+        assertEquals(View.GONE, home.findViewById(R.id.vp).getVisibility());
+        PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.pl);
+        pullDownFor(list, 200, FAILED);
+        assertFalse(list.isRefreshing());
+        assertEquals(2, rowCount(home));
+    }
+
+    @Test
+    public void videoGridRefreshedWithArticlesListsThemAll() {
+        NewMainActivity main = mainWithChannels("{\"errorCode\":\"200\",\"data\":["
+                + article("v1", "Match", "9", "http://a/1.png") + "," + article("v2", "Parade", "9", "http://a/2.png") + "]}");
+        waitForCalls("GetArticleList", 2);
+        View home = homePage(main).getView();
+        pullDownFor(home.findViewById(R.id.scroll_tv), 200, ARTICLES);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.pl).getVisibility());
+        assertEquals(2, rowCount(home));
+    }
+
+    @Test
+    public void failedPullOnTheLiveListStopsItsSpinner() {
+        PullToRefreshListView live = (PullToRefreshListView) liveChannel().getView().findViewById(R.id.list_live);
+        pullDownFor(live, 500, "");
+        assertFalse(live.isRefreshing());
+    }
+
+    @Test
+    public void loggedOutFollowOnALiveRowOpensLogin() {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
+        ListView live = ((PullToRefreshListView) liveChannel().getView().findViewById(R.id.list_live)).getRefreshableView();
+        View first = live.getChildAt(live.getHeaderViewsCount());
+        Finger.tap(first.findViewById(R.id.ll_live_icon_follow));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(first.findViewById(R.id.iv_loading).isShown());
+        assertEquals(0, backend.calls("DelAttention").size());
+    }
+
+    @Test
+    public void subChannelTagAnsweredWithoutRowsClosesItsSpinner() {
+        ArticleListFragment page = channelPage(channel("11", "Tea").replace("\"ChannelTwo\":[]",
+                "\"ChannelTwo\":[{\"ID\":\"21\",\"Channel_Name\":\"Green\"}]"), "11", "0", ARTICLES);
+        int asked = backend.calls("GetArticleList").size();
+        backend.reply("GetArticleList", FAILED);
+        Finger.tap(page.getView().findViewWithTag("21"));
+        waitForCalls("GetArticleList", asked + 1);
+        assertEquals("21", backend.last("GetArticleList").fields.get("Channel_two"));
+        assertEquals(View.GONE, page.getView().findViewById(R.id.rl_loading).getVisibility());
+    }
+
+    @Test
+    public void gridLayoutListsAnArticleWithEmptyExtraFields() {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "HOMEPAGE_LAYOUT", "58");
+        NewMainActivity main = mainWithChannels(ARTICLES.replace("\"OtherParameter\":\"\"", "\"OtherParameter\":\"|\""));
+        waitForCalls("GetArticleList", 2);
+        Finger.settle(main);
+        ListView list = rowsOf(homePage(main).getView());
+        assertEquals("Green tea harvest", text(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()), R.id.tv_name));
     }
 }
