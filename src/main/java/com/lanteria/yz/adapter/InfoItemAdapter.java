@@ -42,6 +42,8 @@ public class InfoItemAdapter extends BaseQuickAdapter<PersonalBasicFragment.Info
         helper.setGone(R.id.tv_blue_text, false);
         helper.setGone(R.id.img_arrow, false);
         helper.setGone(R.id.tv_multi_text,false);
+        helper.setGone(R.id.view_fen_ge,false);
+        helper.setGone(R.id.web_introduce,false);
         helper.setText(R.id.tv_info_key, item.getTitle());
         helper.setOnClickListener(R.id.tv_gray_text,(View.OnClickListener)null);
         helper.setOnClickListener(R.id.tv_blue_text,(View.OnClickListener)null);
@@ -182,8 +184,8 @@ public class InfoItemAdapter extends BaseQuickAdapter<PersonalBasicFragment.Info
             imgElement.attr("width", "100%").attr("height", "auto");
         }
         String endHtml = doc.toString();
-        String htmlStart = endHtml.replaceAll("&lt;", "<");
-        String htmlEnd = htmlStart.replaceAll("&gt;", ">");
+        String htmlStart = endHtml.replaceAll("&lt;a href=\"((?:tel|url):[^\"<>]*)\"&gt;", "<a href=\"$1\">");
+        String htmlEnd = htmlStart.replaceAll("&lt;/a&gt;", "</a>");
         return htmlEnd;
     }
     //自动替换电话
