@@ -398,8 +398,7 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ZXDate.DataBea
 
                 // PicUrl here is a '|'-separated list. Each entry is cut at its first '&' and
                 // given the 550x360 size. iv_bg3 is loaded only when there are at least three
-                // entries. The loads after the if need at least two, because imgurls[1] is read
-                // unconditionally.
+                // entries; with fewer, the first two are loaded, so at least two are needed.
                 String[] imgurls = imgUrl2.split("\\|");
 
                 String viewCount2 = dataBean.getInt_hist()+mContext.getString(R.string.liulan);
@@ -417,9 +416,10 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ZXDate.DataBea
                     GlideUtils.loadPic(mContext,imgurls[0].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.getView(R.id.iv_bg1));
                     GlideUtils.loadPic(mContext,imgurls[1].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.getView(R.id.iv_bg2));
                     GlideUtils.loadPic(mContext,imgurls[2].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.getView(R.id.iv_bg3));
+                }else {
+                    GlideUtils.loadPic(mContext,imgurls[0].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.getView(R.id.iv_bg1));
+                    GlideUtils.loadPic(mContext,imgurls[1].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.getView(R.id.iv_bg2));
                 }
-                GlideUtils.loadPic(mContext,imgurls[0].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.getView(R.id.iv_bg1));
-                GlideUtils.loadPic(mContext,imgurls[1].split("&")[0]+"&width=550&height=360",(ImageView) baseViewHolder.getView(R.id.iv_bg2));
                 if (int_type2.equals("3")){
                     baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
                     baseViewHolder.setText(R.id.tv_int_type,R.string.advertisement);
