@@ -297,6 +297,29 @@ public class AccountJobsTest extends ShopTestSupport {
         assertTrue(me.findViewById(R.id.relative_empty).isShown());
     }
 
+    /** Logged out, 我的 asks for no profile and shows no spinner. */
+    @Test
+    public void loggedOutMeTabStopsItsSpinner() {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.tab_basegroup);
+        assertFalse(meTab(main).findViewById(R.id.img_dialog).isShown());
+    }
+
+    /** 申请认证 after the profile was refused opens nothing, and the app stays up. */
+    @Test
+    public void companyApplyAfterARefusedProfileOpensNothing() {
+        tapEachOnMeTab("{\"errorCode\":\"404\",\"data\":[]}", R.id.tv_comp_applyshop, null);
+    }
+
+    private static View meTab(NewMainActivity main) {
+        View me = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            me = f instanceof MeFragment ? f.getView() : me;
+        }
+        return me;
+    }
+
     /** Logs in as this member, opens 我的 and taps each entry, checking the simple name of the screen it starts. */
     private View tapEachOnMeTab(String member, Object... entryThenScreen) {
         backend.reset();
@@ -304,10 +327,7 @@ public class AccountJobsTest extends ShopTestSupport {
         NewMainActivity main = start(NewMainActivity.class, null);
         click(main, R.id.tab_basegroup);
         waitForCall("Get_Member_Info");
-        View me = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            me = f instanceof MeFragment ? f.getView() : me;
-        }
+        View me = meTab(main);
         for (int i = 0; i < entryThenScreen.length; i += 2) {
             View entry = me.findViewById((Integer) entryThenScreen[i]);
             Finger.tap(entry);
