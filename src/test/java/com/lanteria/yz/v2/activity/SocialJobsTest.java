@@ -394,15 +394,36 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("请选择头像", toast());
     }
 
-    @Test
-    public void talentTabListsTheMembersOfItsChannel() {
-        backend.reply("GetMemberList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"RealName\":\"Wang\",\"IsAttention\":0,\"headimgurl\":\"h.png\"}]}");
+    /** Opens the 人才 tab with one member, Wang, of this follow flag and returns his shown row. */
+    private View talentRow(int isAttention) {
+        backend.reply("GetMemberList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"RealName\":\"Wang\",\"IsAttention\":"
+                + isAttention + ",\"headimgurl\":\"h.png\"}]}");
         NewMainActivity main = start(NewMainActivity.class, null);
         click(main, R.id.tab_vehicleacquisition);
         Finger.layOut(main.getWindow().getDecorView()); // the tab's first frame
         waitForCall("GetMemberList");
-        View row = shownRow((PullToRefreshListView) main.findViewById(R.id.recycler_concern_result), "Wang");
-        Finger.tap(row.findViewById(R.id.linear_list));
-        assertEquals("8", shadowOf(main).getNextStartedActivity().getStringExtra("memberid"));
+        return shownRow((PullToRefreshListView) main.findViewById(R.id.recycler_concern_result), "Wang");
+    }
+
+    @Test
+    public void talentTabListsTheMembersOfItsChannel() {
+        Finger.tap(talentRow(0).findViewById(R.id.linear_list));
+        assertEquals("8", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("memberid"));
+    }
+
+    /** A member whose flag is below zero shows 加关注, and a tap on it follows him. */
+    @Test
+    public void talentMemberShownUnfollowedIsFollowedOnATap() {
+        TextView concern = (TextView) talentRow(-1).findViewById(R.id.tv_concern);
+        assertEquals(concern.getResources().getString(R.string.jiaguanzhu), concern.getText().toString());
+        Finger.tap(concern);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.calls("AddAttention").size() + backend.calls("DelAttention").size() > 0;
+            }
+        });
+        assertEquals(0, backend.calls("DelAttention").size());
+        assertEquals("8", backend.last("AddAttention").fields.get("Member_ID_Friend"));
     }
 }
