@@ -312,6 +312,17 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("22", liked.getStringExtra("USER_ID"));
     }
 
+    /** A member who left his contact fields out: his page opens and stays up. */
+    @Test
+    public void memberPageWithoutContactFieldsStaysUp() {
+        backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"ID\":22,\"nickName\":\"Wang\",\"Member_ID_Parent\":3,"
+                + "\"bit_auth\":\"0\",\"Class_Name\":\"\",\"job_business\":\"Tea\",\"headimgurl\":\"\",\"icon\":\"\",\"Role_Arr\":\"\"}]}");
+        backend.reply("GetMemberLikes", "{\"errorCode\":\"200\",\"data\":[]}");
+        PersonalDetailsActivity details = start(PersonalDetailsActivity.class, new Intent().putExtra("memberid", "22"));
+        waitForCalls("Member_Info", 2);
+        assertEquals("Wang", text(details.getWindow().getDecorView(), R.id.tv_user_name));
+    }
+
     /** Goods shared to fans whose list the server refused: 确定 goes on to the conversations. */
     @Test
     public void fanShareWithoutAListGoesOnToTheConversations() {
