@@ -138,9 +138,13 @@ public class MarkerPendingPayFragment extends Fragment{
         params.put("PageSize", pageSize + "");
         params.put("CurrentIndex", currentPage + "");
 
+        final int requestPage = currentPage;
         netModel.postNetValue(AppConfig.apiUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String response) {
+                if (requestPage > currentPage) {
+                    return;
+                }
                 Log.e("onSuccess==dfk", response+"  "+params);
                 // The refresh indicator and spinner are stopped before parsing, so they end even
                 // when the JSON cannot be parsed.
@@ -179,6 +183,9 @@ public class MarkerPendingPayFragment extends Fragment{
 
             @Override
             public void onError(String error) {
+                if (requestPage > currentPage) {
+                    return;
+                }
                 hideLoadingAnimation();
                 refreshListView.onRefreshComplete();
                 // A failed first page shows the empty view when no rows are loaded. A failed later
@@ -340,7 +347,7 @@ public class MarkerPendingPayFragment extends Fragment{
             // Rows can still be bound after the fragment is detached. getActivity() is then null
             // and the image load is skipped.
             if (getActivity() != null) {
-                Log.e("TAGresponse", product.get商品主图());
+                Log.e("TAGresponse", "" + product.get商品主图());
                 GlideUtils.loadPic(getActivity(), product.get商品主图(), productHolder.goodsImage);
             }
             productHolder.stateText.setText(product.getStateName());
