@@ -129,9 +129,13 @@ public class PendingOrderFragment extends Fragment {
         params_txt.put("version", versionName);
         params_txt.put("PageSize", "" + pageSize);
         params_txt.put("CurrentIndex", "" + currentPage);
+        final int requestPage = currentPage;
         netImpl.postNetValue(AppConfig.shopOrderUrl, params_txt, new NetConnectionBack() {
             @Override
             public void onSuccess(String response1) {
+                if (requestPage > currentPage) {
+                    return;
+                }
                 Log.e("onSuccess==dfk", response1 + "  " + String.valueOf(params_txt));
                 // Refresh and loading indicators are stopped before parsing, so they also stop
                 // when the JSON is malformed.
@@ -176,6 +180,9 @@ public class PendingOrderFragment extends Fragment {
 
             @Override
             public void onError(String paramString) {
+                if (requestPage > currentPage) {
+                    return;
+                }
                 hideLoading();
                 refreshListView.onRefreshComplete();
                 // On page 1 the empty layout is shown only when no orders are loaded. A failed
@@ -344,7 +351,7 @@ public class PendingOrderFragment extends Fragment {
             // getActivity() returns null once the fragment is detached, so the image load is
             // skipped in that case.
             if (getActivity() != null) {
-                Log.e("TAGresponse", product.get商品主图());
+                Log.e("TAGresponse", "" + product.get商品主图());
                 GlideUtils.loadPic(getActivity(), product.get商品主图(),
                                    productViewHolder.goodsImage);
             }
