@@ -101,7 +101,8 @@ public class PendingPaymentFragment extends Fragment {
 
     /**
      * Builds the request from the stored user id, config ids, state filter and paging, then posts
-     * it. Each callback ends the pull gesture and hides the spinner.
+     * it. Each callback ends the pull gesture and hides the spinner, but a later page's reply that
+     * comes after the reset to page 1 is dropped.
      */
     private void loadOrders() {
         PackageManager manager = getActivity().getPackageManager();
@@ -132,9 +133,13 @@ public class PendingPaymentFragment extends Fragment {
         params.put("PageSize", pageSize+"");
         params.put("CurrentIndex", pageIndex+"");
 
+        final int requestPage = pageIndex;
         model.postNetValue(AppConfig.apiUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String response) {
+                if(requestPage > pageIndex) {
+                    return;
+                }
                 Log.e("onSuccess==dfk", response +"  "+String.valueOf(params));
                 // The refresh ends before parsing, so a parse failure cannot leave the list stuck
                 // refreshing.
@@ -175,6 +180,9 @@ public class PendingPaymentFragment extends Fragment {
 
             @Override
             public void onError(String error) {
+                if(requestPage > pageIndex) {
+                    return;
+                }
                 stopLoadingAnimation();
                 orderList.onRefreshComplete();
                 // The empty view appears only for page 1 with no rows loaded. A failed later page
@@ -339,7 +347,7 @@ public class PendingPaymentFragment extends Fragment {
             // getActivity() is null once the fragment is detached, so the image load is skipped
             // then.
             if(getActivity() != null) {
-                Log.e("TAGresponse",goods.get商品主图());
+                Log.e("TAGresponse",""+goods.get商品主图());
                 GlideUtils.loadPic(getActivity(), goods.get商品主图(), holder1.goodsImage);
             }
             holder1.stateText.setText(goods.getStateName());
