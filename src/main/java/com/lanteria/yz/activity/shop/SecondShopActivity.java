@@ -159,7 +159,7 @@ public class SecondShopActivity extends FragmentActivity {
                 try {
                     shopTabBean=new Gson().fromJson(response, ShopTabBean.class);
                     // Tabs are built only for error code "200" with at least one entry; any other
-                    // reply leaves the pager without an adapter.
+                    // reply leaves the pager without an adapter and shows the empty view.
                     if (null != shopTabBean && shopTabBean.getErrorCode().equals("200") && shopTabBean.getData().size()>0){
                         //添加"全部"
                         ShopTabBean.Data data1=new ShopTabBean.Data();
@@ -190,6 +190,8 @@ public class SecondShopActivity extends FragmentActivity {
                         // Selection comes after setAdapter because ViewPager ignores
                         // setCurrentItem while it has no adapter.
                         viewPager.setCurrentItem(initialTabIndex);
+                    } else {
+                        emptyLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
