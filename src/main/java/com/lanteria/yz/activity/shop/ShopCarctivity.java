@@ -1310,6 +1310,9 @@ public class ShopCarctivity extends Activity {
                 if (balancePrice < payAmount) {
                     applyTypeHolder.cbApply.setClickable(false);
                     applyTypeHolder.cbApply.setChecked(false);
+                    if (position == 0) {
+                        payType = "";
+                    }
                     applyTypeHolder.tvApply.setTextColor(getResources().getColor(R.color.gray));
 
                 } else {
