@@ -306,4 +306,102 @@ public class MallJobsTest extends ShopTestSupport {
         assertTrue(!cart.isFinishing());
         assertEquals(null, shadowOf(cart).getNextStartedActivity());
     }
+
+    private static final String CHOSEN_CART = "{\"errorCode\":\"200\",\"合计数量\":\"2\",\"合计金额\":\"176.00\",\"合计运费\":\"0.00\","
+            + "\"data\":[{\"ID\":\"3\",\"Site_title\":\"西湖茶庄\",\"Products\":[{\"ID\":\"301\",\"Product_ID\":\"31\","
+            + "\"Bit_select\":\"1\",\"商品名称\":\"龙井茶\",\"商品主图\":\"\",\"Model_Value_str\":\"250克\",\"Num\":\"2\","
+            + "\"销售价\":\"88.00\",\"运费\":\"0.00\"}]}]}";
+
+    /** Opens the cart on one address, these pay styles and one shop whose goods are chosen (176.00 in all). */
+    private ShopCarctivity openChosenCart(String payStyles) {
+        backend.reply("MyAddressList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"7\",\"收件人姓名\":\"张三\","
+                + "\"收件人手机号码\":\"13800000000\",\"收件人详细地址\":\"文三路1号\",\"Bit_默认\":\"1\"}]}");
+        backend.reply("GetAccountProductPayStyle", payStyles);
+        backend.reply("MyBuyCarList", CHOSEN_CART);
+        ShopCarctivity cart = start(ShopCarctivity.class, intent(ShopCarctivity.class));
+        waitForCall("MyBuyCarList");
+        waitForCall("GetAccountProductPayStyle");
+        waitForCall("MyAddressList");
+        return cart;
+    }
+
+    /** J60: with a shop's goods chosen, a refused delete leaves no loading circle, + on an emptied count does nothing, and the shop's check clears the shop. */
+    @Test
+    public void chosenShopDeleteCountAndShopCheck() {
+        ShopCarctivity cart = openChosenCart("{\"errorCode\":\"404\",\"data\":[]}");
+        View shop = rowOnScreen((RecyclerView) cart.findViewById(R.id.recycle_shop_car), 0);
+        backend.reply("DelSelectBuyCar", "{\"errorCode\":\"404\",\"data\":\"删除失败\"}");
+        Finger.tap(shop.findViewById(R.id.tv_delete_goods));
+        waitForCall("DelSelectBuyCar");
+        assertFalse(cart.findViewById(R.id.img_dialog).isShown());
+
+        View goods = ((RecyclerView) shop.findViewById(R.id.rv_goods)).getLayoutManager().findViewByPosition(0);
+        ((EditText) goods.findViewById(R.id.et_gp_num)).setText("");
+        Finger.tap(goods.findViewById(R.id.tv_add));
+        assertTrue(backend.calls("UpdateNum").isEmpty());
+
+        Finger.tap(shop.findViewById(R.id.iv_check_shop));
+        waitForCall("BuyCarSelectAll");
+        assertEquals("3", backend.last("BuyCarSelectAll").fields.get("Account_ID_Current"));
+        assertEquals("0", backend.last("BuyCarSelectAll").fields.get("bit_select"));
+    }
+
+    /** J60 rule: a first pay style of balance below the amount is not chosen, nor is a style ticked off again; checkout then asks for one. */
+    @Test
+    public void checkoutAsksForAPayStyle() {
+        ShopCarctivity cart = openChosenCart("{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"23\",\"PayName\":\"余额\","
+                + "\"Pic\":\"\",\"Balance\":\"10\"},{\"System_Class_ID\":\"19\",\"PayName\":\"支付宝\",\"Pic\":\"\",\"Balance\":\"0\"}]}");
+        Finger.tap(cart, R.id.tv_jiesuan);
+        assertEquals("请选择支付方式", toast());
+        assertTrue(backend.calls("SubmitOrder").isEmpty());
+
+        View alipay = rowOnScreen((RecyclerView) cart.findViewById(R.id.rv_apply_type), 1).findViewById(R.id.cb_apply);
+        Finger.tap(alipay);
+        Finger.tap(alipay);
+        Finger.tap(cart, R.id.tv_jiesuan);
+        assertTrue(backend.calls("SubmitOrder").isEmpty());
+    }
+
+    /** Opens a maker's shop whose reply holds these members. */
+    private CreatorShopActivity openMaker(String members) {
+        backend.reply("Get_Member_Shop_PageInit", "{\"errorCode\":\"200\",\"data\":{\"MemberInfo\":" + members + "}}");
+        backend.reply("GetProducts_Member", GOODS);
+        int n = backend.calls("Get_Member_Shop_PageInit").size() + 1;
+        CreatorShopActivity maker = start(CreatorShopActivity.class, intent(CreatorShopActivity.class).putExtra("id", "55").putExtra("mAccountIdAdmin", "9"));
+        waitForCalls("Get_Member_Shop_PageInit", n);
+        return maker;
+    }
+
+    /** J59/J62: share on goods without a shop and a maker's description without a member stay on their page; a member's description shows in its dialog. */
+    @Test
+    public void sellerUnknownTapsAndMakerDescription() {
+        backend.reply("ProInfo", "{\"errorCode\":\"404\",\"data\":{\"BuyCar\":\"0\",\"Pro_Info\":[]}}");
+        ShopDetailActivity detail = start(ShopDetailActivity.class, intent(ShopDetailActivity.class).putExtra("id", "32"));
+        waitForCall("ProInfo");
+        Finger.tap(detail, R.id.img_share);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.findViewById(R.id.rl_fensi).isShown());
+
+        Finger.tap(openMaker("[]"), R.id.tv_description);
+        assertEquals(share, ShadowDialog.getLatestDialog());
+        Finger.tap(openMaker("[{\"ID\":\"55\",\"NickName\":\"老王\",\"job_business\":\"种茶三十年\"}]"), R.id.tv_description);
+        assertEquals("种茶三十年", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_description)).getText().toString());
+    }
+
+    /** J61: editing an address opens the form on its street alone, and saving sends just that street. */
+    @Test
+    public void addressEditSendsStreetOnly() {
+        backend.reply("MyAddressList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"收件人姓名\":\"王五\","
+                + "\"收件人手机号码\":\"13700000000\",\"S_Province\":\"江苏\",\"S_City\":\"南京\",\"S_District\":\"鼓楼\","
+                + "\"收件人详细地址\":\"中山路5号\"}]}");
+        ShopAddressManageActivity list = start(ShopAddressManageActivity.class, intent(ShopAddressManageActivity.class));
+        waitForCall("MyAddressList");
+        Finger.tap(rowOnScreen((RecyclerView) list.findViewById(R.id.rv_address), 0).findViewById(R.id.tv_remark));
+        ShopAddAddressActivity edit = follow(list, ShopAddAddressActivity.class);
+        assertEquals("中山路5号", text(edit.getWindow().getDecorView(), R.id.et_map_address));
+        Finger.tap(edit, R.id.tv_save);
+        waitForCall("AddorModifyAddress");
+        assertEquals("8", backend.last("AddorModifyAddress").fields.get("ID"));
+        assertEquals("中山路5号", backend.last("AddorModifyAddress").fields.get("收件人详细地址"));
+    }
 }
