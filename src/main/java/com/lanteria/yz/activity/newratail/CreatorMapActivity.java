@@ -113,6 +113,10 @@ public class CreatorMapActivity extends Activity {
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+                        hideLoading();
+                        return;
+                    }
                     // The AOI name of the fix is shown in the city title.
                     cityNameView.setText(aMapLocation.getAoiName());
                     latitude = aMapLocation.getLatitude() + "";
@@ -166,9 +170,15 @@ public class CreatorMapActivity extends Activity {
                 // The spinner is hidden before parsing, so it also clears when the body fails to
                 // parse or carries an error code.
                 hideLoading();
+                isRequesting = false;
                 Log.e("TAGresponse==Maker", result);
                 try {
-                    creatorList = new Gson().fromJson(result, CreatorListBean.class);
+                    CreatorListBean parsed = new Gson().fromJson(result, CreatorListBean.class);
+                    if (parsed != null && parsed.getErrorCode().equals("200") && parsed.getData().size() == 0 && currentPage > 1) {
+                        currentPage--;
+                        return;
+                    }
+                    creatorList = parsed;
                     // Only error code "200" draws results. Any other code just re-applies the map
                     // settings.
                     if (creatorList != null && creatorList.getErrorCode().equals("200")) {
@@ -239,6 +249,7 @@ public class CreatorMapActivity extends Activity {
             @Override
             public void onError(String error) {
                 hideLoading();
+                isRequesting = false;
                 Toast.makeText(CreatorMapActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                 Log.e("TAGresponse", error);
             }
@@ -288,6 +299,7 @@ public class CreatorMapActivity extends Activity {
                 // Cleared before loadCreators so that the setupMap call in the success handler
                 // picks the non-following location type.
                 followLocation = false;
+                currentPage = 1;
                 longitude = latLng.longitude + "";
                 latitude = latLng.latitude + "";
                 clickLatitude = latLng.latitude;
@@ -338,8 +350,9 @@ public class CreatorMapActivity extends Activity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Each scroll state change that ends at the bottom requests the next page.
-                if (isAtBottom(CreatorMapActivity.this.recyclerView)) {
+                // Each scroll state change that ends at the bottom requests the next page, unless
+                // a request is still pending.
+                if (!isRequesting && isAtBottom(CreatorMapActivity.this.recyclerView)) {
                     currentPage++;
                     loadCreators();
                 }
@@ -389,7 +402,7 @@ public class CreatorMapActivity extends Activity {
 
     private void addCenterMarker(LatLng center) {
         centerMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.purple_pin)));
-        centerMarker.setPositionByPixels((int) clickLatitude, (int) clickLongitude);
+        centerMarker.setPosition(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
     }
 
     private void initViews() {
