@@ -235,7 +235,9 @@ public class NewRetailMapActivity extends Activity {
                         channelTabs.scrollToPosition(accountPosition+1);
                         // Same +1 shift as in parseChannelList, because "全部" was inserted at index
                         // 0.
-                        channelId = channelData.getData().get(accountPosition+1).getID() + "";
+                        if (accountPosition+1 < channelData.getData().size()) {
+                            channelId = channelData.getData().get(accountPosition+1).getID() + "";
+                        }
                         // Location starts only after a non-null channel response. Invalid JSON or
                         // a network error leaves the page without a member request.
                         startLocation();
@@ -352,12 +354,16 @@ public class NewRetailMapActivity extends Activity {
                             setupMap();
                             showAllAccounts = true;
                             for (int i = 0; i < data.size(); i++) {
-                                Double x = Double.valueOf(data.get(i).getAddress_X());
-                                Double y = Double.valueOf(data.get(i).getAddress_Y());
+                                Double x, y;
+                                try {
+                                    x = Double.valueOf(data.get(i).getAddress_X());
+                                    y = Double.valueOf(data.get(i).getAddress_Y());
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
                                 // The server's x is longitude and y is latitude, while LatLng
-                                // takes latitude first. Double.valueOf throws
-                                // NumberFormatException on an empty or non-numeric coordinate,
-                                // which the JsonSyntaxException catch does not handle.
+                                // takes latitude first. A record with an empty or non-numeric
+                                // coordinate gets no marker.
                                 LatLng latlng = new LatLng(y, x);
                                 Marker marker = aMap.addMarker(new MarkerOptions().position(latlng)
                                         .title(data.get(i).getRealName())
@@ -590,6 +596,7 @@ public class NewRetailMapActivity extends Activity {
                 latitudeText = latLng.latitude + "";
                 pressLatitude = latLng.latitude;
                 pressLongitude = latLng.longitude;
+                pageIndex = 1;
 
 
                 if (pageType == 1) {
@@ -692,7 +699,7 @@ public class NewRetailMapActivity extends Activity {
                         .fromResource(R.drawable.purple_pin));
         // The pin must be added after aMap.clear(), because clear removes every marker.
         centerMarker = aMap.addMarker(markerOption);
-        centerMarker.setPositionByPixels((int) pressLatitude, (int) pressLongitude);
+        centerMarker.setPosition(new LatLng(pressLatitude, pressLongitude));
     }
 
     private void initViews() {
@@ -776,6 +783,7 @@ public class NewRetailMapActivity extends Activity {
                 //价格
                 ViewHolder.priceView.setVisibility(View.GONE);
             } else {
+                ViewHolder.priceView.setVisibility(View.VISIBLE);
                 ViewHolder.priceView.setText("￥" + accounts.get(position).getCostPerPerson() + "/人");
             }
 
@@ -866,6 +874,7 @@ public class NewRetailMapActivity extends Activity {
                     // Sets the channel for the next request. The member load reads channelId, so
                     // this assignment must come before it.
                     channelId = channelData.getData().get(position).getID();
+                    pageIndex = 1;
                     showLoading();
                     if (pageType == 1) {
                         loadConcernMembers();
@@ -941,6 +950,7 @@ public class NewRetailMapActivity extends Activity {
 
                     lastChannelIndex = position;
                     channelId = channelResponse.getData().get(position).getID();
+                    pageIndex = 1;
                     showLoading();
                     if (pageType == 1) {
                         loadConcernMembers();
