@@ -180,7 +180,9 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
         // Inflating without a parent means the root's layout_ attributes are not resolved against
         // container.
         View view = inflater.inflate(R.layout.fragment_new_retail_rv, null, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // initViews must run first: it sets rootView and the view fields that refreshData and
         // initListeners use.
         initViews(view);
@@ -295,8 +297,9 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
     }
 
     /**
-     * After binding the page data, the account list is reloaded directly if it has been requested
-     * before. Otherwise a location fix is obtained first and its callback loads the list.
+     * After binding the page data, the first page of the selected tab is reloaded directly if the
+     * account list has been requested before. Otherwise a location fix is obtained first and its
+     * callback loads the list.
      * Malformed JSON is only logged.
      */
     private void handleNewRetailJson(String result) {
@@ -305,7 +308,12 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
             if (beans != null) {
                 bindRetailData(contentRecycler, beans);
                 if(accountListMode){
-                    loadAccountList();
+                    pageIndex = 1;
+                    switch (selectedTab){
+                        case tabNameOne:loadAccountList();break;
+                        case tabNameTwo:loadMemberList();break;
+                        case tabNameThree:loadProducts();break;
+                    }
                 }else{
                     startLocation();
                 }
@@ -487,6 +495,9 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
      * @param ll_tag 轮播小圆点
      */
     private void setupBannerPager(List<NewRetailDataBean.BannerDataBean> newRetailBannerData, ViewPager vp,AutoLinearLayout ll_tag) {
+        bannerUrls.clear();
+        bannerLoadCount = 0;
+        ll_tag.removeAllViews();
         for (int i=0;i<newRetailBannerData.size();i++){
             bannerUrls.add(newRetailBannerData.get(i).getPicUrl());
         }
@@ -556,8 +567,9 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
                 vp.setAdapter(new BannerPagerAdapter(bannerViews,activity,newRetailBannerData));
                 //加载小圆点
                 addBannerDots(newRetailBannerData,ll_tag);
-                // A single banner gets no auto-scroll thread, so it stays still.
-                if(newRetailBannerData.size()>1) {
+                // A single banner gets no auto-scroll thread, so it stays still. A rebuild keeps
+                // the thread that is already running.
+                if(newRetailBannerData.size()>1 && !autoScrollBanner) {
                     autoScrollBanner = true;
                     bannerScrollThread = new BannerScrollThread();
                     bannerScrollThread.start();
@@ -615,6 +627,8 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
             });
 
             advertViews = new ArrayList<ImageView>();
+            advertLoadCount = 0;
+            advertIndicatorLayout.removeAllViews();
             //循环加载图片
             for (int i = 0; i < newRetailAdverData.size(); i++) {
                 addAdvertImage(newRetailAdverData.get(i).getPicUrl(), newRetailAdverData, i);
@@ -647,8 +661,8 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
                 advertPager.setAdapter(new AdvertPagerAdapter(advertViews,activity,newRetailAdverData));
                 //加载小圆点
                 addAdvertDots(newRetailAdverData);
-                // A single advert gets no auto-scroll thread.
-                if(newRetailAdverData.size()>1){
+                // A single advert gets no auto-scroll thread, and a rebuild keeps the running one.
+                if(newRetailAdverData.size()>1 && !advertAutoScroll){
                     advertAutoScroll = true;
                     advertScrollThread = new AdvertScrollThread();
                     advertScrollThread.start();
@@ -774,7 +788,7 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
 
                     if (his != null && his.getErrorCode().equals("200")) {
                         // Page 1 replaces goodsList; later pages append to it.
-                        if (pageIndex == 1) {
+                        if (pageIndex == 1 || goodsList == null) {
                              goodsList = his.getData();
                         } else {
                             goodsList.addAll(his.getData());
@@ -784,7 +798,7 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
                             fadeViewLeft.setAlpha(0.0f);
                         }
 
-                        if(shopGoodsAdapter == null) {
+                        if(shopGoodsAdapter == null || pageIndex == 1) {
 
                             shopGoodsAdapter = new ShopGoodsAdapter2(goodsList, getActivity(), "0");
 
@@ -1080,10 +1094,12 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
             if(holder instanceof AccountHolder){
 
                 ((AccountHolder)holder).nameText.setText(bean.getSite_title());
-                // An empty score is skipped because Float.valueOf("") throws
+                // An empty score shows no stars, since Float.valueOf("") throws
                 // NumberFormatException.
                 if(!bean.getInt_score().equals("")){
                     ((AccountHolder)holder).ratingBar.setStar(Float.valueOf(bean.getInt_score()));
+                }else{
+                    ((AccountHolder)holder).ratingBar.setStar(0f);
                 }
 
                 ((AccountHolder) holder).distanceText.setText(bean.getDistance());
