@@ -268,6 +268,10 @@ public class NewRetailMapActivity extends Activity {
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
+                    if (location == null || location.getErrorCode() != 0) {
+                        hideLoading();
+                        return;
+                    }
                     cityNameView.setText(location.getAoiName());
                     latitudeText = location.getLatitude() + "";
                     longitudeText = location.getLongitude() + "";
@@ -328,10 +332,16 @@ public class NewRetailMapActivity extends Activity {
                 // Loading is hidden before parsing, so a parse failure leaves the spinner off
                 // while the old markers stay in place.
                 hideLoading();
+                locating = false;
                 Log.e("TAGresponse==Maker", result);
                 try {
                     Gson gson = new Gson();
-                    concernData = gson.fromJson(result, ConcernSearchBean.class);
+                    ConcernSearchBean parsed = gson.fromJson(result, ConcernSearchBean.class);
+                    if (parsed != null && parsed.getErrorCode().equals("200") && parsed.getData().size() == 0 && pageIndex > 1) {
+                        pageIndex--;
+                        return;
+                    }
+                    concernData = parsed;
                     // Markers and the bottom panel are updated only when errorCode is "200". Any
                     // other code hides the panel and resets the map without a message. A null
                     // errorCode throws NullPointerException.
@@ -421,6 +431,10 @@ public class NewRetailMapActivity extends Activity {
             @Override
             public void onError(String result) {
                 hideLoading();
+                locating = false;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 Toast.makeText(NewRetailMapActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                 Log.e("TAGresponse", result);
 
@@ -466,10 +480,15 @@ public class NewRetailMapActivity extends Activity {
                             setupMap();
                             showAllAccounts = true;
                             for (int i = 0; i < data.size(); i++) {
-                                Double x = Double.valueOf(data.get(i).getX());
-                                Double y = Double.valueOf(data.get(i).getY());
+                                Double x, y;
+                                try {
+                                    x = Double.valueOf(data.get(i).getX());
+                                    y = Double.valueOf(data.get(i).getY());
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
                                 // Same x/y to LatLng(latitude, longitude) swap as for concern
-                                // members. Non-numeric coordinates throw NumberFormatException.
+                                // members. A record without numeric coordinates gets no marker.
                                 LatLng latlng = new LatLng(y, x);
                                 Marker marker = aMap.addMarker(new MarkerOptions().position(latlng)
                                         .title(data.get(i).getSite_title())
@@ -653,10 +672,9 @@ public class NewRetailMapActivity extends Activity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Only pageType 1 pages. Each scroll-state change that finds the list at the
-                // bottom requests the next page, so the state changes of a single fling can each
-                // add a page.
-                if (isScrolledToBottom(accountList) && pageType == 1) {
+                // Only pageType 1 pages. A scroll-state change that finds the list at the bottom
+                // requests the next page unless a request is still pending.
+                if (!locating && isScrolledToBottom(accountList) && pageType == 1) {
                     pageIndex += 1;
                     loadConcernMembers();
                 }
@@ -765,10 +783,12 @@ public class NewRetailMapActivity extends Activity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             AccountViewHolder ViewHolder = (AccountViewHolder) holder;
             ViewHolder.accountNameView.setText(accounts.get(position).getSite_title());
-            // An empty score leaves the bar unset. Any other non-numeric score throws
+            // An empty score shows no stars. Any other non-numeric score throws
             // NumberFormatException.
             if (!accounts.get(position).getInt_score().equals("")) {
                 ViewHolder.ratingBar.setStar(Float.valueOf(accounts.get(position).getInt_score()));
+            } else {
+                ViewHolder.ratingBar.setStar(0f);
             }
             ViewHolder.distanceView.setText(accounts.get(position).getDistance());
             ViewHolder.newContentView.setText(accounts.get(position).getDes1());
