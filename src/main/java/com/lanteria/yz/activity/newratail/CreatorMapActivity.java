@@ -198,8 +198,13 @@ public class CreatorMapActivity extends Activity {
                             // again.
                             followLocation = true;
                             for (int i = 0; i < datas.size(); i++) {
-                                Double shopLong = Double.valueOf(datas.get(i).getAddress_X());
-                                Double shopLat = Double.valueOf(datas.get(i).getAddress_Y());
+                                Double shopLong, shopLat;
+                                try {
+                                    shopLong = Double.valueOf(datas.get(i).getAddress_X());
+                                    shopLat = Double.valueOf(datas.get(i).getAddress_Y());
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
                                 LatLng shoppingLatLng = new LatLng(shopLat, shopLong);
                                 // Each marker's zIndex is set to its index in the response list.
                                 // The info-window click handler reads that zIndex back to find the
@@ -250,6 +255,9 @@ public class CreatorMapActivity extends Activity {
             public void onError(String error) {
                 hideLoading();
                 isRequesting = false;
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 Toast.makeText(CreatorMapActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                 Log.e("TAGresponse", error);
             }
