@@ -445,6 +445,9 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
             @Override
             public void onError(Request request, Exception e) {
                 hideLoading();
+                if(pageIndex>1){
+                    pageIndex--;
+                }
             }
 
             public void handleResponse(String response) {
@@ -823,6 +826,9 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
             public void onError(String error) {
 
                 hideLoading();
+                if(pageIndex>1){
+                    pageIndex--;
+                }
                 Log.e("TAGresponse", ""+error);
             }
         }, getActivity());
@@ -1002,6 +1008,9 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
                 @Override
                 public void onError(String error) {
                     hideLoading();
+                    if(pageIndex>1){
+                        pageIndex--;
+                    }
                 }
             }, activity);
 
