@@ -157,6 +157,9 @@ public class ShopGoodsFragment extends Fragment {
             public void onError(String result) {
                 Log.e("TAGresponse", "" + result);
                 loading = false;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         }, getActivity());
     }
