@@ -166,6 +166,9 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
         StatusBarCompat.transparencyBar(this);
         setContentView(R.layout.activity_apply_shop);
 
@@ -810,6 +813,14 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
      * Set by showPhotoPopup; decides between multi and single selection when the album is opened.
      */
     private boolean multiSelect = false;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
