@@ -145,6 +145,9 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
         StatusBarCompat.transparencyBar(this);
         setContentView(R.layout.activity_set_account_message);
 
@@ -716,6 +719,14 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
