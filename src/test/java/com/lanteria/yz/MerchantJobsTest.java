@@ -1,6 +1,7 @@
 package com.lanteria.yz;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -11,12 +12,16 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.activity.newratail.AddTailCommentActivity;
+import com.lanteria.yz.activity.newratail.CommentsDetailsActivity;
 import com.lanteria.yz.activity.newratail.NewRetailMapActivity;
 import com.lanteria.yz.activity.newratail.NewRetailSearchActivity;
 import com.lanteria.yz.activity.newratail.TailDetailsActivity;
 import com.lanteria.yz.fragment.PersonalFragment;
 import com.lanteria.yz.fragment.TailShopCommentsFragment;
+import com.lanteria.yz.moudel.TailShopCommentsBean;
 import com.lanteria.yz.utils.SPUtils;
 
 import org.junit.Before;
@@ -27,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -94,6 +101,43 @@ public class MerchantJobsTest {
         assertEquals("评分降序", RetailTestSupport.text(search, R.id.tv_three));
     }
 
+    /** J48: pulling the merchant list up past its last page keeps the merchants shown; a page that failed is asked again. */
+    @Test
+    public void searchPagingKeepsMerchants() throws Exception {
+        final NewRetailSearchActivity search = Robolectric.buildActivity(NewRetailSearchActivity.class,
+                new Intent().putExtra("channelid", "")).setup().get();
+        RetailTestSupport.waitForCall(backend, "GetChannelList");
+        backend.reply("GetAccountList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"41\",\"Site_title\":\"面馆\","
+                + "\"int_score\":\"4\",\"Distance\":\"1.2km\",\"Des1\":\"\",\"Des2\":\"\",\"CostPerPerson\":\"30\"}]}");
+        ((EditText) search.findViewById(R.id.et_search)).setText("面");
+        Finger.tap(search, R.id.iv_search);
+        RetailTestSupport.waitForCall(backend, "GetAccountList");
+        View pull = search.findViewById(R.id.refresh);
+        backend.reply("GetAccountList", "{\"errorCode\":\"200\",\"data\":[]}");
+        assertEquals("2", RetailTestSupport.pullUp(backend, "GetAccountList", pull).fields.get("CurrentIndex"));
+        assertTrue(RetailTestSupport.onScreen(search, R.id.rv_list));
+        assertEquals("面馆", RetailTestSupport.text(RetailTestSupport.row((RecyclerView) search.findViewById(R.id.rv_list), 0), R.id.tv_account_name));
+        backend.reply("GetAccountList", 500, "");
+        assertEquals("3", RetailTestSupport.pullUp(backend, "GetAccountList", pull).fields.get("CurrentIndex"));
+        assertEquals("3", RetailTestSupport.pullUp(backend, "GetAccountList", pull).fields.get("CurrentIndex"));
+    }
+
+    /** J48: a city without merchant channels opens the map with its 全部 tab alone. */
+    @Test
+    public void mapOpensWithoutChannels() throws Exception {
+        backend.reply("GetChannelList", "{\"errorCode\":\"200\",\"data\":[]}");
+        NewRetailMapActivity map = Robolectric.buildActivity(NewRetailMapActivity.class).setup().get();
+        final RecyclerView tabs = (RecyclerView) map.findViewById(R.id.rv_tab);
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 1;
+            }
+        });
+        Finger.layOut(tabs);
+        assertEquals("全部", RetailTestSupport.text(tabs.findViewHolderForAdapterPosition(0).itemView, R.id.tv_channel_name));
+    }
+
     /** J48: the map of the search screen lists the merchants of the channel tab touched; a merchant row opens the merchant. */
     @Test
     public void mapListsMerchantsByChannel() throws Exception {
@@ -144,15 +188,17 @@ public class MerchantJobsTest {
         return RetailTestSupport.waitForCall(backend, "GetAccountList");
     }
 
+    private static final String SHOP = "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"5\",\"Site_title\":\"面馆\","
+            + "\"NickName\":\"老板\",\"IsAttention\":\"0\",\"int_score\":\"4\",\"CostPerPerson\":\"30\","
+            + "\"Shop_address\":\"一路1号\",\"Shop_tel\":\"123\",\"Shop_BusinessHours\":\"9-21\","
+            + "\"Shop_Introduction\":\"面\",\"Site_Logo_arr\":\"a.jpg|b.jpg\",\"int_Comments\":\"2\",\"Site_web_URL_GoTo\":\"\"}]}";
+
     /** J49/J50: the merchant page shows the shop from GetAccountInfo and one tab per channel plus 全部 and 评价;
      * it scrolls to a channel's articles and to the comments with their replies, whose praise shows the new liker
      * by name, pages the comments at its bottom, and opens the rating form. */
     @Test
     public void openMerchantPage() throws Exception {
-        backend.reply("GetAccountInfo", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"5\",\"Site_title\":\"面馆\","
-                + "\"NickName\":\"老板\",\"IsAttention\":\"0\",\"int_score\":\"4\",\"CostPerPerson\":\"30\","
-                + "\"Shop_address\":\"一路1号\",\"Shop_tel\":\"123\",\"Shop_BusinessHours\":\"9-21\","
-                + "\"Shop_Introduction\":\"面\",\"Site_Logo_arr\":\"a.jpg|b.jpg\",\"int_Comments\":\"2\",\"Site_web_URL_GoTo\":\"\"}]}");
+        backend.reply("GetAccountInfo", SHOP);
         backend.reply("GetAccountChannelList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"Channel_Name\":\"动态\"}]}");
         // a shop page as long as a real one: banner, three services (two shown) and a coupon above the tabs
         String service = "{\"ID\":\"3\",\"RecordCount\":\"3\",\"商品名称\":\"套餐\",\"市场价\":\"20\",\"销售价\":\"15\",\"int_sell\":\"9\",\"商品主图\":\"\"}";
@@ -256,6 +302,21 @@ public class MerchantJobsTest {
         assertEquals("41", rate.getStringExtra("ShopId"));
     }
 
+    /** J49/J50: when the merchant's channel tabs fail to load, a rating sent from the page still comes back to it. */
+    @Test
+    public void rateMerchantWithoutTabs() throws Exception {
+        backend.reply("GetAccountInfo", SHOP);
+        backend.reply("GetAccountProducts", "{\"errorCode\":\"200\",\"data2\":[],\"data3\":[],\"data4\":[],\"data5\":[],\"data7\":[]}");
+        backend.reply("GetAccountChannelList", 500, "");
+        TailDetailsActivity page = Robolectric.buildActivity(TailDetailsActivity.class, new Intent().putExtra("id", "41")).setup().get();
+        RetailTestSupport.waitForCall(backend, "GetAccountChannelList");
+        Finger.tap(page, R.id.tv_phone_consult);
+        Intent rate = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(AddTailCommentActivity.class.getName(), rate.getComponent().getClassName());
+        shadowOf(page).receiveResult(rate, Activity.RESULT_OK, null);
+        assertTrue(!page.isFinishing());
+    }
+
     private static String article(String id, String title, String pic) {
         return "{\"ID\":\"" + id + "\",\"Title\":\"" + title + "\",\"Name\":\"面馆\",\"int_type\":\"0\",\"int_hist\":\"3\","
                 + "\"int_Comments\":\"0\",\"PubDate\":\"2024-01-01 10:00:00\",\"PicUrl\":\"" + pic + "\",\"bit_show_pic\":\"False\","
@@ -266,6 +327,64 @@ public class MerchantJobsTest {
         return "{\"ID\":\"" + id + "\",\"Member_ID\":\"6\",\"RealName\":\"甲\",\"CommentsContent\":\"" + text + "\",\"Image\":\"\","
                 + "\"int_Praise\":\"0\",\"int_Score\":\"4\",\"ReplyCount\":\"" + (reply.isEmpty() ? 0 : 1) + "\",\"PubDate\":\"2024-01-01 10:00:00\","
                 + "\"Praises\":[],\"CommentReply\":[" + reply + "]}";
+    }
+
+    /** J50: a comment's replies page at the bottom, and a page that failed is asked again; a reply quotes its row in
+     * that message only, and a message sent from page 2 reloads page 1. Signed out, a row's reply icon leads to login. */
+    @Test
+    public void replyInCommentThread() throws Exception {
+        String page = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Member_ID\":\"8\",\"RealName\":\"乙\","
+                + "\"CommentsContent\":\"hi\",\"int_Praise\":\"0\",\"PubDate\":\"2024-01-01 10:00:00\"}]}";
+        backend.reply("GetComments", page);
+        backend.reply("Article_Comments_Add", "{\"errorCode\":\"200\",\"data\":[]}");
+        CommentsDetailsActivity thread = Robolectric.buildActivity(CommentsDetailsActivity.class, new Intent()
+                .putExtra("s", "1").putExtra("article_id", "6").putExtra("mem", "6")
+                .putExtra("com", new Gson().fromJson(comment("1", "好吃", ""), TailShopCommentsBean.Data.class))
+                .putStringArrayListExtra("PICS", new ArrayList<String>())).setup().get();
+        RetailTestSupport.waitForCall(backend, "GetComments");
+        View pull = thread.findViewById(R.id.sc);
+        backend.reply("GetComments", 500, "");
+        assertEquals("2", RetailTestSupport.pullUp(backend, "GetComments", pull).fields.get("CurrentIndex"));
+        backend.reply("GetComments", page);
+        assertEquals("2", RetailTestSupport.pullUp(backend, "GetComments", pull).fields.get("CurrentIndex"));
+
+        final int loads = backend.calls("GetComments").size();
+        assertEquals("ok  @//:乙：hi", sendComment(replyIcon(thread), "ok").fields.get("CommentsContent"));
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.calls("GetComments").size() > loads;
+            }
+        });
+        assertEquals("1", backend.last("GetComments").fields.get("CurrentIndex"));
+        assertEquals("yes", sendComment(thread.findViewById(R.id.tv_pl), "yes").fields.get("CommentsContent"));
+
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
+        RetailTestSupport.nextStarted();
+        Finger.tap(replyIcon(thread));
+        assertEquals(NewLoginActivity.class.getName(), RetailTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    /** The reply icon of the thread's first row. */
+    private static View replyIcon(Activity thread) {
+        Finger.layOut(thread.findViewById(R.id.lv));
+        return ((ViewGroup) thread.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.iv_pl);
+    }
+
+    /** Opens the comment box with the control, types the text and sends it; returns the Article_Comments_Add it posts. */
+    private Backend.Call sendComment(View opener, String text) throws Exception {
+        final int sent = backend.calls("Article_Comments_Add").size();
+        Finger.tap(opener);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.et_nr)).setText(text);
+        Finger.tap(box.findViewById(R.id.btn_fb));
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.calls("Article_Comments_Add").size() > sent;
+            }
+        });
+        return RetailTestSupport.waitForCall(backend, "Article_Comments_Add");
     }
 
     /** J50: a rating needs text; with text it is posted as AccountCommentAdd and the screen closes. */

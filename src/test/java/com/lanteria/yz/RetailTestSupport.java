@@ -13,8 +13,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Small helpers for the retail, coupon, city and certification job tests: the backend stand-in,
@@ -56,6 +59,20 @@ public final class RetailTestSupport {
             ShadowLooper.idleMainLooper();
         }
         return backend.last(op);
+    }
+
+    /** Drags a finger up across the pull-to-refresh view as a user pulls for more; returns the op's request it sends. */
+    static Backend.Call pullUp(final Backend backend, final String op, View view) throws Exception {
+        final int sent = backend.calls(op).size();
+        Finger.layOut(view);
+        Finger.drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f - 500, 10);
+        // the footer slides into place on the clock before the listener asks
+        for (int i = 0; i < 250 && backend.calls(op).size() == sent; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue("no " + op + " after the pull", backend.calls(op).size() > sent);
+        return waitForCall(backend, op);
     }
 
     static Intent nextStarted() {
