@@ -498,4 +498,20 @@ public class PictureJobsTest extends ShopTestSupport {
         Finger.tap(form, R.id.tv_apply_shop);
         assertPicturesSent("UpLoadpic", 5, "Add_Member_Account", "site_Logo_arr");
     }
+
+    /** J70: 店铺信息 with two pictures on the server, the second taken off by its delete mark, sends the first alone. */
+    @Test
+    public void shopInfoLeavesOutADeletedPicture() throws Exception {
+        backend.reply("GetAccountInfo", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"9\",\"Shop_address\":\"杭州西湖\","
+                + "\"Shop_tel\":\"057100000000\",\"Shop_BusinessHours\":\"9:00-18:00\",\"Shop_Introduction\":\"茶叶\","
+                + "\"Site_Logo_arr\":\"http://img.example/a.jpg|http://img.example/b.jpg\"}]}");
+        SetAccountMessageActivity form = start(SetAccountMessageActivity.class, new Intent().putExtra("account_id_admin", 9));
+        waitForCall("GetAccountInfo");
+        waitShown(form, R.id.img_delet_2);
+        Finger.tap(form, R.id.img_delet_2);
+        Finger.tap(form, R.id.tv_apply_shop);
+        waitForCall("Add_Member_Account");
+        assertEquals("http://img.example/a.jpg|", backend.last("Add_Member_Account").fields.get("site_Logo_arr"));
+        assertEquals(0, backend.calls("UpLoadpic").size());
+    }
 }
