@@ -3451,7 +3451,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                                 if (articleInfo.getData().get(0).getInt_type() == 9){
                                     loadAdvert();
                                     coverView.setVisibility(View.VISIBLE);
-                                    pushId = ""+articleInfo.getData().get(0).getOtherParameter().split("\\|")[0];
+                                    pushId = ""+articleInfo.getData().get(0).getOtherParameter().split("\\|", -1)[0];
                                     getWindow().addFlags(
                                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 } else {
@@ -3896,11 +3896,10 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                 ) {
             img.attr("width", "100%").attr("height", "auto");
         }
-        // Escaped angle brackets in the serialized document become literal ones, so anchor markup
-        // carried as text renders as tags. This also unescapes any &lt; or &gt; that was already
-        // in the source text.
-        String reply = doc.toString().replaceAll("&lt;", "<")
-                .replaceAll("&gt;", ">");
+        // Only the phone/link anchors inserted above are turned back into tags; any other escaped
+        // &lt; or &gt; from the source text stays escaped.
+        String reply = doc.toString().replaceAll("&lt;a href=\"((?:tel|url):[^\"<>]*)\"&gt;", "<a href=\"$1\">")
+                .replaceAll("&lt;/a&gt;", "</a>");
         return reply;
     }
 
