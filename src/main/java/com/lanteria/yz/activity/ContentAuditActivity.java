@@ -1861,7 +1861,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                                         loadAdInfo();
                                         videoLayout.setVisibility(View.VISIBLE);
                                         adVideoUrl = "" + info.getData().get(0)
-                                                .getOtherParameter().split("\\|")[0];
+                                                .getOtherParameter().split("\\|", -1)[0];
                                         getWindow().addFlags(
                                                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                     } else {
