@@ -517,7 +517,7 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                     if (int_type1.equals("2")) {
                         singlePicHolder.videoTimeView.setVisibility(View.VISIBLE);
                         singlePicHolder.typeLabel.setVisibility(View.GONE);
-                        String[] s1 = data.getData().get(position).getOtherParameter().split("\\|");
+                        String[] s1 = data.getData().get(position).getOtherParameter().split("\\|", -1);
                         singlePicHolder.videoTimeView.setText("▷" + s1[0]);
                     } else if (int_type1.equals("3")) {
                         singlePicHolder.typeLabel.setText(R.string.advertisement);
@@ -643,7 +643,7 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                     // Unlike the single-picture row, the video row always writes the first
                     // OtherParameter segment to the duration view; the type then decides whether
                     // that view is shown.
-                    String[] s5 = data.getData().get(position).getOtherParameter().split("\\|");
+                    String[] s5 = data.getData().get(position).getOtherParameter().split("\\|", -1);
                     videoHolder.videoTimeView.setText("▷" + s5[0]);
                     Log.e("type类型", "11........" + s5[0]);
                     String int_type5 = data.getData().get(position).getInt_type();
