@@ -1133,7 +1133,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
                         viewHolderSingleImage.videoTimeView.setVisibility(View.VISIBLE);
                         // OtherParameter is '|'-separated, and its first field is shown after the
                         // play mark. "03:20|x" is shown as "▷03:20".
-                        String[] part = articleData.getData().get(position).getOtherParameter().split("\\|");
+                        String[] part = articleData.getData().get(position).getOtherParameter().split("\\|", -1);
                         viewHolderSingleImage.videoTimeView.setText("▷" + part[0]);
                     } else {
                         viewHolderSingleImage.videoTimeView.setVisibility(View.GONE);
@@ -1143,7 +1143,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
                     if (json.equals("2")) {//int_type字段为视频
                         viewHolderSingleImage.typeView.setVisibility(View.GONE);
                         viewHolderSingleImage.videoTimeView.setVisibility(View.VISIBLE);
-                        String[] part = articleData.getData().get(position).getOtherParameter().split("\\|");
+                        String[] part = articleData.getData().get(position).getOtherParameter().split("\\|", -1);
                         viewHolderSingleImage.videoTimeView.setText("▷" + part[0]);
                     } else if (json.equals("3")) {//int_type为广告
                         viewHolderSingleImage.typeView.setText(R.string.advertisement);
@@ -1276,7 +1276,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
                     viewHolderSmallImage.dateView.setText(TimeFormatUtils.getDate(AuditingActivity.this, articleData.getData().get(position).getPubDate()));
                     // The duration text is filled for every small-image row but shown only when
                     // Int_type is "2"; other types keep it hidden.
-                    String[] part4 = articleData.getData().get(position).getOtherParameter().split("\\|");
+                    String[] part4 = articleData.getData().get(position).getOtherParameter().split("\\|", -1);
                     viewHolderSmallImage.videoTimeView.setText("▷" + part4[0]);
                     viewHolderSmallImage.videoTimeView.setVisibility(View.GONE);
                     if (articleData.getData().get(position).getBit_state().equals("False")) {
