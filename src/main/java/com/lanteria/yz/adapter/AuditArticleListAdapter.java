@@ -131,8 +131,8 @@ public class AuditArticleListAdapter extends BaseAdapter {
         articleHolder.dateView.setText(TimeFormatUtils.getDate(context, bean.getPubDate()));
 
         //视频概览时间,是否应该更改ID为视频时间
-        String[] split = bean.getOtherParameter().split("\\|");
-        // split[0] always exists, because even an empty string splits into one element.
+        String[] split = bean.getOtherParameter().split("\\|", -1);
+        // split[0] always exists: the -1 limit keeps trailing empty strings, so "|" gives two.
         articleHolder.videoTimeView.setText("▷");
         Log.e("type类型", "11........" + split[0]);
 
