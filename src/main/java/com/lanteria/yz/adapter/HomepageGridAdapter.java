@@ -92,7 +92,7 @@ public class HomepageGridAdapter extends BaseQuickAdapter<TailDetailsTabContentB
         holder.setText(R.id.tv_c, TimeFormatUtils.getDate(mContext, item.getPubDate()));
 
         //视频的标签
-        String[] biaoqian = item.getOtherParameter().split("\\|");
+        String[] biaoqian = item.getOtherParameter().split("\\|", -1);
         holder.setText(R.id.tv_video_time, "▷");
         Log.e("type类型", "11........" + biaoqian[0]);
         String int_type = item.getInt_type();
