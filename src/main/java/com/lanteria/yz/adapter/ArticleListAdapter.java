@@ -313,7 +313,7 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ZXDate.DataBea
                     baseViewHolder.getView(R.id.tv_int_type).setVisibility(View.GONE);
                     // For type "2" the part of OtherParameter before the first '|' is shown after
                     // ▷ as given, without the seconds formatting used for "10".
-                    baseViewHolder.setText(R.id.tv_video_time, "▷"+dataBean.getOtherParameter().split("\\|")[0]);
+                    baseViewHolder.setText(R.id.tv_video_time, "▷"+dataBean.getOtherParameter().split("\\|", -1)[0]);
                 }else if (int_type11.equals("3")){
                     baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
                     baseViewHolder.setText(R.id.tv_int_type,R.string.advertisement);
