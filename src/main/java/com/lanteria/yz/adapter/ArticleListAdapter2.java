@@ -169,7 +169,7 @@ public class ArticleListAdapter2 extends BaseMultiItemQuickAdapter {
                     helper.getView(R.id.tv_int_type).setVisibility(View.GONE);
                     // For type "2", the text of OtherParameter before its first '|' is shown as
                     // the duration exactly as it is.
-                    helper.setText(R.id.tv_video_time, "\u25B7" + data.getOtherParameter().split("\\|")[0]);
+                    helper.setText(R.id.tv_video_time, "\u25B7" + data.getOtherParameter().split("\\|", -1)[0]);
                 } else if (int_type.equals("3")) {
                     helper.setText(R.id.tv_int_type, R.string.advertisement);
                     helper.getView(R.id.tv_int_type).setVisibility(View.VISIBLE);
