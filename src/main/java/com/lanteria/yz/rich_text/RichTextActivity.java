@@ -3,7 +3,6 @@ package com.lanteria.yz.rich_text;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -503,13 +502,12 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
                 if (response != null) {
                     try {
                         if (response.getErrorCode().equals("200")) {
-                            // Only the first entry of data is used. An empty list is not guarded
-                            // here.
+                            // Only the first entry of data is used; an empty list is caught below.
                             MemberInfo.Data data = response.getData().get(0);
 
                             initData(data.getIntroduce());
                         }
-                    } catch (Resources.NotFoundException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
