@@ -880,7 +880,7 @@ public class GroupPurchaseActivity extends Activity implements View.OnClickListe
                         payByAliPay(status.getData());
                     } else {
                         hideLoading();
-                        Toast.makeText(GroupPurchaseActivity.this, status.getData()+"", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupPurchaseActivity.this, (status != null ? status.getData() : "支付失败")+"", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -1165,7 +1165,7 @@ public class GroupPurchaseActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onError(String errorMsg) {
-
+                hideLoading();
                 Log.e("BalancePay", errorMsg + "");
             }
         }, this);
