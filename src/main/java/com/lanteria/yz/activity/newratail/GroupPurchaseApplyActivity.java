@@ -466,7 +466,7 @@ public class GroupPurchaseApplyActivity extends Activity {
                     } else {
                         hideLoading();
                         tvApply.setClickable(true);
-                        Toast.makeText(GroupPurchaseApplyActivity.this, status.getData() + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupPurchaseApplyActivity.this, (status != null ? status.getData() : "支付失败") + "", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
