@@ -385,7 +385,7 @@ public class ShopDetailActivity extends Activity {
                                     priceText.setText("¥ " + productInfo.get销售价());
                                     originalPriceText.setText("¥ " + productInfo.get市场价());
                                 }
-                                originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 soldCountText.setText("已售 " + productInfo.getInt_sell());
                                 // An empty origin clears the address line instead of showing the
                                 // label alone.
