@@ -44,9 +44,7 @@ public class GoodsListAdapter extends BaseQuickAdapter {
                 .setText(R.id.tv_goods_old_price, "￥" + item.get市场价())
                 .setText(R.id.tv_goods_saled, "已售" + item.getInt_sell());
         TextView oldPrice = (TextView) holder.getView(R.id.tv_goods_old_price);//中划线
-        // setFlags replaces the paint's whole flag set with strike-through rather than adding to
-        // it.
-        oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Buying only shows a toast here.
         holder.getView(R.id.tv_gou_mai).setOnClickListener(new View.OnClickListener() {
