@@ -247,8 +247,9 @@ public class CapturResultActivity extends Activity {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                // Until the lookup fills couponNumber, confirming only closes the dialog.
-                if (couponNumber.equals("")) {
+                // Until the lookup fills couponNumber, or while a request is on its way,
+                // confirming only closes the dialog.
+                if (couponNumber.equals("") || mImg_dialog.getVisibility() == View.VISIBLE) {
                 } else {
                     //请求
                     useCoupon(couponNumber);
