@@ -534,7 +534,7 @@ public class HisShopActivity extends FragmentActivity {
             @Override
             public void onError(Request request, Exception e) {
 
-                Log.e("TAGresponse", e.getMessage());
+                Log.e("TAGresponse", "" + e.getMessage());
             }
 
             public void parseResponse(String response) {
