@@ -113,6 +113,9 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
         StatusBarCompat.transparencyBar(this);
         setContentView(R.layout.activity_add_tail_comment);
         shopId=getIntent().getStringExtra("ShopId");
@@ -513,6 +516,14 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
         // Local file paths are passed as the pager's image URLs.
         intent.putExtra("image_urls", picPaths);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
     }
 
     @Override
