@@ -152,6 +152,9 @@ public class TailShopCommentsFragment extends Fragment {
 				@Override
 				public void onError(String response) {
 					commentsAdapter.loadMoreEnd(false);
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 					Log.e("getAccountComments", "" + response);
 				}
 			}, getActivity());
@@ -188,8 +191,8 @@ public class TailShopCommentsFragment extends Fragment {
 	}
 
 	public void loadMore() {
-		// Pages further only after something has loaded. The raised page number is kept even if
-		// that request fails.
+		// Pages further only after something has loaded. A failed request steps the page number
+		// back, so the next load asks for that page again.
 		if (commentsList != null && commentsList.size() > 0) {
 			pageIndex++;
 			loadComments();
