@@ -381,6 +381,51 @@ public class CouponGroupBuyJobsTest {
         assertTrue(!order.isFinishing());
     }
 
+    /** J56: paying an unpaid order from the list: an empty Alipay order reply tells 支付失败; a failed balance pay stops the spinner. */
+    @Test
+    public void payFromOrderListWithAnEmptyAlipayReplyOrAFailedBalancePay() throws Exception {
+        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"19\","
+                + "\"PayName\":\"支付宝\",\"Balance\":\"0\",\"Pic\":\"\"},{\"System_Class_ID\":\"23\","
+                + "\"PayName\":\"余额\",\"Balance\":\"100\",\"Pic\":\"\"}]}");
+        backend.reply("GetOrderList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"501\",\"商品名称\":\"双人餐\","
+                + "\"OrderID\":\"12345678\",\"OrderNm_state_ID\":\"10\",\"Num\":\"1\",\"订单_总额\":\"99\"}]}");
+        backend.reply("GetAliPayOrderInfo", 200, "");
+        backend.reply("BalancePay", 500, "");
+        GroupPurchaseActivity orders = open(GroupPurchaseActivity.class, new Intent().putExtra("orderNm_state_ID", 10));
+        RecyclerView rows = waitForRows(orders, R.id.rv_group_buying, 1);
+        RetailTestSupport.waitForCall(backend, "GetAccountProductPayStyle");
+        Finger.layOut(rows);
+        Finger.tap(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_pay));
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_alipay));
+        assertEquals("501", RetailTestSupport.waitForCall(backend, "GetAliPayOrderInfo").fields.get("OrderNm_ID"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        Finger.tap(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_pay));
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_balance));
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_password)).setText("secret");
+        password.findViewById(R.id.dialog_sure).performClick();
+        assertEquals("501", RetailTestSupport.waitForCall(backend, "BalancePay").fields.get("OrderNm_ID"));
+        assertEquals(View.GONE, orders.findViewById(R.id.img_dialog).getVisibility());
+    }
+
+    /** J55: buying with Alipay whose order request comes back empty tells 支付失败 and stays open. */
+    @Test
+    public void buyGroupBuyDealWithAnEmptyAlipayReply() throws Exception {
+        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"19\","
+                + "\"PayName\":\"支付宝\",\"Balance\":\"0\",\"Pic\":\"\"}]}");
+        backend.reply("OrderNmAdd", "{\"errorCode\":\"200\",\"data\":\"9001\"}");
+        backend.reply("GetAliPayOrderInfo", 200, "");
+        GroupPurchaseApplyActivity apply = open(GroupPurchaseApplyActivity.class, new Intent().putExtra("ID", "3")
+                .putExtra("Account_ID_Current", "11").putExtra("name", "双人套餐").putExtra("price", "20")
+                .putExtra("Account_ID", "11").putExtra("user_Group_ID", "22"));
+        RetailTestSupport.row(waitForRows(apply, R.id.rv_apply_type, 1), 0);
+        Finger.tap(apply, R.id.tv_apply);
+        assertEquals("9001", RetailTestSupport.waitForCall(backend, "GetAliPayOrderInfo").fields.get("OrderNm_ID"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(!apply.isFinishing());
+    }
+
     /** J57: the merchant enters a group-buy code; UseTuangou succeeds and the done screen opens; an order row opens its detail. */
     @Test
     public void verifyGroupBuyCode() throws Exception {
