@@ -265,9 +265,7 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("22", next.getStringExtra("memberid"));
         backend.reply("GetMemberLikes", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"31\",\"RealName\":\"王小明\",\"RecordCount\":\"2\"},"
                 + "{\"Member_ID\":\"32\",\"RealName\":\"Liker Three\",\"RecordCount\":\"2\"}]}");
-        backend.reply("GetMyArticleList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"42\",\"Member_ID\":\"22\",\"int_type\":\"1\","
-                + "\"Title\":\"Tea walk\",\"Name\":\"Wang\",\"PicUrl\":\"\",\"bit_state\":\"True\",\"bit_show_pic\":\"False\",\"int_hist\":\"0\","
-                + "\"int_Praise\":\"0\",\"int_Favorite\":\"0\",\"int_Share\":\"0\",\"int_Comments\":\"0\",\"PubDate\":\"2024-01-01 10:00:00\"}]}");
+        backend.reply("GetMyArticleList", post("\"int_type\":\"1\",\"PicUrl\":\"\",\"bit_show_pic\":\"False\""));
         backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"ID\":22,\"nickName\":\"Wang\",\"Member_ID_Parent\":3,\"int_Member_Article\":1,"
                 + "\"bit_auth\":\"1\",\"int_type_news\":1,\"Class_Name\":\"Tea master\",\"job_business\":\"Tea\",\"headimgurl\":\"\","
                 + "\"icon\":\"\",\"AttentionCount\":4,\"FunsCount\":7,\"user_Integral\":\"12\",\"IsAttention\":1,\"shareUrl\":\"\",\"Role_Arr\":\"\",\"AuthType\":\"1\","
@@ -312,13 +310,36 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("22", liked.getStringExtra("USER_ID"));
     }
 
+    /** Wang's post 42 "Tea walk" of these further fields, as the member page's list gets it. */
+    private static String post(String fields) {
+        return "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"42\",\"Member_ID\":\"22\",\"Title\":\"Tea walk\",\"Name\":\"Wang\","
+                + "\"bit_state\":\"True\",\"int_hist\":\"0\",\"int_Praise\":\"0\",\"int_Favorite\":\"0\",\"int_Share\":\"0\","
+                + "\"int_Comments\":\"0\",\"PubDate\":\"2024-01-01 10:00:00\"," + fields + "}]}";
+    }
+
+    /** J37: a video post whose duration field holds only the separator is listed on the member's page. */
+    @Test
+    public void videoPostWithoutADurationIsListed() {
+        backend.reply("GetMyArticleList", post("\"int_type\":\"2\",\"PicUrl\":\"p.jpg\",\"bit_show_pic\":\"True\",\"OtherParameter\":\"|\""));
+        PersonalDetailsActivity details = memberPage(",\"int_Member_Article\":1");
+        waitForCall("GetMyArticleList");
+        View row = rowOnScreen((RecyclerView) details.findViewById(R.id.recycler_view), 0);
+        assertEquals("Tea walk", text(row, R.id.tv_name));
+        assertEquals("▷", text(row, R.id.tv_video_time));
+    }
+
+    /** Opens the page of member 22, Wang, who left his contact fields out, with these further fields. */
+    private PersonalDetailsActivity memberPage(String fields) {
+        backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"ID\":22,\"nickName\":\"Wang\",\"Member_ID_Parent\":3,"
+                + "\"bit_auth\":\"0\",\"Class_Name\":\"\",\"job_business\":\"Tea\",\"headimgurl\":\"\",\"icon\":\"\",\"Role_Arr\":\"\"" + fields + "}]}");
+        backend.reply("GetMemberLikes", "{\"errorCode\":\"200\",\"data\":[]}");
+        return start(PersonalDetailsActivity.class, new Intent().putExtra("memberid", "22"));
+    }
+
     /** A member who left his contact fields out: his page opens and stays up. */
     @Test
     public void memberPageWithoutContactFieldsStaysUp() {
-        backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"ID\":22,\"nickName\":\"Wang\",\"Member_ID_Parent\":3,"
-                + "\"bit_auth\":\"0\",\"Class_Name\":\"\",\"job_business\":\"Tea\",\"headimgurl\":\"\",\"icon\":\"\",\"Role_Arr\":\"\"}]}");
-        backend.reply("GetMemberLikes", "{\"errorCode\":\"200\",\"data\":[]}");
-        PersonalDetailsActivity details = start(PersonalDetailsActivity.class, new Intent().putExtra("memberid", "22"));
+        PersonalDetailsActivity details = memberPage("");
         waitForCalls("Member_Info", 2);
         assertEquals("Wang", text(details.getWindow().getDecorView(), R.id.tv_user_name));
     }
