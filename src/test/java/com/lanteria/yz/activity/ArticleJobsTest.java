@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -148,12 +149,25 @@ public class ArticleJobsTest extends ShopTestSupport {
     }
 
     ContentActivity openArticle() {
-        emptyLists();
         // counts on the bottom bar's badges
-        backend.reply("GetArticlInfo", ARTICLE.replace("\"int_type\":1", "\"int_type\":1,\"int_Comments\":2,\"int_Praise\":3,\"int_Share\":1"));
+        return openArticle(ARTICLE.replace("\"int_type\":1", "\"int_type\":1,\"int_Comments\":2,\"int_Praise\":3,\"int_Share\":1"));
+    }
+
+    /** Opens article 42 as GetArticlInfo gives it here, once its author's account is in. */
+    ContentActivity openArticle(String info) {
+        emptyLists();
+        backend.reply("GetArticlInfo", info);
         ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
         waitForCall("Get_Member_Account");
         return a;
+    }
+
+    /** J16: signs typed in the text stay text on the page, while its phone number becomes a link. */
+    @Test
+    public void comparisonSignsInTheTextStayText() {
+        ContentActivity a = openArticle(ARTICLE.replace("<p>Hello tea</p>", "<p>x&lt;y and y&gt;z, call 13812345678</p>"));
+        String page = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("x&lt;y and y&gt;z, call <a href=\"tel:13812345678\">13812345678</a>"));
     }
 
     @Test
