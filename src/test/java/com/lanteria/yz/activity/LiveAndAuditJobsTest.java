@@ -114,8 +114,8 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         assertEquals("7", call.fields.get("Articel_Member_ID"));
     }
 
-    @Test
-    public void replayIsPickedFromTheListAndPlayed() {
+    /** Article 42 as GetArticlInfo gives it here, with no comments, praise, reward or TV advert beside it. */
+    private void playableArticle(String info) {
         backend.reply("GetComments", ArticleJobsTest.NONE);
         backend.reply("GetMemberID", ArticleJobsTest.NONE);
         backend.reply("GetArticlePraise", ArticleJobsTest.NONE);
@@ -123,7 +123,24 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         backend.reply("GetArticleReward", ArticleJobsTest.EMPTY);
         backend.reply("GetTvAdv", ArticleJobsTest.NONE);
         backend.reply("Get_Member_Account", "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":0}]}");
-        backend.reply("GetArticlInfo", ArticleJobsTest.ARTICLE.replace("\"VodUrl\":\"\"", "\"VodUrl\":\"rtmp://127.0.0.1/live/88\"")
+        backend.reply("GetArticlInfo", info);
+    }
+
+    /** J23: a TV article whose stream field holds only the separator opens on its TV cover. */
+    @Test
+    public void tvArticleWithoutAStreamOpensOnItsCover() {
+        playableArticle(ArticleJobsTest.ARTICLE.replace("\"int_type\":1", "\"int_type\":9")
+                .replace("\"OtherParameter\":\"\"", "\"OtherParameter\":\"|\""));
+        ContentActivity article = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("Get_Member_Account");
+        Finger.layOut(article.getWindow().getDecorView());
+        assertTrue(article.findViewById(R.id.relative_tv).isShown());
+        assertEquals("Tea harvest", text(article.getWindow().getDecorView(), R.id.tv_namea));
+    }
+
+    @Test
+    public void replayIsPickedFromTheListAndPlayed() {
+        playableArticle(ArticleJobsTest.ARTICLE.replace("\"VodUrl\":\"\"", "\"VodUrl\":\"rtmp://127.0.0.1/live/88\"")
                 .replace("\"IsLive\":\"0\"", "\"IsLive\":\"1\""));
         // the replay list clears the headline tab's red dot, so the app runs from its main screen
         start(NewMainActivity.class, null);
@@ -175,14 +192,7 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
 
     @Test
     public void liveGoesFullScreenAndTheHostIsUnfollowed() {
-        backend.reply("GetComments", ArticleJobsTest.NONE);
-        backend.reply("GetMemberID", ArticleJobsTest.NONE);
-        backend.reply("GetArticlePraise", ArticleJobsTest.NONE);
-        backend.reply("GetAuthenticationState_v2", ArticleJobsTest.NONE);
-        backend.reply("GetArticleReward", ArticleJobsTest.EMPTY);
-        backend.reply("GetTvAdv", ArticleJobsTest.NONE);
-        backend.reply("Get_Member_Account", "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":0}]}");
-        backend.reply("GetArticlInfo", ArticleJobsTest.ARTICLE.replace("\"VodUrl\":\"\"", "\"VodUrl\":\"rtmp://127.0.0.1/live/88\"")
+        playableArticle(ArticleJobsTest.ARTICLE.replace("\"VodUrl\":\"\"", "\"VodUrl\":\"rtmp://127.0.0.1/live/88\"")
                 .replace("\"IsLive\":\"0\"", "\"IsLive\":\"1\"").replace("\"OtherParameter\":\"\"", "\"OtherParameter\":\"7\""));
         backend.reply("SessionRequest", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"7\",\"RealName\":\"Li Lei\",\"headimgurl\":\"\"}]}");
         ContentActivity article = start(ContentActivity.class, new Intent().putExtra("id", "42"));
