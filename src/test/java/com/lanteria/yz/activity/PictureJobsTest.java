@@ -299,6 +299,19 @@ public class PictureJobsTest extends ShopTestSupport {
         assertTrue(sent, sent.contains("<p>Tea farmer</p>") && sent.contains(old) && sent.contains(url));
     }
 
+    /** J10: a member who has no introduction yet gets the editor, and it saves what he types. */
+    @Test
+    public void introductionEditorOpensForAMemberWithoutOne() {
+        backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[]}");
+        RichTextActivity editor = start(RichTextActivity.class, null);
+        waitForCall("Member_Info");
+        ViewGroup blocks = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.et_new_content)).getChildAt(0);
+        ((EditText) blocks.getChildAt(0)).setText("Tea farmer");
+        Finger.tap(editor, R.id.action_new_save);
+        waitForCall("Member_UpdateInfo");
+        assertTrue(backend.last("Member_UpdateInfo").fields.get("introduce").contains("Tea farmer"));
+    }
+
     /** J09: the album picture goes through the crop tool, is uploaded as the avatar, and the profile is then accepted. */
     @Test
     public void completeProfileUploadsTheCroppedAvatar() throws Exception {
