@@ -363,14 +363,19 @@ public class CouponGroupBuyJobsTest {
         assertEquals("502", order.getStringExtra("OrderNm_ID"));
     }
 
+    /** Alipay (and the given further pay styles) is offered, and its order request comes back empty. */
+    private void alipayAnswersEmpty(String moreStyles) {
+        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"19\","
+                + "\"PayName\":\"支付宝\",\"Balance\":\"0\",\"Pic\":\"\"}" + moreStyles + "]}");
+        backend.reply("GetAliPayOrderInfo", 200, "");
+    }
+
     /** J56: an unpaid order paid by Alipay whose order request comes back empty tells 支付失败 and stays open. */
     @Test
     public void alipayOrderWithEmptyReply() throws Exception {
-        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"19\","
-                + "\"PayName\":\"支付宝\",\"Balance\":\"0\",\"Pic\":\"\"}]}");
+        alipayAnswersEmpty("");
         backend.reply("GetOrderInfo", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"501\",\"OrderNm_state_ID\":\"10\","
                 + "\"Pay_type\":\"19\",\"商品名称\":\"双人餐\",\"订单_总额\":\"99\"}]}");
-        backend.reply("GetAliPayOrderInfo", 200, "");
         OrderDetailActivity order = open(OrderDetailActivity.class, new Intent().putExtra("OrderNm_ID", "501"));
         RetailTestSupport.waitForCall(backend, "GetOrderInfo");
         Finger.settle(order);
@@ -384,12 +389,9 @@ public class CouponGroupBuyJobsTest {
     /** J56: paying an unpaid order from the list: an empty Alipay order reply tells 支付失败; a failed balance pay stops the spinner. */
     @Test
     public void payFromOrderListWithAnEmptyAlipayReplyOrAFailedBalancePay() throws Exception {
-        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"19\","
-                + "\"PayName\":\"支付宝\",\"Balance\":\"0\",\"Pic\":\"\"},{\"System_Class_ID\":\"23\","
-                + "\"PayName\":\"余额\",\"Balance\":\"100\",\"Pic\":\"\"}]}");
+        alipayAnswersEmpty(",{\"System_Class_ID\":\"23\",\"PayName\":\"余额\",\"Balance\":\"100\",\"Pic\":\"\"}");
         backend.reply("GetOrderList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"501\",\"商品名称\":\"双人餐\","
                 + "\"OrderID\":\"12345678\",\"OrderNm_state_ID\":\"10\",\"Num\":\"1\",\"订单_总额\":\"99\"}]}");
-        backend.reply("GetAliPayOrderInfo", 200, "");
         backend.reply("BalancePay", 500, "");
         GroupPurchaseActivity orders = open(GroupPurchaseActivity.class, new Intent().putExtra("orderNm_state_ID", 10));
         RecyclerView rows = waitForRows(orders, R.id.rv_group_buying, 1);
@@ -404,7 +406,7 @@ public class CouponGroupBuyJobsTest {
         Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_balance));
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.et_password)).setText("secret");
-        password.findViewById(R.id.dialog_sure).performClick();
+        Finger.tap(password.findViewById(R.id.dialog_sure));
         assertEquals("501", RetailTestSupport.waitForCall(backend, "BalancePay").fields.get("OrderNm_ID"));
         assertEquals(View.GONE, orders.findViewById(R.id.img_dialog).getVisibility());
     }
@@ -412,10 +414,8 @@ public class CouponGroupBuyJobsTest {
     /** J55: buying with Alipay whose order request comes back empty tells 支付失败 and stays open. */
     @Test
     public void buyGroupBuyDealWithAnEmptyAlipayReply() throws Exception {
-        backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"19\","
-                + "\"PayName\":\"支付宝\",\"Balance\":\"0\",\"Pic\":\"\"}]}");
+        alipayAnswersEmpty("");
         backend.reply("OrderNmAdd", "{\"errorCode\":\"200\",\"data\":\"9001\"}");
-        backend.reply("GetAliPayOrderInfo", 200, "");
         GroupPurchaseApplyActivity apply = open(GroupPurchaseApplyActivity.class, new Intent().putExtra("ID", "3")
                 .putExtra("Account_ID_Current", "11").putExtra("name", "双人套餐").putExtra("price", "20")
                 .putExtra("Account_ID", "11").putExtra("user_Group_ID", "22"));

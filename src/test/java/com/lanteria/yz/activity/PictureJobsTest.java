@@ -497,11 +497,8 @@ public class PictureJobsTest extends ShopTestSupport {
      * off again by its delete mark, and the five left are uploaded and sent with Add_Member_Account. */
     @Test
     public void shopInfoSendsItsTwoPictures() throws Exception {
-        backend.reply("GetAccountInfo", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"9\",\"Site_title\":\"西湖茶庄\",\"CostPerPerson\":\"50\","
-                + "\"Shop_address\":\"杭州西湖\",\"Shop_tel\":\"057100000000\",\"Shop_BusinessHours\":\"9:00-18:00\","
-                + "\"Shop_Introduction\":\"茶叶\",\"Site_Logo_arr\":\"\",\"x\":\"120.1\",\"y\":\"30.2\"}]}");
-        SetAccountMessageActivity form = start(SetAccountMessageActivity.class, new Intent().putExtra("account_id_admin", 9));
-        waitForCall("GetAccountInfo");
+        SetAccountMessageActivity form = openShopInfo("\"Site_title\":\"西湖茶庄\",\"CostPerPerson\":\"50\","
+                + "\"Site_Logo_arr\":\"\",\"x\":\"120.1\",\"y\":\"30.2\"");
         Finger.tap(form, R.id.img_add_1);
         pickFromPopup(form, 6);
         waitShown(form, R.id.img_delet_6);
@@ -515,16 +512,22 @@ public class PictureJobsTest extends ShopTestSupport {
     /** J70: 店铺信息 with two pictures on the server, the second taken off by its delete mark, sends the first alone. */
     @Test
     public void shopInfoLeavesOutADeletedPicture() throws Exception {
-        backend.reply("GetAccountInfo", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"9\",\"Shop_address\":\"杭州西湖\","
-                + "\"Shop_tel\":\"057100000000\",\"Shop_BusinessHours\":\"9:00-18:00\",\"Shop_Introduction\":\"茶叶\","
-                + "\"Site_Logo_arr\":\"http://img.example/a.jpg|http://img.example/b.jpg\"}]}");
-        SetAccountMessageActivity form = start(SetAccountMessageActivity.class, new Intent().putExtra("account_id_admin", 9));
-        waitForCall("GetAccountInfo");
+        SetAccountMessageActivity form = openShopInfo("\"Site_Logo_arr\":\"http://img.example/a.jpg|http://img.example/b.jpg\"");
         waitShown(form, R.id.img_delet_2);
         Finger.tap(form, R.id.img_delet_2);
         Finger.tap(form, R.id.tv_apply_shop);
         waitForCall("Add_Member_Account");
         assertEquals("http://img.example/a.jpg|", backend.last("Add_Member_Account").fields.get("site_Logo_arr"));
         assertEquals(0, backend.calls("UpLoadpic").size());
+    }
+
+    /** Opens 店铺信息 of shop 9 at 杭州西湖, whose other fields the server sends as given. */
+    private SetAccountMessageActivity openShopInfo(String fields) throws Exception {
+        backend.reply("GetAccountInfo", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"9\",\"Shop_address\":\"杭州西湖\","
+                + "\"Shop_tel\":\"057100000000\",\"Shop_BusinessHours\":\"9:00-18:00\",\"Shop_Introduction\":\"茶叶\","
+                + fields + "}]}");
+        SetAccountMessageActivity form = start(SetAccountMessageActivity.class, new Intent().putExtra("account_id_admin", 9));
+        waitForCall("GetAccountInfo");
+        return form;
     }
 }
