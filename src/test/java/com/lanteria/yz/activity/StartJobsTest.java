@@ -156,6 +156,8 @@ public class StartJobsTest extends ShopTestSupport {
     @Test
     public void kickedOffMainScreenGoesToLoginWhenRecreated() {
         ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        // the talent tab has its members before the phone is turned
+        waitForCall("GetMemberList");
         // the IM login reports that another device took the account over
         controller.get().onError(6208, "");
         Dialog notice = ShadowDialog.getLatestDialog();
