@@ -1033,8 +1033,8 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
 
                             // Each picked image is re-encoded as a full-quality JPEG copy, so the
                             // compressor always receives a JPEG file. The name is the current time
-                            // in milliseconds.
-                            String fileStamp = System.currentTimeMillis() + "";
+                            // in milliseconds and the picture's place in the pick.
+                            String fileStamp = System.currentTimeMillis() + "_" + i;
                             File abc = new File(Environment.getExternalStorageDirectory(), fileStamp + ".jpg");
 
                             try {

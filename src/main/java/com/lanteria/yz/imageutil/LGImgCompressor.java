@@ -130,7 +130,7 @@ public class LGImgCompressor {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
         }
         bitmap.recycle();
-        File out = new File(context.getCacheDir(), "compress_" + System.currentTimeMillis() + ".jpg");
+        File out = File.createTempFile("compress_", ".jpg", context.getCacheDir());
         FileOutputStream fos = new FileOutputStream(out);
         try {
             bytes.writeTo(fos);
