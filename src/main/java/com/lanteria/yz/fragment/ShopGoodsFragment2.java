@@ -43,6 +43,7 @@ public class ShopGoodsFragment2 extends Fragment {
 
     private int pageSize = 40;// 每一页的大小
     private int pageIndex = 1;// 当前页
+    private boolean isLoading = false;
 
     private List<HisShopGoodsBean.DataBean> goodsList = new ArrayList<>();
 
@@ -64,8 +65,9 @@ public class ShopGoodsFragment2 extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll-state change while at the bottom advances the page and requests it.
-                if (isScrolledToBottom(recyclerView)) {
+                // A scroll-state change at the bottom advances the page and requests it, unless a
+                // request is still in flight.
+                if (!isLoading && isScrolledToBottom(recyclerView)) {
                     pageIndex = pageIndex + 1;
                     loadGoods();
                 }
@@ -118,20 +120,23 @@ public class ShopGoodsFragment2 extends Fragment {
         map.put("PageSize", pageSize + "");
         map.put("CurrentIndex", pageIndex + "");
 
+        final int requestedPage = pageIndex;
+        isLoading = true;
         impl.postNetValue(AppConfig.apiUrl, map, new NetConnectionBack() {
             @Override
             public void onSuccess(String response) {
+                isLoading = false;
                 Log.e("TAGresponse", "CurrentIndex" + pageIndex + "********************" + response);
                 try {
                     goodsBean = new Gson().fromJson(response, HisShopGoodsBean.class);
                     // An error code other than "200", an empty page or malformed JSON leaves the
                     // list unchanged.
                     if (goodsBean != null && goodsBean.getErrorCode().equals("200") && goodsBean.getData().size() > 0) {
-                        if (pageIndex == 1) {
+                        if (requestedPage == 1 || goodsAdapter == null) {
                             goodsList.clear();
                             goodsList.addAll(goodsBean.getData());
-                            // Adapter and two-column vertical layout are set only on page 1. Later
-                            // pages reuse them and only notify.
+                            // Adapter and two-column vertical layout are set on page 1, or by the
+                            // first page with data. Later pages reuse them and only notify.
                             goodsAdapter = new ShopGoodsAdapter2(goodsList, getActivity(), buyCar);
                             recyclerView.setAdapter(goodsAdapter);
                             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, LinearLayoutManager.VERTICAL, false));
@@ -147,6 +152,7 @@ public class ShopGoodsFragment2 extends Fragment {
 
             @Override
             public void onError(String errorMsg) {
+                isLoading = false;
                 Log.e("TAGresponse", "" + errorMsg);
             }
 
