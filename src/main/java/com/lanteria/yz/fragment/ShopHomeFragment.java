@@ -86,7 +86,7 @@ public class ShopHomeFragment extends Fragment {
         }
 
     };
-    private boolean bannerRunning = false;
+    private volatile boolean bannerRunning = false;
     /**
      * Counts the banner ImageViews made for the current banner response. The pager adapter is
      * built only when this reaches bannerUrls.size(), so it must be reset to 0 before each new
@@ -97,7 +97,7 @@ public class ShopHomeFragment extends Fragment {
      * Raw pager position, written both by BannerThread and by onPageSelected. It is never wrapped
      * here; the dot index is taken modulo the banner count.
      */
-    int currentBanner = 0;
+    volatile int currentBanner = 0;
 
     private Boolean enabled = true;
     private int pageSize = 20;// 每一页的大小
@@ -222,16 +222,25 @@ public class ShopHomeFragment extends Fragment {
                             goodsList.clear();
                             goodsList.addAll(goodsBean.getData());
                             // A fresh adapter on page 1 rebinds the grid to the replaced list.
-                            // Later pages only notify the adapter already set.
+                            // Later pages notify the adapter already set, or set one if none exists.
                             goodsAdapter = new GoodsAdapter();
                             goodsGrid.setAdapter(goodsAdapter);
                         } else {
                             goodsList.addAll(goodsBean.getData());
-                            goodsAdapter.notifyDataSetChanged();
+                            if (goodsAdapter == null) {
+                                goodsAdapter = new GoodsAdapter();
+                                goodsGrid.setAdapter(goodsAdapter);
+                            } else {
+                                goodsAdapter.notifyDataSetChanged();
+                            }
                         }
+                    } else if (pageIndex > 1) {
+                        pageIndex = pageIndex - 1;
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (pageIndex > 1)
+                        pageIndex = pageIndex - 1;
                 }
             }
 
@@ -239,6 +248,8 @@ public class ShopHomeFragment extends Fragment {
             public void onError(String errorMsg) {
                 hideLoading();
                 refreshScroll.onRefreshComplete();
+                if (pageIndex > 1)
+                    pageIndex = pageIndex - 1;
                 Log.e("TAGresponse", "" + errorMsg);
             }
 
@@ -265,7 +276,7 @@ public class ShopHomeFragment extends Fragment {
                 try {
                     Log.e("TAGresponse=shophome", "" + response);
                     homeBean = new Gson().fromJson(response, ShopHomeBean.class);
-                    if (response == null || !homeBean.getErrorCode().equals("200"))
+                    if (homeBean == null || !homeBean.getErrorCode().equals("200"))
                         return;
 
                     if (homeBean.getData1().size() > 0) {
@@ -286,6 +297,8 @@ public class ShopHomeFragment extends Fragment {
                                 bannerUrls.add(s[0] + "&width=750&height=320");
                             }
                         }
+                        bannerLayout.setVisibility(View.VISIBLE);
+                        bannerPager.setVisibility(View.VISIBLE);
                         setupBannerPager();
                     } else {
                         bannerLayout.setVisibility(View.GONE);
@@ -296,6 +309,7 @@ public class ShopHomeFragment extends Fragment {
                         // latest response.
                         ChannelAdapter channelAdapter = new ChannelAdapter();
                         tabGrid.setAdapter(channelAdapter);
+                        tabGrid.setVisibility(View.VISIBLE);
                     } else {
                         tabGrid.setVisibility(View.GONE);
                     }
@@ -323,7 +337,11 @@ public class ShopHomeFragment extends Fragment {
             @Override
             public void onPageSelected(int arg0) {
                 try {
-                    currentBanner = arg0;
+                    synchronized (ShopHomeFragment.this) {
+                        currentBanner = arg0;
+                    }
+                    if (bannerUrls.isEmpty())
+                        return;
                     // Keeps the unwrapped position for auto-scroll, then maps it to a dot. With 3
                     // banners, position 7 lights dot 1.
                     arg0 %= bannerUrls.size();
@@ -542,6 +560,10 @@ public class ShopHomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        bannerRunning = false;
+        if (bannerThread != null)
+            bannerThread.interrupt();
+        bannerHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -562,7 +584,9 @@ public class ShopHomeFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                currentBanner++;
+                synchronized (ShopHomeFragment.this) {
+                    currentBanner++;
+                }
             }
         }
 
