@@ -95,7 +95,7 @@ public class ShopHomeFragment2 extends Fragment {
     };
     /*****************************无限轮播图相关******************************/
 
-    private boolean autoSliding = false;
+    private volatile boolean autoSliding = false;
 
     /**
      * Page index shared by SlideThread and onPageSelected. It grows without bound, and the dot
@@ -174,8 +174,8 @@ public class ShopHomeFragment2 extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 Log.e("tag", "上啦加载");
-                // The index is raised before the request and stays raised even if the request
-                // fails or returns no rows, so the next pull asks for the page after it.
+                // The index is raised before the request and lowered again if the request
+                // fails or returns no rows, so the next pull asks for the same page again.
                 pageIndex++;
                 slideHandler.removeCallbacksAndMessages(null);
                 loadGoods();
@@ -265,6 +265,9 @@ public class ShopHomeFragment2 extends Fragment {
                     // goodsList unchanged.
                     if (goodsResult == null || !goodsResult.getErrorCode()
                             .equals("200") || goodsResult.getData().size() <= 0) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         return;
                     }
                     // Page 1 replaces the list and later pages append to it. goodsList, not
@@ -279,6 +282,9 @@ public class ShopHomeFragment2 extends Fragment {
                     }
 
                 } catch (JsonSyntaxException e) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     e.printStackTrace();
                 }
 
@@ -286,6 +292,9 @@ public class ShopHomeFragment2 extends Fragment {
 
             @Override
             public void onError(String error) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 hideTip();
                 refreshScrollView.onRefreshComplete();
                 Log.e("TAGresponse", "" + error);
@@ -638,6 +647,7 @@ public class ShopHomeFragment2 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        autoSliding = false;
         Log.e("TAGresponse", "onDestroy");
     }
 }
