@@ -96,8 +96,8 @@ public class ShopHomeFragment3 extends Fragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				Log.e("tag", "下拉刷新");
 				currentIndex = 1;
-				// A tab click stores a second-level ID here. Clearing it keeps the reload from
-				// being filtered by the last tapped tab.
+				// Clearing the second-level ID keeps the reload from being filtered by a
+				// sub-catalog.
 				catalogTwoId = "";
 				loadTabs();
 				loadGoods();
@@ -119,7 +119,7 @@ public class ShopHomeFragment3 extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes the same list that ChannelAdapter draws, so the two stay
 				// aligned while shopTabBean is not replaced.
-				catalogTwoId = shopTabBean.getData().get(position).getID();
+				String catalogTwoId = shopTabBean.getData().get(position).getID();
 				Intent n = new Intent(getActivity(), SecondShopActivity.class);
 				n.putExtra("catalogId", catalogId);
 				n.putExtra("catalogName", catalogName);
@@ -175,9 +175,9 @@ public class ShopHomeFragment3 extends Fragment {
 					// leaves the shown goods as they are.
 					if (goodsBean != null && goodsBean.getErrorCode().equals("200")) {
 						if ((goodsBean.getData().size() > 0)) {
-							// Page 1 builds a new adapter. Later pages append to the same list and
-							// rely on the adapter made by an earlier page-1 load.
-							if (currentIndex == 1) {
+							// Page 1 builds a new adapter. Later pages append to the same list, or
+							// build the adapter when no earlier load made one.
+							if (currentIndex == 1 || goodsAdapter == null) {
 								goodsList.clear();
 								goodsList.addAll(goodsBean.getData());
 								goodsAdapter = new GoodsAdapter();
@@ -238,12 +238,13 @@ public class ShopHomeFragment3 extends Fragment {
 			public void onSuccess(String response) {
 				Log.e("onSuccess=shop", response.toString());
 				try {
-					shopTabBean = new Gson().fromJson(response, ShopTabBean.class);
+					ShopTabBean bean = new Gson().fromJson(response, ShopTabBean.class);
 
 					// The adapter is replaced only when data is non-empty, so an empty result
 					// keeps the previous tabs.
-					if (shopTabBean != null && shopTabBean.getErrorCode().equals("200")) {
-						if ((shopTabBean.getData().size() > 0)) {
+					if (bean != null && bean.getErrorCode().equals("200")) {
+						if ((bean.getData().size() > 0)) {
+							shopTabBean = bean;
 							ChannelAdapter adapter = new ChannelAdapter();
 							tabGrid.setAdapter(adapter);
 						}
