@@ -54,6 +54,10 @@ public class TailShopCommentsFragment extends Fragment {
 		this.position = position;
 	}
 
+	public TailShopCommentsFragment() {
+		this(null, 0);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = View.inflate(getActivity(), R.layout.fragment_tail_shop_comments, null);
@@ -66,7 +70,9 @@ public class TailShopCommentsFragment extends Fragment {
 		setupPlaceholder();
 		loadComments();
 		// Registers this page's view with the pager after all of its views are bound.
-		commentsPager.setObjectForPosition(v, position);
+		if (commentsPager != null) {
+			commentsPager.setObjectForPosition(v, position);
+		}
 		return v;
 	}
 
@@ -128,7 +134,7 @@ public class TailShopCommentsFragment extends Fragment {
 					Log.e("getAccountComments", "" + response);
 					try {
 						TailShopCommentsBean bean = new Gson().fromJson(response, TailShopCommentsBean.class);
-						if (bean.getErrorCode().equals("200")) {
+						if (bean != null && "200".equals(bean.getErrorCode()) && bean.getData() != null) {
 							// Page 1 replaces the list and later pages append. setNewData always
 							// receives the same list object.
 							if (pageIndex == 1) {
