@@ -136,7 +136,7 @@ public class TalentFragment extends Fragment {
 
             @Override
             public void onError(String error) {
-
+                loadMemberList("");
             }
         }, activity);
     }
@@ -200,6 +200,8 @@ public class TalentFragment extends Fragment {
                 data.setClass_Name("示例号");
                 data.setID("0");
                 authData.getData().add(0, data);
+                topTabs.clearOnTabSelectedListeners();
+                topTabs.removeAllTabs();
                 for (int i = 0; i < authData.getData().size(); i++) {
                     TabLayout.Tab newTab = topTabs.newTab().setText(authData.getData().get(i).getClass_Name());
                     topTabs.addTab(newTab);
@@ -283,6 +285,7 @@ public class TalentFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 上拉加载更多
+                pageIndex++;
                 loadMoreMembers(keyWord);
             }
         });
@@ -493,6 +496,7 @@ public class TalentFragment extends Fragment {
 
     public void setChannels(final String channelOne, final List<TestBean.DataBean.ChannelTwoBean> channels) {
         pageIndex = 1;
+        secondTabs.clearOnTabSelectedListeners();
         secondTabs.removeAllTabs();
         if (channelNames == null){
             channelNames = new ArrayList<>();
@@ -533,8 +537,10 @@ public class TalentFragment extends Fragment {
                     if (!isDoubleClick()){
                         channelOneId = channelOne;
                         channelTwoId = tab.getTag().toString();
+                        pageIndex = 1;
                         if (dataList != null){
                             dataList.clear();
+                            resultAdapter.notifyDataSetChanged();
                         }
                         showLoading();
                         loadMemberList("");
