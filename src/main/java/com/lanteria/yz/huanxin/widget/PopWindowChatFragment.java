@@ -116,9 +116,10 @@ public class PopWindowChatFragment extends PopupWindow {
 												: "en"))
 						.addParams("APPType", "android").addParams("PlantType", "0")
 						.url(AppConfig.ADD_ATTENTION_URL).build().execute(new StatusCallBack() {
-					// A failed request shows nothing and leaves the window open.
+					// A failed request shows the error and leaves the window open.
 					@Override
 					public void onError(Request request, Exception e) {
+						Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -148,7 +149,7 @@ public class PopWindowChatFragment extends PopupWindow {
 			}
 		});
 		// Blacklist request for memberId. The window closes as soon as the request is sent, and
-		// the toast appears when the server answers.
+		// a toast appears when the request completes.
 		conentView.findViewById(R.id.add_black_list).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -172,6 +173,7 @@ public class PopWindowChatFragment extends PopupWindow {
 						.url(AppConfig.BLACKLIST_FRIEND_URL).build().execute(new StatusCallBack() {
 					@Override
 					public void onError(Request request, Exception e) {
+						Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
