@@ -16,7 +16,8 @@ public class TimeFormatter {
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(time);
         if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
-            if (now.get(Calendar.WEEK_OF_YEAR) == then.get(Calendar.WEEK_OF_YEAR)) {
+            if (now.get(Calendar.WEEK_OF_YEAR) == then.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(now.getTimeInMillis() - time) < 8L * 24 * 60 * 60 * 1000) {
                 return "本周";
             }
             if (now.get(Calendar.MONTH) == then.get(Calendar.MONTH)) {
