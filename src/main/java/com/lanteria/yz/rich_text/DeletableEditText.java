@@ -75,10 +75,10 @@ public class DeletableEditText extends EditText {
 						// The cursor is pulled back by the overflow. For example, with len 8, a
 						// 5-character paste and max 10, num is 3 and the cursor lands at
 						// selectStart + 2.
-						if ((len + text.length()) <= max) {
+						if (max <= 0 || (len - (start - min) + text.length()) <= max) {
 							setSelection(selectStart + text.length());
 						} else {
-							int num = len + text.length() - max;
+							int num = len - (start - min) + text.length() - max;
 							setSelection(selectStart + text.length() - num);
 
 						}
