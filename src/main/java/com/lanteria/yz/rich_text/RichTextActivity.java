@@ -85,8 +85,18 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
 
         setContentView(R.layout.activity_rich_text);
 
+        if (savedInstanceState != null && savedInstanceState.containsKey("cropFile")) {
+            cropFile = new File(savedInstanceState.getString("cropFile"));
+        }
+
         initView();
         initMemberInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cropFile != null) outState.putString("cropFile", cropFile.getAbsolutePath());
     }
 
     /**
@@ -104,7 +114,7 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
         if (fuwenben.length() > 6) {
             do {
                 if (!fuwenben.substring(0, 5).contains("<p>")) {
-                    if (fuwenben.substring(0, 5).contains("<img")) {
+                    if (fuwenben.startsWith("<img")) {
                         if (fuwenben.contains("<img")) {
                             // The image path is the first double-quoted value in the rest of the
                             // string, so src must be the first quoted attribute of the tag.
@@ -135,8 +145,8 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
                             // following "</p>". The rest continues after that "</p>".
                             mStrItem = fuwenben.split("<p>")[1];
                         }
-                        if (mStrItem.split("</p>").length > 0)
-                            mStrItem = mStrItem.split("</p>")[0];
+                        if (mStrItem.split("</p>", -1).length > 0)
+                            mStrItem = mStrItem.split("</p>", -1)[0];
 
                         if (fuwenben.length() > 5) {
                             fuwenben = fuwenben.substring(fuwenben.indexOf("</p>") + 4);
@@ -237,15 +247,26 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(file));
                     Bitmap bitmap = BitmapFactory.decodeFile(uri_data.get(i));//filePath
+                    if (bitmap == null) {
+                        continue;
+                    }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//100指压缩的比例
+                    bos.flush();
+                    bos.close();
                     LGImgCompressor.getInstance(this)
                             .withListener(this)
                             .startCompress(Uri.fromFile(file).toString(), 1200, 3000, 100);
-                    bos.flush();
-                    bos.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -264,7 +285,11 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
             conn.connect();
             InputStream in;
             in = conn.getInputStream();
-            map = BitmapFactory.decodeStream(in);
+            try {
+                map = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -341,6 +366,7 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
 
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        mProgressDialog.setMessage(text);
         mProgressDialog.setCancelable(true);
         mProgressDialog.setCanceledOnTouchOutside(false);
     }
@@ -380,10 +406,10 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
 
         mStringResult = content.toString();
 
-        if (imgPath.equals("") || mStringResult.contains("" + imgPath.substring(0, 8))) {
+        if (imgPath.equals("") || !mStringResult.contains("" + imgPath.substring(0, 8))) {
             modifyInfo();
         } else {
-            modifyInfo();
+            // upLoadPic submits once every local path has been replaced.
         }
         return content.toString();
     }
