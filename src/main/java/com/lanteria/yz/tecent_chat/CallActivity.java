@@ -336,6 +336,7 @@ public class CallActivity extends Activity
   protected void onDestroy() {
     // The listener is removed first, so no call events arrive while the manager is torn down.
     ILVCallManager.getInstance().removeCallListener(this);
+    ILiveLoginManager.getInstance().setUserStatusListener(null);
     ILVCallManager.getInstance().onDestory();
     super.onDestroy();
   }
