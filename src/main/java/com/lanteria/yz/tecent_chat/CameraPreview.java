@@ -70,7 +70,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			camera.setDisplayOrientation(90);
 			Camera.Parameters parameters=this.camera.getParameters();
 			parameters.set("orientation", "portrait");
-			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+			if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+			}
 			camera.setParameters(parameters);
 			camera.startPreview();
 		} catch (Exception e) {
