@@ -176,7 +176,7 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 			@Override
 			public void onError(int i, String s) {
 				Log.e(TAG, "getUsersProfile failed: " + i + " desc");
-				registerAndLaunchChat(context,identify,type);
+				registerAndLaunchChat(context,identify,type,mBean);
 			}
 
 			@Override
@@ -199,6 +199,10 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 
 
 	private static void registerAndLaunchChat(final Context context, final String identify, final TIMConversationType type) {
+		registerAndLaunchChat(context, identify, type, null);
+	}
+
+	private static void registerAndLaunchChat(final Context context, final String identify, final TIMConversationType type, final ShareBean bean) {
 		NetModelImpl post = new NetModelImpl();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("OP","Tx_Register");
@@ -226,6 +230,7 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 						intent.putExtra("type", type);
 						intent.putExtra("imgUrl",""+jsonObject.getString("headimgurl"));
 						intent.putExtra("name",""+jsonObject.getString("NickName"));
+						intent.putExtra("shareBean",bean);
 						context.startActivity(intent);
 					}
 				} catch (JSONException e) {
@@ -253,8 +258,7 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 		conversationId = getIntent().getStringExtra("identify");
 		avatarUrl = getIntent().getStringExtra("imgUrl");
 		peerNickName = getIntent().getStringExtra("name");
-		// These preferences are read back elsewhere. startCall addresses its notice through
-		// "chat_identify", so these writes must come before any call.
+		// These preferences are read back elsewhere, so these writes come early in onCreate.
 		SPUtils.setPrefString(getApplicationContext(), "chat_name", peerNickName);
 		SPUtils.setPrefString(getApplicationContext(), "chat_img", avatarUrl);
 		SPUtils.setPrefString(getApplicationContext(), "chat_identify", conversationId);
@@ -378,7 +382,9 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 		voiceSendingView = (VoiceSendingView) findViewById(R.id.voice_sending);
 		chatPresenter.start();
 		// This must run after chatPresenter is created, because sendShareMessage sends through it.
-		sendShareMessage();
+		if (savedInstanceState == null) {
+			sendShareMessage();
+		}
 	}
 
 
@@ -730,9 +736,8 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 				return;
 			}else {
 				applyOfflinePushSettings(this, msg);
-				// The receiver is read back from preferences written in onCreate. A ChatActivity
-				// created later overwrites that value.
-				TIMManager.getInstance().getConversation(TIMConversationType.C2C, SPUtils.getPrefString(getApplicationContext(), "chat_identify", "")).sendMessage(msg, new TIMValueCallBack() {
+				// The notice goes to this conversation's peer.
+				TIMManager.getInstance().getConversation(TIMConversationType.C2C, conversationId).sendMessage(msg, new TIMValueCallBack() {
 					@Override
 					public void onError(int code, String desc) {
 						Log.e("","code--->"+code+"===desc-->"+desc);
@@ -763,7 +768,12 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 			Properties p = new Properties();
 			// build.prop is read to detect the phone's system. Any of the three properties
 			// triggers the extra global push settings.
-			p.load(new FileInputStream(new File(Environment.getRootDirectory(),"build.prop")));
+			FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(),"build.prop"));
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 			if (p.getProperty("ro.build.hw_emui_api_level", null)!=null || p.getProperty("ro.build.version.emui", null)!=null || p.getProperty("ro.confg.hw_systemversion",null)!=null) {
 				TIMOfflinePushSettings settings = new TIMOfflinePushSettings();
 				settings.setEnabled(true);
