@@ -175,40 +175,40 @@ public class CustomMessage extends BaseMessage {
 					}
 					break;
 				case 128:
-					type = Type.AUDIO_CHAT_128;
 					// CallType is numeric in the payload but kept as text. getSummary maps "1" to
 					// voice and "2" to video.
 					this.actionParam = ""+jsonObject.getInt("CallType");
+					type = Type.AUDIO_CHAT_128;
 					this.sender =""+ jsonObject.getString("Sender");
 					break;
 				case 131:
-					type = Type.AUDIO_CHAT_131;
 					this.actionParam = ""+jsonObject.getInt("CallType");
+					type = Type.AUDIO_CHAT_131;
 					this.sender =""+ jsonObject.getString("Sender");
 					break;
 				case 132:
-					type = Type.AUDIO_CHAT_132;
 					this.actionParam = ""+jsonObject.getInt("CallType");
+					type = Type.AUDIO_CHAT_132;
 					this.sender =""+ jsonObject.getString("Sender");
 					break;
 				case 133:
-					type = Type.AUDIO_CHAT_133;
 					this.actionParam = ""+jsonObject.getInt("CallType");
+					type = Type.AUDIO_CHAT_133;
 					this.sender =""+ jsonObject.getString("Sender");
 					break;
 				case 134:
-					type = Type.AUDIO_CHAT_134;
 					this.actionParam = ""+jsonObject.getInt("CallType");
+					type = Type.AUDIO_CHAT_134;
 					this.sender =""+ jsonObject.getString("Sender");
 					break;
 				case 135:
-					type = Type.AUDIO_CHAT_135;
 					this.actionParam = ""+jsonObject.getInt("CallType");
+					type = Type.AUDIO_CHAT_135;
 					this.sender =""+ jsonObject.getString("Sender");
 					break;
 				case 137:
-					type = Type.AUDIO_CHAT_137;
 					this.actionParam = ""+jsonObject.getInt("CallType");
+					type = Type.AUDIO_CHAT_137;
 					this.sender =""+ jsonObject.getString("Sender");
 					break;
 				default:
@@ -662,7 +662,12 @@ public class CustomMessage extends BaseMessage {
 		//修改系统通话铃声
 		try{
 			Properties props = new Properties();
-			props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+			FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+			try {
+				props.load(fis);
+			} finally {
+				fis.close();
+			}
 			String rom_hw_emui_version = props.getProperty("ro.build.hw_emui_api_level", null);
 			String rom_emui_version = props.getProperty("ro.build.version.emui", null);
 			String rom_hw_systemversion = props.getProperty("ro.confg.hw_systemversion", null);
@@ -746,6 +751,8 @@ public class CustomMessage extends BaseMessage {
 							intent.setClass(context, GroupPurchaseDetailActivity.class);
 							intent.putExtra("ID",jsonObject.getString("shareMsgID"));
 							break;
+						default:
+							return;
 					}
 					context.startActivity(intent);
 				} catch (JSONException e) {
