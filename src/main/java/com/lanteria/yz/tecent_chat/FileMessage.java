@@ -60,7 +60,7 @@ public class FileMessage extends BaseMessage {
             return;
         }
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        boolean ok = copy(new File(elem.getPath()), new File(dir, elem.getFileName()));
+        boolean ok = copy(new File(elem.getPath()), new File(dir, new File(elem.getFileName()).getName()));
         Toast.makeText(MyApplication.getInstance(), ok ? "已保存到下载目录" : "保存失败", Toast.LENGTH_SHORT).show();
     }
 
