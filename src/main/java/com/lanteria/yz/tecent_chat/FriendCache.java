@@ -10,17 +10,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 好友列表缓存: the IM friend list, loaded once when first used.
+ * 好友列表缓存: the IM friend list, loaded when first used and again after a failed load.
  */
 public class FriendCache {
 
     private static FriendCache instance;
     private final Map<String, FriendProfile> friends = new HashMap<String, FriendProfile>();
+    private volatile boolean loadFailed;
 
     private FriendCache() {
         TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
+                loadFailed = true;
             }
 
             @Override
@@ -33,7 +35,7 @@ public class FriendCache {
     }
 
     public static synchronized FriendCache getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.loadFailed) {
             instance = new FriendCache();
         }
         return instance;
