@@ -94,15 +94,28 @@ public class MessageNotifier implements Observer {
                 // 前台且是处于聊天界面
                 PowerManager powerManager = (PowerManager) context
                         .getSystemService(Context.POWER_SERVICE);
-                if (powerManager.isScreenOn()) {
+                if (powerManager.isScreenOn() && isAppInForeground(context)) {
                     // 前台不弹
                     return false;
                 }
             }
-            // Any other top activity, or a chat screen with the screen off, gets a notification.
+            // Any other top activity, or a chat screen with the screen off or the app in the
+            // background, gets a notification.
             return true;
         }
         // 取不到任务时不弹
+        return false;
+    }
+
+    private static boolean isAppInForeground(Context context) {
+        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) context
+                .getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        if (processes == null) return false;
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pid == android.os.Process.myPid()) {
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
         return false;
     }
     /**
@@ -210,8 +223,8 @@ public class MessageNotifier implements Observer {
                                 }else {
 
                                     // For custom messages, content is set only when userAction is
-                                    // 15 or 8, shown as "[分享]". Unparsable data is caught and
-                                    // printed.
+                                    // 15 or 8, shown as "[分享]". Any other or unparsable data posts
+                                    // no notification.
                                     if (MessageFactory.createMessage(message) instanceof CustomMessage){
                                         // This assumes the first element carries the custom JSON
                                         // payload.
@@ -233,9 +246,12 @@ public class MessageNotifier implements Observer {
                                                         .setDefaults(Notification.DEFAULT_ALL)
                                                         .setSmallIcon(R.drawable.applogo);
 
+                                            } else {
+                                                return;
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            return;
                                         }
                                     } else {
                                         mBuilder
