@@ -22,8 +22,9 @@ public class InputUtil<T> {
     @SuppressWarnings("unchecked")
     public T readObjectFromLocal(Context context, String fileName) {
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(fileName);
+            fis = context.openFileInput(fileName);
             in = new ObjectInputStream(fis);
             return (T) in.readObject();
         } catch (IOException | ClassNotFoundException | ClassCastException e) {
@@ -33,6 +34,12 @@ public class InputUtil<T> {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "" + e);
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     Log.e(TAG, "" + e);
                 }
