@@ -39,6 +39,10 @@ public class RecorderUtil {
             startTime = System.currentTimeMillis();
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "startRecording: " + e);
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
