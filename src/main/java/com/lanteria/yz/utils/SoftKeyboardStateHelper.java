@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Watches a screen's root view and tells its listeners when the soft keyboard opens or closes:
  * the keyboard counts as open when the visible part of the view is more than 100 px shorter than
- * the view itself.
+ * the view itself, not counting the space taken by the system bars.
  */
 public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -23,6 +23,8 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     private final List<SoftKeyboardStateListener> listeners = new LinkedList<>();
     private final View activityRootView;
     private boolean isSoftKeyboardOpened;
+    private int systemBarsHeight;
+    private int lastRootHeight = -1;
 
     public SoftKeyboardStateHelper(View activityRootView) {
         this.activityRootView = activityRootView;
@@ -33,7 +35,13 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     public void onGlobalLayout() {
         Rect r = new Rect();
         activityRootView.getWindowVisibleDisplayFrame(r);
-        int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
+        int rootHeight = activityRootView.getRootView().getHeight();
+        int heightDiff = rootHeight - (r.bottom - r.top);
+        if (rootHeight != lastRootHeight || heightDiff < systemBarsHeight) {
+            lastRootHeight = rootHeight;
+            systemBarsHeight = heightDiff;
+        }
+        heightDiff -= systemBarsHeight;
         if (!isSoftKeyboardOpened && heightDiff > 100) {
             isSoftKeyboardOpened = true;
             for (SoftKeyboardStateListener listener : listeners) {
