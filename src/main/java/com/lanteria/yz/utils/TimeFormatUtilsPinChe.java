@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Carpool departure times: "今天 08:30", "明天 08:30", "后天 08:30" or "05月12日 08:30" (day, a space,
@@ -24,7 +25,7 @@ public class TimeFormatUtilsPinChe {
         Calendar today = Calendar.getInstance();
         String clock = new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
         int diff = dayNumber(day) - dayNumber(today);
-        if (day.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+        if (diff >= 0 && diff <= 2) {
             if (diff == 0) {
                 return "今天 " + clock;
             } else if (diff == 1) {
@@ -37,7 +38,10 @@ public class TimeFormatUtilsPinChe {
     }
 
     private static int dayNumber(Calendar c) {
-        return c.get(Calendar.YEAR) * 400 + c.get(Calendar.DAY_OF_YEAR);
+        Calendar u = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        u.clear();
+        u.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        return (int) (u.getTimeInMillis() / 86400000L);
     }
 
     private static Date parse(String time) {
