@@ -139,6 +139,9 @@ public class CustomerScrollView extends ScrollView {
         scrollOffset = contentView.getScrollY();
         // Step is a tenth of the offset, e.g. 250 gives 25 per tick, about ten ticks back to 0.
         scrollStep = ((int) (scrollOffset) / 10);
+        if (scrollStep == 0) {
+            scrollStep = scrollOffset > 0 ? 1 : -1;
+        }
         scrollHandler.sendEmptyMessage(0);
     }
 }
