@@ -78,6 +78,7 @@ public class MyBlackListActivity extends Activity {
         if (isUp) {
             pageIndex = 1;
             items.clear();
+            adapter.notifyDataSetChanged();
         }
         RequestParams params = new RequestParams(MyBlackListActivity.this);
         params.put("OP", "BackList");
@@ -96,10 +97,18 @@ public class MyBlackListActivity extends Activity {
                         onBlackListLoaded((MyBlackListInfo) response);
                     }
 
-                    // Request failures leave the list as it is.
+                    // A failed request stops the spinner and leaves pull-to-refresh to try again.
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        recyclerView.dismissSwipeRefresh();
+                        adapter.notifyDataSetChanged();
+                        recyclerView.addRefreshAction(new Action() {
+                            @Override
+                            public void onAction() {
+                                recyclerView.dismissSwipeRefresh();
+                                loadData(true);
+                            }
+                        });
                     }
 
                     @Override
@@ -123,6 +132,7 @@ public class MyBlackListActivity extends Activity {
                         } else {//如果没值，清空数据
                             items.clear();
                             adapter = new BlackListAdapter(MyBlackListActivity.this, items);
+                            recyclerView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                             recyclerView.showNoMore();
                         }
