@@ -353,6 +353,9 @@ public class MySearchActivity extends FragmentActivity implements
 
                 }
                 if (lowerCaseText.startsWith(filterContent)) {
+                    HistoryItem item = new HistoryItem();
+                    item.setText(text);
+                    results.add(item);
                 } else {
                     // An entry is added once, on the first space-separated word that starts with
                     // the filter. Example: "ba" keeps "foo bar".
@@ -472,11 +475,11 @@ public class MySearchActivity extends FragmentActivity implements
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final HotLabelViewHolder viewHolder = (HotLabelViewHolder) holder;
             viewHolder.labelText.setText(hotLabels.get(position));
-            // With more than two labels, the last two positions form the bottom row of the
-            // two-column grid and lose their bottom divider. With two or fewer, every bottom
-            // divider stays.
+            // With more than two labels, the bottom row of the two-column grid (the last two
+            // positions, or only the last one when the count is odd) loses its bottom divider.
+            // With two or fewer, every bottom divider stays.
             if (hotLabels.size() > 2) {
-                if (position == hotLabels.size() - 2 || position == hotLabels.size() - 1) {
+                if ((hotLabels.size() % 2 == 0 && position == hotLabels.size() - 2) || position == hotLabels.size() - 1) {
                     viewHolder.bottomDivider.setVisibility(View.GONE);
                 }
             }
