@@ -59,6 +59,7 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 	private ArticleListAdapter3        gridAdapter;
 
 	private int pageIndex = 1;
+	private boolean loadingNextPage = false;
 	private String logTag = "";
 	
 	@Override
@@ -142,6 +143,9 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 				Log.e(logTag, "onPullUpToRefresh");
 				// The page number is advanced before loading, so pageIndex always names the page
 				// being requested.
+				if (loadingNextPage) {
+					return;
+				}
 				pageIndex++;
 				loadNextPage();
 			}
@@ -152,6 +156,9 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 			public void onLastItemVisible() {
 				Log.e(logTag, "onPullUpToRefresh");
 				// Reaching the last row loads the next page the same way a pull-up does.
+				if (loadingNextPage) {
+					return;
+				}
 				pageIndex++;
 				loadNextPage();
 			}
@@ -181,6 +188,8 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 	}
 	
 	private void loadNextPage() {
+		loadingNextPage = true;
+		final int requestedPage = pageIndex;
 		RequestParams params = new RequestParams(MySearchResultActivity.this);
 		params.put("OP", "GetArticleList");
 		// The next page searches the text currently in searchBox, whereas the first page uses the
@@ -200,10 +209,11 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 				// onRefreshComplete runs on every response and every error, so the pull indicator
 				// always stops.
 				resultListView.onRefreshComplete();
+				loadingNextPage = false;
 				Log.d("搜索", "" + date);
 
 				// A page is appended only when ErrorCode is "200". A null or any other response
-				// just ends the refresh. Appending needs searchData from an earlier searchArticles
+				// ends the refresh and steps pageIndex back. Appending needs searchData from an earlier searchArticles
 				// response.
 				if (date != null && date.getErrorCode().equals("200")) {
 
@@ -223,12 +233,18 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 					} else if (style.equals("57")) {
 						resultAdapter.notifyDataSetChanged();
 					}
+				} else if (pageIndex == requestedPage) {
+					pageIndex--;
 				}
 			}
 
 			@Override
 			public void onError(Request request, Exception e) {
 				resultListView.onRefreshComplete();
+				loadingNextPage = false;
+				if (pageIndex == requestedPage) {
+					pageIndex--;
+				}
 
 			}
 
@@ -531,6 +547,7 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 						toh.hits.setText(comCount + getString(R.string.pinglun));
 					}
 					toh.date.setText(TimeFormatUtils.getDate(MySearchResultActivity.this,searchData.getData().get(position).getPubDate()));
+					toh.date.setVisibility(View.VISIBLE);
 					String type = searchData.getData().get(position).getInt_type();
 					if (type.equals("3")){
 						toh.typeLabel.setText(R.string.advertisement);
@@ -606,7 +623,9 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 						sph.hits.setText(comCount1 + getString(R.string.pinglun));
 					}
 					sph.date.setText(TimeFormatUtils.getDate(MySearchResultActivity.this,searchData.getData().get(position).getPubDate()));
+					sph.date.setVisibility(View.VISIBLE);
 					String type1 = searchData.getData().get(position).getInt_type();
+					sph.videoTime.setVisibility(View.GONE);
 					if(type1.equals("2")){
 						sph.videoTime.setVisibility(View.VISIBLE);
 						sph.typeLabel.setVisibility(View.GONE);
@@ -685,6 +704,7 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 					}
 
 					tph.date.setText(TimeFormatUtils.getDate(MySearchResultActivity.this,searchData.getData().get(position).getPubDate()));
+					tph.date.setVisibility(View.VISIBLE);
 					// All three pictures are loaded only when PicUrl has at least three entries.
 					if(urls2.length >= 3){
 						GlideUtils.loadPic(MySearchResultActivity.this, urls2[0].split("&")[0] + "&width=550&height=360", tph.picture1);
@@ -763,11 +783,13 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 						vph.hits.setText(comCount4 + getString(R.string.pinglun));
 					}
 					vph.date.setText(TimeFormatUtils.getDate(MySearchResultActivity.this, searchData.getData().get(position).getPubDate()));
+					vph.date.setVisibility(View.VISIBLE);
 					String videoTime = searchData.getData().get(position).getOtherParameter();
 					String[] times = videoTime.split("\\|");
 					// The first "|"-separated field of OtherParameter is set as the video time for
 					// every type-3 row. Whether it is visible depends on Int_type below.
 					vph.videoTime.setText("▷" + times[0]);
+					vph.videoTime.setVisibility(View.GONE);
 					String type4 = searchData.getData().get(position).getInt_type();
 					if(type4.equals("2")){
 						vph.typeLabel.setVisibility(View.GONE);
