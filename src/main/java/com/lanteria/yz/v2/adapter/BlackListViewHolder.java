@@ -52,6 +52,7 @@ public class BlackListViewHolder extends BaseViewHolder<MyBlackListInfo.DataBean
         Log.d("进入holder", "--->" + data.getHeadimgurl());
         GlideUtils.loadHead(context, data.getHeadimgurl(), headImage);
         nameText.setText(data.getConnect_UserName());
+        switchButton.openSwitch();
         // Kept for the click handler. Each bind overwrites it, so a click always acts on the
         // friend bound most recently.
         memberFriendId = data.getMember_Friend_ID();
@@ -64,7 +65,8 @@ public class BlackListViewHolder extends BaseViewHolder<MyBlackListInfo.DataBean
         nameText = (TextView) findViewById(R.id.tv_name_fabulous);
         remarkText = (TextView) findViewById(R.id.tv_remark_name);
         switchButton = (EaseSwitchButton) findViewById(R.id.switch_notification);
-        // The switch flips at once, before the server answers. The request outcome is only logged.
+        // The switch flips at once, before the server answers. A failed request flips it back;
+        // otherwise the outcome is only logged.
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +98,7 @@ public class BlackListViewHolder extends BaseViewHolder<MyBlackListInfo.DataBean
 
             @Override
             public void onError(Request request, Exception e) {
-
+                switchButton.closeSwitch();
             }
             // Only logs the error code and the ids. Nothing updates the row or the switch from the
             // result.
@@ -122,7 +124,7 @@ public class BlackListViewHolder extends BaseViewHolder<MyBlackListInfo.DataBean
 
             @Override
             public void onError(Request request, Exception e) {
-
+                switchButton.openSwitch();
             }
             public void handleStatus(Status status) {
                 Log.d("参数", status.getErrorCode() + "");
