@@ -29,6 +29,7 @@ public class WebViewProgressBar extends View {
     }
 
     public void startProgress() {
+        progress = 0f;
         animateTo(90f, 3000);
     }
 
