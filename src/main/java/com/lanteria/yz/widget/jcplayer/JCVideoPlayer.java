@@ -252,5 +252,8 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacks(progressTask);
+        if (currentPlayer == this) {
+            setState(STATE_NORMAL);
+        }
     }
 }
