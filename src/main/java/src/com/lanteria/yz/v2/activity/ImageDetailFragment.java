@@ -100,7 +100,7 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Log.e("图片细节mImageUrl-->",imageUrl);
+        Log.e("图片细节mImageUrl-->",String.valueOf(imageUrl));
         // Loading waits until onActivityCreated, when photoView exists and the activity is
         // attached for Glide.
         GlideUtils.loadPic(getActivity(), imageUrl, photoView);
