@@ -16,6 +16,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.weather.LocalWeatherForecastResult;
 import com.amap.api.services.weather.LocalWeatherLiveResult;
 import com.amap.api.services.weather.WeatherSearch;
@@ -208,16 +209,21 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i("TAG", "onError: 错误数据" + e);
+                        pageIndex--;
+                        adapter.loadMoreFail();
                     }
 
                     public void handleResponse(ZXDate date) {
                         Log.e("数据", "conterBy" + date);
                         if (date != null && date.getErrorCode().equals("200")) {
-                            // Appends without clearing. pageIndex is not rolled back on error or
-                            // on a non-"200" reply, so the next load-more asks for the page after
-                            // it.
+                            // Appends without clearing. pageIndex is rolled back on error or
+                            // on a non-"200" reply, so the next load-more asks for the same page
+                            // again.
                             data.addAll(date.getData());
                             adapter.setNewData(data);
+                        } else {
+                            pageIndex--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -381,6 +387,10 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
     @Override
     public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
         Log.e("tag", rCode + "\n" + weatherLiveResult);
+        if (rCode != AMapException.CODE_AMAP_SUCCESS || weatherLiveResult == null
+                || weatherLiveResult.getLiveResult() == null) {
+            return;
+        }
         // Only the live result fills the views; the forecast callback below only logs.
         tv_address.setText(weatherLiveResult.getLiveResult().getCity());
         tv_temperature.setText(weatherLiveResult.getLiveResult().getTemperature() + "°");
@@ -395,6 +405,9 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
     @Override
     public void onLocationChanged(AMapLocation location) {
         Log.e("tag", location + "");
+        if (location == null || location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+            return;
+        }
         // Weather is looked up by the city name from the fix, live type only.
         WeatherSearchQuery mquery = new WeatherSearchQuery(location.getCity(), WeatherSearchQuery.WEATHER_TYPE_LIVE);
         WeatherSearch mweathersearch = new WeatherSearch(NewSearchActivity.this);
