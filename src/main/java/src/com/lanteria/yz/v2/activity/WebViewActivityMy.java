@@ -42,7 +42,7 @@ public class WebViewActivityMy extends MyBaseActivity {
         Log.d("链接",url+"");
 
         //没有协议头时补上http://
-        if (!url.contains("http")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
         webView = (WebView) findViewById(R.id.webView);
@@ -53,10 +53,10 @@ public class WebViewActivityMy extends MyBaseActivity {
         settings.setLoadWithOverviewMode(true);            // 缩放至屏幕的大小
         //启用JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
-        // 允许https页面加载http内容
+        // https页面只允许加载http的图片等内容，不加载http脚本
         if (Build.VERSION.SDK_INT >= 21) {
-            // MIXED_CONTENT_ALWAYS_ALLOW exists only from API 21, hence the version check.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // MIXED_CONTENT_COMPATIBILITY_MODE exists only from API 21, hence the version check.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
