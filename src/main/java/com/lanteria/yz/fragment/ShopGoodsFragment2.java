@@ -154,6 +154,9 @@ public class ShopGoodsFragment2 extends Fragment {
             public void onError(String errorMsg) {
                 isLoading = false;
                 Log.e("TAGresponse", "" + errorMsg);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
         }, getActivity());
