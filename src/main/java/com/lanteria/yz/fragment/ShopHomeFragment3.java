@@ -106,8 +106,8 @@ public class ShopHomeFragment3 extends Fragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				Log.e("tag", "上啦加载");
-				// The page number is raised before the request and is not lowered on error or on
-				// an empty page.
+				// The page number is raised before the request and lowered again on error or on
+				// an empty page, so the next pull asks for the same page.
 				currentIndex++;
 				loadGoods();
 			}
@@ -168,6 +168,7 @@ public class ShopHomeFragment3 extends Fragment {
 				// also stops when parsing fails.
 				hideLoading();
 				shopScrollView.onRefreshComplete();
+				boolean added = false;
 				try {
 					goodsBean = new Gson().fromJson(response, HisShopGoodsBean.class);
 
@@ -175,6 +176,7 @@ public class ShopHomeFragment3 extends Fragment {
 					// leaves the shown goods as they are.
 					if (goodsBean != null && goodsBean.getErrorCode().equals("200")) {
 						if ((goodsBean.getData().size() > 0)) {
+							added = true;
 							// Page 1 builds a new adapter. Later pages append to the same list, or
 							// build the adapter when no earlier load made one.
 							if (currentIndex == 1 || goodsAdapter == null) {
@@ -192,6 +194,8 @@ public class ShopHomeFragment3 extends Fragment {
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
+				if (!added && currentIndex > 1)
+					currentIndex--;
 
 			}
 
@@ -199,6 +203,8 @@ public class ShopHomeFragment3 extends Fragment {
 			public void onError(String response) {
 				shopScrollView.onRefreshComplete();
 				hideLoading();
+				if (currentIndex > 1)
+					currentIndex--;
 				Log.e("TAGresponse", response + "");
 
 			}
