@@ -101,7 +101,7 @@ public class ShopHomeFragment2 extends Fragment {
      * Page index shared by SlideThread and onPageSelected. It grows without bound, and the dot
      * indicator reduces it modulo the banner count.
      */
-    int currentPage = 0;
+    volatile int currentPage = 0;
 
 
     @Override
@@ -382,7 +382,9 @@ public class ShopHomeFragment2 extends Fragment {
                 //在selected中设置指示器的状态
                 try {
                     //让图片能够循环滑动
-                    currentPage = position;
+                    synchronized (ShopHomeFragment2.this) {
+                        currentPage = position;
+                    }
                     // A manual swipe also updates currentPage, so auto-sliding continues from the
                     // page the user chose. Example: with 3 banners, page 7 lights dot 1.
                     position %= bannerUrls.size();
@@ -501,7 +503,9 @@ public class ShopHomeFragment2 extends Fragment {
                     e.printStackTrace();
                 }
 
-                currentPage++;
+                synchronized (ShopHomeFragment2.this) {
+                    currentPage++;
+                }
             }
         }
     }
