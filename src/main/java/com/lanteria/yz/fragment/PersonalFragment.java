@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Suppresses the lint check that fragments need a no-argument constructor, since this one takes
+ * Suppresses the lint check against fragment constructors with arguments, since this one takes
  * the pager and its page position.
  */
 @SuppressLint("ValidFragment")
@@ -74,6 +74,10 @@ public class PersonalFragment extends Fragment {
         this.position = position;
     }
 
+    public PersonalFragment() {
+        this(null, 0);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // activity is set first because readArguments and initAdapters use it. readArguments must
@@ -87,7 +91,9 @@ public class PersonalFragment extends Fragment {
         loadData();
         setClickListeners();
         // Registers rootView with the pager for this page position.
-        viewPager.setObjectForPosition(rootView, position);
+        if (viewPager != null) {
+            viewPager.setObjectForPosition(rootView, position);
+        }
         return rootView;
     }
 
