@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -35,6 +39,8 @@ public class MallJobsTest extends ShopTestSupport {
     private static final String GOODS = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"31\",\"商品名称\":\"龙井茶\","
             + "\"销售价\":\"88.00\",\"市场价\":\"99.00\",\"int_sell\":\"5\",\"商品主图\":\"\"}]}";
 
+    private static final String CATALOGS = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"Catalog_Name\":\"茶叶\",\"Catalog_Ico\":\"\"}]}";
+
     private static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
@@ -43,7 +49,7 @@ public class MallJobsTest extends ShopTestSupport {
      * the search icon leads to a keyword search of goods. */
     @Test
     public void browseMallAndSearch() throws Exception {
-        backend.reply("GetShopChannel", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"Catalog_Name\":\"茶叶\",\"Catalog_Ico\":\"\"}]}");
+        backend.reply("GetShopChannel", CATALOGS);
         backend.reply("GetShopHomeBanner", "{\"errorCode\":\"200\",\"data1\":[],\"data2\":[]}");
         backend.reply("GetProducts", GOODS);
         ShopActivity mall = start(ShopActivity.class, intent(ShopActivity.class));
@@ -74,6 +80,66 @@ public class MallJobsTest extends ShopTestSupport {
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("龙井茶", text(cell, R.id.tv_shopname));
         assertEquals("￥ 88.00", text(cell, R.id.tv_price));
+    }
+
+    /** J58: a goods page of the mall's home that failed to load is asked for again by the next pull, not skipped. */
+    @Test
+    public void mallHomeAsksAFailedPageAgain() throws Exception {
+        backend.reply("GetShopChannel", CATALOGS);
+        backend.reply("GetShopHomeBanner", "{\"errorCode\":\"200\",\"data1\":[],\"data2\":[]}");
+        backend.reply("GetProducts", GOODS);
+        ShopActivity mall = start(ShopActivity.class, intent(ShopActivity.class));
+        waitForCall("GetShopChannel");
+        final View home = mall.findViewById(R.id.scroll_shop);
+        waitUntil(() -> ((GridView) home.findViewById(R.id.grid_goods)).getAdapter().getCount() == 1);
+        int asked = backend.calls("GetProducts").size();
+        backend.reply("GetProducts", 500, "");
+        pullUp(home);
+        waitForCalls("GetProducts", asked + 1);
+        backend.reply("GetProducts", GOODS);
+        pullUp(home);
+        waitUntil(() -> ((GridView) home.findViewById(R.id.grid_goods)).getAdapter().getCount() == 2);
+        assertEquals("2", backend.last("GetProducts").fields.get("CurrentIndex"));
+    }
+
+    /** J58: a catalog tab whose first goods page failed shows the goods that a pull brings; once one of its
+     * sub-catalogs was opened, the tab's next page still asks for the whole catalog. */
+    @Test
+    public void catalogTabAfterAFailedFirstPageAndASubCatalog() throws Exception {
+        backend.reply("GetShopChannel", CATALOGS);
+        backend.reply("GetShopHomeBanner", "{\"errorCode\":\"200\",\"data1\":[],\"data2\":[]}");
+        backend.reply("GetProducts", 500, "");
+        ShopActivity mall = start(ShopActivity.class, intent(ShopActivity.class));
+        waitForCall("GetShopChannel");
+        waitForCalls("GetProducts", 2);
+        TabLayout tabs = (TabLayout) mall.findViewById(R.id.toolbar);
+        Finger.settle(mall);
+        Finger.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
+        Finger.settle(mall);
+        View tea = null;
+        for (android.support.v4.app.Fragment f : mall.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.lanteria.yz.fragment.ShopHomeFragment3) {
+                tea = f.getView();
+            }
+        }
+        final GridView goods = (GridView) tea.findViewById(R.id.grid_goods);
+        backend.reply("GetProducts", GOODS);
+        pullUp(tea);
+        waitUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+        assertEquals("5", backend.last("GetProducts").fields.get("Catalog_one"));
+        assertEquals("2", backend.last("GetProducts").fields.get("CurrentIndex"));
+
+        GridView subCatalogs = (GridView) tea.findViewById(R.id.grid_tab);
+        Finger.settle(mall);
+        Finger.tap(subCatalogs.getChildAt(0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Intent sub = shadowOf(mall).getNextStartedActivity();
+        assertEquals(SecondShopActivity.class.getName(), sub.getComponent().getClassName());
+        assertEquals("5", sub.getStringExtra("Catalog_two"));
+        pullUp(tea);
+        waitUntil(() -> goods.getAdapter().getCount() == 2);
+        assertEquals("", backend.last("GetProducts").fields.get("Catalog_two"));
+        assertEquals("3", backend.last("GetProducts").fields.get("CurrentIndex"));
     }
 
     /** J59: the goods page shows the goods; the spec must be chosen before AddBuyCar is sent; share to fans, the shop block and a recommended goods open their screens. */
