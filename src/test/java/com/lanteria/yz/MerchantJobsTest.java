@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -314,6 +315,29 @@ public class MerchantJobsTest {
         Intent rate = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(AddTailCommentActivity.class.getName(), rate.getComponent().getClassName());
         shadowOf(page).receiveResult(rate, Activity.RESULT_OK, null);
+        assertTrue(!page.isFinishing());
+    }
+
+    /** J49: a merchant page with its channel and 评价 tabs stays open, with its tabs, when the phone is turned. */
+    @Test
+    public void merchantPageSurvivesATurn() throws Exception {
+        backend.reply("GetAccountInfo", SHOP);
+        backend.reply("GetAccountChannelList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"Channel_Name\":\"动态\"}]}");
+        backend.reply("GetAccountProducts", "{\"errorCode\":\"200\",\"data2\":[],\"data3\":[],\"data4\":[],\"data5\":[],\"data7\":[]}");
+        ActivityController<TailDetailsActivity> controller = Robolectric.buildActivity(TailDetailsActivity.class,
+                new Intent().putExtra("id", "41")).setup();
+        RetailTestSupport.waitForCall(backend, "GetAccountComments");
+        controller.recreate();
+        final TailDetailsActivity page = controller.get();
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) page.findViewById(R.id.vp_tail);
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "面馆".equals(RetailTestSupport.text(page, R.id.tv_shop_name))
+                        && pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("评价", pager.getAdapter().getPageTitle(2));
         assertTrue(!page.isFinishing());
     }
 
