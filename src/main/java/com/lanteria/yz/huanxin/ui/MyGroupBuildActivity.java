@@ -49,7 +49,7 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
     private String currentMemberName;
 
     /**
-     * currentPage starts at 1 and only advances in onLoadMoreRequested.
+     * currentPage starts at 1, advances in onLoadMoreRequested and goes back to 1 on refresh.
      */
     private int currentPage = 1;
     private boolean hasMoreData = true;
@@ -102,8 +102,8 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
     }
 
     /**
-     * The first load creates the adapter. Until it returns successfully, adapter is null, and
-     * refresh and load-more depend on it.
+     * The first load creates the adapter. Until it returns successfully, adapter is null, and a
+     * refresh repeats the first load.
      */
     private void initData() {
         showProgressDialog("正在获取数据...");
@@ -114,6 +114,11 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
     public void onRefresh() {
         // Load-more is switched off while refreshing, so appends cannot mix with replaced data.
         // The refresh response turns it back on.
+        currentPage = 1;
+        if (adapter == null) {
+            loadGroupMembers(false);
+            return;
+        }
         adapter.setEnableLoadMore(false);
         loadGroupMembers(true);
         refreshLayout.setOnRefreshListener(this);
@@ -160,6 +165,11 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
         OkHttpUtils.post().params(params).url(AppConfig.CHAT_URL).build().execute(new MyGroupAddListCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                refreshLayout.setRefreshing(false);
+                if (adapter != null) {
+                    adapter.setEnableLoadMore(true);
+                }
+                Toast.makeText(MyGroupBuildActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -179,6 +189,7 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
                             adapter.setOnLoadMoreListener(MyGroupBuildActivity.this, recyclerView);
                             totalCount = adapter.getData().size();
                             recyclerView.setAdapter(adapter);
+                            refreshLayout.setRefreshing(false);
                             adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                                 @Override
                                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -188,26 +199,31 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
                                             // runs, so isChecked already gives the new state.
                                             CheckBox checkBox = ((CheckBox) adapter.getViewByPosition(recyclerView, position, R.id.cb_group_add_personal));
                                             if (checkBox.isChecked()) {
-                                                selectedMemberIds.add(myGroupAddList.getData().get(position).getMember_ID());
-                                                selectedMemberNames.add(myGroupAddList.getData().get(position).getRealName());
+                                                selectedMemberIds.add(MyGroupBuildActivity.this.adapter.getData().get(position).getMember_ID());
+                                                selectedMemberNames.add(MyGroupBuildActivity.this.adapter.getData().get(position).getRealName());
                                             } else {
-                                                if (selectedMemberIds.contains(myGroupAddList.getData().get(position).getMember_ID())) {
-                                                    selectedMemberIds.remove(myGroupAddList.getData().get(position).getMember_ID());
+                                                if (selectedMemberIds.contains(MyGroupBuildActivity.this.adapter.getData().get(position).getMember_ID())) {
+                                                    selectedMemberIds.remove(MyGroupBuildActivity.this.adapter.getData().get(position).getMember_ID());
                                                     // List.remove(Object) drops the first equal name.
                                                     // With duplicate names, the earliest one goes.
-                                                    selectedMemberNames.remove(myGroupAddList.getData().get(position).getRealName());
+                                                    selectedMemberNames.remove(MyGroupBuildActivity.this.adapter.getData().get(position).getRealName());
                                                 }
                                             }
                                             break;
                                         case R.id.linear_group_list:
                                             // Row taps open a Group conversation whose id is the
                                             // member id prefixed with "m_".
-                                            ChatActivity.launchChat(MyGroupBuildActivity.this, "m_" + myGroupAddList.getData().get(position).getMember_ID(), TIMConversationType.Group);
+                                            ChatActivity.launchChat(MyGroupBuildActivity.this, "m_" + MyGroupBuildActivity.this.adapter.getData().get(position).getMember_ID(), TIMConversationType.Group);
                                             break;
                                     }
                                 }
                             });
 
+                        }
+                    } else {
+                        refreshLayout.setRefreshing(false);
+                        if (adapter != null) {
+                            adapter.setEnableLoadMore(true);
                         }
                     }
                 } else {
@@ -317,6 +333,7 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
                                                                                 Log.e("参数", "" + response.getData());
                                                                                 //启动群聊
                                                                                 ChatActivity.startTempGroupChat(MyGroupBuildActivity.this,MyGroupBuildActivity.this.memberIdsString, TIMConversationType.Group,response.getData());
+                                                                                Toast.makeText(MyGroupBuildActivity.this,"添加完成",Toast.LENGTH_SHORT).show();
                                                                                 MyGroupBuildActivity.this.finish();
                                                                             }
                                                                         }else{
@@ -326,16 +343,9 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
 
                                                                     @Override
                                                                     public void onError(Request request, Exception e) {
+                                                                        Toast.makeText(MyGroupBuildActivity.this,"创建失败",Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 });
-                // Shown right after sending, before the server answers. onClick already runs on
-                // the UI thread.
-                runOnUiThread(new Runnable() {
-                   @Override
-                   public void run() {
-                       Toast.makeText(MyGroupBuildActivity.this,"添加完成",Toast.LENGTH_SHORT).show();
-                   }
-               });
 
                 break;
 
