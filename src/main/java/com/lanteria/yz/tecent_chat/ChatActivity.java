@@ -258,10 +258,6 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 		conversationId = getIntent().getStringExtra("identify");
 		avatarUrl = getIntent().getStringExtra("imgUrl");
 		peerNickName = getIntent().getStringExtra("name");
-		// These preferences are read back elsewhere, so these writes come early in onCreate.
-		SPUtils.setPrefString(getApplicationContext(), "chat_name", peerNickName);
-		SPUtils.setPrefString(getApplicationContext(), "chat_img", avatarUrl);
-		SPUtils.setPrefString(getApplicationContext(), "chat_identify", conversationId);
 		// shareBean is read before the presenter starts, so sendShareMessage below can send it at
 		// the end of onCreate.
 		shareBean = (ShareBean)getIntent().getSerializableExtra("shareBean");
@@ -422,6 +418,16 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 		}
 
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// CustomMessage.startCall reads these back, so they name the chat on screen, also when
+		// an earlier chat comes back on top.
+		SPUtils.setPrefString(getApplicationContext(), "chat_name", peerNickName);
+		SPUtils.setPrefString(getApplicationContext(), "chat_img", avatarUrl);
+		SPUtils.setPrefString(getApplicationContext(), "chat_identify", conversationId);
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();
