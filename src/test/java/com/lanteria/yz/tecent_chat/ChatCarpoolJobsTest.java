@@ -18,11 +18,13 @@ import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.MessageListActivity;
 import com.lanteria.yz.activity.NewMainActivity;
+import com.lanteria.yz.activity.brvah.MyFollowActivity;
 import com.lanteria.yz.activity.carpool.HistoryCarPoolActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 import com.lanteria.yz.huanxin.ui.MyGroupBuildActivity;
 import com.lanteria.yz.utils.SPUtils;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
@@ -30,8 +32,10 @@ import com.tencent.callsdk.ILVIncomingNotification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -39,6 +43,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -198,8 +203,8 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
 
         backend.reply("AddChatGroup", "{\"errorCode\":\"200\",\"data\":\"@TGS#7\"}");
         click(build, R.id.tv_add_ok);
-        assertEquals("添加完成", toast());
         waitForCall("AddChatGroup");
+        assertEquals("添加完成", toast());
         Backend.Call call = backend.last("AddChatGroup");
         assertEquals("1001", call.fields.get("Post_Member_ID"));
         assertEquals("1001;55;56;57", call.fields.get("Member_ID_Arr"));
@@ -209,6 +214,135 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
         assertEquals(TIMConversationType.Group, group.getIntent().getSerializableExtra("type"));
         assertEquals("[m_1001, m_55, m_56, m_57]", group.getIntent().getStringArrayListExtra("members").toString());
         assertEquals(true, build.isFinishing());
+    }
+
+    /** A pull that brings other members: the box ticked on the list shown picks that member. */
+    @Test
+    public void groupTakesTheMemberTickedAfterAPull() {
+        backend.reply("ChatMemberList", "{\"errorCode\":\"200\",\"data\":["
+                + "{\"Member_ID\":\"56\",\"headimgurl\":\"\",\"RealName\":\"Amy\",\"job_business\":\"\",\"IsAdd\":\"0\"}]}");
+        MyGroupBuildActivity build = start(MyGroupBuildActivity.class, new Intent()
+                .putExtra("currentMemberId", "55").putExtra("currentMemberName", "Li"));
+        waitForCall("ChatMemberList");
+        backend.reply("ChatMemberList", "{\"errorCode\":\"200\",\"data\":["
+                + "{\"Member_ID\":\"57\",\"headimgurl\":\"\",\"RealName\":\"Bob\",\"job_business\":\"\",\"IsAdd\":\"0\"}]}");
+        RecyclerView members = (RecyclerView) build.findViewById(R.id.rv_my_group_list);
+        pullDown(members);
+        waitForCalls("ChatMemberList", 2);
+        View bob = rowOnScreen(members, 0);
+        assertEquals("Bob", text(bob, R.id.tv_name_fabulous));
+        Finger.tap(bob.findViewById(R.id.cb_group_add_personal));
+        backend.reply("AddChatGroup", "{\"errorCode\":\"200\",\"data\":\"@TGS#8\"}");
+        Finger.tap(build, R.id.tv_add_ok);
+        waitForCall("AddChatGroup");
+        assertEquals("1001;55;57", backend.last("AddChatGroup").fields.get("Member_ID_Arr"));
+    }
+
+    /** A pull the server refuses stops spinning and keeps the rows, so a later pull can ask again. */
+    @Test
+    public void groupPullRefusedStopsSpinningAndTheNextPullLoads() {
+        backend.reply("ChatMemberList", "{\"errorCode\":\"200\",\"data\":["
+                + "{\"Member_ID\":\"56\",\"headimgurl\":\"\",\"RealName\":\"Amy\",\"job_business\":\"\",\"IsAdd\":\"0\"}]}");
+        MyGroupBuildActivity build = start(MyGroupBuildActivity.class, new Intent()
+                .putExtra("currentMemberId", "55").putExtra("currentMemberName", "Li"));
+        waitForCall("ChatMemberList");
+        backend.reply("ChatMemberList", "{\"errorCode\":\"500\"}");
+        RecyclerView members = (RecyclerView) build.findViewById(R.id.rv_my_group_list);
+        pullDown(members);
+        waitForCalls("ChatMemberList", 2);
+        assertFalse(((SwipeRefreshLayout) build.findViewById(R.id.sr_my_group)).isRefreshing());
+        assertEquals("Amy", text(rowOnScreen(members, 0), R.id.tv_name_fabulous));
+        backend.reply("ChatMemberList", "{\"errorCode\":\"200\",\"data\":["
+                + "{\"Member_ID\":\"57\",\"headimgurl\":\"\",\"RealName\":\"Bob\",\"job_business\":\"\",\"IsAdd\":\"0\"}]}");
+        pullDown(members);
+        waitForCalls("ChatMemberList", 3);
+        assertEquals("Bob", text(rowOnScreen(members, 0), R.id.tv_name_fabulous));
+    }
+
+    /** Logs in to IM as the main screen does. */
+    private static void loggedInToIm() {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "IMPasswordTX", "sig");
+        start(NewMainActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next started screen of this class. */
+    private static Intent started(Class<?> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName()))) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue(screen.getSimpleName() + " did not start", next != null);
+        return next;
+    }
+
+    /** An article shared to a follow with no IM profile: the chat opens and sends it once, also when the screen turns. */
+    @Test
+    public void articleSharedToAFollowIsSentOnce() {
+        loggedInToIm();
+        backend.reply("Attentions", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"61\",\"RealName\":\"Cai\",\"bit_auth\":\"0\",\"headimgurl\":\"\"}]}");
+        MyFollowActivity follows = start(MyFollowActivity.class, new Intent().putExtra("id", "31")
+                .putExtra("content_title", "龙井茶").putExtra("type", "0"));
+        waitForCall("Attentions");
+        backend.reply("Tx_Register", "{\"errorCode\":\"200\",\"data\":{\"headimgurl\":\"h.png\",\"NickName\":\"Cai\"}}");
+        Finger.tap(rowOnScreen((RecyclerView) follows.findViewById(R.id.rv_my_fans_list), 0).findViewById(R.id.tv_name_fabulous));
+        waitForCall("Tx_Register");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TIMMessage> sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "m_61").getLastMsgs(5);
+        assertEquals(1, sent.size());
+        assertTrue(new String(((TIMCustomElem) sent.get(0).getElement(0)).getData()).contains("龙井茶"));
+        assertEquals(1, ((ListView) chat.get().findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    /** A call record tapped in a chat that comes back from under another chat calls that chat's peer. */
+    @Test
+    public void callRecordCallsThePeerOfTheChatOnScreen() throws Exception {
+        loggedInToIm();
+        TIMMessage record = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("{\"UserAction\":128,\"CallType\":1,\"Sender\":\"m_62\"}".getBytes("UTF-8"));
+        record.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "m_62").sendMessage(record, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra("identify", "m_62").putExtra("name", "Li").putExtra("type", TIMConversationType.C2C)).setup();
+        first.pause().stop();
+        ActivityController<ChatActivity> second = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra("identify", "m_63").putExtra("name", "Wang").putExtra("type", TIMConversationType.C2C)).setup();
+        second.pause().stop().destroy();
+        first.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) first.get().findViewById(R.id.list);
+        Finger.layOut(list);
+        TextView call = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            call = findText(list.getChildAt(i), "语音电话");
+            if (call != null) {
+                break;
+            }
+        }
+        Finger.tap(call);
+        Intent calling = started(CallActivity.class);
+        assertEquals("[m_62]", calling.getStringArrayListExtra("CallNumbers").toString());
+        assertEquals("Li", calling.getStringExtra("nickName"));
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
