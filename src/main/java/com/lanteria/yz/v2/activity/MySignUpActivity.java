@@ -105,9 +105,11 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
     @Override
     public void onRefresh() {
         // This needs the adapter built by the first loadList(false) response. Before that response
-        // arrives, adapter is null.
-        adapter.setEnableLoadMore(false);//这里的作用是防止下拉刷新的时候还可以上拉加载
-        loadList(true);
+        // arrives, adapter is null and the first load is sent again instead.
+        if (adapter != null) {
+            adapter.setEnableLoadMore(false);//这里的作用是防止下拉刷新的时候还可以上拉加载
+        }
+        loadList(adapter != null);
         sr_my_signup.setOnRefreshListener(MySignUpActivity.this);
     }
 
@@ -165,9 +167,13 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
 
             @Override
             public void onError(Request request, Exception e) {
-                // Only marks the failure here. The next onLoadMoreRequested shows it with
-                // loadMoreFail.
+                // Stops the refresh and marks the failure. The next onLoadMoreRequested shows it
+                // with loadMoreFail.
                 hasMore = false;
+                sr_my_signup.setRefreshing(false);
+                if (adapter != null) {
+                    adapter.setEnableLoadMore(true);
+                }
             }
 
             /**
@@ -176,6 +182,10 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
             @Override
             public void onSignUpLoaded(final MySignUpInfo info) {
                 super.onSignUpLoaded(info);
+                sr_my_signup.setRefreshing(false);
+                if (adapter != null) {
+                    adapter.setEnableLoadMore(true);
+                }
                 if (info != null) {
                     if (info.getErrorCode().equals("200")) {
                         // A refresh replaces the rows in the existing adapter. Any other
@@ -201,13 +211,13 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
                                     Log.d("点击事件", Integer.toString(position));
                                     // Kept in a field because payByAlipay and payByWechat read it
                                     // later, after the popup click. The pay ID and article ID are
-                                    // read from this response's list, but the member and article
-                                    // for navigation come from the adapter.
-                                    articleId =info.getData().get(position).getArticle_ID();
+                                    // read from the adapter's current list, like the member and
+                                    // article for navigation.
+                                    articleId =((MySignUpInfo.DataBean) MySignUpActivity.this.adapter.getData().get(position)).getArticle_ID();
                                     switch (view.getId()) {
                                         case R.id.tv_go_pay:
                                             Log.d("点击事件IN", Integer.toString(position));
-                                            showPayPopup(info.getData().get(position).getID());
+                                            showPayPopup(((MySignUpInfo.DataBean) MySignUpActivity.this.adapter.getData().get(position)).getID());
                                             break;
                                         case R.id.tv_my_sign_up_nikename:
                                         case R.id.iv_my_sign_up_head:
@@ -237,8 +247,8 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
                     // adapter is still null when the first response is null. The catch stops that
                     // call from ending the callback with an exception.
                     try {
-                        adapter.loadMoreEnd(loadMoreEndGone);//true is gone,false is visible
                         tv_nomoveview.setVisibility(View.VISIBLE);
+                        adapter.loadMoreEnd(loadMoreEndGone);//true is gone,false is visible
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -281,14 +291,19 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
                 if (info != null) {
                     if (info.getErrorCode().equals("200")) {
                         List<MySignUpInfo.DataBean> list = info.getData();
-                        // A null list leaves the footer in its loading state. A non-"200"
-                        // errorCode does the same, since neither branch ends or completes the
-                        // load.
+                        // A null list or a non-"200" errorCode shows the load-more failure so
+                        // the same page can be asked for again.
                         if (list != null) {
                             adapter.addData(info.getData());
                             loadedCount = adapter.getData().size();
                             adapter.loadMoreComplete();
+                        } else {
+                            currentPage--;
+                            adapter.loadMoreFail();
                         }
+                    } else {
+                        currentPage--;
+                        adapter.loadMoreFail();
                     }
 
                 } else {
@@ -412,7 +427,7 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
     
     //微信支付
     private void payByWechat(final String id) {
-        // Unlike payByAlipay, this shows no progress dialog, and a network error is only logged.
+        // Unlike payByAlipay, this shows no progress dialog.
         Map<String, String> formMap1 = new HashMap<>();
         formMap1.put("OP", "GetWxPayOrderInfo");    //op
         formMap1.put("Article_ID", articleId);
@@ -438,6 +453,7 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("tag", "" + e.toString());
+                        ToastUtils.showToast(MySignUpActivity.this, "请检查网络连接");
                     }
 
                     public void handleWxResponse(String json) {
