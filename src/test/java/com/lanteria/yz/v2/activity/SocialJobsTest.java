@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -50,8 +51,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Social jobs: member home page likes (J37), follow search (J38), blacklist (J40), phone
- * contacts (J42).
+ * Social jobs: member home page likes (J37), follow search (J38), talent directory (J39),
+ * blacklist (J40), phone contacts (J42).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest extends ShopTestSupport {
@@ -250,6 +251,48 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals(0, backend.calls("BlacklistFriend").size());
     }
 
+    /** J40: an unblock that fails on its way turns the member's switch back on. */
+    @Test
+    public void blacklistSwitchTurnsBackOnWhenTheUnblockFails() {
+        backend.reply("BackList", "{\"errorCode\":\"200\",\"data\":[{\"Member_Friend_ID\":\"12\",\"Connect_UserName\":\"Spammer\"}]}");
+        MyBlackListActivity blacklist = fromMeTab(R.id.ll_me_black_list, MyBlackListActivity.class);
+        waitForCall("BackList");
+        RecyclerView list = firstRecycler(blacklist.findViewById(R.id.rrl_my_recycler_view));
+        EaseSwitchButton spammer = (EaseSwitchButton) rowOnScreen(list, 0).findViewById(R.id.switch_notification);
+        backend.reply("BackListBlock", 500, "");
+        Finger.tap(spammer);
+        waitForCall("BackListBlock");
+        assertTrue(spammer.isSwitchOpen());
+    }
+
+    /** J40: after the first member is unblocked and the list scrolled on, every member shown is still on, and a tap unblocks him. */
+    @Test
+    public void blacklistRowsScrolledIntoViewStayOn() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"Member_Friend_ID\":\"" + (20 + i) + "\",\"Connect_UserName\":\"Member " + i + "\"}");
+        }
+        backend.reply("BackList", "{\"errorCode\":\"200\",\"data\":[" + rows + "]}");
+        MyBlackListActivity blacklist = fromMeTab(R.id.ll_me_black_list, MyBlackListActivity.class);
+        waitForCall("BackList");
+        RecyclerView list = firstRecycler(blacklist.findViewById(R.id.rrl_my_recycler_view));
+        Finger.tap(rowOnScreen(list, 0).findViewById(R.id.switch_notification));
+        waitForCall("BackListBlock");
+        for (int i = 0; i < 10 && list.getLayoutManager().findViewByPosition(11) == null; i++) {
+            Finger.drag(list, 360, 900, 360, 100, 10);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        View last = rowOnScreen(list, 11);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            EaseSwitchButton shown = (EaseSwitchButton) list.getChildAt(i).findViewById(R.id.switch_notification);
+            assertTrue("row " + i + " is off", shown == null || shown.isSwitchOpen());
+        }
+        Finger.tap(last.findViewById(R.id.switch_notification));
+        waitForCalls("BackListBlock", 2);
+        assertEquals("31", backend.last("BackListBlock").fields.get("Member_Friend_ID"));
+        assertEquals(0, backend.calls("BlacklistFriend").size());
+    }
+
     @Test
     public void fanRowOpensTheMemberPage() {
         backend.reply("Fans", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"21\",\"RealName\":\"Ann\",\"bit_auth\":\"0\",\"headimgurl\":\"\"},"
@@ -428,13 +471,18 @@ public class SocialJobsTest extends ShopTestSupport {
 
     /** Opens the 人才 tab with one member, Wang, of this follow flag and returns his shown row. */
     private View talentRow(int isAttention) {
-        backend.reply("GetMemberList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"RealName\":\"Wang\",\"IsAttention\":"
-                + isAttention + ",\"headimgurl\":\"h.png\"}]}");
+        backend.reply("GetMemberList", member(8, "Wang", isAttention));
         NewMainActivity main = start(NewMainActivity.class, null);
         click(main, R.id.tab_vehicleacquisition);
         Finger.layOut(main.getWindow().getDecorView()); // the tab's first frame
         waitForCall("GetMemberList");
         return shownRow((PullToRefreshListView) main.findViewById(R.id.recycler_concern_result), "Wang");
+    }
+
+    /** A member list of one member with this ID, name and follow flag. */
+    private static String member(int id, String name, int isAttention) {
+        return "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"" + id + "\",\"RealName\":\"" + name + "\",\"IsAttention\":"
+                + isAttention + ",\"headimgurl\":\"h.png\"}]}";
     }
 
     @Test
@@ -457,5 +505,35 @@ public class SocialJobsTest extends ShopTestSupport {
         });
         assertEquals(0, backend.calls("DelAttention").size());
         assertEquals("8", backend.last("AddAttention").fields.get("Member_ID_Friend"));
+    }
+
+    /** J39: a pull up on the 人才 list asks for the next page and adds its members below. */
+    @Test
+    public void talentPullUpAddsTheNextPage() throws InterruptedException {
+        PullToRefreshListView list = (PullToRefreshListView) talentRow(0).getRootView().findViewById(R.id.recycler_concern_result);
+        backend.reply("GetMemberList", member(9, "Li", 0));
+        pullUp(list);
+        waitForCalls("GetMemberList", 2);
+        assertEquals("2", backend.last("GetMemberList").fields.get("CurrentIndex"));
+        shownRow(list, "Wang");
+        shownRow(list, "Li");
+    }
+
+    /** J39: with no channel list (its request fails) the 人才 tab still lists its members. */
+    @Test
+    public void talentTabListsMembersWhenItsChannelsFail() {
+        backend.reply("GetChannelListJson", 500, "");
+        backend.reply("GetMemberList", member(8, "Wang", 0));
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.tab_vehicleacquisition);
+        final View loading = main.findViewById(R.id.iv_loading);
+        // the other tabs ask for their channels again and again, so the stand-in is never idle here
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShown();
+            }
+        });
+        shownRow((PullToRefreshListView) main.findViewById(R.id.recycler_concern_result), "Wang");
     }
 }
