@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.lanteria.yz.activity.shop.ShopTestSupport;
 import com.lanteria.yz.fragment.MeFragment;
 import com.lanteria.yz.utils.Code;
 import com.lanteria.yz.utils.SPUtils;
+import com.lanteria.yz.v2.activity.MySignUpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Account jobs: register (J06), reset password (J07), third-party bind (J08), complete profile
- * (J09), log out and clear cache (J11), change password (J12), linked accounts (J13), Me tab (J80).
+ * (J09), log out and clear cache (J11), change password (J12), linked accounts (J13), my sign-ups
+ * (J21), Me tab (J80).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ShopTestSupport {
@@ -368,5 +371,55 @@ public class AccountJobsTest extends ShopTestSupport {
         assertEquals("Ann", backend.last("Member_UpdateInfo").fields.get("NickName"));
         assertEquals("修改成功", toast());
         assertTrue(modify.isFinishing());
+    }
+
+    /** My sign-ups, opened from 我的, as the user sees them. */
+    private static MySignUpActivity signUpsFromMeTab() {
+        NewMainActivity main = start(NewMainActivity.class, null);
+        click(main, R.id.tab_basegroup);
+        Finger.tap(meTab(main).findViewById(R.id.linear_my_sign_up));
+        return follow(main, MySignUpActivity.class);
+    }
+
+    /** Sign-up rows from this ID on; IsFinished "1" is paid, "0" waits for payment. */
+    private static String signUps(int from, int count, String isFinished) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = from; i < from + count; i++) {
+            rows.append(i == from ? "" : ",").append("{\"ID\":\"" + i + "\",\"Article_ID\":\"" + (100 + i) + "\",\"Title\":\"Tea " + i
+                    + "\",\"NickName\":\"Ann\",\"headimgurl\":\"\",\"CostsMoney\":\"20\",\"IsFinished\":\"" + isFinished + "\",\"OtherParameter\":\"\","
+                    + "\"PubDate\":\"2024-01-02 10:00:00\",\"PubDate_AD_begin\":\"2024-02-01 10:00:00\",\"PubDate_AD_last\":\"2030-02-01 10:00:00\"}");
+        }
+        return "{\"errorCode\":\"200\",\"data\":[" + rows + "]}";
+    }
+
+    /** J21: a pull down on my sign-ups that fails stops the spinner. */
+    @Test
+    public void failedSignUpRefreshStopsItsSpinner() {
+        backend.reply("GetMyApply", signUps(1, 1, "1"));
+        MySignUpActivity mine = signUpsFromMeTab();
+        waitForCall("GetMyApply");
+        backend.reply("GetMyApply", 500, "");
+        pullDown(mine.findViewById(R.id.rv_my_sign_up_list));
+        waitForCalls("GetMyApply", 2);
+        assertFalse(((SwipeRefreshLayout) mine.findViewById(R.id.sr_my_signup)).isRefreshing());
+    }
+
+    /** J21: after a pull down brings other sign-ups, 去支付 pays the sign-up of its own row. */
+    @Test
+    public void refreshedSignUpIsPaidForItself() {
+        backend.reply("GetMyApply", signUps(5, 1, "0"));
+        MySignUpActivity mine = signUpsFromMeTab();
+        waitForCall("GetMyApply");
+        backend.reply("GetMyApply", signUps(7, 1, "0"));
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.rv_my_sign_up_list);
+        pullDown(list);
+        waitForCalls("GetMyApply", 2);
+        View row = rowOnScreen(list, 0);
+        assertEquals("Tea 7", text(row, R.id.tv_my_signup_act_name));
+        Finger.tap(row.findViewById(R.id.tv_go_pay));
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_alipay));
+        waitForCall("GetAliPayOrderInfo");
+        assertEquals("7", backend.last("GetAliPayOrderInfo").fields.get("ID"));
+        assertEquals("107", backend.last("GetAliPayOrderInfo").fields.get("Article_ID"));
     }
 }
