@@ -26,6 +26,7 @@ import com.lanteria.yz.utils.SPUtils;
 import com.lanteria.yz.v2.activity.MySearchActivity;
 import com.lanteria.yz.v2.activity.MySearchResultActivity;
 import com.lanteria.yz.v2.activity.NewSearchActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -320,6 +321,85 @@ public class HeadlineJobsTest extends ShopTestSupport {
 
         click(page, R.id.linear_newsearch);
         assertEquals(MySearchActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the search screen from the headline tab. */
+    private MySearchActivity searchScreen() {
+        NewMainActivity main = start(NewMainActivity.class, null);
+        Finger.settle(main);
+        Finger.tap(main, R.id.iv_search);
+        MySearchActivity search = follow(main, MySearchActivity.class);
+        Finger.settle(search);
+        return search;
+    }
+
+    @Test
+    public void savedSearchShowsWhileItsFirstLettersAreTyped() {
+        MySearchActivity search = searchScreen();
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("tea");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.setText("te");
+        Finger.settle(search);
+        ListView history = (ListView) search.findViewById(R.id.lv_history);
+        assertTrue(history.isShown());
+        assertEquals(1, history.getChildCount());
+        assertEquals("tea", text(history.getChildAt(0), R.id.tv_content));
+    }
+
+    @Test
+    public void failedPullUpOnSearchResultsAsksForThatPageAgain() throws InterruptedException {
+        MySearchActivity search = searchScreen();
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("tea");
+        backend.reply("GetArticleList", ARTICLES);
+        int asked = backend.calls("GetArticleList").size();
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MySearchResultActivity found = follow(search, MySearchResultActivity.class);
+        waitForCalls("GetArticleList", asked + 1);
+        Finger.settle(found);
+        PullToRefreshListView results = (PullToRefreshListView) found.findViewById(R.id.listview_search_result);
+
+        backend.reply("GetArticleList", FAILED);
+        pullUp(results);
+        waitForCalls("GetArticleList", asked + 2);
+        assertEquals("2", backend.last("GetArticleList").fields.get("CurrentIndex"));
+        backend.reply("GetArticleList", ARTICLES);
+        Finger.settle(found);
+        pullUp(results);
+        waitForCalls("GetArticleList", asked + 3);
+        assertEquals(asked + 3, backend.calls("GetArticleList").size());
+        assertEquals("2", backend.last("GetArticleList").fields.get("CurrentIndex"));
+        ListView list = results.getRefreshableView();
+        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void failedLoadMoreOnTheChannelPageAsksForThatPageAgain() throws InterruptedException {
+        NewMainActivity main = mainWithChannels();
+        waitForCalls("GetArticleList", 2);
+        Finger.settle(main);
+        int asked = backend.calls("GetArticleList").size();
+        Finger.tap(main, R.id.iv_plus);
+        NewSearchActivity page = follow(main, NewSearchActivity.class);
+        // once the rows have been answered, the next page the list asks for fails
+        while (backend.calls("GetArticleList").size() <= asked
+                || OkHttpUtils.getInstance().getOkHttpClient().getDispatcher().getRunningCallCount() > 0) {
+            Thread.sleep(10);
+        }
+        asked = backend.calls("GetArticleList").size();
+        backend.reply("GetArticleList", FAILED);
+        Finger.settle(page);
+        waitForCalls("GetArticleList", asked + 1);
+        String failed = backend.last("GetArticleList").fields.get("CurrentIndex");
+        assertNotNull(failed);
+
+        // the footer offers to try again, and a touch asks for the same page
+        Finger.settle(page);
+        RecyclerView rows = (RecyclerView) page.findViewById(R.id.recyclerview_newsearch);
+        Finger.tap(rows.getChildAt(rows.getChildCount() - 1));
+        waitForCalls("GetArticleList", asked + 2);
+        assertEquals(failed, backend.last("GetArticleList").fields.get("CurrentIndex"));
     }
 
     /** A reply with an error code and no rows. */
