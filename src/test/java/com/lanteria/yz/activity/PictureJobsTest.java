@@ -289,13 +289,11 @@ public class PictureJobsTest extends ShopTestSupport {
         assertEquals("40x30", picture.getWidth() + "x" + picture.getHeight());
         click(editor, R.id.action_new_save);
         waitForCall("UpLoadpic");
-        waitForCalls("Member_UpdateInfo", 2);
-        // the save goes out before and after the upload, and the two may arrive in either order
+        waitForCall("Member_UpdateInfo");
+        // the save goes out once, after the upload, with the uploaded picture's URL
         String url = backend.last("UpLoadpic").files.get("imgFile").url;
-        String sent = backend.calls("Member_UpdateInfo").get(0).fields.get("introduce");
-        if (!sent.contains(url)) {
-            sent = backend.calls("Member_UpdateInfo").get(1).fields.get("introduce");
-        }
+        assertEquals(1, backend.calls("Member_UpdateInfo").size());
+        String sent = backend.last("Member_UpdateInfo").fields.get("introduce");
         assertTrue(sent, sent.contains("<p>Tea farmer</p>") && sent.contains(old) && sent.contains(url));
     }
 
