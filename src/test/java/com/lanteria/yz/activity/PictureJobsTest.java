@@ -1,6 +1,9 @@
 package com.lanteria.yz.activity;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,8 +40,10 @@ import com.lanteria.yz.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -308,6 +313,57 @@ public class PictureJobsTest extends ShopTestSupport {
         Finger.tap(editor, R.id.action_new_save);
         waitForCall("Member_UpdateInfo");
         assertTrue(backend.last("Member_UpdateInfo").fields.get("introduce").contains("Tea farmer"));
+    }
+
+    /** J10: an introduction of one character and a picture opens and is saved back as it came. */
+    @Test
+    public void introductionOfOneCharacterAndAPictureIsSavedAsItCame() {
+        String picture = backend.baseUrl() + "uploads/tea.jpg";
+        backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"introduce\":\"<p>茶</p><img src=\\\"" + picture + "\\\"/>\"}]}");
+        RichTextActivity editor = start(RichTextActivity.class, null);
+        waitForCall("Member_Info");
+        Finger.tap(editor, R.id.action_new_save);
+        waitForCall("Member_UpdateInfo");
+        String sent = backend.last("Member_UpdateInfo").fields.get("introduce");
+        assertTrue(sent, sent.startsWith("<p>茶</p><img src=\"" + picture + "\"") && sent.indexOf("/>") == sent.length() - 2);
+    }
+
+    /** J10: text pasted into the middle of the introduction stands where the cursor was. */
+    @Test
+    public void introductionTakesAPasteInItsMiddle() {
+        backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"introduce\":\"<p>Tea farmer</p>\"}]}");
+        RichTextActivity editor = start(RichTextActivity.class, null);
+        waitForCall("Member_Info");
+        ViewGroup blocks = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.et_new_content)).getChildAt(0);
+        EditText text = (EditText) blocks.getChildAt(blocks.getChildCount() - 1);
+        Finger.tap(text);
+        text.setSelection(3);
+        ((ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", " green"));
+        text.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("Tea green farmer", text.getText().toString());
+        assertEquals(9, text.getSelectionStart());
+    }
+
+    /** J10: a photo taken for the introduction reaches the editor though the phone closed the editor while the camera was open. */
+    @Test
+    public void introductionTakesThePhotoAfterTheEditorWasRecreated() throws Exception {
+        backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[]}");
+        ActivityController<RichTextActivity> controller = Robolectric.buildActivity(RichTextActivity.class).setup();
+        waitForCall("Member_Info");
+        Finger.tap(controller.get(), R.id.action_insert_image);
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_camera));
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        RichTextActivity editor = controller.recreate().get();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        final ViewGroup blocks = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.et_new_content)).getChildAt(0);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return blocks.getChildAt(1) instanceof ImageView;
+            }
+        });
     }
 
     /** J09: the album picture goes through the crop tool, is uploaded as the avatar, and the profile is then accepted. */
