@@ -145,6 +145,9 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("out") != null) {
+            out = new File(savedInstanceState.getString("out"));
+        }
         //声明无标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         StatusBarCompat.compat(this, Color.parseColor("#a5b4bb"));
@@ -978,6 +981,14 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
         imagePagerIntent.putExtra("image_index", position);
         startActivity(imagePagerIntent);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (out != null) {
+            outState.putString("out", out.getAbsolutePath());
+        }
     }
 
     @Override
