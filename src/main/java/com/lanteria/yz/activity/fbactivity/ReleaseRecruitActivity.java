@@ -189,6 +189,9 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         StatusBarCompat.compat(this, Color.parseColor("#a5b4bb"));
         setContentView(R.layout.activity_release_recruit);
@@ -1639,6 +1642,14 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
         c.add(Calendar.MONTH, calendarInterval);
         System.out.println("增加" + calendarInterval + "个月后日期 ：  " + sdf.format(c.getTime()));
         datePicker.setEndTime(sdf.format(c.getTime()));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
