@@ -155,6 +155,9 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         StatusBarCompat.compat(this, Color.parseColor("#a5b4bb"));
         setContentView(R.layout.activity_release_atlas);
@@ -846,6 +849,14 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
 
     /**
      * 处理拍照、定位、描述编辑和相册选择的返回结果
