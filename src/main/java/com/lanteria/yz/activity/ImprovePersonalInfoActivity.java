@@ -100,6 +100,9 @@ public class ImprovePersonalInfoActivity extends Activity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            outputUri = savedInstanceState.getParcelable("outputUri");
+        }
 
         //透明状态栏
         StatusBarCompat.transparencyBar(this);
@@ -331,6 +334,12 @@ public class ImprovePersonalInfoActivity extends Activity implements View.OnClic
             popupWindow.dismiss();
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputUri", outputUri);
     }
 
     /**
