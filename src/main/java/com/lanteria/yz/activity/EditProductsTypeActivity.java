@@ -82,6 +82,9 @@ public class EditProductsTypeActivity extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cropUri = savedInstanceState.getParcelable("cropUri");
+		}
 		StatusBarCompat.transparencyBar(this);
 		getWindow().getDecorView()
 				.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -315,6 +318,12 @@ public class EditProductsTypeActivity extends Activity
 		}
 		super.onBackPressed();
 		finish();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cropUri", cropUri);
 	}
 
 	@Override
