@@ -252,6 +252,9 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tempImageUri = savedInstanceState.getParcelable("tempImageUri");
+		}
 		StatusBarCompat.transparencyBar(this);
 		setContentView(R.layout.activity_chat);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -879,6 +882,12 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 			chatPresenter.sendMessage(msg);
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("tempImageUri", tempImageUri);
 	}
 
 	@Override
