@@ -175,6 +175,11 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+            cropUri = savedInstanceState.getParcelable("cropUri");
+            imageType = savedInstanceState.getInt("imageType");
+        }
 
         StatusBarCompat.transparencyBar(this);
         setContentView(R.layout.activity_upload_person_auth);
@@ -823,6 +828,14 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
             return Environment.getExternalStorageDirectory().getPath();
         }
         return Environment.getExternalStorageDirectory().getPath();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putParcelable("cropUri", cropUri);
+        outState.putInt("imageType", imageType);
     }
 
     @Override
