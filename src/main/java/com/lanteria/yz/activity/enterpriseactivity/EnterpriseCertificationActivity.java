@@ -134,6 +134,10 @@ public class EnterpriseCertificationActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+            imageIndex = savedInstanceState.getInt("imageIndex");
+        }
 
         StatusBarCompat.transparencyBar(this);
         setContentView(R.layout.activity_enterprise_certification);
@@ -934,6 +938,13 @@ public class EnterpriseCertificationActivity extends Activity {
             return Environment.getExternalStorageDirectory().getPath();
         }
         return Environment.getExternalStorageDirectory().getPath();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putInt("imageIndex", imageIndex);
     }
 
     /**
