@@ -139,6 +139,9 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			currentImageSlot = savedInstanceState.getInt("currentImageSlot");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//沉浸式状态栏
 		StatusBarCompat.compat(this, Color.parseColor("#a5b4bb"));
@@ -648,6 +651,12 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 
 	// 当前选择照片的位置
 	private int currentImageSlot;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentImageSlot", currentImageSlot);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
