@@ -144,6 +144,9 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pickIndex = savedInstanceState.getInt("pickIndex");
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         StatusBarCompat.compat(this, Color.parseColor("#a5b4bb"));
         setContentView(R.layout.activity_authenticate_create);
@@ -610,6 +613,12 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
         return path;
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pickIndex", pickIndex);
+    }
 
     /**
      * Camera and crop results are only handled on RESULT_OK. The album result is handled whenever
