@@ -3,8 +3,10 @@ package com.lanteria.yz.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -28,8 +30,10 @@ import com.lanteria.yz.v2.activity.PersonalDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -374,6 +378,11 @@ public class PublishJobsTest extends ShopTestSupport {
 
     /** Opens the main screen's publish menu, which lists one function, and taps it. */
     private <T extends android.app.Activity> T fromPublishMenu(String id, String name, Class<T> screen) {
+        return follow(tapPublishMenu(id, name), screen);
+    }
+
+    /** Opens the main screen's publish menu, which lists one function, and taps it; returns the main screen. */
+    private NewMainActivity tapPublishMenu(String id, String name) {
         backend.reply("GetPublishFunction", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"" + id + "\",\"Function_Name\":\""
                 + name + "\",\"Icon\":\"\",\"Bit_allowed\":1}]}");
         NewMainActivity main = start(NewMainActivity.class, null);
@@ -385,7 +394,7 @@ public class PublishJobsTest extends ShopTestSupport {
         }
         Finger.tap(row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_publish), 0));
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-        return follow(main, screen);
+        return main;
     }
 
     private static String names(String... names) {
@@ -479,6 +488,42 @@ public class PublishJobsTest extends ShopTestSupport {
         waitForCalls("PublishArticleImages", 2);
         assertEquals(2, backend.last("PublishArticleImages").fields.get("picArr").split("\\|").length);
         follow(atlas, PersonalDetailsActivity.class);
+    }
+
+    /** J28: 发布 → 文章 → 拍照; the screen is recreated while the camera is out (memory runs low), and the
+     * photo still stands in the article's grid and is sent with it. */
+    @Test
+    public void articleTakesThePhotoAfterItsScreenWasRecreated() throws Exception {
+        backend.reply("GetChannelListJson", CHANNELS);
+        backend.reply("Get_Member_Account", NO_ACCOUNT);
+        Intent article = shadowOf(tapPublishMenu("1", "文章")).getNextStartedActivity();
+        assertEquals(ReleaseActivity.class.getName(), article.getComponent().getClassName());
+        ActivityController<ReleaseActivity> controller = Robolectric.buildActivity(ReleaseActivity.class, article).setup();
+        waitForCall("GetChannelListJson");
+        Finger.settle(controller.get());
+        Finger.tap(controller.get(), R.id.iv_take);
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_camera));
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ReleaseActivity release = controller.recreate().get();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(release).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new Intent());
+        final GridView pictures = (GridView) release.findViewById(R.id.gv);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pictures.getAdapter().getCount() == 1;
+            }
+        });
+        waitForCalls("GetChannelListJson", 2);
+        pickChannel(release, R.id.tv_fx1);
+        ((EditText) release.findViewById(R.id.pt)).setText("Spring tea news");
+        Finger.tap(release, R.id.tv_fb);
+        waitForCall("UpLoadpic");
+        waitForCall("Article_Add");
+        Backend.Upload sent = backend.last("UpLoadpic").files.get("imgFile");
+        assertTrue(sent.bytes.length > 0);
+        assertEquals(sent.url, backend.last("Article_Add").fields.get("picArr"));
     }
 
     @Test
