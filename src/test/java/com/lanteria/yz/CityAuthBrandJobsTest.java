@@ -1,9 +1,14 @@
 package com.lanteria.yz;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lanteria.yz.activity.AccountAuthenticationResultActivity;
 import com.lanteria.yz.activity.AuthenticateAccountActivity;
@@ -24,10 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -202,6 +214,40 @@ public class CityAuthBrandJobsTest {
         Finger.tap(upload, R.id.btn_submit);
         assertEquals(upload.getString(R.string.please_select_category), ShadowToast.getTextOfLatestToast());
         assertNull(backend.last("Authentication_v2"));
+    }
+
+    /** J75: the personal form's 拍照 for the back of the ID card; the form is recreated while the camera is out
+     * (memory runs low), and the photo is still uploaded and shown in the back slot. */
+    @Test
+    public void idPhotoTakenWhileTheFormWasRecreatedReachesItsSlot() throws Exception {
+        backend.reply("GetAuthType_v2", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Class_Name\":\"个人认证\","
+                + "\"int_type\":\"2\",\"Amount\":0,\"Amount_deposit\":0,\"AmountName\":\"年费\",\"Authurl\":\"\",\"Icon_logo\":\"\"}]}");
+        AuthenticateAccountActivity types = Robolectric.buildActivity(AuthenticateAccountActivity.class).setup().get();
+        RecyclerView list = waitForRows((RecyclerView) types.findViewById(R.id.rv_authentication_list), 1);
+        RetailTestSupport.nextStarted();
+        Finger.tap(RetailTestSupport.row(list, 0));
+        Intent form = RetailTestSupport.nextStarted();
+        assertEquals(UploadPersonAuthActivity.class.getName(), form.getComponent().getClassName());
+        ActivityController<UploadPersonAuthActivity> controller = Robolectric.buildActivity(UploadPersonAuthActivity.class, form).setup();
+        Finger.settle(controller.get());
+        Finger.tap(controller.get(), R.id.img_add_back_id);
+        Finger.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_camera));
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(controller.get()).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        UploadPersonAuthActivity upload = controller.recreate().get();
+        final ImageView back = (ImageView) upload.findViewById(R.id.img_add_back_id);
+        final Drawable blank = back.getDrawable();
+        Drawable front = ((ImageView) upload.findViewById(R.id.img_add_front_id)).getDrawable();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Shadows.shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(RetailTestSupport.waitForCall(backend, "UpLoadpic").files.get("imgFile").bytes.length > 0);
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return back.getDrawable() != blank;
+            }
+        });
+        assertEquals(front, ((ImageView) upload.findViewById(R.id.img_add_front_id)).getDrawable());
     }
 
     /** J76: a rejected certification shows the reason and the fee still due, and leads back to the form. */
