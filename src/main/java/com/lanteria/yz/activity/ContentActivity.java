@@ -1943,6 +1943,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
 
                         @Override
                         public void onError(Request request, Exception e) {
+                            ToastUtils.showToast(ContentActivity.this, getString(R.string.Network_error));
                         }
 
                         public void handleStatus(Status status) {
@@ -2608,6 +2609,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("tag", "" + e.toString());
+                ToastUtils.showToast(ContentActivity.this, "请检查网络连接");
             }
 
             public void handleResponse(String response) {
