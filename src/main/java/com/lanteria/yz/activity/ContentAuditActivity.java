@@ -1328,6 +1328,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("tag", "" + e.toString());
+                        ToastUtils.showToast(getApplicationContext(), "请求超时，请检查您的网络连接");
                     }
 
                     @Override
