@@ -460,6 +460,7 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("PullActivity", "onError: 关注错误");
+                Toast.makeText(FullScreenLiveActivity.this, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 
             }
 
