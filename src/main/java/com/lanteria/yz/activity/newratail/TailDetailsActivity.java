@@ -1107,6 +1107,7 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
             @Override
             public void onError(Request request, Exception arg1) {
                 Log.e("TAGresponse", arg1.getMessage());
+                ToastUtils.showToast(TailDetailsActivity.this, getString(R.string.Network_error));
             }
 
             @Override
