@@ -17,6 +17,7 @@ import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.moudel.ConcernSearchBean;
 import com.lanteria.yz.utils.GlideUtils;
 import com.lanteria.yz.utils.SPUtils;
+import com.lanteria.yz.utils.ToastUtils;
 import com.lanteria.yz.v2.activity.PersonalDetailsActivity;
 
 import java.util.ArrayList;
@@ -188,6 +189,7 @@ public class ConcernResultAdapter extends BaseAdapter {
                         @Override
                         public void onError(Request request, Exception e) {
                             Log.e("tag", "" + e.toString());
+                            ToastUtils.showToast(context, context.getString(R.string.Network_error));
                         }
 
                         public void parseAttentionResult(String result) {
