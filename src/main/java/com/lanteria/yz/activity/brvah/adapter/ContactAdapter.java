@@ -220,6 +220,7 @@ public class ContactAdapter extends BaseQuickAdapter<TongXunLuBean.Data, BaseVie
                         @Override
                         public void onError(Request request, Exception e) {
                             dismissProgress();
+                            ToastUtils.showToast(context, "网络连接失败，请重试");
                             Log.e("tag", e.toString() + "");
                         }
 
