@@ -610,6 +610,7 @@ public class CreatorShopActivity extends FragmentActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("TAGresponse", "" + e.getMessage());
+                ToastUtils.showToast(CreatorShopActivity.this, getString(R.string.Network_error));
             }
         });
     }
