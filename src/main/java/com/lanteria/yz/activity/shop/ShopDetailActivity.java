@@ -1290,6 +1290,7 @@ public class ShopDetailActivity extends Activity {
                              @Override
                              public void onError(Request request, Exception e) {
                                  Log.e("TAGresponse", e.getMessage());
+                                 ToastUtils.showToast(ShopDetailActivity.this, getString(R.string.Network_error));
                              }
 
                              @Override
