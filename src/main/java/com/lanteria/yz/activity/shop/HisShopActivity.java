@@ -524,7 +524,7 @@ public class HisShopActivity extends FragmentActivity {
      */
     private void toggleAttention(Map<String, String> params) {
         // Posts the follow or unfollow request. The local state and icon change only when the
-        // server returns "200". Network errors are only logged, and the icon keeps its old state.
+        // server returns "200". A network error is shown, and the icon keeps its old state.
         OkHttpUtils.post().url(AppConfig.ATTENTION_URL).params(params).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onResponse(String response) {
@@ -535,6 +535,7 @@ public class HisShopActivity extends FragmentActivity {
             public void onError(Request request, Exception e) {
 
                 Log.e("TAGresponse", "" + e.getMessage());
+                ToastUtils.showToast(HisShopActivity.this, getString(R.string.Network_error));
             }
 
             public void parseResponse(String response) {
