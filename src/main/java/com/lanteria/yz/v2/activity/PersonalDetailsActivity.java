@@ -1028,6 +1028,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("TAGresponse", e.getMessage());
+                        ToastUtils.showToast(PersonalDetailsActivity.this, getString(R.string.Network_error));
                     }
 
                     private void handleFollowResponse(String response) {
