@@ -1157,6 +1157,7 @@ public class ArticleListFragment extends Fragment {
                 @Override
                 public void onError(Request request, Exception e) {
                     hideImage(adHolder.adLoading);
+                    Toast.makeText(activity, activity.getResources().getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 }
 
                 public void handleStatus(Status response) {
@@ -1194,6 +1195,7 @@ public class ArticleListFragment extends Fragment {
                 @Override
                 public void onError(Request request, Exception e) {
                     hideImage(liveHolder.liveLoading);
+                    Toast.makeText(activity, activity.getResources().getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 }
 
                 public void handleStatus(Status response) {
@@ -1231,6 +1233,7 @@ public class ArticleListFragment extends Fragment {
                 @Override
                 public void onError(Request request, Exception e) {
                     hideImage(videoHolder.videoLoading);
+                    Toast.makeText(activity, activity.getResources().getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 }
 
                 public void handleStatus(Status response) {
