@@ -524,6 +524,7 @@ public class LiveListAdapter extends BaseAdapter {
                         @Override
                         public void onError(Request request, Exception e) {
                             hideView(holder.loadingImage);
+                            Toast.makeText(context,context.getResources().getString(R.string.Network_error),Toast.LENGTH_SHORT).show();
                         }
 
                         public void handleStatus(Status status) {
