@@ -1050,6 +1050,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
 
                     //日期
                     viewHolderText.dateView.setText(TimeFormatUtils.getDate(AuditingActivity.this, articleData.getData().get(position).getPubDate()));
+                    viewHolderText.dateView.setVisibility(View.VISIBLE);
                     // Only the exact value "False" shows the pending-audit mark; any other
                     // Bit_state hides it.
                     if (articleData.getData().get(position).getBit_state().equals("False")) {
@@ -1122,6 +1123,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
 
                     //日期
                     viewHolderSingleImage.dateView.setText(TimeFormatUtils.getDate(AuditingActivity.this, articleData.getData().get(position).getPubDate()));
+                    viewHolderSingleImage.dateView.setVisibility(View.VISIBLE);
                     String json = articleData.getData().get(position).getInt_type();
                     if (articleData.getData().get(position).getBit_state().equals("False")) {
                         viewHolderSingleImage.auditingView.setVisibility(View.VISIBLE);
@@ -1199,6 +1201,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
 
                     //日期
                     viewHolderTriImage.dateView.setText(TimeFormatUtils.getDate(AuditingActivity.this, articleData.getData().get(position).getPubDate()));
+                    viewHolderTriImage.dateView.setVisibility(View.VISIBLE);
                     //背景图片
                     if (images.length >= 3) {
                         // Three-image rows use the first three entries at 550x360. A fourth entry
@@ -1274,6 +1277,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
                     }
 
                     viewHolderSmallImage.dateView.setText(TimeFormatUtils.getDate(AuditingActivity.this, articleData.getData().get(position).getPubDate()));
+                    viewHolderSmallImage.dateView.setVisibility(View.VISIBLE);
                     // The duration text is filled for every small-image row but shown only when
                     // Int_type is "2"; other types keep it hidden.
                     String[] part4 = articleData.getData().get(position).getOtherParameter().split("\\|", -1);
