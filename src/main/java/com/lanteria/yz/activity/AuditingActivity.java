@@ -601,6 +601,7 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
         params.put("PageSize", "21");
         params.put("lang", getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en" + "");
 
+        final int requestedPage = pageIndex;
         OkHttpUtils
                 .post()
                 .params(params)
@@ -610,6 +611,9 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
             public void onError(Request request, Exception e) {
                 hideLoading();
                 listView.onRefreshComplete();
+                if (pageIndex == requestedPage) {
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -620,8 +624,8 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
             public void handleListResponse(ZXDate data) {
                 hideLoading();
                 listView.onRefreshComplete();
-                // A null response appends nothing. noDataView is only ever hidden here, never
-                // shown.
+                // A null response appends nothing and steps pageIndex back. noDataView is only
+                // ever hidden here, never shown.
                 if (data != null) {
                     //追加到已有数据
                     articleData.getData().addAll(data.getData());
@@ -635,6 +639,8 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
                     if (articleData.getData().size() != 0) {
                         noDataView.setVisibility(View.GONE);
                     }
+                } else if (pageIndex == requestedPage) {
+                    pageIndex--;
                 }
             }
         });
