@@ -141,6 +141,7 @@ public class MyCitiesActivity extends Activity implements View.OnClickListener {
         params.put("APPType", "android");
         params.put("PlantType", "0");
 
+        final int requestedPage = pageIndex;
         OkHttpUtils.post()
                 .url(AppConfig.memberCityUrl)
                 .params(params)
@@ -157,6 +158,9 @@ public class MyCitiesActivity extends Activity implements View.OnClickListener {
                         Log.e(logTag, "" + e.toString());
                         listView.onRefreshComplete();
                         emptyText.setVisibility(View.VISIBLE);
+                        if (pageIndex == requestedPage && pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
 
                     public void handleResponse(String responseStr) {
