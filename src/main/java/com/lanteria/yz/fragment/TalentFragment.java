@@ -388,6 +388,7 @@ public class TalentFragment extends Fragment {
         params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
+        final int requestedPage = pageIndex;
         OkHttpUtils
                 .post()
                 .params(params)
@@ -399,6 +400,9 @@ public class TalentFragment extends Fragment {
                     public void onError(Request request, Exception e) {
                         resultList.onRefreshComplete();
                         Log.e(logTag, "" + e.toString());
+                        if (pageIndex == requestedPage) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
@@ -418,6 +422,8 @@ public class TalentFragment extends Fragment {
                                 if (pageIndex == 1) {
                                     dataList.clear();
                                     resultAdapter.notifyDataSetChanged();
+                                } else if (pageIndex == requestedPage) {
+                                    pageIndex--;
                                 }
                             }
                         } catch (JsonSyntaxException e) {
