@@ -967,6 +967,7 @@ public class ArticleListFragment extends Fragment {
         params.put("CurrentIndex", page + "");
         params.put("PageSize", "21");
 
+        final int requestedPage = page;
         OkHttpUtils.post().params(params).url(AppConfig.articleUrl).build().execute(new DateCallBack() {
             @Override
             public void onResponse(ZXDate response) {
@@ -988,6 +989,8 @@ public class ArticleListFragment extends Fragment {
                 mainList.onRefreshComplete();
                 scrollList.onRefreshComplete();
                 listLive.onRefreshComplete();
+                if (page == requestedPage)
+                    page--;
             }
 
             public void handleData(ZXDate response) {
@@ -998,7 +1001,7 @@ public class ArticleListFragment extends Fragment {
                 scrollList.onRefreshComplete();
                 if (response != null) {
                     // Any errorCode other than "200" counts as a failed page: the refresh
-                    // indicators stop and nothing is appended.
+                    // indicators stop, nothing is appended and page steps back.
                     if (response.getErrorCode().equals("200")) {
                         if (response.getData() == null) {
                             return;
@@ -1067,6 +1070,8 @@ public class ArticleListFragment extends Fragment {
                         Log.i("XFragment", "onResponse: 数据");
                         mainList.onRefreshComplete();
                         scrollList.onRefreshComplete();
+                        if (page == requestedPage)
+                            page--;
                     }
 
 
