@@ -114,6 +114,29 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         assertEquals("7", call.fields.get("Articel_Member_ID"));
     }
 
+    @Test
+    public void failedPullUpOnTheAuditListAsksForThatPageAgain() throws InterruptedException {
+        String row = "{\"ID\":\"42\",\"Title\":\"Tea harvest\",\"Name\":\"Li Lei\",\"Member_ID\":\"7\",\"bit_state\":\"False\","
+                + "\"int_type\":\"1\",\"int_hist\":\"5\",\"int_Comments\":\"0\",\"PubDate\":\"2024-01-02 10:00:00\",\"PicUrl\":\"\",\"VodUrl\":\"\","
+                + "\"IsLive\":\"0\",\"bit_show_pic\":\"0\"}";
+        backend.reply("GetArticleListForAudit", "{\"errorCode\":\"200\",\"data\":[" + row + "]}");
+        AuditingActivity audit = start(AuditingActivity.class, null);
+        waitForCall("GetArticleListForAudit");
+        Finger.settle(audit);
+        PullToRefreshListView list = (PullToRefreshListView) audit.findViewById(R.id.listview_search_result);
+        backend.reply("GetArticleListForAudit", 500, "");
+        pullUp(list);
+        waitForCalls("GetArticleListForAudit", 2);
+        assertEquals("2", backend.last("GetArticleListForAudit").fields.get("CurrentIndex"));
+        backend.reply("GetArticleListForAudit", "{\"errorCode\":\"200\",\"data\":[" + row.replace("\"42\"", "\"43\"") + "]}");
+        Finger.settle(audit);
+        pullUp(list);
+        waitForCalls("GetArticleListForAudit", 3);
+        assertEquals("2", backend.last("GetArticleListForAudit").fields.get("CurrentIndex"));
+        ListView rows = list.getRefreshableView();
+        assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
     /** Article 42 as GetArticlInfo gives it here, with no comments, praise, reward or TV advert beside it. */
     private void playableArticle(String info) {
         backend.reply("GetComments", ArticleJobsTest.NONE);
