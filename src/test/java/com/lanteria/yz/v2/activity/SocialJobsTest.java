@@ -519,6 +519,21 @@ public class SocialJobsTest extends ShopTestSupport {
         shownRow(list, "Li");
     }
 
+    /** J39: a pull up whose page fails asks for that page again on the next pull. */
+    @Test
+    public void talentPullUpAfterAFailedOneAsksForThatPageAgain() throws InterruptedException {
+        PullToRefreshListView list = (PullToRefreshListView) talentRow(0).getRootView().findViewById(R.id.recycler_concern_result);
+        backend.reply("GetMemberList", 500, "");
+        pullUp(list);
+        waitForCalls("GetMemberList", 2);
+        backend.reply("GetMemberList", member(9, "Li", 0));
+        Finger.settle((Activity) list.getContext());
+        pullUp(list);
+        waitForCalls("GetMemberList", 3);
+        assertEquals("2", backend.last("GetMemberList").fields.get("CurrentIndex"));
+        shownRow(list, "Li");
+    }
+
     /** J39: with no channel list (its request fails) the 人才 tab still lists its members. */
     @Test
     public void talentTabListsMembersWhenItsChannelsFail() {
