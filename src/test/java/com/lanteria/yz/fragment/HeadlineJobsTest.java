@@ -374,6 +374,16 @@ public class HeadlineJobsTest extends ShopTestSupport {
         assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
+    /** J24: the search screen, pulled 20 px past its top edge, springs back to its place. */
+    @Test
+    public void slightPullOnTheSearchScreenSpringsBack() {
+        MySearchActivity search = searchScreen();
+        View content = (View) search.findViewById(R.id.rv_hot).getParent();
+        Finger.drag((View) content.getParent(), 300, 100, 300, 120, 2);
+        Finger.settle(search);
+        assertEquals(0, content.getScrollY());
+    }
+
     @Test
     public void failedLoadMoreOnTheChannelPageAsksForThatPageAgain() throws InterruptedException {
         NewMainActivity main = mainWithChannels();
