@@ -489,6 +489,24 @@ public class HeadlineJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void failedPullUpOnTheHomeListAsksForThatPageAgain() throws InterruptedException {
+        NewMainActivity main = mainWithChannels();
+        waitForCalls("GetArticleList", 2);
+        Finger.settle(main);
+        View home = homePage(main).getView();
+        backend.reply("GetArticleList", 500, "");
+        pullUp(home.findViewById(R.id.pl));
+        waitForCalls("GetArticleList", 3);
+        assertEquals("2", backend.last("GetArticleList").fields.get("CurrentIndex"));
+        backend.reply("GetArticleList", "{\"errorCode\":\"200\",\"data\":[" + article("a3", "Tea gardens in spring") + "]}");
+        Finger.settle(main);
+        pullUp(home.findViewById(R.id.pl));
+        waitForCalls("GetArticleList", 4);
+        assertEquals("2", backend.last("GetArticleList").fields.get("CurrentIndex"));
+        assertEquals(3, rowCount(home));
+    }
+
+    @Test
     public void videoGridRefreshedWithArticlesListsThemAll() {
         NewMainActivity main = mainWithChannels("{\"errorCode\":\"200\",\"data\":["
                 + article("v1", "Match", "9", "http://a/1.png") + "," + article("v2", "Parade", "9", "http://a/2.png") + "]}");
