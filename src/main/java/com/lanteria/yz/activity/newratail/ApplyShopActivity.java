@@ -166,6 +166,9 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingRequestCode = savedInstanceState.getInt("pendingRequestCode");
+        }
         if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
             cameraFile = new File(savedInstanceState.getString("cameraFile"));
         }
@@ -817,6 +820,7 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("pendingRequestCode", pendingRequestCode);
         if (cameraFile != null) {
             outState.putString("cameraFile", cameraFile.getAbsolutePath());
         }
