@@ -216,14 +216,20 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
         assertEquals(true, build.isFinishing());
     }
 
-    /** A pull that brings other members: the box ticked on the list shown picks that member. */
-    @Test
-    public void groupTakesTheMemberTickedAfterAPull() {
+    /** The new-group screen of a chat with Li (55), listing Amy (56). */
+    private MyGroupBuildActivity groupBuildListingAmy() {
         backend.reply("ChatMemberList", "{\"errorCode\":\"200\",\"data\":["
                 + "{\"Member_ID\":\"56\",\"headimgurl\":\"\",\"RealName\":\"Amy\",\"job_business\":\"\",\"IsAdd\":\"0\"}]}");
         MyGroupBuildActivity build = start(MyGroupBuildActivity.class, new Intent()
                 .putExtra("currentMemberId", "55").putExtra("currentMemberName", "Li"));
         waitForCall("ChatMemberList");
+        return build;
+    }
+
+    /** A pull that brings other members: the box ticked on the list shown picks that member. */
+    @Test
+    public void groupTakesTheMemberTickedAfterAPull() {
+        MyGroupBuildActivity build = groupBuildListingAmy();
         backend.reply("ChatMemberList", "{\"errorCode\":\"200\",\"data\":["
                 + "{\"Member_ID\":\"57\",\"headimgurl\":\"\",\"RealName\":\"Bob\",\"job_business\":\"\",\"IsAdd\":\"0\"}]}");
         RecyclerView members = (RecyclerView) build.findViewById(R.id.rv_my_group_list);
@@ -241,11 +247,7 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
     /** A pull the server refuses stops spinning and keeps the rows, so a later pull can ask again. */
     @Test
     public void groupPullRefusedStopsSpinningAndTheNextPullLoads() {
-        backend.reply("ChatMemberList", "{\"errorCode\":\"200\",\"data\":["
-                + "{\"Member_ID\":\"56\",\"headimgurl\":\"\",\"RealName\":\"Amy\",\"job_business\":\"\",\"IsAdd\":\"0\"}]}");
-        MyGroupBuildActivity build = start(MyGroupBuildActivity.class, new Intent()
-                .putExtra("currentMemberId", "55").putExtra("currentMemberName", "Li"));
-        waitForCall("ChatMemberList");
+        MyGroupBuildActivity build = groupBuildListingAmy();
         backend.reply("ChatMemberList", "{\"errorCode\":\"500\"}");
         RecyclerView members = (RecyclerView) build.findViewById(R.id.rv_my_group_list);
         pullDown(members);

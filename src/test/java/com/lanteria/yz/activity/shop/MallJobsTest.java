@@ -41,6 +41,15 @@ public class MallJobsTest extends ShopTestSupport {
 
     private static final String CATALOGS = "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"5\",\"Catalog_Name\":\"茶叶\",\"Catalog_Ico\":\"\"}]}";
 
+    /** The mall from its start, with its catalogs and no banner; the first goods page answers as set before. */
+    private ShopActivity openMall() {
+        backend.reply("GetShopChannel", CATALOGS);
+        backend.reply("GetShopHomeBanner", "{\"errorCode\":\"200\",\"data1\":[],\"data2\":[]}");
+        ShopActivity mall = start(ShopActivity.class, intent(ShopActivity.class));
+        waitForCall("GetShopChannel");
+        return mall;
+    }
+
     private static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
@@ -49,11 +58,8 @@ public class MallJobsTest extends ShopTestSupport {
      * the search icon leads to a keyword search of goods. */
     @Test
     public void browseMallAndSearch() throws Exception {
-        backend.reply("GetShopChannel", CATALOGS);
-        backend.reply("GetShopHomeBanner", "{\"errorCode\":\"200\",\"data1\":[],\"data2\":[]}");
         backend.reply("GetProducts", GOODS);
-        ShopActivity mall = start(ShopActivity.class, intent(ShopActivity.class));
-        waitForCall("GetShopChannel");
+        ShopActivity mall = openMall();
         TabLayout tabs = (TabLayout) mall.findViewById(R.id.toolbar);
         assertEquals(2, tabs.getTabCount());
         assertEquals("首页", tabs.getTabAt(0).getText().toString());
@@ -85,11 +91,8 @@ public class MallJobsTest extends ShopTestSupport {
     /** J58: a goods page of the mall's home that failed to load is asked for again by the next pull, not skipped. */
     @Test
     public void mallHomeAsksAFailedPageAgain() throws Exception {
-        backend.reply("GetShopChannel", CATALOGS);
-        backend.reply("GetShopHomeBanner", "{\"errorCode\":\"200\",\"data1\":[],\"data2\":[]}");
         backend.reply("GetProducts", GOODS);
-        ShopActivity mall = start(ShopActivity.class, intent(ShopActivity.class));
-        waitForCall("GetShopChannel");
+        ShopActivity mall = openMall();
         final View home = mall.findViewById(R.id.scroll_shop);
         waitUntil(() -> ((GridView) home.findViewById(R.id.grid_goods)).getAdapter().getCount() == 1);
         int asked = backend.calls("GetProducts").size();
@@ -106,11 +109,8 @@ public class MallJobsTest extends ShopTestSupport {
      * sub-catalogs was opened, the tab's next page still asks for the whole catalog. */
     @Test
     public void catalogTabAfterAFailedFirstPageAndASubCatalog() throws Exception {
-        backend.reply("GetShopChannel", CATALOGS);
-        backend.reply("GetShopHomeBanner", "{\"errorCode\":\"200\",\"data1\":[],\"data2\":[]}");
         backend.reply("GetProducts", 500, "");
-        ShopActivity mall = start(ShopActivity.class, intent(ShopActivity.class));
-        waitForCall("GetShopChannel");
+        ShopActivity mall = openMall();
         waitForCalls("GetProducts", 2);
         TabLayout tabs = (TabLayout) mall.findViewById(R.id.toolbar);
         Finger.settle(mall);
