@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P14 jobs: seller orders and refunds, maker orders, goods classes and the shop's own info. */
+/** Seller orders and refunds, maker orders, goods classes and the shop's own info. */
 @RunWith(RobolectricTestRunner.class)
 public class BackOfficeJobsTest extends ShopTestSupport {
 
@@ -54,7 +54,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    /** J66: a paid order opens from the seller's unshipped tab and ships only ticked goods; the ticked line goes on to the logistics form. */
+    /** A paid order opens from the seller's unshipped tab and ships only ticked goods; the ticked line goes on to the logistics form. */
     @Test
     public void sellerShipsTickedGoods() {
         backend.reply("GetOrderInfoShopOwner", "{\"errorCode\":\"200\",\"ID\":\"77\",\"OrderID\":\"NO2024001\",\"Member_ID\":\"1002\","
@@ -105,7 +105,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertTrue(ship.isFinishing());
     }
 
-    /** J66: after a failed pull-up the seller's order list asks for the same page again, not the one after it. */
+    /** After a failed pull-up the seller's order list asks for the same page again, not the one after it. */
     @Test
     public void sellerOrdersAskAgainForAFailedPage() throws InterruptedException {
         backend.reply("GetNums", "{\"errorCode\":\"200\",\"UnPayed\":\"0\",\"Payed\":\"1\",\"Delivered\":\"0\",\"Evaluated\":\"0\"}");
@@ -123,7 +123,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("2", backend.last("OrderListManage").fields.get("CurrentIndex"));
     }
 
-    /** J67: a seller's refund needs a reason; the reason row touched and the amount are sent with 确认退款. */
+    /** A seller's refund needs a reason; the reason row touched and the amount are sent with 确认退款. */
     @Test
     public void sellerRefundNeedsReason() {
         backend.reply("get_shop_refund_reasons", "{\"a\":[\"缺货\",\"买家要求\"]}");
@@ -154,7 +154,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
                 .putExtra("ID", "77").putExtra("Member_ID", "1002").putExtra("type", "0").putExtra("Product", product));
     }
 
-    /** J67: the refund screen shows the amount that 确认退款 sends, and stays open when the reasons can't be had. */
+    /** The refund screen shows the amount that 确认退款 sends, and stays open when the reasons can't be had. */
     @Test
     public void sellerRefundShowsTheAmountItSends() {
         backend.reply("get_shop_refund_reasons", "{\"errorCode\":\"500\"}");
@@ -163,7 +163,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("¥176.0", text(refund.getWindow().getDecorView(), R.id.tv_refund_money));
     }
 
-    /** J66: a count that GetNums leaves out shows its tab without a number. */
+    /** A count that GetNums leaves out shows its tab without a number. */
     @Test
     public void sellerOrderTabsWithoutSomeCounts() {
         backend.reply("GetNums", "{\"errorCode\":\"200\",\"Payed\":\"2\"}");
@@ -174,7 +174,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("未付款", pager.getAdapter().getPageTitle(4).toString());
     }
 
-    /** J66: an empty courier list still opens the (empty) courier picker on the shipping form. */
+    /** An empty courier list still opens the (empty) courier picker on the shipping form. */
     @Test
     public void shippingFormWithNoCouriers() {
         backend.reply("GetKuaiDi", "{\"code\":\"200\",\"data\":[]}");
@@ -185,7 +185,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    /** J67: a request whose goods list is empty still opens; with its details failed, the phone button does nothing. */
+    /** A request whose goods list is empty still opens; with its details failed, the phone button does nothing. */
     @Test
     public void refundRequestWithoutGoodsOrDetails() {
         backend.reply("GetOrderInfoShopOwner_Refund", "{\"errorCode\":\"200\",\"refundNo\":\"RF002\",\"status\":\"10\","
@@ -201,7 +201,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
-    /** J68: the maker's order tabs list the unpaid sales orders first. */
+    /** The maker's order tabs list the unpaid sales orders first. */
     @Test
     public void makerSalesOrders() {
         backend.reply("Get_SaleOrderNmList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":88,\"OrderNm_ID\":\"MK001\",\"合计数量\":\"1\","
@@ -232,7 +232,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("王五(13700000000)", text(detail.getWindow().getDecorView(), R.id.tv_gsp_name));
     }
 
-    /** J68: a failed pull-up asks for the same page again, and coming back from an order lists each order once. */
+    /** A failed pull-up asks for the same page again, and coming back from an order lists each order once. */
     @Test
     public void makerOrdersPageOnWithoutGapsOrRepeats() throws InterruptedException {
         String page = "{\"errorCode\":\"200\",\"data\":[{\"ID\":%d,\"OrderNm_ID\":\"%s\",\"合计数量\":\"1\",\"合计金额\":\"88.00\","
@@ -277,7 +277,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("订单编号：MK001", text(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()), R.id.tv_order));
     }
 
-    /** J69: shop classes are listed; deleting needs a selection; a new class needs a name and a value. */
+    /** Shop classes are listed; deleting needs a selection; a new class needs a name and a value. */
     @Test
     public void shopClasses() {
         backend.reply("Get_Member_Shop_Class", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"ClassName\":\"绿茶\",\"icon\":\"http://img.example/c.png\",\"Int_order\":\"1\"}]}");
@@ -316,7 +316,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertTrue(change.isFinishing());
     }
 
-    /** J69: deleting the ticked classes sends just their IDs and shows the list without them. */
+    /** Deleting the ticked classes sends just their IDs and shows the list without them. */
     @Test
     public void shopClassesDeleteTheTickedOnes() {
         backend.reply("Get_Member_Shop_Class", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"ClassName\":\"绿茶\",\"icon\":\"\",\"Int_order\":\"1\"},"
@@ -341,7 +341,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("请选择要删除的分类", toast());
     }
 
-    /** J70: shop info is loaded into the form on screen; empty hours are refused, a full form is sent. */
+    /** Shop info is loaded into the form on screen; empty hours are refused, a full form is sent. */
     @Test
     public void editShopInfo() {
         backend.reply("GetAccountInfo", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"9\",\"Site_title\":\"西湖茶庄\",\"CostPerPerson\":\"50\","
@@ -372,7 +372,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("保存成功", toast());
     }
 
-    /** J70: the shop application form stands on screen and is checked before anything is uploaded. */
+    /** The shop application form stands on screen and is checked before anything is uploaded. */
     @Test
     public void applyShopChecksForm() {
         ApplyShopActivity apply = start(ApplyShopActivity.class, intent(ApplyShopActivity.class));
@@ -383,7 +383,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertTrue(backend.calls("UpLoadpic").isEmpty());
     }
 
-    /** J69: off-shelf goods ticked row by row are put back on shelf with one ProductOnOff; the list empties. */
+    /** Off-shelf goods ticked row by row are put back on shelf with one ProductOnOff; the list empties. */
     @Test
     public void offShelfGoodsBackOnShelf() {
         backend.reply("GetProducts", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"31\",\"商品名称\":\"龙井茶\",\"销售价\":\"88.00\","
@@ -411,7 +411,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    /** J69: 我的 → 店铺产品 asks GetProducts for the logged-in member's shop; 我的在售商品 with goods shows no "no data". */
+    /** 我的 → 店铺产品 asks GetProducts for the logged-in member's shop; 我的在售商品 with goods shows no "no data". */
     @Test
     public void myShopGoodsFromMeTab() {
         backend.reply("Get_Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"NickName\":\"老王\",\"Account_ID_admin\":9,"
@@ -447,7 +447,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("红茶", text(rowOnScreen(list, 1), R.id.tv_shopname));
     }
 
-    /** J69: a maker's 我的 → 在售商品 lists the goods in one column; a pull on the list asks for them again. */
+    /** A maker's 我的 → 在售商品 lists the goods in one column; a pull on the list asks for them again. */
     @Test
     public void makerSalesGoodsReloadOnPull() {
         backend.reply("Get_Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"NickName\":\"小李\",\"Account_ID_admin\":9,"
@@ -473,7 +473,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    /** J69: goods 12 and 2 ticked, then 2 unticked: 下架 takes just 12 off shelf. */
+    /** Goods 12 and 2 ticked, then 2 unticked: 下架 takes just 12 off shelf. */
     @Test
     public void offShelfTakesOffJustTheTickedGoods() {
         backend.reply("AccountsProductChannel", "{\"errorCode\":\"200\",\"unpubcount\":\"0\",\"data\":[]}")
@@ -493,7 +493,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("12,", backend.last("ProductOnOff").fields.get("Product_IDs"));
     }
 
-    /** J69: once the only ticked goods are back on shelf, the bottom 上架 sends nothing more. */
+    /** Once the only ticked goods are back on shelf, the bottom 上架 sends nothing more. */
     @Test
     public void offShelfBottomButtonRestsWhenNothingIsTicked() {
         backend.reply("GetProducts", GOODS);
@@ -510,7 +510,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals(1, backend.calls("ProductOnOff").size());
     }
 
-    /** J69: a drag at the end of 我销售的商品 asks for the next page once, and for none past an empty page. */
+    /** A drag at the end of 我销售的商品 asks for the next page once, and for none past an empty page. */
     @Test
     public void mySalesGoodsAskEachPageOnce() {
         backend.reply("Get_Member_Shop_Class", "{\"errorCode\":\"200\",\"data\":[]}").reply("GetProducts_Member", GOODS);
@@ -532,7 +532,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals(0, further);
     }
 
-    /** J69: with the maker's classes failed, 全选 before any goods list leaves the count at 0. */
+    /** With the maker's classes failed, 全选 before any goods list leaves the count at 0. */
     @Test
     public void makerSalesGoodsSelectAllBeforeAnyList() {
         backend.reply("Get_Member_Shop_Class", 500, "");
@@ -542,7 +542,7 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         assertEquals("0", text(sales.getWindow().getDecorView(), R.id.tv_has_chosen));
     }
 
-    /** J67: a refund request shows its reason and goods; approving sends OrderNmMallAuditRefund with type 0. */
+    /** A refund request shows its reason and goods; approving sends OrderNmMallAuditRefund with type 0. */
     @Test
     public void sellerApprovesRefundRequest() {
         backend.reply("GetOrderInfoShopOwner_Refund", "{\"errorCode\":\"200\",\"businessOrderId\":\"77\",\"phone\":\"139\","

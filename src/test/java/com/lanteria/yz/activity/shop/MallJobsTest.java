@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P12 jobs: mall, goods, cart and shipping addresses. */
+/** Mall, goods, cart and shipping addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest extends ShopTestSupport {
 
@@ -54,7 +54,7 @@ public class MallJobsTest extends ShopTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    /** J58: the mall shows its catalog tabs over its goods pages, pulling its goods up loads the next page;
+    /** The mall shows its catalog tabs over its goods pages, pulling its goods up loads the next page;
      * the search icon leads to a keyword search of goods. */
     @Test
     public void browseMallAndSearch() throws Exception {
@@ -88,7 +88,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("￥ 88.00", text(cell, R.id.tv_price));
     }
 
-    /** J58: a goods page of the mall's home that failed to load is asked for again by the next pull, not skipped. */
+    /** A goods page of the mall's home that failed to load is asked for again by the next pull, not skipped. */
     @Test
     public void mallHomeAsksAFailedPageAgain() throws Exception {
         backend.reply("GetProducts", GOODS);
@@ -105,7 +105,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("2", backend.last("GetProducts").fields.get("CurrentIndex"));
     }
 
-    /** J58: a catalog tab whose first goods page failed shows the goods that a pull brings; once one of its
+    /** A catalog tab whose first goods page failed shows the goods that a pull brings; once one of its
      * sub-catalogs was opened, the tab's next page still asks for the whole catalog. */
     @Test
     public void catalogTabAfterAFailedFirstPageAndASubCatalog() throws Exception {
@@ -142,7 +142,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("3", backend.last("GetProducts").fields.get("CurrentIndex"));
     }
 
-    /** J59: the goods page shows the goods; the spec must be chosen before AddBuyCar is sent; share to fans, the shop block and a recommended goods open their screens. */
+    /** The goods page shows the goods; the spec must be chosen before AddBuyCar is sent; share to fans, the shop block and a recommended goods open their screens. */
     @Test
     public void goodsDetailSpecAndAddToCart() {
         backend.reply("ProInfo", "{\"errorCode\":\"200\",\"data\":{\"BuyCar\":\"0\",\"Pro_Info\":[{\"ID\":\"31\","
@@ -196,7 +196,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("32", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
     }
 
-    /** J60: the cart lists goods by shop; + sends UpdateNum; checkout needs an address; the coupon row needs chosen goods; the address row and a goods row open their screens. */
+    /** The cart lists goods by shop; + sends UpdateNum; checkout needs an address; the coupon row needs chosen goods; the address row and a goods row open their screens. */
     @Test
     public void cartAndCheckout() {
         backend.reply("MyAddressList", "{\"errorCode\":\"404\",\"data\":[]}");
@@ -234,7 +234,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("31", product.getStringExtra("id"));
     }
 
-    /** J61: the address list shows the saved address; a new one is checked, then sent; a row tap returns its address. */
+    /** The address list shows the saved address; a new one is checked, then sent; a row tap returns its address. */
     @Test
     public void addressListAndAdd() {
         backend.reply("MyAddressList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"7\",\"收件人姓名\":\"张三\","
@@ -276,7 +276,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("7", shadowOf(list).getResultIntent().getStringExtra("id"));
     }
 
-    /** J62: a seller's shop shows its header and goods tabs; 关注 sends AddAttention, then DelAttention. */
+    /** A seller's shop shows its header and goods tabs; 关注 sends AddAttention, then DelAttention. */
     @Test
     public void visitSellerShopAndFollow() {
         backend.reply("MallProductIndex", "{\"errorCode\":\"200\",\"data\":{\"BuyCar\":\"2\","
@@ -314,7 +314,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("1001", backend.last("DelAttention").fields.get("Member_ID"));
     }
 
-    /** J62: a product's sellers list shows its title on screen. */
+    /** A product's sellers list shows its title on screen. */
     @Test
     public void productSellersListTitle() {
         ShopDetailActivity detail = start(ShopDetailActivity.class, intent(ShopDetailActivity.class).putExtra("id", "31"));
@@ -324,7 +324,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("该商品的销售", text(sellers.getWindow().getDecorView(), R.id.tv_my_list_title));
     }
 
-    /** J59/J61 rules: off-shelf goods can't go to the cart; a refused address keeps the form open with the server's word. */
+    /** Off-shelf goods can't go to the cart; a refused address keeps the form open with the server's word. */
     @Test
     public void serverRefusals() {
         backend.reply("ProInfo", "{\"errorCode\":\"404\",\"data\":{\"BuyCar\":\"0\",\"Pro_Info\":[]}}");
@@ -345,7 +345,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertTrue(!add.isFinishing());
     }
 
-    /** J60 rule: checkout by balance sends SubmitOrder then BalancePay; the billing stand-in answers unpaid, so no paid order list opens. */
+    /** Checkout by balance sends SubmitOrder then BalancePay; the billing stand-in answers unpaid, so no paid order list opens. */
     @Test
     public void checkoutByBalanceAnswersUnpaid() {
         backend.reply("MyAddressList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"7\",\"收件人姓名\":\"张三\","
@@ -391,7 +391,7 @@ public class MallJobsTest extends ShopTestSupport {
         return cart;
     }
 
-    /** J60: with a shop's goods chosen, a refused delete leaves no loading circle, + on an emptied count does nothing, and the shop's check clears the shop. */
+    /** With a shop's goods chosen, a refused delete leaves no loading circle, + on an emptied count does nothing, and the shop's check clears the shop. */
     @Test
     public void chosenShopDeleteCountAndShopCheck() {
         ShopCarctivity cart = openChosenCart("{\"errorCode\":\"404\",\"data\":[]}");
@@ -412,7 +412,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("0", backend.last("BuyCarSelectAll").fields.get("bit_select"));
     }
 
-    /** J60 rule: a first pay style of balance below the amount is not chosen, nor is a style ticked off again; checkout then asks for one. */
+    /** A first pay style of balance below the amount is not chosen, nor is a style ticked off again; checkout then asks for one. */
     @Test
     public void checkoutAsksForAPayStyle() {
         ShopCarctivity cart = openChosenCart("{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"23\",\"PayName\":\"余额\","
@@ -438,7 +438,7 @@ public class MallJobsTest extends ShopTestSupport {
         return maker;
     }
 
-    /** J59/J62: share on goods without a shop and a maker's description without a member stay on their page; a member's description shows in its dialog. */
+    /** Share on goods without a shop and a maker's description without a member stay on their page; a member's description shows in its dialog. */
     @Test
     public void sellerUnknownTapsAndMakerDescription() {
         backend.reply("ProInfo", "{\"errorCode\":\"404\",\"data\":{\"BuyCar\":\"0\",\"Pro_Info\":[]}}");
@@ -454,7 +454,7 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("种茶三十年", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_description)).getText().toString());
     }
 
-    /** J61: editing an address opens the form on its street alone, and saving sends just that street. */
+    /** Editing an address opens the form on its street alone, and saving sends just that street. */
     @Test
     public void addressEditSendsStreetOnly() {
         backend.reply("MyAddressList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"收件人姓名\":\"王五\","

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P13 jobs: buyer orders, parcels, reviews, refunds, balance, recharge, withdrawal and points. */
+/** Buyer orders, parcels, reviews, refunds, balance, recharge, withdrawal and points. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersWalletJobsTest extends ShopTestSupport {
 
@@ -46,7 +46,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
                 + "\"商品主图\":\"\",\"Model_Value_str\":\"250克\",\"Num\":\"2\",\"销售价\":\"88.00\"}", ShopOrderDetailBean.Products.class);
     }
 
-    /** J63: the order tabs carry the GetNums counts; the unpaid tab's worded rows open their detail, whose 去支付 asks Alipay for the order (the stand-in answers unpaid) and whose goods open their page. */
+    /** The order tabs carry the GetNums counts; the unpaid tab's worded rows open their detail, whose 去支付 asks Alipay for the order (the stand-in answers unpaid) and whose goods open their page. */
     @Test
     public void buyerOrderTabsAndList() {
         backend.reply("GetNums", "{\"errorCode\":\"200\",\"UnPayed\":\"2\",\"Payed\":\"0\",\"Delivered\":\"1\",\"Receipt\":\"0\",\"Evaluated\":\"\"}");
@@ -100,7 +100,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("31", product.getStringExtra("id"));
     }
 
-    /** J64: an empty review is refused; a written one is sent with its product, order line and the untouched stars' score. */
+    /** An empty review is refused; a written one is sent with its product, order line and the untouched stars' score. */
     @Test
     public void reviewPurchase() {
         AddMallCommentActivity review = start(AddMallCommentActivity.class, intent(AddMallCommentActivity.class)
@@ -122,7 +122,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertTrue(review.isFinishing());
     }
 
-    /** J65: a refund needs a reason; the checked reason and the order line are sent. */
+    /** A refund needs a reason; the checked reason and the order line are sent. */
     @Test
     public void buyerRefund() {
         backend.reply("get_shop_refund_reasons", "{\"a\":\"200\",\"b\":[\"质量问题\",\"不想要了\"]}");
@@ -146,7 +146,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("质量问题,", sent.fields.get("Remark"));
     }
 
-    /** J71: settling needs ticked orders; the ticked ones are summed and sent to SplitOrder. */
+    /** Settling needs ticked orders; the ticked ones are summed and sent to SplitOrder. */
     @Test
     public void balanceAndSettlement() {
         backend.reply("OrderBillingList", "{\"errorCode\":\"200\",\"Balance_Total\":\"120.50\",\"data\":["
@@ -172,7 +172,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("结算成功", toast());
     }
 
-    /** J72: the card row leads to the cards, which lead to adding one; a recharge is sent with amount and pay
+    /** The card row leads to the cards, which lead to adding one; a recharge is sent with amount and pay
      * style; refused (unpaid), it is reported and no payment opens. */
     @Test
     public void rechargeAnswersUnpaid() {
@@ -198,7 +198,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertNull(shadowOf(charge).getNextStartedActivity());
     }
 
-    /** J73: without an account the user is sent to add one; with one, TixianApply is sent, and refused (unpaid) it opens no withdrawal detail. */
+    /** Without an account the user is sent to add one; with one, TixianApply is sent, and refused (unpaid) it opens no withdrawal detail. */
     @Test
     public void withdrawNeedsAccountThenApplies() {
         backend.reply("GetWithDrawList", "{\"errorCode\":\"404\",\"data\":[]}");
@@ -226,7 +226,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertTrue(!withdraw.isFinishing());
     }
 
-    /** J74: the points list shows each GetMemberIntegrals row with its sign. */
+    /** The points list shows each GetMemberIntegrals row with its sign. */
     @Test
     public void points() {
         backend.reply("GetMemberIntegrals", "{\"errorCode\":\"200\",\"data\":[{\"value\":5.0,\"pubdate\":\"2024-05-01\",\"remarks\":\"签到\"},"
@@ -244,7 +244,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("评论", text(rowOnScreen(list, 0), R.id.tv_item_order));
     }
 
-    /** J63 rules: no orders shows the empty view; a failed request shows the network toast. */
+    /** No orders shows the empty view; a failed request shows the network toast. */
     @Test
     public void emptyAndFailedOrderLists() {
         backend.reply("GetNums", "{\"errorCode\":\"200\",\"UnPayed\":\"0\",\"Payed\":\"0\",\"Delivered\":\"0\",\"Receipt\":\"0\",\"Evaluated\":\"0\"}");
@@ -260,7 +260,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("请检查网络连接", toast());
     }
 
-    /** J64: an order's parcels get one tab each, with the parcel's goods and its GetWuLiu trace. */
+    /** An order's parcels get one tab each, with the parcel's goods and its GetWuLiu trace. */
     @Test
     public void trackParcels() {
         backend.reply("OrderNmPackage", "{\"errorCode\":\"200\",\"RealName\":\"西湖茶庄\",\"收货人_姓名\":\"张三\",\"收货人_手机号码\":\"13800000000\","
@@ -287,7 +287,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("已签收", text(row((RecyclerView) page.findViewById(R.id.rv_list), 0), R.id.tv_wuliu));
     }
 
-    /** J73: 银行卡 shows the bank row and 支付宝 hides it again; the SMS code request, then AddWithDrawAccountNo with the Alipay type, and back to withdraw. */
+    /** 银行卡 shows the bank row and 支付宝 hides it again; the SMS code request, then AddWithDrawAccountNo with the Alipay type, and back to withdraw. */
     @Test
     public void addWithdrawalAccount() {
         com.lanteria.yz.utils.SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "phonevalue", "13800001234");
@@ -331,7 +331,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
                 + "\"运费\":\"0.00\",\"Int_state\":\"0\",\"IsEvaluated\":\"0\"}]}]}";
     }
 
-    /** J63: a paid order can remind the seller once; a shipped one is received through the confirm dialog. */
+    /** A paid order can remind the seller once; a shipped one is received through the confirm dialog. */
     @Test
     public void remindShippingAndConfirmReceipt() {
         backend.reply("GetOrderInfoUser", orderDetail("20"));
@@ -359,7 +359,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         waitForCalls("GetOrderInfoUser", 3);
     }
 
-    /** J65: a pending refund is shown as such and can be withdrawn, which leads back to the order. */
+    /** A pending refund is shown as such and can be withdrawn, which leads back to the order. */
     @Test
     public void withdrawPendingRefund() {
         backend.reply("GetOrderInfoUser_Refund", "{\"errorCode\":\"200\",\"ID\":\"77\",\"OrderID\":\"NO2024001\",\"BillNo\":\"RF001\","
@@ -384,7 +384,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertEquals("77", order.getStringExtra("orderID"));
     }
 
-    /** J71: the bills list signs each amount; a withdrawal row opens its TixianApplyInfo detail. */
+    /** The bills list signs each amount; a withdrawal row opens its TixianApplyInfo detail. */
     @Test
     public void billsAndWithdrawalDetail() {
         backend.reply("AccountsDetailedList", "{\"errorCode\":\"200\",\"data\":[{\"Cash_ID\":0,\"value\":30.5,\"Int_State\":0,"
@@ -414,7 +414,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertTrue(detail.findViewById(R.id.tv_unm).isShown());
     }
 
-    /** J63: with no counts (GetNums 404) the six tabs still come up and the unpaid tab asks for its orders. */
+    /** With no counts (GetNums 404) the six tabs still come up and the unpaid tab asks for its orders. */
     @Test
     public void orderTabsWithoutCounts() {
         backend.reply("GetNums", "{\"errorCode\":\"404\",\"data\":\"暂无数据\"}");
@@ -427,7 +427,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertTrue(stateAsked("OrderList", "10"));
     }
 
-    /** J63: a finished order's 删除订单 asks to confirm, then sends OrderNmDel and closes. */
+    /** A finished order's 删除订单 asks to confirm, then sends OrderNmDel and closes. */
     @Test
     public void deleteFinishedOrder() {
         backend.reply("GetOrderInfoUser", orderDetail("50"));
@@ -443,7 +443,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertTrue(done.isFinishing());
     }
 
-    /** J71: when the balance fails to load, 结算 asks for ticked orders instead of crashing. */
+    /** When the balance fails to load, 结算 asks for ticked orders instead of crashing. */
     @Test
     public void settleAfterFailedBalance() {
         backend.reply("OrderBillingList", 500, "");
@@ -464,7 +464,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         }
     }
 
-    /** J71/J74: a failed next page of the bills or of the points is asked for again, not skipped. */
+    /** A failed next page of the bills or of the points is asked for again, not skipped. */
     @Test
     public void failedNextPageIsAskedAgain() {
         backend.reply("AccountsDetailedList", "{\"errorCode\":\"200\",\"data\":[{\"Cash_ID\":0,\"value\":30.5,\"Int_State\":0,"
@@ -479,7 +479,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         failingNextPageAskedAgain((RecyclerView) points.findViewById(R.id.rv_list), "GetMemberIntegrals");
     }
 
-    /** J72: a site whose only pay style is the balance offers none for a recharge, and a refused recharge closes its spinner. */
+    /** A site whose only pay style is the balance offers none for a recharge, and a refused recharge closes its spinner. */
     @Test
     public void rechargeWithOnlyBalanceStyle() {
         backend.reply("GetAccountProductPayStyle", "{\"errorCode\":\"200\",\"data\":[{\"System_Class_ID\":\"23\",\"PayName\":\"余额\","
@@ -493,7 +493,7 @@ public class OrdersWalletJobsTest extends ShopTestSupport {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J73: an amount typed before the SMS code sends nothing; once the code is typed the withdrawal goes, once. */
+    /** An amount typed before the SMS code sends nothing; once the code is typed the withdrawal goes, once. */
     @Test
     public void withdrawAmountBeforeCode() {
         backend.reply("GetWithDrawList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":8,\"BankName\":\"工商银行\",\"CardNo\":\"6222\","
