@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51-J57: coupons and group buying, each from the control that opens it. */
+/** Coupons and group buying, each from the control that opens it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CouponGroupBuyJobsTest {
@@ -97,7 +97,7 @@ public class CouponGroupBuyJobsTest {
         RetailTestSupport.waitForCall(backend, op);
     }
 
-    /** J51: a logged-in member claims a coupon; the row turns to 已领取 with the server's message. */
+    /** A logged-in member claims a coupon; the row turns to 已领取 with the server's message. */
     @Test
     public void claimCoupon() throws Exception {
         backend.reply("GetCouponList", "{\"errorCode\":\"200\",\"data\":[{\"Coupon_ID\":\"5\",\"CouponName\":\"满100减10\","
@@ -117,7 +117,7 @@ public class CouponGroupBuyJobsTest {
         assertEquals("已领取", RetailTestSupport.text(row, R.id.tv_state));
     }
 
-    /** J51: 我的 → 优惠券 lists two cards; tapping the second turns it to its back with the code of its detail
+    /** 我的 → 优惠券 lists two cards; tapping the second turns it to its back with the code of its detail
      * (kept per coupon id once fetched; a first fetch races the card's flip animation). */
     @Test
     public void myCouponTurnsToItsCode() throws Exception {
@@ -137,7 +137,7 @@ public class CouponGroupBuyJobsTest {
         assertTrue(!RetailTestSupport.row(list, 0).findViewById(R.id.tv_quanma).isShown());
     }
 
-    /** J51: a card whose detail fails stops the spinner and keeps nothing; a detail the server refuses does not crash the list. */
+    /** A card whose detail fails stops the spinner and keeps nothing; a detail the server refuses does not crash the list. */
     @Test
     public void myCouponDetailThatFails() throws Exception {
         backend.reply("GetMyCoupon", "{\"errorCode\":\"200\",\"data\":[{\"id\":\"31\",\"CouponName\":\"八元券\","
@@ -158,7 +158,7 @@ public class CouponGroupBuyJobsTest {
         assertEquals("", SPUtils.getPrefString(screen, "31", ""));
     }
 
-    /** J52: the checkout's coupon row lists the coupons; a usable one goes back to the order; a used one only toasts. */
+    /** The checkout's coupon row lists the coupons; a usable one goes back to the order; a used one only toasts. */
     @Test
     public void chooseCouponAtCheckout() throws Exception {
         backend.reply("GetAccountCouponUsed", "{\"errorCode\":\"200\",\"data\":[{\"id\":\"31\",\"CouponSaleMoney\":\"8\","
@@ -184,7 +184,7 @@ public class CouponGroupBuyJobsTest {
         assertEquals("8", result.getStringExtra("money"));
     }
 
-    /** J52: one drag of a short list asks for the next page once; after "no more" the next drag asks for that page again. */
+    /** One drag of a short list asks for the next page once; after "no more" the next drag asks for that page again. */
     @Test
     public void couponPageOncePerDrag() throws Exception {
         backend.reply("GetAccountCouponUsed", "{\"errorCode\":\"200\",\"data\":[{\"id\":\"31\",\"CouponSaleMoney\":\"8\","
@@ -205,7 +205,7 @@ public class CouponGroupBuyJobsTest {
         assertEquals("八元券", RetailTestSupport.text(RetailTestSupport.row(list, 0), R.id.tv_coupon_use_biaozhun));
     }
 
-    /** J53: the merchant types a coupon code; UseCoupon succeeds and the result screen opens; a coupon row opens its holders. */
+    /** The merchant types a coupon code; UseCoupon succeeds and the result screen opens; a coupon row opens its holders. */
     @Test
     public void redeemCouponByCode() throws Exception {
         backend.reply("GetAccountCouponList", "{\"errorCode\":\"200\",\"data\":[{\"Coupon_ID\":5,\"CouponName\":\"满100减10\","
@@ -236,7 +236,7 @@ public class CouponGroupBuyJobsTest {
         assertEquals(5, holders.getIntExtra("Coupon_ID", 0));
     }
 
-    /** J54: the group-buy list shows the deals of GetGroupBuyList; a row opens the deal. */
+    /** The group-buy list shows the deals of GetGroupBuyList; a row opens the deal. */
     @Test
     public void browseGroupBuyDeals() throws Exception {
         backend.reply("GetGroupBuyList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Account_ID\":\"11\","
@@ -284,7 +284,7 @@ public class CouponGroupBuyJobsTest {
                 && seen.height() == second.getHeight() && seen.height() > 0 && seen.left >= first.right);
     }
 
-    /** J55: buying needs a pay style; balance pay sends the order and the password, and stays unpaid
+    /** Buying needs a pay style; balance pay sends the order and the password, and stays unpaid
      * until the server says it is paid. */
     @Test
     public void buyGroupBuyDealWithBalance() throws Exception {
@@ -318,7 +318,7 @@ public class CouponGroupBuyJobsTest {
         assertTrue(!apply.isFinishing());
     }
 
-    /** J56: a refund needs a reason; the ticked reasons' words are sent and the orders open on the refund tab, whose row opens the order, as a 待使用 card touched at its centre does. */
+    /** A refund needs a reason; the ticked reasons' words are sent and the orders open on the refund tab, whose row opens the order, as a 待使用 card touched at its centre does. */
     @Test
     public void applyForRefund() throws Exception {
         RefundSeasonActivity screen = open(RefundSeasonActivity.class, new Intent().putExtra("ID", "501")
@@ -370,7 +370,7 @@ public class CouponGroupBuyJobsTest {
         backend.reply("GetAliPayOrderInfo", 200, "");
     }
 
-    /** J56: an unpaid order paid by Alipay whose order request comes back empty tells 支付失败 and stays open. */
+    /** An unpaid order paid by Alipay whose order request comes back empty tells 支付失败 and stays open. */
     @Test
     public void alipayOrderWithEmptyReply() throws Exception {
         alipayAnswersEmpty("");
@@ -386,7 +386,7 @@ public class CouponGroupBuyJobsTest {
         assertTrue(!order.isFinishing());
     }
 
-    /** J56: paying an unpaid order from the list: an empty Alipay order reply tells 支付失败; a failed balance pay stops the spinner. */
+    /** Paying an unpaid order from the list: an empty Alipay order reply tells 支付失败; a failed balance pay stops the spinner. */
     @Test
     public void payFromOrderListWithAnEmptyAlipayReplyOrAFailedBalancePay() throws Exception {
         alipayAnswersEmpty(",{\"System_Class_ID\":\"23\",\"PayName\":\"余额\",\"Balance\":\"100\",\"Pic\":\"\"}");
@@ -411,7 +411,7 @@ public class CouponGroupBuyJobsTest {
         assertEquals(View.GONE, orders.findViewById(R.id.img_dialog).getVisibility());
     }
 
-    /** J55: buying with Alipay whose order request comes back empty tells 支付失败 and stays open. */
+    /** Buying with Alipay whose order request comes back empty tells 支付失败 and stays open. */
     @Test
     public void buyGroupBuyDealWithAnEmptyAlipayReply() throws Exception {
         alipayAnswersEmpty("");
@@ -426,7 +426,7 @@ public class CouponGroupBuyJobsTest {
         assertTrue(!apply.isFinishing());
     }
 
-    /** J57: the merchant enters a group-buy code; UseTuangou succeeds and the done screen opens; an order row opens its detail. */
+    /** The merchant enters a group-buy code; UseTuangou succeeds and the done screen opens; an order row opens its detail. */
     @Test
     public void verifyGroupBuyCode() throws Exception {
         backend.reply("GetAccountOrderList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"601\",\"RealName\":\"王五\","
@@ -463,7 +463,7 @@ public class CouponGroupBuyJobsTest {
         assertEquals("601", detail.getStringExtra("ID"));
     }
 
-    /** J57: a fresh code screen sends no partial code; an unpaid order whose paid amount is blank shows nothing paid. */
+    /** A fresh code screen sends no partial code; an unpaid order whose paid amount is blank shows nothing paid. */
     @Test
     public void partialCodeAndBlankPaidAmount() throws Exception {
         CouponCodeUseActivity code = open(CouponCodeUseActivity.class, new Intent().putExtra("Account_ID_Current", 11));

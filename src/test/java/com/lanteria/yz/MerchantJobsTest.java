@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48-J50: finding a local merchant, its page, and rating it. */
+/** Finding a local merchant, its page, and rating it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MerchantJobsTest {
@@ -59,7 +59,7 @@ public class MerchantJobsTest {
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "77");
     }
 
-    /** J48: an empty keyword only toasts; a keyword lists the merchants, a row opens the merchant, and the
+    /** An empty keyword only toasts; a keyword lists the merchants, a row opens the merchant, and the
      * channel and sort filters above the list ask again with the picked channel and sort. */
     @Test
     public void searchMerchants() throws Exception {
@@ -102,7 +102,7 @@ public class MerchantJobsTest {
         assertEquals("评分降序", RetailTestSupport.text(search, R.id.tv_three));
     }
 
-    /** J48: pulling the merchant list up past its last page keeps the merchants shown; a page that failed is asked again. */
+    /** Pulling the merchant list up past its last page keeps the merchants shown; a page that failed is asked again. */
     @Test
     public void searchPagingKeepsMerchants() throws Exception {
         final NewRetailSearchActivity search = Robolectric.buildActivity(NewRetailSearchActivity.class,
@@ -123,7 +123,7 @@ public class MerchantJobsTest {
         assertEquals("3", RetailTestSupport.pullUp(backend, "GetAccountList", pull).fields.get("CurrentIndex"));
     }
 
-    /** J48: a city without merchant channels opens the map with its 全部 tab alone. */
+    /** A city without merchant channels opens the map with its 全部 tab alone. */
     @Test
     public void mapOpensWithoutChannels() throws Exception {
         backend.reply("GetChannelList", "{\"errorCode\":\"200\",\"data\":[]}");
@@ -139,7 +139,7 @@ public class MerchantJobsTest {
         assertEquals("全部", RetailTestSupport.text(tabs.findViewHolderForAdapterPosition(0).itemView, R.id.tv_channel_name));
     }
 
-    /** J48: the map of the search screen lists the merchants of the channel tab touched; a merchant row opens the merchant. */
+    /** The map of the search screen lists the merchants of the channel tab touched; a merchant row opens the merchant. */
     @Test
     public void mapListsMerchantsByChannel() throws Exception {
         backend.reply("GetChannelList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"8\",\"Channel_Name\":\"面食\"},"
@@ -194,7 +194,7 @@ public class MerchantJobsTest {
             + "\"Shop_address\":\"一路1号\",\"Shop_tel\":\"123\",\"Shop_BusinessHours\":\"9-21\","
             + "\"Shop_Introduction\":\"面\",\"Site_Logo_arr\":\"a.jpg|b.jpg\",\"int_Comments\":\"2\",\"Site_web_URL_GoTo\":\"\"}]}";
 
-    /** J49/J50: the merchant page shows the shop from GetAccountInfo and one tab per channel plus 全部 and 评价;
+    /** The merchant page shows the shop from GetAccountInfo and one tab per channel plus 全部 and 评价;
      * it scrolls to a channel's articles and to the comments with their replies, whose praise shows the new liker
      * by name, pages the comments at its bottom, and opens the rating form. */
     @Test
@@ -303,7 +303,7 @@ public class MerchantJobsTest {
         assertEquals("41", rate.getStringExtra("ShopId"));
     }
 
-    /** J49/J50: when the merchant's channel tabs fail to load, a rating sent from the page still comes back to it. */
+    /** When the merchant's channel tabs fail to load, a rating sent from the page still comes back to it. */
     @Test
     public void rateMerchantWithoutTabs() throws Exception {
         backend.reply("GetAccountInfo", SHOP);
@@ -318,7 +318,7 @@ public class MerchantJobsTest {
         assertTrue(!page.isFinishing());
     }
 
-    /** J49: a merchant page with its channel and 评价 tabs stays open, with its tabs, when the phone is turned. */
+    /** A merchant page with its channel and 评价 tabs stays open, with its tabs, when the phone is turned. */
     @Test
     public void merchantPageSurvivesATurn() throws Exception {
         backend.reply("GetAccountInfo", SHOP);
@@ -353,7 +353,7 @@ public class MerchantJobsTest {
                 + "\"Praises\":[],\"CommentReply\":[" + reply + "]}";
     }
 
-    /** J50: a comment's replies page at the bottom, and a page that failed is asked again; a reply quotes its row in
+    /** A comment's replies page at the bottom, and a page that failed is asked again; a reply quotes its row in
      * that message only, and a message sent from page 2 reloads page 1. Signed out, a row's reply icon leads to login. */
     @Test
     public void replyInCommentThread() throws Exception {
@@ -411,7 +411,7 @@ public class MerchantJobsTest {
         return RetailTestSupport.waitForCall(backend, "Article_Comments_Add");
     }
 
-    /** J50: a rating needs text; with text it is posted as AccountCommentAdd and the screen closes. */
+    /** A rating needs text; with text it is posted as AccountCommentAdd and the screen closes. */
     @Test
     public void rateMerchant() throws Exception {
         AddTailCommentActivity rate = Robolectric.buildActivity(AddTailCommentActivity.class,
