@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J04, J75-J77: switching city, certification and brand application. */
+/** Switching city, certification and brand application. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CityAuthBrandJobsTest {
@@ -86,7 +86,7 @@ public class CityAuthBrandJobsTest {
         return list;
     }
 
-    /** J04: picking a city asks for its site, keeps it in the prefs and AppConfig, and restarts the main screen. */
+    /** Picking a city asks for its site, keeps it in the prefs and AppConfig, and restarts the main screen. */
     @Test
     public void switchCity() throws Exception {
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
@@ -145,7 +145,7 @@ public class CityAuthBrandJobsTest {
         search.setText(words);
     }
 
-    /** J04: a city typed before the list has arrived finds nothing, and the screen stays open. */
+    /** A city typed before the list has arrived finds nothing, and the screen stays open. */
     @Test
     public void searchBeforeTheCityListArrives() throws Exception {
         backend.reply("Getuser_Group_Type", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"Name\":\"城市\"}]}")
@@ -157,7 +157,7 @@ public class CityAuthBrandJobsTest {
         assertFalse(cities.isFinishing());
     }
 
-    /** J04: when the chosen city's site cannot be fetched, a second tap on the city asks again. */
+    /** When the chosen city's site cannot be fetched, a second tap on the city asks again. */
     @Test
     public void cityCanBePickedAgainAfterAFailedSwitch() throws Exception {
         backend.reply("Getuser_Group_Type", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"Name\":\"城市\"}]}")
@@ -189,7 +189,7 @@ public class CityAuthBrandJobsTest {
         assertFalse(cities.isFinishing());
     }
 
-    /** J75: the certification types come from GetAuthType_v2; the personal one opens its form with
+    /** The certification types come from GetAuthType_v2; the personal one opens its form with
      * the fees, and the form asks for a category first. */
     @Test
     public void chooseCertificationType() throws Exception {
@@ -216,7 +216,7 @@ public class CityAuthBrandJobsTest {
         assertNull(backend.last("Authentication_v2"));
     }
 
-    /** J75: the personal form's 拍照 for the back of the ID card; the form is recreated while the camera is out
+    /** The personal form's 拍照 for the back of the ID card; the form is recreated while the camera is out
      * (memory runs low), and the photo is still uploaded and shown in the back slot. */
     @Test
     public void idPhotoTakenWhileTheFormWasRecreatedReachesItsSlot() throws Exception {
@@ -250,7 +250,7 @@ public class CityAuthBrandJobsTest {
         assertEquals(front, ((ImageView) upload.findViewById(R.id.img_add_front_id)).getDrawable());
     }
 
-    /** J76: a rejected certification shows the reason and the fee still due, and leads back to the form. */
+    /** A rejected certification shows the reason and the fee still due, and leads back to the form. */
     @Test
     public void rejectedCertificationLeadsBackToForm() throws Exception {
         backend.reply("GetMember_AuthInfo", "{\"errorCode\":\"200\",\"data\":[{\"int_auth_status\":\"3\",\"Class_Name\":\"达人\","
@@ -273,7 +273,7 @@ public class CityAuthBrandJobsTest {
         assertEquals("达人", form.getStringExtra("class_Name"));
     }
 
-    /** J75: a rejected real-name certification shows its reason on the result screen, whose resubmit box leads back to the form. */
+    /** A rejected real-name certification shows its reason on the result screen, whose resubmit box leads back to the form. */
     @Test
     public void rejectedRealNameLeadsBackToForm() throws Exception {
         backend.reply("GetAuthenticationState_v2", "{\"errorCode\":\"200\",\"data\":[{\"int_auth_status\":3,\"int_type_news\":2,"
@@ -303,7 +303,7 @@ public class CityAuthBrandJobsTest {
         Finger.settle(brands);
     }
 
-    /** J77: the side index brings a letter's first brand to the top and the header letter follows a scroll;
+    /** The side index brings a letter's first brand to the top and the header letter follows a scroll;
      * a brand of 12 found by the title search opens its page; a first application posts
      * ApplyCK with the brand and remark, then opens the applied list; 取消 and back leave the search and the screen. */
     @Test

@@ -27,7 +27,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J47: the local retail tab of the main screen, its function grid, search bars and city switch and where each leads. */
+/** The local retail tab of the main screen, its function grid, search bars and city switch and where each leads. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RetailHomeJobTest {
@@ -73,7 +73,7 @@ public class RetailHomeJobTest {
         assertEquals(NewRetailMapActivity.class.getName(), touchFunction(functions, 3, "附近商家").getComponent().getClassName());
         assertNull(touchFunction(functions, 4, "其他"));
 
-        // J04, J48: the search bar and the city strip lead to their screens
+        // the search bar and the city strip lead to their screens
         Finger.tap(main, R.id.linear_pl);
         assertEquals(NewRetailSearchActivity.class.getName(), RetailTestSupport.nextStarted().getComponent().getClassName());
         Finger.tap(main, R.id.rl_click_location);
