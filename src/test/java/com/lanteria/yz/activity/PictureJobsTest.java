@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Pictures picked in the album are written to the device's storage, uploaded one by one, and
- * their URLs go out with the request that follows (J09, J10, J28-J32, J50, J56, J64, J70, J75, J76).
+ * their URLs go out with the request that follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PictureJobsTest extends ShopTestSupport {
@@ -271,7 +271,7 @@ public class PictureJobsTest extends ShopTestSupport {
         assertEquals("4", backend.last("ProductCommentAdd").fields.get("int_Score"));
     }
 
-    /** J10: an introduction that already holds a picture opens, gets an album picture, and is saved with both URLs. */
+    /** An introduction that already holds a picture opens, gets an album picture, and is saved with both URLs. */
     @Test
     public void introductionKeepsItsPictureAndSendsTheNewOne() throws Exception {
         String old = backend.baseUrl() + "uploads/old.jpg";
@@ -302,7 +302,7 @@ public class PictureJobsTest extends ShopTestSupport {
         assertTrue(sent, sent.contains("<p>Tea farmer</p>") && sent.contains(old) && sent.contains(url));
     }
 
-    /** J10: a member who has no introduction yet gets the editor, and it saves what he types. */
+    /** A member who has no introduction yet gets the editor, and it saves what he types. */
     @Test
     public void introductionEditorOpensForAMemberWithoutOne() {
         backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[]}");
@@ -315,7 +315,7 @@ public class PictureJobsTest extends ShopTestSupport {
         assertTrue(backend.last("Member_UpdateInfo").fields.get("introduce").contains("Tea farmer"));
     }
 
-    /** J10: an introduction of one character and a picture opens and is saved back as it came. */
+    /** An introduction of one character and a picture opens and is saved back as it came. */
     @Test
     public void introductionOfOneCharacterAndAPictureIsSavedAsItCame() {
         String picture = backend.baseUrl() + "uploads/tea.jpg";
@@ -328,7 +328,7 @@ public class PictureJobsTest extends ShopTestSupport {
         assertTrue(sent, sent.startsWith("<p>茶</p><img src=\"" + picture + "\"") && sent.indexOf("/>") == sent.length() - 2);
     }
 
-    /** J10: text pasted into the middle of the introduction stands where the cursor was. */
+    /** Text pasted into the middle of the introduction stands where the cursor was. */
     @Test
     public void introductionTakesAPasteInItsMiddle() {
         backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[{\"introduce\":\"<p>Tea farmer</p>\"}]}");
@@ -344,7 +344,7 @@ public class PictureJobsTest extends ShopTestSupport {
         assertEquals(9, text.getSelectionStart());
     }
 
-    /** J10: a photo taken for the introduction reaches the editor though the phone closed the editor while the camera was open. */
+    /** A photo taken for the introduction reaches the editor though the phone closed the editor while the camera was open. */
     @Test
     public void introductionTakesThePhotoAfterTheEditorWasRecreated() throws Exception {
         backend.reply("Member_Info", "{\"errorCode\":\"200\",\"data\":[]}");
@@ -366,7 +366,7 @@ public class PictureJobsTest extends ShopTestSupport {
         });
     }
 
-    /** J09: the album picture goes through the crop tool, is uploaded as the avatar, and the profile is then accepted. */
+    /** The album picture goes through the crop tool, is uploaded as the avatar, and the profile is then accepted. */
     @Test
     public void completeProfileUploadsTheCroppedAvatar() throws Exception {
         ImprovePersonalInfoActivity improve = start(ImprovePersonalInfoActivity.class, null);
@@ -411,7 +411,7 @@ public class PictureJobsTest extends ShopTestSupport {
         Finger.tap(form, R.id.btn_submit);
     }
 
-    /** J75: sidebar 认证 → personal type → the three ID photos are uploaded as picked and sent with Authentication_v2. */
+    /** Sidebar 认证 → personal type → the three ID photos are uploaded as picked and sent with Authentication_v2. */
     @Test
     public void realNameCertificationSendsItsIdPhotos() throws Exception {
         backend.reply("GetAuthType_v2", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"3\",\"Class_Name\":\"个人认证\","
@@ -427,7 +427,7 @@ public class PictureJobsTest extends ShopTestSupport {
         assertPicturesSent("UpLoadpic", 3, "Authentication_v2", "CertifiedImage");
     }
 
-    /** J75: the resubmit form opens though the rejected record can't be read back (no 200, no rows); filled anew
+    /** The resubmit form opens though the rejected record can't be read back (no 200, no rows); filled anew
      * with a second-level channel, it sends both channel levels with the three ID photos. */
     @Test
     public void realNameResubmitWithoutSavedRecordSendsItsSubChannel() throws Exception {
@@ -465,7 +465,7 @@ public class PictureJobsTest extends ShopTestSupport {
         return form;
     }
 
-    /** J76: a rejected creator certification leads back to its form, whose picked ID photos go out with Authentication. */
+    /** A rejected creator certification leads back to its form, whose picked ID photos go out with Authentication. */
     @Test
     public void creatorCertificationSendsItsIdPhotos() throws Exception {
         CreatorAuthenticationActivity form = rejectedCreatorForm("", AUTH_CHANNELS);
@@ -479,7 +479,7 @@ public class PictureJobsTest extends ShopTestSupport {
         assertPicturesSent("UpLoadpic", 3, "Authentication", "CertifiedImage");
     }
 
-    /** J76: a rejected creator certification with its three ID photos on file is sent again with them, without new
+    /** A rejected creator certification with its three ID photos on file is sent again with them, without new
      * photos, and with the second-level channel picked in the popup. */
     @Test
     public void creatorCertificationIsResentWithItsSavedPhotosAndSubChannel() throws Exception {
@@ -499,7 +499,7 @@ public class PictureJobsTest extends ShopTestSupport {
         assertEquals(0, backend.calls("UpLoadpic").size());
     }
 
-    /** J70: 申请开店 fills its six photo slots one by one (each empty slot after the last photo adds the next),
+    /** 申请开店 fills its six photo slots one by one (each empty slot after the last photo adds the next),
      * then the logo and the licence, and sends their URLs with Add_Member_Account. */
     @Test
     public void shopApplicationSendsItsPictures() throws Exception {
@@ -547,7 +547,7 @@ public class PictureJobsTest extends ShopTestSupport {
         assertEquals("5", backend.last("Add_Member_Account").fields.get("Catalog_ID"));
     }
 
-    /** J70: 店铺信息 of a shop without photos gets six album pictures, one in each slot; the sixth is taken
+    /** 店铺信息 of a shop without photos gets six album pictures, one in each slot; the sixth is taken
      * off again by its delete mark, and the five left are uploaded and sent with Add_Member_Account. */
     @Test
     public void shopInfoSendsItsTwoPictures() throws Exception {
@@ -563,7 +563,7 @@ public class PictureJobsTest extends ShopTestSupport {
         assertPicturesSent("UpLoadpic", 5, "Add_Member_Account", "site_Logo_arr");
     }
 
-    /** J70: 店铺信息 with two pictures on the server, the second taken off by its delete mark, sends the first alone. */
+    /** 店铺信息 with two pictures on the server, the second taken off by its delete mark, sends the first alone. */
     @Test
     public void shopInfoLeavesOutADeletedPicture() throws Exception {
         SetAccountMessageActivity form = openShopInfo("\"Site_Logo_arr\":\"http://img.example/a.jpg|http://img.example/b.jpg\"");
