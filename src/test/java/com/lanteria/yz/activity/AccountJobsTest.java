@@ -36,9 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account jobs: register (J06), reset password (J07), third-party bind (J08), complete profile
- * (J09), log out and clear cache (J11), change password (J12), linked accounts (J13), my sign-ups
- * (J21), Me tab (J80).
+ * Account jobs: register, reset password, third-party bind, complete profile, log out and clear
+ * cache, change password, linked accounts, my sign-ups, Me tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ShopTestSupport {
@@ -259,7 +258,7 @@ public class AccountJobsTest extends ShopTestSupport {
         assertTrue(toast().startsWith("已为您清除"));
     }
 
-    /** J80: a touch on each entry that 我的 shows a member of each role opens its screen; a covered entry opens none. */
+    /** A touch on each entry that 我的 shows a member of each role opens its screen; a covered entry opens none. */
     @Test
     public void meTabEntriesOpenTheirScreensForEachRole() {
         String member = "{\"errorCode\":\"200\",\"data\":[{\"NickName\":\"Ann\",\"Mobile\":\"13800000000\",\"Account_ID_admin\":9,"
@@ -392,7 +391,7 @@ public class AccountJobsTest extends ShopTestSupport {
         return "{\"errorCode\":\"200\",\"data\":[" + rows + "]}";
     }
 
-    /** J21: a pull down on my sign-ups that fails stops the spinner. */
+    /** A pull down on my sign-ups that fails stops the spinner. */
     @Test
     public void failedSignUpRefreshStopsItsSpinner() {
         backend.reply("GetMyApply", signUps(1, 1, "1"));
@@ -404,7 +403,7 @@ public class AccountJobsTest extends ShopTestSupport {
         assertFalse(((SwipeRefreshLayout) mine.findViewById(R.id.sr_my_signup)).isRefreshing());
     }
 
-    /** J21: after a pull down brings other sign-ups, 去支付 pays the sign-up of its own row. */
+    /** After a pull down brings other sign-ups, 去支付 pays the sign-up of its own row. */
     @Test
     public void refreshedSignUpIsPaidForItself() {
         backend.reply("GetMyApply", signUps(5, 1, "0"));

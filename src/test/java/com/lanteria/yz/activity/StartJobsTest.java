@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start and the shared screens: launch (J01), main shell (J02), update check (J03), web pages
- * (J25), full-screen images (J26), publish menu (J27) and the image picker (J34).
+ * The start and the shared screens: launch, main shell, update check, web pages, full-screen
+ * images, publish menu and the image picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends ShopTestSupport {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J05: logged out, the Me tab's profile row opens the login screen; a phone and password log in
+ * Logged out, the Me tab's profile row opens the login screen; a phone and password log in
  * and the prefs the app reads back are saved.
  */
 @RunWith(RobolectricTestRunner.class)
