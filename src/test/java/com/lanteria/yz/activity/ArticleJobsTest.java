@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16-J22: the article screen: reading, comments and praise, collect and follow, reward, votes,
+ * The article screen: reading, comments and praise, collect and follow, reward, votes,
  * event sign-up and résumés.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +162,7 @@ public class ArticleJobsTest extends ShopTestSupport {
         return a;
     }
 
-    /** J16: signs typed in the text stay text on the page, while its phone number becomes a link. */
+    /** Signs typed in the text stay text on the page, while its phone number becomes a link. */
     @Test
     public void comparisonSignsInTheTextStayText() {
         ContentActivity a = openArticle(ARTICLE.replace("<p>Hello tea</p>", "<p>x&lt;y and y&gt;z, call 13812345678</p>"));
@@ -453,7 +453,7 @@ public class ArticleJobsTest extends ShopTestSupport {
         assertEquals("6", backend.last("GetAliPayOrderInfo").fields.get("ID"));
     }
 
-    /** J21: a next page of my sign-ups that fails shows the footer's retry, and a tap on it asks for that page again. */
+    /** A next page of my sign-ups that fails shows the footer's retry, and a tap on it asks for that page again. */
     @Test
     public void failedSignUpPageIsAskedAgainFromTheFooter() {
         StringBuilder rows = new StringBuilder();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23, J35, J36: watching and starting live broadcasts, and moderating articles and comments.
+ * Watching and starting live broadcasts, and moderating articles and comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAndAuditJobsTest extends ShopTestSupport {
@@ -149,7 +149,7 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         backend.reply("GetArticlInfo", info);
     }
 
-    /** J23: a TV article whose stream field holds only the separator opens on its TV cover. */
+    /** A TV article whose stream field holds only the separator opens on its TV cover. */
     @Test
     public void tvArticleWithoutAStreamOpensOnItsCover() {
         playableArticle(ArticleJobsTest.ARTICLE.replace("\"int_type\":1", "\"int_type\":9")

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28-J33: publishing articles, atlases, events, recruitment posts and votes, and the sign-ups
+ * Publishing articles, atlases, events, recruitment posts and votes, and the sign-ups
  * and résumés they receive.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -464,7 +464,7 @@ public class PublishJobsTest extends ShopTestSupport {
         assertTrue(atlas.isFinishing());
     }
 
-    /** J29: a publish lost to the network closes its spinner, and the next tap on 发布 uploads and publishes again. */
+    /** A publish lost to the network closes its spinner, and the next tap on 发布 uploads and publishes again. */
     @Test
     public void atlasIsPublishedOnRetryAfterANetworkFailure() throws Exception {
         backend.reply("GetChannelListJson", CHANNELS);
@@ -490,7 +490,7 @@ public class PublishJobsTest extends ShopTestSupport {
         follow(atlas, PersonalDetailsActivity.class);
     }
 
-    /** J28: 发布 → 文章 → 拍照; the screen is recreated while the camera is out (memory runs low), and the
+    /** 发布 → 文章 → 拍照; the screen is recreated while the camera is out (memory runs low), and the
      * photo still stands in the article's grid and is sent with it. */
     @Test
     public void articleTakesThePhotoAfterItsScreenWasRecreated() throws Exception {
