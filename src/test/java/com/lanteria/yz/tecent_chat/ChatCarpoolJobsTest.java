@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Inbox (J43), chat (J44), group chat (J45), incoming call (J46) and carpool history (J79).
+ * Inbox, chat, group chat, incoming call and carpool history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCarpoolJobsTest extends ShopTestSupport {

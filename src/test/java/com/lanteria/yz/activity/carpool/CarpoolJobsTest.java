@@ -35,9 +35,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J78: a passenger's trip (人找车) shows only its own rows; offering seats (车找人) needs a certified car,
+ * A passenger's trip (人找车) shows only its own rows; offering seats (车找人) needs a certified car,
  * without one the driver is sent to certify it.
- * J79: the carpool channel lists trips, my trips lists the passengers.
+ * The carpool channel lists trips, my trips lists the passengers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarpoolJobsTest extends ShopTestSupport {
