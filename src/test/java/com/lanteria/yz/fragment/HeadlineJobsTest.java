@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The headline tab: channels and their article lists (J14), arranging the channel tabs (J15) and
- * searching articles (J24).
+ * The headline tab: channels and their article lists, arranging the channel tabs and searching
+ * articles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadlineJobsTest extends ShopTestSupport {
@@ -374,7 +374,7 @@ public class HeadlineJobsTest extends ShopTestSupport {
         assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    /** J24: the search screen, pulled 20 px past its top edge, springs back to its place. */
+    /** The search screen, pulled 20 px past its top edge, springs back to its place. */
     @Test
     public void slightPullOnTheSearchScreenSpringsBack() {
         MySearchActivity search = searchScreen();

@@ -51,8 +51,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Social jobs: member home page likes (J37), follow search (J38), talent directory (J39),
- * blacklist (J40), phone contacts (J42).
+ * Social jobs: member home page likes, follow search, talent directory, blacklist, phone contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest extends ShopTestSupport {
@@ -128,7 +127,7 @@ public class SocialJobsTest extends ShopTestSupport {
         assertFalse(details.findViewById(R.id.img_dialog).isShown()); // no loading circle stays over the page
     }
 
-    /** J37: the members who like me are listed a page at a time, a name opens that member's page, and the list ends on a footer in Chinese. */
+    /** The members who like me are listed a page at a time, a name opens that member's page, and the list ends on a footer in Chinese. */
     @Test
     public void likesListEndsWithItsFooter() {
         StringBuilder page = new StringBuilder();
@@ -251,7 +250,7 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals(0, backend.calls("BlacklistFriend").size());
     }
 
-    /** J40: an unblock that fails on its way turns the member's switch back on. */
+    /** An unblock that fails on its way turns the member's switch back on. */
     @Test
     public void blacklistSwitchTurnsBackOnWhenTheUnblockFails() {
         backend.reply("BackList", "{\"errorCode\":\"200\",\"data\":[{\"Member_Friend_ID\":\"12\",\"Connect_UserName\":\"Spammer\"}]}");
@@ -265,7 +264,7 @@ public class SocialJobsTest extends ShopTestSupport {
         assertTrue(spammer.isSwitchOpen());
     }
 
-    /** J40: after the first member is unblocked and the list scrolled on, every member shown is still on, and a tap unblocks him. */
+    /** After the first member is unblocked and the list scrolled on, every member shown is still on, and a tap unblocks him. */
     @Test
     public void blacklistRowsScrolledIntoViewStayOn() {
         StringBuilder rows = new StringBuilder();
@@ -360,7 +359,7 @@ public class SocialJobsTest extends ShopTestSupport {
                 + "\"int_Comments\":\"0\",\"PubDate\":\"2024-01-01 10:00:00\"," + fields + "}]}";
     }
 
-    /** J37: a video post whose duration field holds only the separator is listed on the member's page. */
+    /** A video post whose duration field holds only the separator is listed on the member's page. */
     @Test
     public void videoPostWithoutADurationIsListed() {
         backend.reply("GetMyArticleList", post("\"int_type\":\"2\",\"PicUrl\":\"p.jpg\",\"bit_show_pic\":\"True\",\"OtherParameter\":\"|\""));
@@ -507,7 +506,7 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("8", backend.last("AddAttention").fields.get("Member_ID_Friend"));
     }
 
-    /** J39: a pull up on the 人才 list asks for the next page and adds its members below. */
+    /** A pull up on the 人才 list asks for the next page and adds its members below. */
     @Test
     public void talentPullUpAddsTheNextPage() throws InterruptedException {
         PullToRefreshListView list = (PullToRefreshListView) talentRow(0).getRootView().findViewById(R.id.recycler_concern_result);
@@ -519,7 +518,7 @@ public class SocialJobsTest extends ShopTestSupport {
         shownRow(list, "Li");
     }
 
-    /** J39: a pull up whose page fails asks for that page again on the next pull. */
+    /** A pull up whose page fails asks for that page again on the next pull. */
     @Test
     public void talentPullUpAfterAFailedOneAsksForThatPageAgain() throws InterruptedException {
         PullToRefreshListView list = (PullToRefreshListView) talentRow(0).getRootView().findViewById(R.id.recycler_concern_result);
@@ -534,7 +533,7 @@ public class SocialJobsTest extends ShopTestSupport {
         shownRow(list, "Li");
     }
 
-    /** J39: with no channel list (its request fails) the 人才 tab still lists its members. */
+    /** With no channel list (its request fails) the 人才 tab still lists its members. */
     @Test
     public void talentTabListsMembersWhenItsChannelsFail() {
         backend.reply("GetChannelListJson", 500, "");
