@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class TemplateTitle extends LinearLayout {
         });
         addView(back);
         titleText = new TextView(context);
-        titleText.setTextSize(2, 17);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleText.setTextColor(Color.BLACK);
         titleText.setGravity(Gravity.CENTER);
         addView(titleText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
