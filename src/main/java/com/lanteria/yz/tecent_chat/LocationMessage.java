@@ -1,6 +1,7 @@
 package com.lanteria.yz.tecent_chat;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.tencent.TIMLocationElem;
@@ -20,7 +21,7 @@ public class LocationMessage extends BaseMessage {
         prepareHolder(holder);
         TIMLocationElem elem = (TIMLocationElem) message.getElement(0);
         TextView textView = new TextView(context);
-        textView.setTextSize(2, 16);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setText(elem.getDesc());
         getContentContainer(holder).addView(textView);
         finishRender(holder);
