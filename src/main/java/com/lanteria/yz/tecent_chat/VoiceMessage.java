@@ -1,6 +1,7 @@
 package com.lanteria.yz.tecent_chat;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ public class VoiceMessage extends BaseMessage {
         prepareHolder(holder);
         final TIMSoundElem elem = (TIMSoundElem) message.getElement(0);
         TextView textView = new TextView(context);
-        textView.setTextSize(2, 16);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setText("\u25B6 " + elem.getDuration() + "''");
         getContentContainer(holder).addView(textView);
         getContentContainer(holder).setOnClickListener(new View.OnClickListener() {
