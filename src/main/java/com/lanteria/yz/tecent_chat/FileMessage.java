@@ -2,6 +2,7 @@ package com.lanteria.yz.tecent_chat;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,7 +42,7 @@ public class FileMessage extends BaseMessage {
     public void render(MessageAdapter.Holder holder, Context context) {
         prepareHolder(holder);
         TextView textView = new TextView(context);
-        textView.setTextSize(2, 16);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setText("[文件] " + getElem().getFileName());
         getContentContainer(holder).addView(textView);
         finishRender(holder);
