@@ -1,6 +1,7 @@
 package com.lanteria.yz.tecent_chat;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.tencent.TIMFaceElem;
@@ -31,7 +32,7 @@ public class StickerMessage extends BaseMessage {
     public void render(MessageAdapter.Holder holder, Context context) {
         prepareHolder(holder);
         TextView textView = new TextView(context);
-        textView.setTextSize(2, 16);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setText(getSummary());
         getContentContainer(holder).addView(textView);
         finishRender(holder);
