@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.lanteria.yz.R;
@@ -110,7 +111,7 @@ public class EmoticonMessage extends BaseMessage {
 
         TextView textView = new TextView(MyApplication.getInstance());
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, giving 16sp text.
-        textView.setTextSize(2, 16);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         Resources res = MyApplication.getInstance().getResources();
         if (isSelfMessage()){
         }
