@@ -12,6 +12,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -272,7 +273,7 @@ public class CustomMessage extends BaseMessage {
 		TextView contentText = new TextView(MyApplication.getInstance());
 		ImageView icon = new ImageView(MyApplication.getInstance());
 		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 15sp.
-		contentText.setTextSize(2,15f);
+		contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
 		Resources resources = MyApplication.getInstance().getResources();
 
 		if(isSelf()) {
