@@ -141,21 +141,21 @@ public class EmoticonMessage extends BaseMessage {
     public String getSummary() {
         // Faces appear in the summary as their UTF-8 data name. Element types other than text and
         // face are left out.
-        StringBuilder s2 = new StringBuilder();
+        StringBuilder summary = new StringBuilder();
         for (int i = 0; i < message.getElementCount(); ++i) {
             switch (message.getElement(i).getType()){
                 case Text:
-                    s2.append(((TIMTextElem)message.getElement(i)).getText());
+                    summary.append(((TIMTextElem)message.getElement(i)).getText());
                     break;
                 case Face:
                     byte[] data = ((TIMFaceElem)message.getElement(i)).getData();
                     if (data != null) {
-                        s2.append(new String(data, Charset.forName("UTF-8")));
+                        summary.append(new String(data, Charset.forName("UTF-8")));
                     }
                     break;
             }
         }
-        return s2.toString();
+        return summary.toString();
     }
     @Override
     public void release(){
