@@ -599,7 +599,7 @@ public class CustomMessage extends BaseMessage {
 		intent.putExtra("callType", Integer.valueOf(callTypeStr));
 		intent.putExtra("nickName", SPUtils.getPrefString(context.getApplicationContext(), "chat_name", ""));
 		intent.putExtra("faceUrl", SPUtils.getPrefString(context.getApplicationContext(), "chat_img", ""));
-		intent.putStringArrayListExtra("CallNumbers", (ArrayList<String>) list);
+		intent.putStringArrayListExtra("CallNumbers", list);
 		context.startActivity(intent);
 
 		try {
