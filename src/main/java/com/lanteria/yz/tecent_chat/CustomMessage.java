@@ -628,14 +628,13 @@ public class CustomMessage extends BaseMessage {
 						.sendMessage(message1, new TIMValueCallBack() {
 
 							@Override
-							public void onError(int arg0, String arg1) {
-								Log.e("", "code--->" + arg0 + "===desc-->" + arg1);
+							public void onError(int code, String desc) {
+								Log.e("", "code--->" + code + "===desc-->" + desc);
 							}
 
 							@Override
-							public void onSuccess(Object arg0) {
-								final TIMMessage message = (TIMMessage) arg0;
-								handleSent(message);
+							public void onSuccess(Object sent) {
+								handleSent((TIMMessage) sent);
 							}
 
 							public void handleSent(TIMMessage message) {
