@@ -603,7 +603,7 @@ public class CustomMessage extends BaseMessage {
 		context.startActivity(intent);
 
 		try {
-			TIMMessage message1 = new TIMMessage();
+			TIMMessage callNotice = new TIMMessage();
 			TIMCustomElem timCustomElem = new TIMCustomElem();
 			JSONObject object = new JSONObject();
 			JSONObject jsonShare = new JSONObject();
@@ -620,12 +620,12 @@ public class CustomMessage extends BaseMessage {
 			}
 			// A non-zero result means the element was not added. The message is then not sent, but
 			// CallActivity has already been started.
-			if (message1.addElement(timCustomElem) != 0) {
+			if (callNotice.addElement(timCustomElem) != 0) {
 				Log.d(tag, "addElement failed");
 			}else {
-				configOfflinePush( context,  message1);
+				configOfflinePush( context,  callNotice);
 				TIMManager.getInstance().getConversation(TIMConversationType.C2C, SPUtils.getPrefString(context.getApplicationContext(), "chat_identify", ""))
-						.sendMessage(message1, new TIMValueCallBack() {
+						.sendMessage(callNotice, new TIMValueCallBack() {
 
 							@Override
 							public void onError(int code, String desc) {
@@ -643,7 +643,7 @@ public class CustomMessage extends BaseMessage {
 						});
 				// The local message is posted as soon as sendMessage is called, without waiting
 				// for the callback. Success later posts null, and errors are only logged.
-				MessageEventBus.getInstance().post(message1);
+				MessageEventBus.getInstance().post(callNotice);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
