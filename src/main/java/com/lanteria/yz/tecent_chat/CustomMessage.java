@@ -673,10 +673,10 @@ public class CustomMessage extends BaseMessage {
 			String rom_hw_systemversion = props.getProperty("ro.confg.hw_systemversion", null);
 
 			if(rom_hw_emui_version != null || rom_emui_version != null||rom_hw_systemversion!=null)  {
-				TIMOfflinePushSettings TIMOfflinePushSettings = new TIMOfflinePushSettings();
-				TIMOfflinePushSettings.setEnabled(true);
-				TIMOfflinePushSettings.setC2cMsgRemindSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.shijian));
-				TIMManager.getInstance().configOfflinePushSettings(TIMOfflinePushSettings);
+				TIMOfflinePushSettings pushSettings = new TIMOfflinePushSettings();
+				pushSettings.setEnabled(true);
+				pushSettings.setC2cMsgRemindSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.shijian));
+				TIMManager.getInstance().configOfflinePushSettings(pushSettings);
 			}
 
 		}catch (FileNotFoundException e){
