@@ -827,7 +827,6 @@ public class CustomMessage extends BaseMessage {
 	 */
 	private static int countDigits(int x)
 	{
-		String s = String.valueOf(x);
-		return s.length();
+		return String.valueOf(x).length();
 	}
 }
