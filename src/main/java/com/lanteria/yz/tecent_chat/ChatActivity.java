@@ -100,8 +100,8 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 		users.add(identify);
 		TIMFriendshipManager.getInstance().getUsersProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
 			@Override
-			public void onError(int i, String s) {
-				Log.e(TAG, "getUsersProfile failed: " + i + " desc");
+			public void onError(int code, String desc) {
+				Log.e(TAG, "getUsersProfile failed: " + code + " desc");
 				// If the profile lookup fails, fall back to server registration, which opens the
 				// chat with the name and avatar the server returns.
 				registerAndLaunchChat(context,identify,type);
@@ -174,8 +174,8 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 		users.add(identify);
 		TIMFriendshipManager.getInstance().getUsersProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
 			@Override
-			public void onError(int i, String s) {
-				Log.e(TAG, "getUsersProfile failed: " + i + " desc");
+			public void onError(int code, String desc) {
+				Log.e(TAG, "getUsersProfile failed: " + code + " desc");
 				registerAndLaunchChat(context,identify,type,mBean);
 			}
 
@@ -362,13 +362,13 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 						getIntent().getStringExtra("identify"),
 						new TIMValueCallBack<String>() {
 							@Override
-							public void onError(int i, String s) {
-								Log.e("创建群组", i + s);
+							public void onError(int code, String desc) {
+								Log.e("创建群组", code + desc);
 								
 							}
 							@Override
-							public void onSuccess(String s) {
-								Log.e("创建群组", s + "");
+							public void onSuccess(String groupId) {
+								Log.e("创建群组", groupId + "");
 								
 							}
 						});
