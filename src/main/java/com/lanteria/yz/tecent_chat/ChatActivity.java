@@ -753,10 +753,10 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 					}
 
 					@Override
-					public void onSuccess(Object arg0) {
-						onMessageSent((TIMMessage) arg0);
+					public void onSuccess(Object sent) {
+						onMessageSent((TIMMessage) sent);
 					}
-					protected void onMessageSent(TIMMessage arg0) {
+					protected void onMessageSent(TIMMessage sent) {
 						MessageEventBus.getInstance().onNewMessage(null);
 					}
 				});
