@@ -999,8 +999,8 @@ public class ChatActivity extends FragmentActivity implements MemberDataListener
 
 	@Override
 	public void onDataChanged() {
-		String st8 = getResources().getString(R.string.Whether_to_empty_all_chats);
-		final EaseAlertDialog alertDialog = new EaseAlertDialog(this, null, st8,
+		String confirmText = getResources().getString(R.string.Whether_to_empty_all_chats);
+		final EaseAlertDialog alertDialog = new EaseAlertDialog(this, null, confirmText,
 				null, new EaseAlertDialog.AlertDialogUser() {
 			@Override
 			public void onResult(boolean confirmed, Bundle bundle) {
