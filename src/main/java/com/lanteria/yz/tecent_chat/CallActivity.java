@@ -185,17 +185,17 @@ public class CallActivity extends Activity
       beautySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
           Toast.makeText(CallActivity.this, "beauty " + beautyProgress + "%", Toast.LENGTH_SHORT)
               .show();
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
           beautyProgress = progress;
           // Scales progress to 0..9. For example, 50 gives 4.5 and 100 gives 9.
           float beauty = 9f * progress / 100f;
