@@ -179,9 +179,9 @@ public class MessageNotifier implements Observer {
 
                                 // Only the first entry of the returned data is used for the title.
                                 String nickName = memberInfo.getData().get(0).getNickName();
-                                String senderStr = baseMessage.getSummary();
+                                String summary = baseMessage.getSummary();
 
-                                Log.d(tag, "recv msg " + senderStr);
+                                Log.d(tag, "recv msg " + summary);
                                 // 点击返回的Activity
                                 Intent notificationIntent = new Intent(MyApplication.getInstance(), ConversationListActivity.class);
                                 // 在新的Task中打开，并清除其上方的Activity
@@ -256,11 +256,11 @@ public class MessageNotifier implements Observer {
                                     } else {
                                         mBuilder
                                                 .setContentTitle(nickName)
-                                                .setContentText(senderStr)
+                                                .setContentText(summary)
                                                 .setContentIntent(pendingIntent)
                                                 .setPriority(Notification.PRIORITY_MAX)
                                                 .setNumber(  ++unreadCount  )
-                                                .setTicker(nickName+":"+senderStr)
+                                                .setTicker(nickName+":"+summary)
                                                 .setWhen(System.currentTimeMillis())
                                                 .setDefaults(Notification.DEFAULT_ALL)
                                                 .setSmallIcon(R.drawable.applogo);
