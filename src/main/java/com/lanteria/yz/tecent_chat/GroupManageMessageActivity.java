@@ -61,11 +61,11 @@ public class GroupManageMessageActivity extends Activity implements GroupManageV
 
         // Results are appended, not replaced, so a second delivery adds to the list instead of
         // resetting it.
-        List<GroupFuture> l = new ArrayList<>();
+        List<GroupFuture> futures = new ArrayList<>();
         for (TIMGroupPendencyItem item : items){
-            l.add(new GroupFuture(item));
+            futures.add(new GroupFuture(item));
         }
-        pendencies.addAll(l);
+        pendencies.addAll(futures);
         adapter.notifyDataSetChanged();
     }
 }
