@@ -65,7 +65,7 @@ public class PopWindowChatFragment extends PopupWindow {
 
 		conentView.findViewById(R.id.his_dynamic).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ("0".equals("1")) {
 					// Both branches open a profile screen and then close the window. This branch
 					// passes id, nickname and avatar, while the other passes only the member id.
@@ -86,7 +86,7 @@ public class PopWindowChatFragment extends PopupWindow {
 		});
 		conentView.findViewById(R.id.modify_remarks).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.d("修改备注", "");
 				Intent intent = new Intent(new Intent(context, ModifyRemarksActivity.class));
 				intent.putExtra("merber_friend_ID", memberId);
@@ -96,7 +96,7 @@ public class PopWindowChatFragment extends PopupWindow {
 		});
 		conentView.findViewById(R.id.add_follow).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Follow request for memberId on behalf of the logged-in user stored under
 				// "USER_ID".
 				OkHttpUtils
@@ -133,7 +133,7 @@ public class PopWindowChatFragment extends PopupWindow {
 
 		conentView.findViewById(R.id.Initiate_group_chat).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context, MyGroupBuildActivity.class)
 						.putExtra("currentMemberId", memberId).putExtra("currentMemberName", name));
 				dismiss();
@@ -141,7 +141,7 @@ public class PopWindowChatFragment extends PopupWindow {
 		});
 		conentView.findViewById(R.id.clear).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The clear action does no work here. It only notifies the caller through the
 				// listener.
 				listener.onDataChanged();
@@ -152,7 +152,7 @@ public class PopWindowChatFragment extends PopupWindow {
 		// a toast appears when the request completes.
 		conentView.findViewById(R.id.add_black_list).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.e("黑名单", "" + memberId);
 				Log.e("黑名单", "" + SPUtils.getPrefString(context, "USER_ID", ""));
 				OkHttpUtils
@@ -189,7 +189,7 @@ public class PopWindowChatFragment extends PopupWindow {
 		});
 		conentView.findViewById(R.id.Complaint).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				context.startActivity(new Intent(context, WebViewActivity.class));
 				dismiss();
 			}
