@@ -123,7 +123,7 @@ public class PopWindowChatFragment extends PopupWindow {
 					}
 
 					@Override
-					public void onResponse(Status Status) {
+					public void onResponse(Status status) {
 						dismiss();
 						Toast.makeText(context, context.getString(R.string.focus_on_success), Toast.LENGTH_SHORT).show();
 					}
@@ -177,7 +177,7 @@ public class PopWindowChatFragment extends PopupWindow {
 					}
 
 					@Override
-					public void onResponse(Status Status) {
+					public void onResponse(Status status) {
 						dismiss();
 						Toast.makeText(context, context.getResources().getString(R.string.Move_into_the_blacklist_new),
 								Toast.LENGTH_SHORT).show();
