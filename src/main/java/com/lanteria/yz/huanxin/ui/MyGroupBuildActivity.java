@@ -309,8 +309,8 @@ public class MyGroupBuildActivity extends Activity implements SwipeRefreshLayout
                 if (!currentMemberId.equals("")) {
                     memberIdsString += (currentMemberId + ";");
                 }
-                for (String s : selectedMemberIds) {
-                    memberIdsString += (s + ";");
+                for (String memberId : selectedMemberIds) {
+                    memberIdsString += (memberId + ";");
                 }
                 Log.e("邀请人id", memberIdsString + "");
                 Log.e("邀请人name", memberNamesString + "");
