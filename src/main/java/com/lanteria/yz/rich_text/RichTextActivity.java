@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -210,7 +211,7 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
         tv_pop_album.setOnClickListener(this);
         tv_pop_cancle.setOnClickListener(this);
         // -1 is MATCH_PARENT, so the popup covers the whole window.
-        mPopPic = new PopupWindow(inflate, -1, -1);
+        mPopPic = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mPopPic.showAtLocation((View) RichTextActivity.this.findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
         //点击外部消失
