@@ -279,7 +279,7 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
      * the stream does not decode.
      */
     public static Bitmap getBitMBitmap(String urlpath) {
-        Bitmap map = null;
+        Bitmap bitmap = null;
         try {
             URL url = new URL(urlpath);
             URLConnection conn = url.openConnection();
@@ -287,14 +287,14 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
             InputStream in;
             in = conn.getInputStream();
             try {
-                map = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } finally {
                 in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return map;
+        return bitmap;
     }
 
 
