@@ -7,7 +7,6 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Selection;
-import android.text.Spannable;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -67,8 +66,8 @@ public class DeletableEditText extends EditText {
 					int selectStart = getSelectionStart();
 					CharSequence text = cd.getItemAt(0).getText();
 					if (text != null) {
-						Selection.setSelection((Spannable) editable, start);
-						((Editable) editable).replace(min, start, text);
+						Selection.setSelection(editable, start);
+						editable.replace(min, start, text);
 					}
 					setText(editable);
 					if (text != null) {
