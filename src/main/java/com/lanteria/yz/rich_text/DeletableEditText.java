@@ -101,8 +101,8 @@ public class DeletableEditText extends EditText {
 			for (InputFilter filter : filters) {
 				Class<?> c = filter.getClass();
 				if (c.getName().equals("android.text.InputFilter$LengthFilter")) {
-					Field[] f = c.getDeclaredFields();
-					for (Field field : f) {
+					Field[] fields = c.getDeclaredFields();
+					for (Field field : fields) {
 						if (field.getName().equals("mMax")) {
 							field.setAccessible(true);
 							maxLength = (Integer) field.get(filter);
