@@ -20,19 +20,19 @@ public class CustomSGLayoutManager extends StaggeredGridLayoutManager {
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int a = super.scrollHorizontallyBy((int) (speedRatio * dx), recycler, state);
-        if (a == (int) (speedRatio * dx)) {
+        int scrolled = super.scrollHorizontallyBy((int) (speedRatio * dx), recycler, state);
+        if (scrolled == (int) (speedRatio * dx)) {
             return dx;
         }
-        return a;
+        return scrolled;
     }
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int a = super.scrollVerticallyBy((int) (speedRatio * dy), recycler, state);
-        if (a == (int) (speedRatio * dy)) {
+        int scrolled = super.scrollVerticallyBy((int) (speedRatio * dy), recycler, state);
+        if (scrolled == (int) (speedRatio * dy)) {
             return dy;
         }
-        return a;
+        return scrolled;
     }
 }
