@@ -147,8 +147,7 @@ public class MyApplication extends Application {
 
                     @Override
                     public void onResponse(Status response) {
-                        Status status = (Status) response;
-                        handleLoginResponse(status);
+                        handleLoginResponse(response);
                     }
 
 
