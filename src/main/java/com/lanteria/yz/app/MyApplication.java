@@ -124,9 +124,9 @@ public class MyApplication extends Application {
         if (uid.equals("")) {
             return;
         }
-        Set<String> s = new HashSet();
-        s.add(androidId);
-        JPushInterface.setAliasAndTags(getApplicationContext(), androidId, s, new TagAliasCallback() {
+        Set<String> tags = new HashSet();
+        tags.add(androidId);
+        JPushInterface.setAliasAndTags(getApplicationContext(), androidId, tags, new TagAliasCallback() {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
                 Log.e("注册回调", "\ni-->" + i + "\ns-->" + s + "\nset-->" + set);
