@@ -16,11 +16,11 @@ public abstract class LocalCallBack extends Callback<LocalBean> {
     @Override
     public LocalBean parseNetworkResponse(Response response) throws IOException {
         String string = response.body().string();
-        LocalBean zxInfo=null;
+        LocalBean localBean=null;
         try {
-            zxInfo = new Gson().fromJson(string, LocalBean.class);
+            localBean = new Gson().fromJson(string, LocalBean.class);
         }catch (Exception e){
         }
-        return zxInfo;
+        return localBean;
     }
 }
