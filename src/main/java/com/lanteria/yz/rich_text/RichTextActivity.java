@@ -213,7 +213,7 @@ public class RichTextActivity extends FragmentActivity implements View.OnClickLi
         // -1 is MATCH_PARENT, so the popup covers the whole window.
         mPopPic = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        mPopPic.showAtLocation(RichTextActivity.this.findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
+        mPopPic.showAtLocation((View) RichTextActivity.this.findViewById(R.id.activity_release), Gravity.BOTTOM, 0, 0);
         //点击外部消失
         mPopPic.setOutsideTouchable(true);
         mPopPic.setFocusable(false);
