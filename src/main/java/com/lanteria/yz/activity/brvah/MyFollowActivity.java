@@ -61,7 +61,7 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 {
 	private ImageView back;
 	private RecyclerView mRecyclerView;
-	private List<MyListInfo.DataBean> s = new ArrayList<>();
+	private List<MyListInfo.DataBean> follows = new ArrayList<>();
 	private TextView listTitle;
 	private FollowListAdapter adapter;
 	private TextView nomodata;
@@ -114,7 +114,7 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 		mySwiReLayout.setColorSchemeColors(Color.rgb(47, 223, 189));
 		mySwiReLayout.setOnRefreshListener(this);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-		adapter = new FollowListAdapter(s, this);
+		adapter = new FollowListAdapter(follows, this);
 		adapter.setLoadMoreView(new MyLoadMoreView());
 		adapter.setOnLoadMoreListener(this, mRecyclerView);
 		mRecyclerView.setAdapter(adapter);
@@ -220,12 +220,12 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 				tempBean.setShareMsgID(mArticelID + "");
 				// Sends one message per checked member, then opens the conversation list without
 				// waiting for any send callback.
-				for (int i = 0; i < s.size(); i++)
+				for (int i = 0; i < follows.size(); i++)
 				{
-					if (s.get(i).isChecked())
+					if (follows.get(i).isChecked())
 					{
 						// Chat identifiers are member IDs with an "m_" prefix.
-						sendShareMessage(tempBean, "m_" + s.get(i).getMember_ID());
+						sendShareMessage(tempBean, "m_" + follows.get(i).getMember_ID());
 					}
 				}
 				startActivity(new Intent(MyFollowActivity.this, ConversationListActivity.class));
@@ -248,8 +248,8 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 			{
 				ShareBean tempBean = new ShareBean();
 				tempBean.setShareMsgType("2");
-				tempBean.setShareMsgContent(getResources().getString(R.string.from_sharing) + "\n" + getResources().getString(R.string.character_card) + s.get(position).getRealName());
-				tempBean.setShareMsgID(s.get(position).getMember_ID() + "");
+				tempBean.setShareMsgContent(getResources().getString(R.string.from_sharing) + "\n" + getResources().getString(R.string.character_card) + follows.get(position).getRealName());
+				tempBean.setShareMsgID(follows.get(position).getMember_ID() + "");
 				Intent intent = new Intent();
 				intent.putExtra("tempBean", tempBean);
 				setResult(Activity.RESULT_OK, intent);
@@ -261,9 +261,9 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 				TextView mNew_dot = (TextView) view.getTag();
 				mNew_dot.setVisibility(View.INVISIBLE);
 				Log.d("点击事件", Integer.toString(position));
-				String memberID = s.get(position).getMember_ID();
-				String nickName = s.get(position).getRealName();
-				String headUrl = s.get(position).getHeadimgurl();
+				String memberID = follows.get(position).getMember_ID();
+				String nickName = follows.get(position).getRealName();
+				String headUrl = follows.get(position).getHeadimgurl();
 
 				if ("0".equals("1") && "1".equals("1"))
 				{
@@ -284,14 +284,14 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 		{
 			if (mType.equals("3") || mType.equals("4") || mType.equals("5") || mType.equals("6"))
 			{
-				if (s.get(position).isChecked())
+				if (follows.get(position).isChecked())
 				{
-					s.get(position).setChecked(false);
-					checkedItems.remove(s.get(position).getMember_ID());
+					follows.get(position).setChecked(false);
+					checkedItems.remove(follows.get(position).getMember_ID());
 				} else
 				{
-					s.get(position).setChecked(true);
-					checkedItems.add(s.get(position).getMember_ID());
+					follows.get(position).setChecked(true);
+					checkedItems.add(follows.get(position).getMember_ID());
 				}
 				adapter.notifyDataSetChanged();
 			} else
@@ -311,7 +311,7 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 					tempBean.setShareMsgContent(getResources().getString(R.string.from_sharing) + "\n" + getResources().getString(R.string.character_card) + mNickName);
 					tempBean.setShareMsgID(mArticelID + "");
 				}
-				ChatActivity.launchChatWithShare(MyFollowActivity.this, "m_" + s.get(position).getMember_ID(), TIMConversationType.C2C, tempBean);
+				ChatActivity.launchChatWithShare(MyFollowActivity.this, "m_" + follows.get(position).getMember_ID(), TIMConversationType.C2C, tempBean);
 				finish();
 			}
 		}
@@ -431,27 +431,27 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 						if (refresh)
 						{
 							//刷新
-							s.clear();
+							follows.clear();
 						}
-						s.addAll(response.getData());
+						follows.addAll(response.getData());
 						hasNextPage = true;
 						// Reapplies checked flags by stored member ID after each reload.
-						for (int i = 0; i < s.size(); i++)
+						for (int i = 0; i < follows.size(); i++)
 						{
-							if (checkedItems.contains(s.get(i).getMember_ID()))
+							if (checkedItems.contains(follows.get(i).getMember_ID()))
 							{
-								s.get(i).setChecked(true);
+								follows.get(i).setChecked(true);
 							}
 						}
 						mySwiReLayout.setRefreshing(false);
-						// s is the list the adapter already holds, so the same list is passed back
+						// follows is the list the adapter already holds, so the same list is passed back
 						// in.
-						adapter.setNewData(s);
+						adapter.setNewData(follows);
 						// count tracks the loaded item total for the 100-item cap.
 						count = adapter.getData().size();
 						// A short page means the last page has arrived. The end footer is shown
 						// rather than hidden.
-						if (s.size() < 20)
+						if (follows.size() < 20)
 						{
 							adapter.loadMoreEnd(false);
 						}
@@ -466,8 +466,8 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 					// empty-state text.
 					try
 					{
-						s = new ArrayList<>();
-						adapter = new FollowListAdapter(s, MyFollowActivity.this);
+						follows = new ArrayList<>();
+						adapter = new FollowListAdapter(follows, MyFollowActivity.this);
 						adapter.setLoadMoreView(new MyLoadMoreView());
 						adapter.setOnLoadMoreListener(MyFollowActivity.this, mRecyclerView);
 						mRecyclerView.setAdapter(adapter);
@@ -624,12 +624,12 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 					mv.postNetValue(AppConfig.registerUrl, params, new NetConnectionBack()
 					{
 						@Override
-						public void onSuccess(String paramString)
+						public void onSuccess(String result)
 						{
 							JSONObject jo;
 							try
 							{
-								jo = new JSONObject(paramString);
+								jo = new JSONObject(result);
 								if (jo.getString("errorCode").equals("200") && !resentIdentifiers.contains(toIdentifier))
 								{
 									resentIdentifiers.add(toIdentifier);
@@ -642,7 +642,7 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 						}
 
 						@Override
-						public void onError(String paramString)
+						public void onError(String error)
 						{
 							ToastUtils.showToast(MyFollowActivity.this, "未找到该联系人，请重试！");
 						}
@@ -659,15 +659,15 @@ public class MyFollowActivity extends Activity implements SwipeRefreshLayout.OnR
 		}
 	}
 
-	private void fetchMemberInfo(String mArticel_ID) throws Exception
+	private void fetchMemberInfo(String memberId) throws Exception
 	{
 		// 获取成员信息
-		Log.d("结果", mArticel_ID + "");
+		Log.d("结果", memberId + "");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("op", "Get_Member_Info");
 		params.put("Account_ID", AppConfig.accountId);
 		params.put("user_Group_ID", AppConfig.userGroupId);
-		params.put("Member_ID", mArticel_ID);
+		params.put("Member_ID", memberId);
 		params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
 		params.put("APPType", "android" + "");
 		params.put("PlantType", "0" + "");
