@@ -159,10 +159,7 @@ public class ContactAdapter extends BaseQuickAdapter<TongXunLuBean.Data, BaseVie
                         }
 
                         @Override
-                        public void onResponse(String o) {
-                            // The response arrives as Object. The cast assumes this callback
-                            // always delivers the body as a String.
-                            String response = (String) o;
+                        public void onResponse(String response) {
                             handleResponse(response);
                         }
                     });
@@ -225,8 +222,7 @@ public class ContactAdapter extends BaseQuickAdapter<TongXunLuBean.Data, BaseVie
                         }
 
                         @Override
-                        public void onResponse(String o) {
-                            String response = (String) o;
+                        public void onResponse(String response) {
                             handleResponse(response);
                         }
                     });
@@ -288,8 +284,7 @@ public class ContactAdapter extends BaseQuickAdapter<TongXunLuBean.Data, BaseVie
                         }
 
                         @Override
-                        public void onResponse(String o) {
-                            String response = (String) o;
+                        public void onResponse(String response) {
                             handleResponse(response);
                         }
                     });
