@@ -126,7 +126,7 @@ public class MarkerOrderDetailActivity extends Activity {
         final Map<String, String> params = new HashMap<>();
         params.put("OP", "Get_SaleOrderNmInfo");
         // An empty string is sent when no user id is stored in preferences.
-        params.put("Member_ID", (String) SPUtils.getPrefString(this, "USER_ID", ""));
+        params.put("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
         if("0".equals("1")){
             String parentID = "" + SPUtils.getPrefString(this, "PARENT_ID", "");
             params.put("Member_ID_Parent", parentID);
