@@ -132,17 +132,17 @@ public class PendingOrderFragment extends Fragment {
         final int requestPage = currentPage;
         netImpl.postNetValue(AppConfig.shopOrderUrl, params_txt, new NetConnectionBack() {
             @Override
-            public void onSuccess(String response1) {
+            public void onSuccess(String result) {
                 if (requestPage > currentPage) {
                     return;
                 }
-                Log.e("onSuccess==dfk", response1 + "  " + String.valueOf(params_txt));
+                Log.e("onSuccess==dfk", result + "  " + String.valueOf(params_txt));
                 // Refresh and loading indicators are stopped before parsing, so they also stop
                 // when the JSON is malformed.
                 refreshListView.onRefreshComplete();
                 hideLoading();
                 try {
-                    response = new Gson().fromJson(response1, MarkerOrderListBean.class);
+                    response = new Gson().fromJson(result, MarkerOrderListBean.class);
 
                     // A "200" reply with an empty data list leaves the list and the empty layout
                     // as they are and rolls a later page back. Any code other than "200" or "404"
@@ -179,7 +179,7 @@ public class PendingOrderFragment extends Fragment {
             }
 
             @Override
-            public void onError(String paramString) {
+            public void onError(String error) {
                 if (requestPage > currentPage) {
                     return;
                 }
@@ -193,7 +193,7 @@ public class PendingOrderFragment extends Fragment {
                 if (currentPage > 1) {
                     currentPage--;
                 }
-                Log.e("TAGresponse", paramString + "");
+                Log.e("TAGresponse", error + "");
 
             }
         }, getActivity());
