@@ -310,8 +310,8 @@ public class AddCardActivity extends Activity implements View.OnClickListener, R
         params.put("PlantType", "0");
         com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(params).build().execute(new StringCallback() {
             @Override
-            public void onResponse(String o) {
-                parseResponse((String) o);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
             @Override
