@@ -346,8 +346,8 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
             params.put("PlantType", "0");
             OkHttpUtils.post().params(params).url(AppConfig.commentAddUrl).build().execute(new StringCallback() {
                 @Override
-                public void onResponse(String o) {
-                    parseResponse((String) o);
+                public void onResponse(String response) {
+                    parseResponse(response);
                 }
 
                 @Override
