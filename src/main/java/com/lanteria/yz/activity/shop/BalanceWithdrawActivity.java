@@ -391,7 +391,7 @@ public class BalanceWithdrawActivity extends Activity implements View.OnClickLis
         OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             @Override
