@@ -193,7 +193,7 @@ public class CreatorListActivity extends Activity implements SwipeRefreshLayout.
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        handleResponse((String) response);
+                        handleResponse(response);
                     }
 
                     @Override
