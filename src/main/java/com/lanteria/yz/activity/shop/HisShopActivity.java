@@ -528,7 +528,7 @@ public class HisShopActivity extends FragmentActivity {
         OkHttpUtils.post().url(AppConfig.ATTENTION_URL).params(params).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onResponse(String response) {
-                parseResponse((String) response);
+                parseResponse(response);
             }
 
             @Override
