@@ -205,9 +205,9 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
                     List<CreatorShopChannelBean.Data> data = creatorShopChannelBean.getData();
                     // A leading 全部 tab is added with "0", the same value as classId's default. It
                     // is followed by one tab per class, with its ID as a string.
-                    tabLayout.addTab(tabLayout.newTab().setText("全部").setTag((Object) "0"));
+                    tabLayout.addTab(tabLayout.newTab().setText("全部").setTag("0"));
                     for (int i = 0; i < data.size(); i++) {
-                        tabLayout.addTab(tabLayout.newTab().setText(data.get(i).getClassName()).setTag((Object) (data.get(i).getID() + "")));
+                        tabLayout.addTab(tabLayout.newTab().setText(data.get(i).getClassName()).setTag(data.get(i).getID() + ""));
                     }
                 }
             }
@@ -265,7 +265,7 @@ public class MySalesProdutsActivity extends Activity implements SwipeRefreshLayo
 
             @Override
             public void onResponse(String response) {
-                String result = (String) response;
+                String result = response;
                 Log.e("我销售的商品", "" + result);
                 HisShopGoodsBean lookForGoodsBean = new Gson().fromJson(result, HisShopGoodsBean.class);
 
