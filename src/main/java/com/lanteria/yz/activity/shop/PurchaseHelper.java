@@ -81,7 +81,7 @@ public class PurchaseHelper {
         Map<String, String> map = new HashMap<>();
         map.put("OP", "MallProModel");
         map.put("ProID", productId);
-        String id = (String) SPUtils.getPrefString(context.getApplicationContext(), "USER_ID", "");
+        String id = SPUtils.getPrefString(context.getApplicationContext(), "USER_ID", "");
         map.put("Member_ID_LoginIn", id);
         map.put("Account_ID", AppConfig.accountId);
         map.put("user_Group_ID", AppConfig.userGroupId);
@@ -438,7 +438,7 @@ public class PurchaseHelper {
         map.put("ProID", "" + productId);
         map.put("Model_Value", modelValue);
         map.put("type", "1");
-        String id = (String) SPUtils.getPrefString(context, "USER_ID", "");
+        String id = SPUtils.getPrefString(context, "USER_ID", "");
         map.put("Member_ID", id);
         map.put("user_Group_ID", AppConfig.userGroupId);
         map.put("APPType", "android");
@@ -675,7 +675,7 @@ public class PurchaseHelper {
         Map<String, String> map = new HashMap<>();
         map.put("OP", "AddBuyCar");
         map.put("Account_ID", AppConfig.accountId + "");
-        String id = (String) SPUtils.getPrefString(context, "USER_ID", "");
+        String id = SPUtils.getPrefString(context, "USER_ID", "");
         map.put("Member_ID", id);
         // Num is taken from the static purchaseCount. Only the plus and minus buttons change it,
         // and a successful add resets it to 1. Text typed into et_gp_num is never read here.
@@ -749,7 +749,7 @@ public class PurchaseHelper {
         NetModelImpl netModel = new NetModelImpl();
         Map<String, String> map = new HashMap<>();
         map.put("OP", "MyBuyCarCount");
-        String id = (String) SPUtils.getPrefString(context, "USER_ID", "");
+        String id = SPUtils.getPrefString(context, "USER_ID", "");
         map.put("Member_ID", id);
         map.put("user_Group_ID", AppConfig.userGroupId);
         map.put("Account_ID", AppConfig.accountId);
