@@ -156,7 +156,7 @@ public class CompletedOrderFragment extends Fragment {
             }
 
             @Override
-            public void onError(String response) {
+            public void onError(String error) {
                 stopLoadingAnimation();
                 refreshList.onRefreshComplete();
                 // On failure only the first page shows the empty view. Rows already in the list
@@ -167,7 +167,7 @@ public class CompletedOrderFragment extends Fragment {
                     page--;
                 }
 
-                Log.e("TAGresponse", "" + response);
+                Log.e("TAGresponse", "" + error);
             }
         }, getActivity());
 
