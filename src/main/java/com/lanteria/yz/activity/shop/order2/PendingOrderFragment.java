@@ -154,7 +154,7 @@ public class PendingOrderFragment extends Fragment {
             }
 
             @Override
-            public void onError(String response) {
+            public void onError(String error) {
                 stopLoadingAnimation();
                 refreshList.onRefreshComplete();
                 // On failure the empty view appears only for the first page. The list keeps
@@ -164,7 +164,7 @@ public class PendingOrderFragment extends Fragment {
                 } else {
                     page--;
                 }
-                Log.e("TAGresponse", "" + response);
+                Log.e("TAGresponse", "" + error);
             }
         }, getActivity());
 
