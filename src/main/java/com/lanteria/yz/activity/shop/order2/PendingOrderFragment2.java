@@ -145,7 +145,7 @@ public class PendingOrderFragment2 extends Fragment {
             }
 
             @Override
-            public void onError(String response) {
+            public void onError(String error) {
                 hideLoading();
                 listView.onRefreshComplete();
                 // A failed later page keeps the rows already shown and steps its index back. Only
@@ -154,7 +154,7 @@ public class PendingOrderFragment2 extends Fragment {
                     emptyLayout.setVisibility(View.VISIBLE);
                 else
                     pageIndex--;
-                Log.e("TAGresponse", "" + response);
+                Log.e("TAGresponse", "" + error);
             }
         }, getActivity());
 
