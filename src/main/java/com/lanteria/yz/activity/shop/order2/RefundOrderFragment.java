@@ -149,7 +149,7 @@ public class RefundOrderFragment extends Fragment {
             }
 
             @Override
-            public void onError(String response) {
+            public void onError(String error) {
                 hideLoading();
                 listView.onRefreshComplete();
                 // A failed later page keeps the rows already shown and steps its index back. Only
@@ -158,7 +158,7 @@ public class RefundOrderFragment extends Fragment {
                     emptyLayout.setVisibility(View.VISIBLE);
                 else
                     pageIndex--;
-                Log.e("TAGresponse", "" + response);
+                Log.e("TAGresponse", "" + error);
             }
         }, getActivity());
 
