@@ -447,7 +447,7 @@ public class CreatorShopActivity extends FragmentActivity {
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         window.setAttributes(lp);
         // The status bar colour is set only on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             window.setStatusBarColor(getResources().getColor(R.color.themecolor));
         window.setContentView(R.layout.dialog_share);
 
