@@ -187,12 +187,12 @@ public class HisShopActivity extends FragmentActivity {
         params.put("version", appVersion);
         netModel.postNetValue(AppConfig.MALL_URL, params, new NetConnectionBack() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 // The loading image is hidden before parsing, so it stops even if the response
                 // cannot be parsed.
                 hideLoading();
                 try {
-                    shopBean = new Gson().fromJson(s, HisShopBean.class);
+                    shopBean = new Gson().fromJson(result, HisShopBean.class);
                     // Any errorCode other than "200" leaves the page hidden and shows no message.
                     if (shopBean != null && shopBean.getErrorCode().equals("200")) {
                         coordinatorLayout.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class HisShopActivity extends FragmentActivity {
         lp.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
         window.setAttributes(lp);
         // The status bar colour is set only on API 23 and above.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             window.setStatusBarColor(getResources().getColor(R.color.themecolor));
         }
         window.setContentView(R.layout.dialog_share);
