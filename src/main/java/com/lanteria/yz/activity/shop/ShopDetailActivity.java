@@ -612,7 +612,7 @@ public class ShopDetailActivity extends Activity {
                             detailWebView.getSettings().setAppCacheEnabled(true);
                             detailWebView.getSettings().setDomStorageEnabled(true);
                             // Mixed-content mode exists only from API 21.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 detailWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                             }
                             detailWebView.getSettings().setAllowFileAccess(true);
