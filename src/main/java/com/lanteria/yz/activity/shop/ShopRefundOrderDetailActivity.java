@@ -487,7 +487,7 @@ public class ShopRefundOrderDetailActivity extends Activity implements View.OnCl
         // -1 is Activity.RESULT_OK. Only a confirmed logistics entry moves the screen on. The
         // screen is switched to the state 40 look locally, with the same package-status listener,
         // instead of reloading the order.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case replenishRequestCode:
                     orderStateText.setText("等待卖家确认收货，完成退款");
