@@ -358,14 +358,14 @@ public class AddMallCommentActivity extends FragmentActivity implements TextWatc
                     }
                 }
 
-                public void parseResponse(String s) {
+                public void parseResponse(String response) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    Log.e("AccountCommentAdd", "" + s);
+                    Log.e("AccountCommentAdd", "" + response);
                     try {
-                        JSONObject object = new JSONObject(s);
-                        if (s != null) {
+                        JSONObject object = new JSONObject(response);
+                        if (response != null) {
                             if (object.getString("errorCode").equals("200")) {
                                 ToastUtils.showToast(AddMallCommentActivity.this, "发布成功");
                                 // RESULT_OK tells the opening screen that a comment was posted.
