@@ -319,9 +319,9 @@ public class AddCardActivity extends Activity implements View.OnClickListener, R
                 Log.e("TAG", e.toString());
             }
 
-            public void parseResponse(String s) {
+            public void parseResponse(String response) {
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(response);
                     // Replies other than 200 leave the hint hidden and show nothing.
                     if (object.getString("errorCode").equals("200")) {
 
