@@ -760,10 +760,10 @@ public class PurchaseHelper {
         map.put("version", appVersion);
         netModel.postNetValue(AppConfig.apiUrl, map, new NetConnectionBack() {
             @Override
-            public void onSuccess(String s) {
-                if (s != null) {
+            public void onSuccess(String result) {
+                if (result != null) {
                     try {
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(result);
                         if (object.getString("errorCode").equals("200")) {
                             // A non-numeric data value throws here and is caught, leaving
                             // cartCount unchanged.
