@@ -120,10 +120,10 @@ public class ChargeBalanceActivity extends Activity implements View.OnClickListe
                 case payResultCode:
                     Log.e("Tag", msg.what+"" + msg.obj);
                     PayResult result = new PayResult(msg.obj.toString());
-                    String s1 = result.getResultStatus();
+                    String resultStatus = result.getResultStatus();
                     // Only the Alipay status "9000" opens the success screen. Any other status
                     // leaves this screen open with no message.
-                    if (s1.equals("9000")) {
+                    if (resultStatus.equals("9000")) {
                         Intent intent =new Intent(ChargeBalanceActivity.this,RechargeSuccsessActivity.class);
                         intent.putExtra("account","支付宝");
                         // The amount is read from the input when the result arrives, not when the
