@@ -61,18 +61,18 @@ public class MyCardActivity extends Activity implements View.OnClickListener {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Map<String, String> p = new HashMap<>();
-        p.put("OP","GetWithDrawList");
-        p.put("Member_ID",""+SPUtils.getPrefString(getApplicationContext(),"USER_ID",""));
-        p.put("version",""+versionName);
-        p.put("Account_ID", AppConfig.ACCOUNT_ID);
-        p.put("user_Group_ID",AppConfig.USER_GROUP_ID);
+        Map<String, String> params = new HashMap<>();
+        params.put("OP","GetWithDrawList");
+        params.put("Member_ID",""+SPUtils.getPrefString(getApplicationContext(),"USER_ID",""));
+        params.put("version",""+versionName);
+        params.put("Account_ID", AppConfig.ACCOUNT_ID);
+        params.put("user_Group_ID",AppConfig.USER_GROUP_ID);
         // The language is "zh" only when the locale country is CN, and "en" otherwise.
-        p.put("lang",""+(getResources().getConfiguration().locale.getCountry().equals("CN")?"zh":"en"));
-        p.put("APPType", "android");
-        p.put("PlantType", "0");
+        params.put("lang",""+(getResources().getConfiguration().locale.getCountry().equals("CN")?"zh":"en"));
+        params.put("APPType", "android");
+        params.put("PlantType", "0");
 
-        new NetModelImpl().postNetValue(AppConfig.SHOP_API_URL, p, new NetConnectionBack() {
+        new NetModelImpl().postNetValue(AppConfig.SHOP_API_URL, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String response) {
                 Log.e("",response);
