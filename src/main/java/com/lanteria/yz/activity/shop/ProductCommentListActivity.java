@@ -601,8 +601,8 @@ public class ProductCommentListActivity extends Activity {
                             if ((bean.getCommentReply().get(index).getRealName() != null && !bean.getCommentReply().get(index).getRealName().equals(""))) {
                                 replyNameViews.get(index).setText(bean.getCommentReply().get(index).getRealName());
 
-                                String s = bean.getCommentReply().get(index).getRealName() + ": " + bean.getCommentReply().get(index).getContentReply();
-                                SpannableString ss = new SpannableString(s);
+                                String replyText = bean.getCommentReply().get(index).getRealName() + ": " + bean.getCommentReply().get(index).getContentReply();
+                                SpannableString ss = new SpannableString(replyText);
                                 ForegroundColorSpan awakeSpan = new ForegroundColorSpan(getResources().getColor(R.color.steelblue));
                                 // The colour covers only the name. In "Tom: hi" it spans 0 to 3.
                                 // SPAN_EXCLUSIVE_EXCLUSIVE keeps text added at either edge
