@@ -268,8 +268,8 @@ public class BalanceActivity extends Activity {
                     // The string form of the double keeps its shortest decimal text, which is then
                     // rounded half up to cents. For example, a sum of 0.1 + 0.2 is
                     // 0.30000000000000004 and shows as "￥ 0.30".
-                    BigDecimal b1 = new BigDecimal("" + selectedTotal);
-                    settlePriceText.setText("￥ " + b1.setScale(2, BigDecimal.ROUND_HALF_UP));
+                    BigDecimal total = new BigDecimal("" + selectedTotal);
+                    settlePriceText.setText("￥ " + total.setScale(2, BigDecimal.ROUND_HALF_UP));
 
                     // The rebind is required. Each click handler holds the check state from its
                     // last bind, so without it a second tap on the same row would repeat the same
@@ -337,8 +337,8 @@ public class BalanceActivity extends Activity {
                         balanceBean.getData().get(i).setCheck(true);
                         selectedTotal = selectedTotal + balanceBean.getData().get(i).get订单_商品小计();
                     }
-                    BigDecimal b1 = new BigDecimal("" + selectedTotal);
-                    settlePriceText.setText("￥ " + b1.setScale(2, BigDecimal.ROUND_HALF_UP));
+                    BigDecimal total = new BigDecimal("" + selectedTotal);
+                    settlePriceText.setText("￥ " + total.setScale(2, BigDecimal.ROUND_HALF_UP));
                     orderAdapter.notifyDataSetChanged();
                 } else {
                     for (int i = 0; i < balanceBean.getData().size(); i++) {
