@@ -127,8 +127,8 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
         params.put("PageSize", "20");
         OkHttpUtils.post().params(params).url(AppConfig.SERVER_URL).build().execute(new ApplyCallback() {
             @Override
-            public void onResponse(Object o) {
-                onSuccess((ApplyResponse) o);
+            public void onResponse(Object response) {
+                onSuccess((ApplyResponse) response);
             }
 
             @Override
@@ -245,8 +245,8 @@ public class SignUPResultActivity extends Activity implements SwipeRefreshLayout
         params.put("PageSize", "20");
         OkHttpUtils.post().params(params).url(AppConfig.SERVER_URL).build().execute(new ApplyCallback() {
             @Override
-            public void onResponse(Object o) {
-                onSuccess((ApplyResponse) o);
+            public void onResponse(Object response) {
+                onSuccess((ApplyResponse) response);
             }
 
             @Override
