@@ -460,8 +460,7 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 		OkHttpUtils.post().url(AppConfig.memberInfoUrl).params(da).build().execute(new Callback() {
 			@Override
 			public Object parseNetworkResponse(Response response) throws IOException {
-				String infos = response.body().string();
-				return infos;
+				return response.body().string();
 			}
 
 			@Override
