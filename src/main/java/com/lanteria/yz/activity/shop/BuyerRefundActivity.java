@@ -349,8 +349,7 @@ public class BuyerRefundActivity extends Activity implements View.OnClickListene
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View view = LayoutInflater.from(BuyerRefundActivity.this).inflate(R.layout.item_refund_resaon_checkbox,parent,false);
-            ReasonViewHolder viewHolder = new ReasonViewHolder(view) ;
-            return viewHolder;
+            return new ReasonViewHolder(view);
         }
 
         @Override
