@@ -275,8 +275,7 @@ public class PurchaseHelper {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.gridview_select_type, parent, false);
-            AttributeViewHolder viewHolder = new AttributeViewHolder(view);
-            return viewHolder;
+            return new AttributeViewHolder(view);
         }
 
         @Override
