@@ -309,8 +309,7 @@ public class ShopAddressManageActivity extends Activity implements View.OnClickL
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View item = LayoutInflater.from(ShopAddressManageActivity.this).inflate(R.layout.recycler_item_address_admin, parent, false);
-            AddressViewHolder holder = new AddressViewHolder(item);
-            return holder;
+            return new AddressViewHolder(item);
         }
 
         @Override
