@@ -1042,8 +1042,7 @@ public class ShopCarctivity extends Activity {
         @Override
         public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_car_item, parent, false);
-            ShopHolder holder = new ShopHolder(view);
-            return holder;
+            return new ShopHolder(view);
         }
 
         public void bindShop(RecyclerView.ViewHolder viewHolder, final int position, final ShopCarListBean.DataBean shop) {
