@@ -530,8 +530,7 @@ public class ShopRefundOrderDetailActivity extends Activity implements View.OnCl
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(ShopRefundOrderDetailActivity.this).inflate(R.layout.recycler_item_order_detail_shop, parent, false);
-            ProductViewHolder viewHolder = new ProductViewHolder(v);
-            return viewHolder;
+            return new ProductViewHolder(v);
         }
 
         @Override
@@ -603,8 +602,7 @@ public class ShopRefundOrderDetailActivity extends Activity implements View.OnCl
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(ShopRefundOrderDetailActivity.this).inflate(R.layout.recycler_item_shop_order_detail, parent, false);
-            ShopViewHolder viewHolder = new ShopViewHolder(v);
-            return viewHolder;
+            return new ShopViewHolder(v);
         }
 
         @Override
