@@ -338,8 +338,7 @@ public class PendingPaymentFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_business_dfk_goods_item, parent, false);
-            RecyclerView.ViewHolder viewHolder = new GoodsViewHolder(view);
-            return viewHolder;
+            return new GoodsViewHolder(view);
         }
 
         @Override
