@@ -351,8 +351,7 @@ public class PendingPaymentFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_shop_dfk_goods_item, parent, false);
-            PaymentGoodsViewHolder holder = new PaymentGoodsViewHolder(view);
-            return holder;
+            return new PaymentGoodsViewHolder(view);
         }
 
         @Override
