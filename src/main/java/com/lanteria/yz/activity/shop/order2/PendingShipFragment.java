@@ -354,8 +354,7 @@ public class PendingShipFragment extends Fragment {
 
 
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_shop_dfk_goods_item, parent, false);
-            ShipGoodsViewHolder holder = new ShipGoodsViewHolder(view);
-            return holder;
+            return new ShipGoodsViewHolder(view);
         }
 
         @Override
