@@ -311,8 +311,7 @@ public class RefundOrderFragment extends Fragment {
             // Inflated against the parent without attaching, so the item root's layout params
             // apply inside the RecyclerView.
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_shop_dfk_goods_item, parent, false);
-            GoodsViewHolder holder = new GoodsViewHolder(view);
-            return holder;
+            return new GoodsViewHolder(view);
         }
 
         @Override
