@@ -788,8 +788,8 @@ public class ShopDetailActivity extends Activity {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     if (bannerContainer.getVisibility() == View.GONE) {
-                        titleMaskText.setAlpha((float) 1);
-                        titleMaskView.setAlpha((float) 1);
+                        titleMaskText.setAlpha(1f);
+                        titleMaskView.setAlpha(1f);
                     } else {
                         // The title bar fades in over the banner as the page scrolls. At scrollY
                         // 300 the alpha is 0.5, and from 600 on it is fully opaque. Without a
@@ -802,8 +802,8 @@ public class ShopDetailActivity extends Activity {
         } else {
             // Scroll-change listeners need API 23, so older devices get a permanently opaque title
             // bar.
-            titleMaskText.setAlpha((float) 1);
-            titleMaskView.setAlpha((float) 1);
+            titleMaskText.setAlpha(1f);
+            titleMaskView.setAlpha(1f);
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
