@@ -439,14 +439,14 @@ public class ChargeBalanceActivity extends Activity implements View.OnClickListe
      * PayTask.pay blocks until the user finishes in Alipay, so it runs on its own thread. The
      * result is posted to the handler so UI work happens on the main thread.
      */
-    private void startAlipay(final String str) {/*SDK完整的签名字符串 orderInfo*/
+    private void startAlipay(final String orderInfo) {/*SDK完整的签名字符串 orderInfo*/
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 // 构造PayTask 对象
                 PayTask alipay = new PayTask(ChargeBalanceActivity.this);
                 // 调用支付接口，获取支付结果
-                String result = alipay.pay(str, true);
+                String result = alipay.pay(orderInfo, true);
 
                 Message msg = new Message();
                 msg.what = payResultCode;
