@@ -72,7 +72,7 @@ public class ReturnRequestActivity extends Activity implements View.OnClickListe
     private ProgressDialog progressDialog;
     private String headUrl;
     private String shopOwnerId;
-    private final int requestCode = 8976;
+    private final int addressRequestCode = 8976;
     private View addressLayout;
     private String addressPhone = "";
     private String addressDetail = "";
@@ -224,13 +224,13 @@ public class ReturnRequestActivity extends Activity implements View.OnClickListe
             case R.id.linear_address:
                 Intent i = new Intent(this, ShopAddAddressActivity.class);
                 // The current address goes to the edit screen, and the edited values return in
-                // onActivityResult under requestCode.
+                // onActivityResult under addressRequestCode.
                 i.putExtra("state", "1");
                 i.putExtra("addressId", "update");
                 i.putExtra("name", "" + addressName);
                 i.putExtra("phone", "" + addressPhone);
                 i.putExtra("address", "" + addressDetail);
-                startActivityForResult(i, requestCode);
+                startActivityForResult(i, addressRequestCode);
                 break;
         }
     }
@@ -670,9 +670,7 @@ public class ReturnRequestActivity extends Activity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // This literal must equal the requestCode field used when the address screen is
-                // started. The method parameter shadows that field.
-                case 8976:
+                case addressRequestCode:
                     // The edited address is kept for a later "-3" audit, which sends these values.
                     addressName = data.getStringExtra("name");
                     addressPhone = data.getStringExtra("phone");
