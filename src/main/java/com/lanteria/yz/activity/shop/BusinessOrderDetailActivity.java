@@ -76,11 +76,10 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
     // 选中商品的订单商品ID，以"|"结尾拼接
     private String selectedProductIds = "";
     /**
-     * onActivityResult matches the literal 1111, so this value and that case must stay equal. Both
-     * the logistics screen and the refund screen are started with it, so RESULT_OK from either one
-     * reloads the order.
+     * Both the logistics screen and the refund screen are started with it, so RESULT_OK from either
+     * one reloads the order.
      */
-    private final int requestCode = 1111;
+    private final int reloadRequestCode = 1111;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -251,7 +250,7 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
                         // checkboxes, for example "12|15|".
                         intent.putExtra("Product_ID", selectedProductIds);
                         intent.putExtra("ID", orderDetail.getID());
-                        startActivityForResult(intent, requestCode);
+                        startActivityForResult(intent, reloadRequestCode);
                     } else {
                         ToastUtils.showToast(BusinessOrderDetailActivity.this, "请选择立即发货商品");
                     }
@@ -291,7 +290,7 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
         // untouched.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1111:
+                case reloadRequestCode:
                     // The selection is cleared before reloading so that ids already shipped are
                     // not sent again.
                     selectedProductIds = "";
@@ -484,7 +483,7 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
                                 getProducts().get(product_position));
                         // This uses the same request code as shipping, so a successful refund also
                         // clears the selection and reloads the order.
-                        startActivityForResult(intent, requestCode);
+                        startActivityForResult(intent, reloadRequestCode);
                     }
                 });
             } else if (viewHolder.refundText.getText().equals("包裹状态")) {
