@@ -243,26 +243,26 @@ public class MarkerOrderDetailActivity extends Activity {
     private void startChatWithMember(String member_ID_Parent, String member_ID_admin) {
         // The peer id is "m_" followed by a member id, so member "42" gives "m_42". C2C opens a
         // one-to-one conversation.
-        String userId2 = "m_";
+        String peerId = "m_";
         if ("0".equals("1")) {
-            userId2 = userId2 + member_ID_Parent;
+            peerId = peerId + member_ID_Parent;
         } else {
-            userId2 = userId2 + member_ID_admin;
+            peerId = peerId + member_ID_admin;
         }
-        ChatActivity.launchChat(MarkerOrderDetailActivity.this, userId2, TIMConversationType.C2C);
+        ChatActivity.launchChat(MarkerOrderDetailActivity.this, peerId, TIMConversationType.C2C);
     }
     /**
      * Takes the admin id first and the parent id second, the reverse of startChatWithMember.
      * Callers must match this order.
      */
     private void startChatWithAdmin( String member_ID_admin,String member_ID_Parent) {
-        String userId2 = "m_";
+        String peerId = "m_";
         if ("0".equals("1")) {
-            userId2 = userId2 + member_ID_Parent;
+            peerId = peerId + member_ID_Parent;
         } else {
-            userId2 = userId2 + member_ID_admin;
+            peerId = peerId + member_ID_admin;
         }
-        ChatActivity.launchChat(MarkerOrderDetailActivity.this, userId2, TIMConversationType.C2C);
+        ChatActivity.launchChat(MarkerOrderDetailActivity.this, peerId, TIMConversationType.C2C);
     }
 
 
