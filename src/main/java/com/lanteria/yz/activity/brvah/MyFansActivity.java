@@ -509,8 +509,8 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 				TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, receiver);
 				conversation.sendMessage(msg, new TIMValueCallBack() {//发送消息回调
 					@Override
-					public void onSuccess(Object arg0) {// 发送消息成功
-						handleSentMessage(((TIMMessage) arg0));
+					public void onSuccess(Object timMessage) {// 发送消息成功
+						handleSentMessage(((TIMMessage) timMessage));
 					}
 
 					@Override
@@ -551,7 +551,7 @@ public class MyFansActivity extends Activity implements SwipeRefreshLayout.OnRef
 
 					}
 
-					public void handleSentMessage(TIMMessage arg0) //发送消息成功
+					public void handleSentMessage(TIMMessage timMessage) //发送消息成功
 					{
 					}
 
