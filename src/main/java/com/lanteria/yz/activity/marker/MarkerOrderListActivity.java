@@ -125,10 +125,10 @@ public class MarkerOrderListActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // FragmentPagerAdapter only asks for a position that has no fragment in the
             // FragmentManager yet, so each instance here is created once and reused.
-            return fragments.get(arg0);
+            return fragments.get(position);
         }
 
         @Override
