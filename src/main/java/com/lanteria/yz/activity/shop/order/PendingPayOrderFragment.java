@@ -225,11 +225,11 @@ public class PendingPayOrderFragment extends Fragment {
      */
     public void showLoading() {
         dialogImage.setVisibility(View.VISIBLE);
-        Animation animation9 = AnimationUtils.loadAnimation(getActivity(),
+        Animation animation = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.tip);
         LinearInterpolator lin = new LinearInterpolator();// 匀速
-        animation9.setInterpolator(lin);
-        dialogImage.startAnimation(animation9);
+        animation.setInterpolator(lin);
+        dialogImage.startAnimation(animation);
     }
 
     /**
