@@ -655,10 +655,10 @@ private void startChatDirect(){
      */
     public void showLoading() {
         loadingImage.setVisibility(View.VISIBLE);
-        Animation operatingAnim1 = AnimationUtils.loadAnimation(this, R.anim.tip);
-        LinearInterpolator lin1 = new LinearInterpolator();
-        operatingAnim1.setInterpolator(lin1);
-        loadingImage.startAnimation(operatingAnim1);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.tip);
+        LinearInterpolator lin = new LinearInterpolator();
+        animation.setInterpolator(lin);
+        loadingImage.startAnimation(animation);
     }
 
     public void hideLoading() {
