@@ -199,8 +199,8 @@ public class CreatorShopActivity extends FragmentActivity {
 
                         descriptionText.setText(ownerInfo.getJob_business());
                     }
-                    List<CreatorShopBean.MemberInfo> memberInfo1 = shopBean.getData().getMemberInfo();
-                    if(memberInfo1.size() == 0){
+                    List<CreatorShopBean.MemberInfo> memberInfoList = shopBean.getData().getMemberInfo();
+                    if(memberInfoList.size() == 0){
                         concernLayout.setVisibility(View.GONE);
                         smsImage.setVisibility(View.GONE);
                         audioImage.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class CreatorShopActivity extends FragmentActivity {
                         // fields always point at one object after a load. When the list is empty,
                         // the follow area and the chat buttons are hidden and creatorInfo stays
                         // null.
-                        creatorInfo = memberInfo1.get(0);
+                        creatorInfo = memberInfoList.get(0);
                         userNameText.setText(creatorInfo.getNickName());
                         attentionState = creatorInfo.getIsAttention();
                         if(attentionState == 1){
