@@ -260,11 +260,11 @@ public class ReplenishLogisticsInfoActivity extends Activity implements View.OnC
         TextView cancle = (TextView) view.findViewById(R.id.tv_cancle);
         TextView sure = (TextView) view.findViewById(R.id.tv_select);
         View parent = view.findViewById(R.id.linear_parent);
-        ArrayList<String> list1 = new ArrayList<>();
+        ArrayList<String> companyNames = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            list1.add(list.get(i).getName());
+            companyNames.add(list.get(i).getName());
         }
-        pickerView.setData(list1);
+        pickerView.setData(companyNames);
         /**listener**/
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
