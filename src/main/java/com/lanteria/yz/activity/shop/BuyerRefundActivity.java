@@ -220,14 +220,14 @@ public class BuyerRefundActivity extends Activity implements View.OnClickListene
             stateText.setText("退款");
         }
 
-        String member2 ="";
+        String shopMemberId ="";
         String computer ="0";
         if(computer.equals("1")){
-            member2 = shopData.getMember_ID_Parent() ;
+            shopMemberId = shopData.getMember_ID_Parent() ;
         }else {
-            member2 = shopData.getMember_ID_admin();
+            shopMemberId = shopData.getMember_ID_admin();
         }
-        contactView.setmIdentify("m_"+member2);
+        contactView.setmIdentify("m_"+shopMemberId);
         contactView.setmPhoneNum(shopData.getShop_tel() +"");
     }
 
