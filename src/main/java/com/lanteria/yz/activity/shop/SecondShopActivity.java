@@ -162,21 +162,21 @@ public class SecondShopActivity extends FragmentActivity {
                     // reply leaves the pager without an adapter and shows the empty view.
                     if (null != shopTabBean && shopTabBean.getErrorCode().equals("200") && shopTabBean.getData().size()>0){
                         //添加"全部"
-                        ShopTabBean.Data data1=new ShopTabBean.Data();
-                        data1.setCatalog_Name("全部");
-                        data1.setID("0");
+                        ShopTabBean.Data allTab=new ShopTabBean.Data();
+                        allTab.setCatalog_Name("全部");
+                        allTab.setID("0");
                         // Inserting "全部" at index 0 moves every server tab up by one, so titles,
                         // fragments and initialTabIndex all count it; its ID "0" goes out as
                         // catalog_two.
-                        shopTabBean.getData().add(0,data1);
+                        shopTabBean.getData().add(0,allTab);
                         for (int i = 0; i < shopTabBean.getData().size(); i++) {
                             titles.add(shopTabBean.getData().get(i).getCatalog_Name());
-                            ShopHomeFragment fragment3 = new ShopHomeFragment();
+                            ShopHomeFragment fragment = new ShopHomeFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("CatalogId", "" + catalogId);
                             bundle.putString("catalog_two", "" + shopTabBean.getData().get(i).getID());
-                            fragment3.setArguments(bundle);
-                            fragments.add(fragment3);
+                            fragment.setArguments(bundle);
+                            fragments.add(fragment);
                             // When several tabs match, the last one wins. With no match the pager
                             // stays on index 0, the "全部" tab.
                             if (catalogTwo.equals( shopTabBean.getData().get(i).getID())){
