@@ -115,7 +115,7 @@ public class ConfigPhoneActivity extends Activity {
 				.execute(new StringCallback() {
 					@Override
 					public void onResponse(String response) {
-						setdata((String) response);
+						setdata(response);
 					}
 
 					@Override
@@ -125,16 +125,16 @@ public class ConfigPhoneActivity extends Activity {
 
 							@Override
 							public void run() {
-								Toast.makeText(ConfigPhoneActivity.this,"请检查网络是否连接",0).show();
+								Toast.makeText(ConfigPhoneActivity.this,"请检查网络是否连接",Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
 
-					private void setdata(String date) {
+					private void setdata(String json) {
 						// Gson解析json数据
 						Gson gson = new Gson();
 						try {
-							QuHaoBean bean = gson.fromJson(date, QuHaoBean.class);
+							QuHaoBean bean = gson.fromJson(json, QuHaoBean.class);
 							String errorCode = bean.getErrorCode();
 							// 成功时保存区号列表
 							if (errorCode.equals("200")) {
@@ -174,7 +174,7 @@ public class ConfigPhoneActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (et_username.getText().toString().equals("")) {
-					Toast.makeText(ConfigPhoneActivity.this,getResources().getText(R.string.shoujihaoma),0).show();
+					Toast.makeText(ConfigPhoneActivity.this,getResources().getText(R.string.shoujihaoma),Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					RequestParams params = new RequestParams(ConfigPhoneActivity.this);
@@ -188,7 +188,7 @@ public class ConfigPhoneActivity extends Activity {
 							.execute(new StringCallback() {
 								@Override
 								public void onResponse(String response) {
-									checkResult((String) response);
+									checkResult(response);
 								}
 
 								@Override
@@ -196,12 +196,12 @@ public class ConfigPhoneActivity extends Activity {
 									Toast.makeText(ConfigPhoneActivity.this,"请检查网络" ,Toast.LENGTH_SHORT).show();
 								}
 
-								private void checkResult(String date) {
-									Log.e("TAG",date);
+								private void checkResult(String json) {
+									Log.e("TAG",json);
 									// Gson解析json数据
 									Gson gson = new Gson();
 									try {
-										CheckPhoneBean bean = gson.fromJson(date, CheckPhoneBean.class);
+										CheckPhoneBean bean = gson.fromJson(json, CheckPhoneBean.class);
 										String errorCode = bean.getErrorCode();
 										// 判断信息提示
 										if (errorCode.equals("200")) {
