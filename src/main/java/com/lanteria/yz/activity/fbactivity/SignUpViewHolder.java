@@ -148,20 +148,17 @@ public class SignUpViewHolder extends cn.lemon.view.adapter.BaseViewHolder<Apply
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ParamViewHolder holder1 = (ParamViewHolder) holder;
-            bindHolder(holder1,position);
+            bindHolder((ParamViewHolder) holder,position);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ParamViewHolder holder = createHolder(parent,viewType);
-            return holder;
+            return createHolder(parent,viewType);
         }
 
         public ParamViewHolder createHolder(ViewGroup parent,int viewType){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_item,parent,false);
-            ParamViewHolder paramViewHolder = new ParamViewHolder(view);
-            return paramViewHolder;
+            return new ParamViewHolder(view);
         }
         public void bindHolder(ParamViewHolder holder,int position){
             for (int i = 0; i < params.length; i++) {
