@@ -140,7 +140,7 @@ public class LocationService extends NotiService {
                     result);
             // Latitude is sent as X and longitude as Y.
             if (location != null && location.getErrorCode() == 0) {
-                localAdd(location.getLatitude(),location.getLongitude());
+                uploadTripLocation(location.getLatitude(),location.getLongitude());
             }
         }
     };
@@ -158,14 +158,14 @@ public class LocationService extends NotiService {
      * Posts one Trip_Location_Add request per fix. Member_ID comes from preferences, empty when
      * USER_ID is missing. Coordinates become decimal text, so 31.2304 is sent as "31.2304".
      */
-    private void localAdd(double X,double Y){
-        Log.e("定位","车辆-->"+CarTripId+"-->"+X);
+    private void uploadTripLocation(double latitude,double longitude){
+        Log.e("定位","车辆-->"+CarTripId+"-->"+latitude);
         RequestParams requestParams = new RequestParams(this);
         requestParams.put("OP", "Trip_Location_Add");
         requestParams.put("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
         requestParams.put("Member_Trip_ID", CarTripId);
-        requestParams.put("X",X+"");
-        requestParams.put("Y",Y+"");
+        requestParams.put("X",latitude+"");
+        requestParams.put("Y",longitude+"");
         OkHttpUtils
                 .post()
                 .url(AppConfig.SERVER_URL)
