@@ -44,7 +44,7 @@ public class NotiService extends Service {
     private Notification buildNotification() {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "拼车定位", NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(getApplicationContext(), CHANNEL_ID);
         } else {
