@@ -356,9 +356,9 @@ public class FbCarPoolActivity extends Activity implements AMapLocationListener,
                         if (status.getErrorCode().equals("200")) {
                             String data = status.getData();
                             if (!data.equals("")) {
-                                String[] split = data.split(",");
-                                if (split.length > 0) {
-                                    rvBeizhu.setAdapter(new RvPickAdapter(etDes, split));
+                                String[] phrases = data.split(",");
+                                if (phrases.length > 0) {
+                                    rvBeizhu.setAdapter(new RvPickAdapter(etDes, phrases));
                                     rvBeizhu.setLayoutManager(new GridLayoutManager(FbCarPoolActivity.this, 5));
                                 }
                             }
@@ -584,12 +584,12 @@ public class FbCarPoolActivity extends Activity implements AMapLocationListener,
             mPriceDialog.setContentView(R.layout.dialog_price);
             window = mPriceDialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
-            WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            m.getDefaultDisplay().getMetrics(displayMetrics);
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             WindowManager.LayoutParams params = window.getAttributes();
             // Full screen width, anchored to the bottom.
-            params.width = (int) displayMetrics.widthPixels;
+            params.width = displayMetrics.widthPixels;
             window.setAttributes(params);
             TextView tvCancle = (TextView) mPriceDialog.findViewById(R.id.tv_cancle);
             TextView tvSelect = (TextView) mPriceDialog.findViewById(R.id.tv_select);
@@ -693,8 +693,7 @@ public class FbCarPoolActivity extends Activity implements AMapLocationListener,
                 mStrTime = year + "/" + strYue + "/" + strRi + " " + pickerTime.getText().toString() + ":" + pickerMinute.getText().toString() + ":00";
                 // Only the label for the current type is updated; the other types' labels keep
                 // their earlier values.
-                String int_type11 = int_type;
-                switch (int_type11) {
+                switch (int_type) {
                     case "1":// 人找车
                         tvStarttime.setText(pickerDate.getText().toString() + " " + pickerTime.getText().toString() + ":" + pickerMinute.getText().toString());
                         break;
@@ -1068,11 +1067,11 @@ public class FbCarPoolActivity extends Activity implements AMapLocationListener,
             pickerDialog.setContentView(R.layout.custom_picker);
             window = pickerDialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
-            WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            m.getDefaultDisplay().getMetrics(displayMetrics);
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) displayMetrics.widthPixels;
+            params.width = displayMetrics.widthPixels;
             window.setAttributes(params);
             initDialogView(textView, pickType);
         } else {
@@ -1583,12 +1582,12 @@ public void handle(String time) {
      */
     class RvPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        EditText mtvPeoplenum;
-        String[] split;
+        EditText remarkEdit;
+        String[] phrases;
 
-        public RvPickAdapter(EditText tvPeoplenum, String[] split) {
-            this.mtvPeoplenum = tvPeoplenum;
-            this.split = split;
+        public RvPickAdapter(EditText remarkEdit, String[] phrases) {
+            this.remarkEdit = remarkEdit;
+            this.phrases = phrases;
         }
 
         @Override
@@ -1599,11 +1598,11 @@ public void handle(String time) {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
             final ViewHolder viewholder = (ViewHolder) holder1;
-            viewholder.tvContent.setText(split[position]);
+            viewholder.tvContent.setText(phrases[position]);
             viewholder.tvContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mtvPeoplenum.setText(mtvPeoplenum.getText().toString() + " " + split[position]);
+                    remarkEdit.setText(remarkEdit.getText().toString() + " " + phrases[position]);
                     viewholder.tvContent.setTextColor(Color.parseColor("#ff9800"));
                 }
             });
@@ -1611,7 +1610,7 @@ public void handle(String time) {
 
         @Override
         public int getItemCount() {
-            return split.length;
+            return phrases.length;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
