@@ -563,11 +563,11 @@ class PassengerAdapter extends BaseAdapter {
      */
     private void setTripState(String mTripId, String int_type, String int_state, String mMemberId, String mTripId_Passenger) {
 
-        Intent intent2 = new Intent(mContext, CarForPeopleActivity.class);
-        intent2.putExtra("UserId", "" + mMemberId);
-        intent2.putExtra("From", "" + mTripId_Passenger);
+        Intent intent = new Intent(mContext, CarForPeopleActivity.class);
+        intent.putExtra("UserId", "" + mMemberId);
+        intent.putExtra("From", "" + mTripId_Passenger);
 
-        mContext.startActivity(intent2);
+        mContext.startActivity(intent);
 
     }
 
@@ -704,9 +704,9 @@ class PassengerAdapter extends BaseAdapter {
             public void onSuccess(String response) {
                 Log.e("tag", response + "");
                 try {
-                    JSONObject mJson = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     // Success is the string "200" in errorCode; any other value keeps the row.
-                    if (mJson.getString("errorCode").equals("200")) {
+                    if (json.getString("errorCode").equals("200")) {
                         // This removes the row object taken when the request was sent, so a list
                         // that shifts while the request is pending does not change which row goes.
                         // The removal is made on the same list object passed to the constructor.
@@ -718,7 +718,7 @@ class PassengerAdapter extends BaseAdapter {
                     // The server's data message is shown whatever the errorCode. A missing key
                     // throws JSONException, which is only printed, so neither the toast nor the
                     // row removal happens.
-                    ToastUtils.showToast(mContext, mJson.getString("data"));
+                    ToastUtils.showToast(mContext, json.getString("data"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
