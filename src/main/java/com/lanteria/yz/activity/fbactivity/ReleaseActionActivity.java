@@ -841,15 +841,14 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 			@Override
 			public void handle(String time) {
 				startTimeEdit.setText(time);
-				SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
-				Date date1 = null;
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
+				Date startDate = null;
 				try {
-					date1 = simpleDateFormat3.parse(time);
+					startDate = dateFormat.parse(time);
 				} catch (Exception e) {
 				}
-				Date date2 = new Date(date1.getTime() - 1702967296);
-				String toDate3 = simpleDateFormat3.format(date2);
-				endTimeEdit.setText(toDate3);
+				Date endDate = new Date(startDate.getTime() - 1702967296);
+				endTimeEdit.setText(dateFormat.format(endDate));
 			}
 		},"2017-01-01 00:00","2022-08-10 00:00");
 		startDatePicker.showSpecificTime(true);
@@ -859,18 +858,17 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 			public void handle(String time) {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
 				String format = startTimeEdit.getText().toString();
-				Date date1;
+				Date startDate;
 				try {
-					 date1 = simpleDateFormat.parse(format);
+					 startDate = simpleDateFormat.parse(format);
 					// An end time is taken only if it is at or after the start. A 10:00 start with
 					// a 09:30 end gives -30 minutes, and the field is left unchanged. An
 					// unparsable start is logged and ignored.
-					Date date2 = simpleDateFormat.parse(time);
-					long mills = date2.getTime() - date1.getTime();
+					Date endDate = simpleDateFormat.parse(time);
+					long mills = endDate.getTime() - startDate.getTime();
 					long min = mills / 60000L;
                 	if (min >= 0) {
-						String toDate2 = simpleDateFormat.format(date2);
-						endTimeEdit.setText(toDate2);
+						endTimeEdit.setText(simpleDateFormat.format(endDate));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1223,10 +1221,10 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 				if(day.length()==1){
 					day="0"+day;
 				}
-				StringBuilder stringBuilder2 = new StringBuilder();
-				stringBuilder2.append(curYear).append("/").append(month).append("/").append(day);
-				stringBuilder2.append(" ").append(pickerView_hour.getText()).append(":").append(pickerView_minute.getText()).append(":00");
-				tv_time.setText(stringBuilder2.toString());
+				StringBuilder selectedTime = new StringBuilder();
+				selectedTime.append(curYear).append("/").append(month).append("/").append(day);
+				selectedTime.append(" ").append(pickerView_hour.getText()).append(":").append(pickerView_minute.getText()).append(":00");
+				tv_time.setText(selectedTime.toString());
 			}
 		});
 		ArrayList<String> datelist = new ArrayList<String>();
@@ -1236,7 +1234,7 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 		/*
 		 * 获取一个月的时间
 		 */
-		SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("E");
+		SimpleDateFormat weekdayFormat = new SimpleDateFormat("E");
 		// Offers 31 days counted from today's midnight. Each label reads month月day日 and then the
 		// weekday, and the first three use 今天, 明天 and 后天 instead. The confirm handler splits on 月
 		// and 日, and the select handler looks for 今天, so the label shape must stay as it is.
@@ -1246,7 +1244,7 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 			int monthDay = calendar.get(Calendar.MONTH);
 			int currentDay = calendar.get(Calendar.DATE);
 			monthDay += 1;
-			String week = simpleDateFormat3.format(calendar.getTime());
+			String week = weekdayFormat.format(calendar.getTime());
 			week = week.replace("星期", "周");
 			switch (i) {
 			case 0:
@@ -1360,48 +1358,48 @@ public class ReleaseActionActivity extends FragmentActivity implements  OnClickL
 		// and minutelist keep every entry for the other days. Hours and minutes are each compared
 		// with the current clock on their own: at 14:40 the hour picker keeps 14 to 23 and the
 		// minute picker keeps 40 to 55. Empty entries are dropped as well.
-		List<String> hourlist2 = new ArrayList<String>();
+		List<String> todayHours = new ArrayList<String>();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH");
 		String tagstring = simpleDateFormat.format(new Date());
-		hourlist2.clear();
-		hourlist2.addAll(hourlist);
+		todayHours.clear();
+		todayHours.addAll(hourlist);
 		Log.e("tagstringH", tagstring+"");
 		int h= Integer.valueOf(tagstring);
-		for(int i=0;i<hourlist2.size();i++){
-			if (hourlist2.get(i).length() > 0) {
-				int hourMin=Integer.valueOf(hourlist2.get(i));
+		for(int i=0;i<todayHours.size();i++){
+			if (todayHours.get(i).length() > 0) {
+				int hourMin=Integer.valueOf(todayHours.get(i));
 				if(hourMin<h){
 					// Stepping i back after a removal keeps the next entry, now shifted into slot
 					// i, from being skipped.
-					hourlist2.remove(i);
+					todayHours.remove(i);
 					i--;
 				}
 			} else {
-				hourlist2.remove(i);
+				todayHours.remove(i);
 				i--;
 			}
 		}
-		pickerView_hour.setData(hourlist2);
-		List<String> minutelist2 = new ArrayList<String>();
+		pickerView_hour.setData(todayHours);
+		List<String> todayMinutes = new ArrayList<String>();
 		SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("mm");
 		String tagstring2 = simpleDateFormat2.format(new Date());
-		minutelist2.clear();
-		minutelist2.addAll(minutelist);
+		todayMinutes.clear();
+		todayMinutes.addAll(minutelist);
 		Log.e("tagstringM", tagstring2+"");
 		h= Integer.valueOf(tagstring2);
-		for(int i=0;i<minutelist2.size();i++){
-			if (minutelist2.get(i).length() > 0) {
-				int hourMin=Integer.valueOf(minutelist2.get(i));
+		for(int i=0;i<todayMinutes.size();i++){
+			if (todayMinutes.get(i).length() > 0) {
+				int hourMin=Integer.valueOf(todayMinutes.get(i));
 				if(hourMin<h){
-					minutelist2.remove(i);
+					todayMinutes.remove(i);
 					i--;
 				}
 			} else {
-				minutelist2.remove(i);
+				todayMinutes.remove(i);
 				i--;
 			}
 		}
-		pickerView_minute.setData(minutelist2);
+		pickerView_minute.setData(todayMinutes);
 	}
 
 	private String removeSegment(String options,String segment){
