@@ -1105,8 +1105,8 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
                 .build()
                 .execute(new StatusCallBack() {
                     @Override
-                    public void onResponse(Status obj) {
-                        handleStatus((Status) obj);
+                    public void onResponse(Status status) {
+                        handleStatus(status);
                     }
 
                     @Override
@@ -1157,8 +1157,8 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
                 .build()
                 .execute(new MenuCallBack() {
                     @Override
-                    public void onResponse(Menu obj) {
-                        handleMenu((Menu) obj);
+                    public void onResponse(Menu response) {
+                        handleMenu(response);
                     }
 
                     @Override
@@ -1169,11 +1169,11 @@ public class ReleaseRecruitActivity extends Activity implements View.OnClickList
 
                     /**
                      * 处理菜单相应
-                     * @param obj
+                     * @param response
                      */
-                    public void handleMenu(Menu obj) {
-                        if (obj != null) {
-                            menu = obj;
+                    public void handleMenu(Menu response) {
+                        if (response != null) {
+                            menu = response;
                             if (menu.getData().size() > 0) {
                                 List<Menu.DataBean> data = menu.getData();
                                 //去掉发布里不需要的栏目
