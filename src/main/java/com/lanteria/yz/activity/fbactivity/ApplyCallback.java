@@ -18,10 +18,10 @@ public abstract class ApplyCallback extends Callback {
 
     @Override
     public Object parseNetworkResponse(Response response) throws Exception {
-        String string = response.body().string();
+        String body = response.body().string();
         ApplyResponse applyResponse = null;
         try {
-            applyResponse = new Gson().fromJson(string, ApplyResponse.class);
+            applyResponse = new Gson().fromJson(body, ApplyResponse.class);
         } catch (Exception e) {
             Log.e(TAG, "" + e);
         }
