@@ -1200,8 +1200,7 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
 
         public AtlasImageHolder createImageHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_des_item, parent, false);
-            AtlasImageHolder holder = new AtlasImageHolder(view);
-            return holder;
+            return new AtlasImageHolder(view);
         }
 
         public void bindImageHolder(final AtlasImageHolder holder, final int position) {
@@ -1270,8 +1269,7 @@ public class ReleaseAtlasActivity extends FragmentActivity implements View.OnCli
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(ReleaseAtlasActivity.this).inflate(R.layout.account_fl_item, parent, false);
-            AccountChannelHolder holder = new AccountChannelHolder(view);
-            return holder;
+            return new AccountChannelHolder(view);
         }
 
         @Override
