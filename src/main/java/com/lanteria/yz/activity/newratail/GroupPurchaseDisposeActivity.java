@@ -480,8 +480,7 @@ public class GroupPurchaseDisposeActivity extends Activity implements View.OnCli
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(GroupPurchaseDisposeActivity.this).inflate(R.layout.recycle_item_order_un_pay, parent, false);
-            UnpaidHolder holder = new UnpaidHolder(view);
-            return holder;
+            return new UnpaidHolder(view);
         }
 
         @Override
@@ -594,8 +593,7 @@ public class GroupPurchaseDisposeActivity extends Activity implements View.OnCli
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(GroupPurchaseDisposeActivity.this).inflate(R.layout.recycle_item_order_deal, parent, false);
-            CompletedHolder holder = new CompletedHolder(view);
-            return holder;
+            return new CompletedHolder(view);
         }
 
         @Override
@@ -709,8 +707,7 @@ public class GroupPurchaseDisposeActivity extends Activity implements View.OnCli
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(GroupPurchaseDisposeActivity.this).inflate(R.layout.recycle_item_order_un_deal, parent, false);
-            PendingHolder holder = new PendingHolder(view);
-            return holder;
+            return new PendingHolder(view);
         }
 
         @Override
@@ -824,8 +821,7 @@ public class GroupPurchaseDisposeActivity extends Activity implements View.OnCli
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(GroupPurchaseDisposeActivity.this).inflate(R.layout.recycle_item_order_unfund, parent, false);
-            RefundHolder refundHolder = new RefundHolder(view);
-            return refundHolder;
+            return new RefundHolder(view);
         }
 
         @Override
