@@ -196,7 +196,7 @@ public class ApplyEnterPriseMoneyActivity extends Activity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        handleResponse((String) response);
+                        handleResponse(response);
                     }
 
                     @Override
@@ -364,8 +364,7 @@ public class ApplyEnterPriseMoneyActivity extends Activity {
             View view = LayoutInflater
                     .from(ApplyEnterPriseMoneyActivity.this)
                     .inflate(R.layout.apply_type_item,parent,false);
-            ApplyTypeViewHolder holder = new ApplyTypeViewHolder(view);
-            return holder;
+            return new ApplyTypeViewHolder(view);
         }
 
         @Override
