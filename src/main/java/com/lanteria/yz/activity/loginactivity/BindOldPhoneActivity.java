@@ -158,9 +158,8 @@ public class BindOldPhoneActivity extends Activity{
 
             @Override
             public void onResponse(String response) {
-                String result=(String)response;
                 try {
-                    QuHaoBean quHaoBean= new Gson().fromJson(result,QuHaoBean.class);
+                    QuHaoBean quHaoBean= new Gson().fromJson(response,QuHaoBean.class);
                     // Only a "200" reply fills the list. Any other code leaves it as it was, so
                     // the picker stays closed. Malformed JSON is caught below and has the same
                     // effect.
