@@ -240,29 +240,29 @@ public class BindNewPhoneActivity extends Activity {
      * 绑定账号
      */
     private void bindPhone() {
-        RequestParams p = new RequestParams(this);
-        p.put("OP", "ThreePartNewMobileLogin");//操作
+        RequestParams params = new RequestParams(this);
+        params.put("OP", "ThreePartNewMobileLogin");//操作
         // Mobile, password and code are trimmed here, unlike the untrimmed Mobile sent by
         // requestCode.
-        p.put("Mobile", phoneInput.getText().toString().trim());
-        p.put("Password", passwordInput.getText().toString().trim());
-        p.put("Code", codeInput.getText().toString().trim());
+        params.put("Mobile", phoneInput.getText().toString().trim());
+        params.put("Password", passwordInput.getText().toString().trim());
+        params.put("Code", codeInput.getText().toString().trim());
         // These come from the launching intent. A missing extra arrives as null.
-        p.put("int_type", intType);
-        p.put("Login_ID", loginId);
-        p.put("NickName", nickName);
-        p.put("headimgurl", headImgUrl);
-        p.put("ThreePartID", id);
-        p.put("QuHao", quHaoView.getText().toString().replace("+", ""));
+        params.put("int_type", intType);
+        params.put("Login_ID", loginId);
+        params.put("NickName", nickName);
+        params.put("headimgurl", headImgUrl);
+        params.put("ThreePartID", id);
+        params.put("QuHao", quHaoView.getText().toString().replace("+", ""));
         // These fields are always sent as empty strings.
-        p.put("WeChatID_app", "");//微信公众号的唯一标识
-        p.put("Longitude", "");//当前登录定位的地址经度
-        p.put("Latitude", "");//当前登录定位的地址纬度
-        p.put("MachineVersion", "");//当前手机的型号
-        OkHttpUtils.post().params(p).url(AppConfig.URL_GetAttach_Content).build().execute(new StringCallback() {
+        params.put("WeChatID_app", "");//微信公众号的唯一标识
+        params.put("Longitude", "");//当前登录定位的地址经度
+        params.put("Latitude", "");//当前登录定位的地址纬度
+        params.put("MachineVersion", "");//当前手机的型号
+        OkHttpUtils.post().params(params).url(AppConfig.URL_GetAttach_Content).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
-                handleBindResponse((String) response);
+                handleBindResponse(response);
             }
 
             @Override
@@ -331,17 +331,17 @@ public class BindNewPhoneActivity extends Activity {
                     if (jsonObject.getString("errorCode").equals("200")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            Log.e("tag", i + "\n" + jsonObject1.getString("user_Group_ID") + "\r" + jsonObject1.getString("Member_ID"));
+                            JSONObject account = jsonArray.getJSONObject(i);
+                            Log.e("tag", i + "\n" + account.getString("user_Group_ID") + "\r" + account.getString("Member_ID"));
                             // Each role is stored under "USER_ID" followed by its group id. For
                             // example, group "5" with member "42" stores "42" under "USER_ID5".
-                            SPUtils.setPrefString(getApplicationContext(), "USER_ID" + jsonObject1.getString("user_Group_ID"), jsonObject1.getString("Member_ID"));
+                            SPUtils.setPrefString(getApplicationContext(), "USER_ID" + account.getString("user_Group_ID"), account.getString("Member_ID"));
                             if (i == 0) {
                                 if ("0".equals("1")) {
-                                    SPUtils.setPrefString(getApplicationContext(), "PARENT_ID", jsonObject1.getString("parent_ID"));
+                                    SPUtils.setPrefString(getApplicationContext(), "PARENT_ID", account.getString("parent_ID"));
                                 }
                             }
-                            Log.e("tag", i + "\n" + jsonObject1.getString("parent_ID"));
+                            Log.e("tag", i + "\n" + account.getString("parent_ID"));
                         }
                     }
                     // This runs whenever the reply parses as JSON, even when errorCode is not 200.
@@ -413,12 +413,12 @@ public class BindNewPhoneActivity extends Activity {
      * 加载国家区号
      */
     private void loadCountries() {
-        RequestParams p = new RequestParams(this);
-        p.put("OP", "LoadAccount_Country");//操作
-        OkHttpUtils.post().params(p).url(AppConfig.URL_GetAttach_Content).build().execute(new StringCallback() {
+        RequestParams params = new RequestParams(this);
+        params.put("OP", "LoadAccount_Country");//操作
+        OkHttpUtils.post().params(params).url(AppConfig.URL_GetAttach_Content).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
-                handleCountries((String) response);
+                handleCountries(response);
             }
 
             @Override
