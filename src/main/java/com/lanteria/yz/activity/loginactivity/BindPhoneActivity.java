@@ -137,7 +137,7 @@ public class BindPhoneActivity extends Activity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        parseCountryCodes((String) response);
+                        parseCountryCodes(response);
                     }
 
                     @Override
@@ -328,21 +328,21 @@ public class BindPhoneActivity extends Activity {
                     if (object.getString("errorCode").equals("200")) {
                         JSONArray jsonArray = object.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject object1 = jsonArray.getJSONObject(i);
+                            JSONObject account = jsonArray.getJSONObject(i);
 
-                            Log.e("tag", i + "\n" + object1.getString("user_Group_ID") + "\r" + object1.getString("Member_ID"));
+                            Log.e("tag", i + "\n" + account.getString("user_Group_ID") + "\r" + account.getString("Member_ID"));
 
                             // Each group gets its own key, the prefix plus the group id. For
                             // example, group "5" with member "1002" stores "1002" under
                             // "USER_ID5". The plain USER_ID key is left as the login wrote it.
-                            SPUtils.setPrefString(BindPhoneActivity.this.getApplicationContext(), "USER_ID" + object1.getString("user_Group_ID"), object1.getString("Member_ID"));
+                            SPUtils.setPrefString(BindPhoneActivity.this.getApplicationContext(), "USER_ID" + account.getString("user_Group_ID"), account.getString("Member_ID"));
 
                             if (i == 0 && "0".equals("1")) {
-                                SPUtils.setPrefString(BindPhoneActivity.this.getApplicationContext(), "PARENT_ID", object1.getString("parent_ID"));
+                                SPUtils.setPrefString(BindPhoneActivity.this.getApplicationContext(), "PARENT_ID", account.getString("parent_ID"));
 
                             }
 
-                            Log.e("tag", i + "\n" + object1.getString("parent_ID"));
+                            Log.e("tag", i + "\n" + account.getString("parent_ID"));
                         }
                     }
                 } catch (JSONException e) {
