@@ -222,8 +222,8 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResponse(String o) {
-                        parseAuthInfo((String) o);
+                    public void onResponse(String response) {
+                        parseAuthInfo(response);
                     }
 
                     public void parseAuthInfo(String response) {
@@ -495,13 +495,13 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
                     // Non-head photos go to temp.jpg and come back with CAMERA. There photoUri is
                     // decoded and uploaded without cropping.
                     photoUri = Uri.fromFile(new File(sdCardPath + "/temp.jpg"));
-                    Intent str = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    str.putExtra("return-data", false);
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    cameraIntent.putExtra("return-data", false);
 
-                    str.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                    str.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-                    str.putExtra("noFaceDetection", true);
-                    startActivityForResult(str, CAMERA);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    cameraIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+                    cameraIntent.putExtra("noFaceDetection", true);
+                    startActivityForResult(cameraIntent, CAMERA);
                 }
                 break;
 
@@ -1129,8 +1129,8 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResponse(String o) {
-                        parseChannels((String) o);
+                    public void onResponse(String response) {
+                        parseChannels(response);
                     }
 
                     public void parseChannels(String response) {
@@ -1210,13 +1210,13 @@ public class UploadPersonAuthActivity extends Activity implements View.OnClickLi
 
                 secondLevelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int childPosition, long id) {
                         // Appends to the level-one name that the outer click just set, so "A"
                         // becomes "A-B". The tag becomes "id1-id2" the same way.
                         String s = channelText.getText().toString();
-                        channelText.setText(s + "-" + channelData.getData().get(position).getChannelTwo().get(p).getChannel_Name());
-                        channelText.setTag(channelData.getData().get(position).getID() + "-" + channelData.getData().get(position).getChannelTwo().get(p).getID());
-                        channelTwoId = String.valueOf(channelData.getData().get(position).getChannelTwo().get(p).getID());
+                        channelText.setText(s + "-" + channelData.getData().get(position).getChannelTwo().get(childPosition).getChannel_Name());
+                        channelText.setTag(channelData.getData().get(position).getID() + "-" + channelData.getData().get(position).getChannelTwo().get(childPosition).getID());
+                        channelTwoId = String.valueOf(channelData.getData().get(position).getChannelTwo().get(childPosition).getID());
 
                         channelPopup.dismiss();
                     }
