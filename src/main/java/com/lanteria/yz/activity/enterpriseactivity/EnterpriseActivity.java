@@ -605,8 +605,8 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_add_enterprise:
 			showPhotoPopup();
 			break;
@@ -665,20 +665,20 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 		    ChannelViewHolder holder = null;
-			if (arg1 == null) {
+			if (convertView == null) {
 				holder = new ChannelViewHolder();
-				arg1 = LayoutInflater.from(EnterpriseActivity.this).inflate(R.layout.item_pa, null);
-				holder.label = (TextView) arg1.findViewById(R.id.tv);
-				arg1.setTag(holder);
+				convertView = LayoutInflater.from(EnterpriseActivity.this).inflate(R.layout.item_pa, null);
+				holder.label = (TextView) convertView.findViewById(R.id.tv);
+				convertView.setTag(holder);
 			} else {
-				holder = (ChannelViewHolder) arg1.getTag();
+				holder = (ChannelViewHolder) convertView.getTag();
 			}
 			// Rows are inflated once and then reused through the holder kept in the view tag,
 			// which avoids repeated findViewById calls while scrolling.
-			holder.label.setText(channelData.getData().get(arg0).getChannel_Name());
-			return arg1;
+			holder.label.setText(channelData.getData().get(position).getChannel_Name());
+			return convertView;
 		}
 
 		class ChannelViewHolder {
@@ -705,9 +705,8 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 			}
 
 			@Override
-			public void onResponse(String object) {
-				String data = (String) object;
-				parseChannelList(data);
+			public void onResponse(String response) {
+				parseChannelList(response);
 			}
 
 			private void parseChannelList(String data) {
@@ -846,18 +845,18 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ChannelTwoViewHolder holder = null;
-			if (arg1 == null) {
+			if (convertView == null) {
 				holder = new ChannelTwoViewHolder();
-				arg1 = LayoutInflater.from(EnterpriseActivity.this).inflate(R.layout.item_pa, null);
-				holder.label = (TextView) arg1.findViewById(R.id.tv);
-				arg1.setTag(holder);
+				convertView = LayoutInflater.from(EnterpriseActivity.this).inflate(R.layout.item_pa, null);
+				holder.label = (TextView) convertView.findViewById(R.id.tv);
+				convertView.setTag(holder);
 			} else {
-				holder = (ChannelTwoViewHolder) arg1.getTag();
+				holder = (ChannelTwoViewHolder) convertView.getTag();
 			}
-			holder.label.setText(channelTwoList.get(arg0).getChannel_Name());
-			return arg1;
+			holder.label.setText(channelTwoList.get(position).getChannel_Name());
+			return convertView;
 		}
 
 		class ChannelTwoViewHolder {
