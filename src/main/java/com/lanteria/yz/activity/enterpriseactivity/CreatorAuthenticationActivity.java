@@ -744,8 +744,7 @@ public class CreatorAuthenticationActivity extends Activity implements OnClickLi
 
 			@Override
 			public void onResponse(String response) {
-				String result = (String) response;
-				parseChannelList(result);
+				parseChannelList(response);
 			}
 
 			private void parseChannelList(String result) {
