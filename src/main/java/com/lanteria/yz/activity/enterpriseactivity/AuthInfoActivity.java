@@ -259,10 +259,10 @@ public class AuthInfoActivity extends Activity implements View.OnClickListener {
 				// own thread. The result goes back through messageHandler, which is bound to the
 				// main looper.
 				PayTask alipay = new PayTask(AuthInfoActivity.this);
-				String result1 = alipay.pay(payInfo, true);
+				String result = alipay.pay(payInfo, true);
 				Message msg = new Message();
 				msg.what = payResultWhat;
-				msg.obj = result1;
+				msg.obj = result;
 				messageHandler.sendMessage(msg);//发送支付结果
 			}
 		};
