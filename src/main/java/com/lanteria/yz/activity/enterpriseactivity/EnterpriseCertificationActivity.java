@@ -655,7 +655,7 @@ public class EnterpriseCertificationActivity extends Activity {
                                                 Bitmap bitmap = downloadBitmap(images[0]);
                                                 if (bitmap != null) {
                                                     Message message = new Message();
-                                                    message.what = MSG_FAILURE + 2;
+                                                    message.what = MSG_BITMAP + 2;
                                                     message.obj = bitmap;
                                                     imageHandler.sendMessage(message);
                                                 }else {
@@ -682,7 +682,7 @@ public class EnterpriseCertificationActivity extends Activity {
                                                 Bitmap bitmap = downloadBitmap(images[1]);
                                                 if (bitmap != null) {
                                                     Message message = new Message();
-                                                    message.what = MSG_FAILURE + 3;
+                                                    message.what = MSG_BITMAP + 3;
                                                     message.obj = bitmap;
                                                     imageHandler.sendMessage(message);
                                                 }else {
@@ -706,7 +706,7 @@ public class EnterpriseCertificationActivity extends Activity {
                                                 Bitmap bitmap = downloadBitmap(images[2]);
                                                 if (bitmap != null) {
                                                     Message message = new Message();
-                                                    message.what = MSG_FAILURE + 4;
+                                                    message.what = MSG_BITMAP + 4;
                                                     message.obj = bitmap;
                                                     imageHandler.sendMessage(message);
                                                 }else {
@@ -851,7 +851,7 @@ public class EnterpriseCertificationActivity extends Activity {
                     Bitmap bitmap = downloadBitmap(SPUtils.getPrefString(EnterpriseCertificationActivity.this, "headimgurl", ""));
                     if (bitmap != null) {
                         Message message = new Message();
-                        message.what = MSG_FAILURE;
+                        message.what = MSG_BITMAP;
                         message.obj = bitmap;
                         imageHandler.sendMessage(message);
                     }else {
@@ -1114,7 +1114,7 @@ public class EnterpriseCertificationActivity extends Activity {
      * bitmap, and 2, 3 and 4 carry bitmaps for those slots. Slot 1 cannot use code 1 because
      * MSG_EMPTY already holds that value.
      */
-    private final int MSG_FAILURE = 0;
+    private final int MSG_BITMAP = 0;
     private final int MSG_EMPTY = 1;
 
     @SuppressLint("HandlerLeak")
@@ -1123,7 +1123,7 @@ public class EnterpriseCertificationActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MSG_FAILURE:
+                case MSG_BITMAP:
                     Bitmap logoBitmap = (Bitmap) msg.obj;
                     selectedBitmaps.put(1, logoBitmap);
                     Log.e("TAGresponse", "*********************");
@@ -1131,17 +1131,17 @@ public class EnterpriseCertificationActivity extends Activity {
                 case MSG_EMPTY:
                     Log.e("TAGresponse", "+++++++++++++++++++++++++");
                     break;
-                case MSG_FAILURE + 2:
+                case MSG_BITMAP + 2:
                     Bitmap logoBitmapLicense = (Bitmap) msg.obj;
                     selectedBitmaps.put(2, logoBitmapLicense);
                     Log.e("TAGresponse", "*********************2");
                     break;
-                case MSG_FAILURE + 3:
+                case MSG_BITMAP + 3:
                     Bitmap bitmap3 = (Bitmap) msg.obj;
                     selectedBitmaps.put(3, bitmap3);
                     Log.e("TAGresponse", "*********************3");
                     break;
-                case MSG_FAILURE + 4:
+                case MSG_BITMAP + 4:
                     Bitmap bitmap4 = (Bitmap) msg.obj;
                     selectedBitmaps.put(4, bitmap4);
                     Log.e("TAGresponse", "*********************4");
