@@ -356,7 +356,7 @@ public class GroupPurchaseApplyActivity extends Activity {
             }
 
             @Override
-            public void onError(String string) {
+            public void onError(String error) {
                 Toast.makeText(GroupPurchaseApplyActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                 hideLoading();
                 tvApply.setClickable(true);
@@ -382,8 +382,8 @@ public class GroupPurchaseApplyActivity extends Activity {
         params.put("PlantType", "0");
         com.zhy.http.okhttp.OkHttpUtils.post().params(params).url(AppConfig.wxPayUrl).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void onResponse(String o) {
-                handleResponse((String) o);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
             @Override
@@ -474,7 +474,7 @@ public class GroupPurchaseApplyActivity extends Activity {
             }
 
             @Override
-            public void onError(String string) {
+            public void onError(String error) {
                 hideLoading();
                 tvApply.setClickable(true);
                 Toast.makeText(GroupPurchaseApplyActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
@@ -495,10 +495,10 @@ public class GroupPurchaseApplyActivity extends Activity {
                 PayTask alipay = new PayTask(GroupPurchaseApplyActivity.this);
                 // 调用支付接口获取支付结果
                 String result = alipay.pay(orderInfo, true);
-                Message msg1 = new Message();
-                msg1.what = 1002;
-                msg1.obj = result;
-                payHandler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = 1002;
+                msg.obj = result;
+                payHandler.sendMessage(msg);
             }
         };
         Thread payThread = new Thread(payRunnable);
@@ -572,8 +572,8 @@ public class GroupPurchaseApplyActivity extends Activity {
             }
 
             @Override
-            public void onError(String string) {
-                Log.e("TAGresponse", string);
+            public void onError(String error) {
+                Log.e("TAGresponse", error);
             }
         }, this);
     }
@@ -711,8 +711,8 @@ public class GroupPurchaseApplyActivity extends Activity {
             }
 
             @Override
-            public void onError(String string) {
-                Log.e("BalancePay", "" + string);
+            public void onError(String error) {
+                Log.e("BalancePay", "" + error);
             }
         }, GroupPurchaseApplyActivity.this);
 
@@ -727,8 +727,7 @@ public class GroupPurchaseApplyActivity extends Activity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(GroupPurchaseApplyActivity.this).inflate(R.layout.apply_type_item, parent, false);
-            ApplyTypeViewHolder viewHolder = new ApplyTypeViewHolder(view);
-            return viewHolder;
+            return new ApplyTypeViewHolder(view);
         }
 
         @Override
