@@ -389,16 +389,16 @@ public class GroupPurchaseDetailActivity extends Activity {
         // Labels are split only when the string contains a comma. A single label without a comma
         // leaves the label row in its layout default state.
         if (!lab.equals("") && lab.contains(",")) {
-            String[] s = lab.split(",");
+            String[] parts = lab.split(",");
             // The split drops trailing empty strings, so a value made only of commas, such as
             // ",,", gives length 0 and hides the row.
-            if (s.length > 0) {
-                for (int i = 0; i < s.length; i++) {
-                    if (!s[i].equals("")) {
+            if (parts.length > 0) {
+                for (int i = 0; i < parts.length; i++) {
+                    if (!parts[i].equals("")) {
                         // Entries are appended to the activity-wide labels list, which is never
                         // cleared. Binding the header a second time would add the same labels
                         // again.
-                        labels.add(s[i]);
+                        labels.add(parts[i]);
                     }
                 }
 
@@ -410,7 +410,7 @@ public class GroupPurchaseDetailActivity extends Activity {
                 // The array passed in is stored but not used for display. Count and text both come
                 // from the activity's filtered labels list, so empty entries between commas never
                 // get a row.
-                labelRecycler.setAdapter(new LabelAdapter(s));
+                labelRecycler.setAdapter(new LabelAdapter(parts));
                 labelRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             } else {
                 labelRecycler.setVisibility(View.GONE);
@@ -639,27 +639,27 @@ public class GroupPurchaseDetailActivity extends Activity {
                         // dialog has no effect.
                         if (object.getString("errorCode").equals("200")) {
                             commentDialog.dismiss();
-                            GpDetailBean bean1 = new Gson().fromJson(response,GpDetailBean.class);
+                            GpDetailBean replyResponse = new Gson().fromJson(response,GpDetailBean.class);
                             GroupPurchaseDetailsCommentBean.DataBean dataBean = bean;
                             // put the new reply at the top of the comment's replies
-                            if (dataBean != null&&bean1!=null) {
+                            if (dataBean != null&&replyResponse!=null) {
                                 // getCommentReply is used without a null check, so the comment
                                 // must already have a reply list, even if it is empty.
-                                List<GroupPurchaseDetailsCommentBean.DataBean.CommentReplyBean> l = dataBean.getCommentReply();
+                                List<GroupPurchaseDetailsCommentBean.DataBean.CommentReplyBean> replies = dataBean.getCommentReply();
                                 GroupPurchaseDetailsCommentBean.DataBean.CommentReplyBean replyBean = new GroupPurchaseDetailsCommentBean.DataBean.CommentReplyBean();
                                 // The new reply is built from the first entry of the response
                                 // data. Appending "" turns a null field into the text "null".
-                                replyBean.setRealName(bean1.getData().get(0).getRealName()+"");
-                                replyBean.setContentReply(bean1.getData().get(0).getContentEvaluation()+"");
-                                replyBean.setMember_ID(bean1.getData().get(0).getMember_ID()+"");
+                                replyBean.setRealName(replyResponse.getData().get(0).getRealName()+"");
+                                replyBean.setContentReply(replyResponse.getData().get(0).getContentEvaluation()+"");
+                                replyBean.setMember_ID(replyResponse.getData().get(0).getMember_ID()+"");
                                 // Both branches put the reply first. Index 0 on an empty list is
                                 // the same as add.
-                                if (l.size() == 0) {
-                                    l.add(replyBean);
+                                if (replies.size() == 0) {
+                                    replies.add(replyBean);
                                 } else {
-                                    l.add(0, replyBean);
+                                    replies.add(0, replyBean);
                                 }
-                                dataBean.setCommentReply(l);
+                                dataBean.setCommentReply(replies);
                                 // The whole list is redrawn, so the reply shows up through
                                 // bindComment rather than through the TextView lists passed in.
                                 commentAdapter.notifyDataSetChanged();
@@ -726,8 +726,8 @@ public class GroupPurchaseDetailActivity extends Activity {
     class LabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private String[] labels;
 
-        public LabelAdapter(String[] l) {
-            labels = l;
+        public LabelAdapter(String[] labels) {
+            this.labels = labels;
         }
 
         @Override
@@ -781,9 +781,9 @@ public class GroupPurchaseDetailActivity extends Activity {
 
     public class CommentAdapter extends BaseRecyclerAdapter {
         @Override
-        public void onBind(RecyclerView.ViewHolder u, final int position, Object item) {
+        public void onBind(RecyclerView.ViewHolder holder, final int position, Object item) {
             final GroupPurchaseDetailsCommentBean.DataBean bean = (GroupPurchaseDetailsCommentBean.DataBean) item;
-            bindComment(u, position, bean);
+            bindComment(holder, position, bean);
 
         }
 
@@ -797,21 +797,21 @@ public class GroupPurchaseDetailActivity extends Activity {
          * Only CommentViewHolder rows are bound. Other holder types, such as the header, are left
          * untouched.
          */
-        public void bindComment(RecyclerView.ViewHolder u, final int position, final GroupPurchaseDetailsCommentBean.DataBean bean) {
-            if (u instanceof CommentViewHolder) {
-                ((CommentViewHolder) u).dateText.setText(TimeFormatUtils.getDate(GroupPurchaseDetailActivity.this, bean.getPubDate()));
-                GlideUtils.loadHead(GroupPurchaseDetailActivity.this,bean.getHeadimgurl(),((CommentViewHolder) u).headImage);
-                ((CommentViewHolder) u).nameText.setText(bean.getRealName());
-                ((CommentViewHolder) u).contentText.setText(bean.getContentEvaluation());
+        public void bindComment(RecyclerView.ViewHolder holder, final int position, final GroupPurchaseDetailsCommentBean.DataBean bean) {
+            if (holder instanceof CommentViewHolder) {
+                ((CommentViewHolder) holder).dateText.setText(TimeFormatUtils.getDate(GroupPurchaseDetailActivity.this, bean.getPubDate()));
+                GlideUtils.loadHead(GroupPurchaseDetailActivity.this,bean.getHeadimgurl(),((CommentViewHolder) holder).headImage);
+                ((CommentViewHolder) holder).nameText.setText(bean.getRealName());
+                ((CommentViewHolder) holder).contentText.setText(bean.getContentEvaluation());
                 String date = TimeFormatUtils.getDate(GroupPurchaseDetailActivity.this, bean.getPubDate());
-                ((CommentViewHolder) u).dateText.setText(date);
+                ((CommentViewHolder) holder).dateText.setText(date);
                 // An empty product score is shown as 0.0 stars. Other non-numeric text would make
                 // Float.valueOf throw.
-                String s = bean.getScore_product();
-                if (s.equals("")) {
-                    s = "0.0";
+                String score = bean.getScore_product();
+                if (score.equals("")) {
+                    score = "0.0";
                 }
-                ((CommentViewHolder) u).ratingBar.setStar(Float.valueOf(s));
+                ((CommentViewHolder) holder).ratingBar.setStar(Float.valueOf(score));
                 // column count of the picture grid: 4 pictures in 2 columns, more than 4 in 3
                 int number;
                 // An empty image string counts as one column. The grid is still set up but
@@ -829,36 +829,36 @@ public class GroupPurchaseDetailActivity extends Activity {
                     number = 3;
                 }
                 GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), number);
-                ((CommentViewHolder) u).picsRecycler.setLayoutManager(manager);
-                ImageGridAdapter adapter1;
+                ((CommentViewHolder) holder).picsRecycler.setLayoutManager(manager);
+                ImageGridAdapter picsAdapter;
                 // The item layout follows the column count. Any count other than 1 or 2 uses the
                 // three-column layout.
                 if (number == 1) {
-                    adapter1 = new ImageGridAdapter(R.layout.recycler_item_only_pic_1);
+                    picsAdapter = new ImageGridAdapter(R.layout.recycler_item_only_pic_1);
                 } else if (number == 2) {
-                    adapter1 = new ImageGridAdapter(R.layout.recycler_item_only_pic_2);
+                    picsAdapter = new ImageGridAdapter(R.layout.recycler_item_only_pic_2);
 
                 } else {
-                    adapter1 = new ImageGridAdapter(R.layout.recycler_item_only_pic_3);
+                    picsAdapter = new ImageGridAdapter(R.layout.recycler_item_only_pic_3);
                 }
-                ((CommentViewHolder) u).picsRecycler.setAdapter(adapter1);
+                ((CommentViewHolder) holder).picsRecycler.setAdapter(picsAdapter);
 
                 final ArrayList<String> pics = new ArrayList<>();
                 // Tapping a picture opens the pager at that index with the full list of this
                 // comment's pictures.
                 if (!bean.getImage().equals("")) {
-                    String[] p = bean.getImage().split("\\|");
-                    for (int i = 0; i < p.length; i++) {
-                        pics.add(p[i]);
+                    String[] picUrls = bean.getImage().split("\\|");
+                    for (int i = 0; i < picUrls.length; i++) {
+                        pics.add(picUrls[i]);
                     }
-                    adapter1.setNewData(pics);
-                    adapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                    picsAdapter.setNewData(pics);
+                    picsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                            Intent intent2 = new Intent(GroupPurchaseDetailActivity.this, ImagePagerActivity.class);
-                            intent2.putExtra("image_index", position);
-                            intent2.putExtra("image_urls", pics);
-                            startActivity(intent2);
+                            Intent intent = new Intent(GroupPurchaseDetailActivity.this, ImagePagerActivity.class);
+                            intent.putExtra("image_index", position);
+                            intent.putExtra("image_urls", pics);
+                            startActivity(intent);
                         }
                     });
                 }
@@ -867,29 +867,29 @@ public class GroupPurchaseDetailActivity extends Activity {
                 // These three lists map reply slot i (0–4) to its name view, text view and row
                 // layout, matching the five fixed slots in CommentViewHolder.
                 final ArrayList<TextView> childNameViews = new ArrayList<>();
-                childNameViews.add(((CommentViewHolder) u).child0NameText);
-                childNameViews.add(((CommentViewHolder) u).child1NameText);
-                childNameViews.add(((CommentViewHolder) u).child2NameText);
-                childNameViews.add(((CommentViewHolder) u).child3NameText);
-                childNameViews.add(((CommentViewHolder) u).child4NameText);
+                childNameViews.add(((CommentViewHolder) holder).child0NameText);
+                childNameViews.add(((CommentViewHolder) holder).child1NameText);
+                childNameViews.add(((CommentViewHolder) holder).child2NameText);
+                childNameViews.add(((CommentViewHolder) holder).child3NameText);
+                childNameViews.add(((CommentViewHolder) holder).child4NameText);
                 final ArrayList<TextView> child = new ArrayList<>();
-                child.add(((CommentViewHolder) u).child0Text);
-                child.add(((CommentViewHolder) u).child1Text);
-                child.add(((CommentViewHolder) u).child2Text);
-                child.add(((CommentViewHolder) u).child3Text);
-                child.add(((CommentViewHolder) u).child4Text);
+                child.add(((CommentViewHolder) holder).child0Text);
+                child.add(((CommentViewHolder) holder).child1Text);
+                child.add(((CommentViewHolder) holder).child2Text);
+                child.add(((CommentViewHolder) holder).child3Text);
+                child.add(((CommentViewHolder) holder).child4Text);
                 final ArrayList<AutoRelativeLayout> childLayout = new ArrayList<>();
-                childLayout.add(((CommentViewHolder) u).child0Layout);
-                childLayout.add(((CommentViewHolder) u).child1Layout);
-                childLayout.add(((CommentViewHolder) u).child2Layout);
-                childLayout.add(((CommentViewHolder) u).child3Layout);
-                childLayout.add(((CommentViewHolder) u).child4Layout);
-                ((CommentViewHolder) u).commentIcon.setImageDrawable(((CommentViewHolder) u).defaultCommentIcon);
-                ((CommentViewHolder) u).deleteText.setVisibility(View.GONE);
+                childLayout.add(((CommentViewHolder) holder).child0Layout);
+                childLayout.add(((CommentViewHolder) holder).child1Layout);
+                childLayout.add(((CommentViewHolder) holder).child2Layout);
+                childLayout.add(((CommentViewHolder) holder).child3Layout);
+                childLayout.add(((CommentViewHolder) holder).child4Layout);
+                ((CommentViewHolder) holder).commentIcon.setImageDrawable(((CommentViewHolder) holder).defaultCommentIcon);
+                ((CommentViewHolder) holder).deleteText.setVisibility(View.GONE);
                 if (bean.getCommentReply() != null && bean.getCommentReply().size() > 0) {
-                    ((CommentViewHolder) u).childContentLayout.setVisibility(View.VISIBLE);
-                    ((CommentViewHolder) u).commentCountText.setText(bean.getCommentReply().size() + "");
-                    ((CommentViewHolder) u).contentText.setVisibility(View.VISIBLE);
+                    ((CommentViewHolder) holder).childContentLayout.setVisibility(View.VISIBLE);
+                    ((CommentViewHolder) holder).commentCountText.setText(bean.getCommentReply().size() + "");
+                    ((CommentViewHolder) holder).contentText.setVisibility(View.VISIBLE);
                     // All five slots are hidden first so a recycled row does not keep replies from
                     // the comment it showed before.
                     for (int i = 0; i < 5; i++) {
@@ -909,10 +909,10 @@ public class GroupPurchaseDetailActivity extends Activity {
                     // The more link appears at exactly five replies too, not only above five.
                     // Example: 5 replies show 5 rows and the more link.
                     if (num >= 5) {
-                        ((CommentViewHolder) u).moreText.setVisibility(View.VISIBLE);
+                        ((CommentViewHolder) holder).moreText.setVisibility(View.VISIBLE);
                         num = 5;
                     } else {
-                        ((CommentViewHolder) u).moreText.setVisibility(View.GONE);
+                        ((CommentViewHolder) holder).moreText.setVisibility(View.GONE);
                     }
                     // Only the first five replies are bound. Further replies are reachable only
                     // through the more link.
@@ -920,8 +920,8 @@ public class GroupPurchaseDetailActivity extends Activity {
                         // If any shown reply belongs to the stored user, the comment icon switches
                         // and the delete text appears.
                         if (bean.getCommentReply().get(i).getMember_ID().equals(SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""))) {
-                            ((CommentViewHolder) u).commentIcon.setImageResource(R.drawable.item_pl_1);
-                            ((CommentViewHolder) u).deleteText.setVisibility(View.VISIBLE);
+                            ((CommentViewHolder) holder).commentIcon.setImageResource(R.drawable.item_pl_1);
+                            ((CommentViewHolder) holder).deleteText.setVisibility(View.VISIBLE);
                         }
                         childLayout.get(i).setVisibility(View.VISIBLE);
                         try {
@@ -943,11 +943,11 @@ public class GroupPurchaseDetailActivity extends Activity {
                         }
                     }
                 } else {
-                    ((CommentViewHolder) u).childContentLayout.setVisibility(View.GONE);
-                    ((CommentViewHolder) u).commentCountText.setText("0");
+                    ((CommentViewHolder) holder).childContentLayout.setVisibility(View.GONE);
+                    ((CommentViewHolder) holder).commentCountText.setText("0");
                 }
 
-                ((CommentViewHolder) u).commentIcon.setOnClickListener(new OnMultiClickListener() {
+                ((CommentViewHolder) holder).commentIcon.setOnClickListener(new OnMultiClickListener() {
                     @Override
                     public void onMultiClick(View view) {
                         if (SPUtils.getPrefString(GroupPurchaseDetailActivity.this, "USER_ID", "").equals("")) {
@@ -956,14 +956,14 @@ public class GroupPurchaseDetailActivity extends Activity {
                             // This replies to the top-level comment itself: its member id and
                             // comment id are passed, and no reply name, so the input starts empty.
                             showCommentDialog(bean.getMember_ID(), "", bean.getID(), itemType,
-                                    position, childNameViews, child, (CommentViewHolder) u, bean);
+                                    position, childNameViews, child, (CommentViewHolder) holder, bean);
                         }
                     }
                 });
-                ((CommentViewHolder) u).moreText.setOnClickListener(new OnMultiClickListener() {
+                ((CommentViewHolder) holder).moreText.setOnClickListener(new OnMultiClickListener() {
                     @Override
                     public void onMultiClick(View view) {
-                        Intent intent1 = new Intent(GroupPurchaseDetailActivity.this, GpCheckMoreCommentActivity.class);
+                        Intent intent = new Intent(GroupPurchaseDetailActivity.this, GpCheckMoreCommentActivity.class);
                         ArrayList<String> pics = new ArrayList<String>();
                         // An empty image string splits into [""], so PICS then holds one empty
                         // string and "sc" is empty.
@@ -972,7 +972,7 @@ public class GroupPurchaseDetailActivity extends Activity {
                         }
                         // position is the adapter position at bind time, so it can go stale if
                         // items shift before the tap.
-                        intent1.putExtra("Comments_ID", bean.getID())
+                        intent.putExtra("Comments_ID", bean.getID())
                                 .putExtra("Product_ID", bean.getProduct_ID())
                                 .putExtra("Account_ID_Current", GroupPurchaseDetailActivity.this.currentAccountId)
                                 .putExtra("article_id", bean.getMember_ID())
@@ -988,7 +988,7 @@ public class GroupPurchaseDetailActivity extends Activity {
                                 .putExtra("AccountID", AppConfig.accountId)
                                 .putExtra("UserId", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""))
                                 .putExtra("po", position);
-                        startActivity(intent1);
+                        startActivity(intent);
                     }
                 });
             }
