@@ -335,10 +335,10 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
             }
 
             @Override
-            public void onResponse(CoverImageUrl o) {
-                if (o != null) {
-                    Log.i("图片", "onResponse:" + o.getData().toString());
-                    uploadedUrls.put(index,o.getData());
+            public void onResponse(CoverImageUrl coverImageUrl) {
+                if (coverImageUrl != null) {
+                    Log.i("图片", "onResponse:" + coverImageUrl.getData().toString());
+                    uploadedUrls.put(index,coverImageUrl.getData());
                     // Falls back to posting without images if the list was emptied while uploads
                     // were in flight.
                     if (picPaths.size()==0){
@@ -405,16 +405,16 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
                 .url(AppConfig.addCommentUrl)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(String o) {
+            public void onResponse(String response) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 try {
-                    Log.e("AddGpCommentActivity", "" + o);
-                    JSONObject responseObj = new JSONObject((String) o);
+                    Log.e("AddGpCommentActivity", "" + response);
+                    JSONObject responseObj = new JSONObject(response);
                     // Checked after parsing. A null response already throws in the JSONObject
                     // constructor and is caught below.
-                    if (o != null) {
+                    if (response != null) {
                         if (responseObj.getString("errorCode").equals("200")) {
                             ToastUtils.showToast(AddGpCommentActivity.this, "发布成功");
                             SPUtils.setPrefString(AddGpCommentActivity.this, "checkid","3");
@@ -451,12 +451,12 @@ public class AddGpCommentActivity extends FragmentActivity implements TextWatche
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
