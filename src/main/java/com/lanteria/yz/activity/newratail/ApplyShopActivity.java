@@ -861,20 +861,20 @@ public class ApplyShopActivity extends FragmentActivity implements View.OnClickL
                 // Each selected image is re-encoded as a full-quality JPEG under a time-based name
                 // and then handed to the compressor, just like a camera shot.
                 String fileName = "" + System.currentTimeMillis();
-                File f = new File(Environment.getExternalStorageDirectory(), fileName + ".jpg");
+                File jpegFile = new File(Environment.getExternalStorageDirectory(), fileName + ".jpg");
                 Bitmap bitmap = BitmapFactory.decodeFile(selectResult.get(i));
                 if (bitmap == null) {
                     continue;
                 }
                 BufferedOutputStream bos = null;
                 try {
-                    bos = new BufferedOutputStream(new FileOutputStream(f));
+                    bos = new BufferedOutputStream(new FileOutputStream(jpegFile));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
                     bos.close();
                     bos = null;
                     LGImgCompressor.getInstance(ApplyShopActivity.this).withListener(ApplyShopActivity.this)
-                            .startCompress(Uri.fromFile(f).toString(), 1200, 3000, 100);
+                            .startCompress(Uri.fromFile(jpegFile).toString(), 1200, 3000, 100);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
