@@ -807,9 +807,9 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
         // The click is routed to onClick under btn_fb, which calls publishComment.
         publishButton.setOnClickListener(this);
         //将布局设置给Dialog
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        int width = d.getWidth();
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+        int width = display.getWidth();
 
         // The content spans the full display width so the sheet runs edge to edge.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -940,9 +940,9 @@ public class CommentsDetailsActivity extends Activity implements View.OnClickLis
             // Returns the raw body text. onResponse parses it itself, reading errorCode and data.
             @Override
             public Object parseNetworkResponse(Response response) throws IOException {
-                String string = response.body().string();
-                Log.e("TAG", string);
-                return string;
+                String body = response.body().string();
+                Log.e("TAG", body);
+                return body;
             }
 
             @Override
