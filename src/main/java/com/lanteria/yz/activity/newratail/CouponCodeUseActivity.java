@@ -81,8 +81,8 @@ public class CouponCodeUseActivity extends Activity {
                 String space = " ";
                 // The watcher inserts display spaces into the code, so every space is removed
                 // before sending; "1234 5678 9012 3456" is submitted as "1234567890123456".
-                String s = inputText.replaceAll(space, "");
-                useCoupon(s);
+                String code = inputText.replaceAll(space, "");
+                useCoupon(code);
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
