@@ -249,7 +249,7 @@ private AutoRelativeLayout emptyLayout;
             intent.putExtra("money", "0.00");
             // The back key also returns RESULT_OK, but with an empty id and "0.00", meaning no
             // coupon chosen.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             // The key is consumed here so super.onKeyDown is not reached after finish().
             return false;
@@ -328,7 +328,7 @@ private AutoRelativeLayout emptyLayout;
                         intent.putExtra("money", coupon.getCouponSaleMoney()+"");
                         // -1 is Activity.RESULT_OK. The caller receives the coupon id and money as
                         // strings.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }
