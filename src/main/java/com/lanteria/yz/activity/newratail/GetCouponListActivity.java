@@ -60,20 +60,20 @@ public class GetCouponListActivity extends FragmentActivity {
         pager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab_order);
         tabLayout.setDividerColors(getResources().getColor(R.color.transparent));
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("account_id_admin", adminAccountId);
-        bundle1.putInt("Coupon_ID", couponId);
-        bundle1.putInt("type", 0);
+        Bundle receivedArgs = new Bundle();
+        receivedArgs.putInt("account_id_admin", adminAccountId);
+        receivedArgs.putInt("Coupon_ID", couponId);
+        receivedArgs.putInt("type", 0);
         pagerItems = new FragmentPagerItems(this);
         // Both tabs show CouponMemberFragment with the same account and coupon ids. Only "type"
         // differs: 0 for the first tab and 1 for the second.
-        pagerItems.add(FragmentPagerItem.of("已领取", CouponMemberFragment.class, bundle1));
+        pagerItems.add(FragmentPagerItem.of("已领取", CouponMemberFragment.class, receivedArgs));
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("account_id_admin", adminAccountId);
-        bundle2.putInt("Coupon_ID", couponId);
-        bundle2.putInt("type", 1);
-        pagerItems.add(FragmentPagerItem.of("已使用", CouponMemberFragment.class, bundle2));
+        Bundle usedArgs = new Bundle();
+        usedArgs.putInt("account_id_admin", adminAccountId);
+        usedArgs.putInt("Coupon_ID", couponId);
+        usedArgs.putInt("type", 1);
+        pagerItems.add(FragmentPagerItem.of("已使用", CouponMemberFragment.class, usedArgs));
         pagerAdapter = new ItemPagerAdapter(getSupportFragmentManager(), pagerItems);
         pager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(pager);
