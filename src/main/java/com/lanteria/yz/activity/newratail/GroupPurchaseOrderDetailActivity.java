@@ -421,8 +421,8 @@ public class GroupPurchaseOrderDetailActivity extends Activity implements View.O
             case R.id.iv_pic: //  跳到其他用户个人资料页面
                 startActivity(new Intent(GroupPurchaseOrderDetailActivity.this, MyCitiesActivity.class)
                         .putExtra("userId", ""+orderDetail.getData().get(0).getID())
-                        .putExtra("head_img", (String) orderDetail.getData().get(0).getHeadimgurl())
-                        .putExtra("nickname", (String) orderDetail.getData().get(0).getRealName()));
+                        .putExtra("head_img", orderDetail.getData().get(0).getHeadimgurl())
+                        .putExtra("nickname", orderDetail.getData().get(0).getRealName()));
                 break;
             case R.id.relativeLayout: // 跳到商品详情页面
                 Intent intent = new Intent(GroupPurchaseOrderDetailActivity.this, GroupPurchaseDetailActivity.class);
