@@ -74,24 +74,24 @@ public class ModifyOrderRemarkActivity extends Activity implements View.OnClickL
         }
         NetModelImpl interf = new NetModelImpl();
 
-        Map<String, String> m = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         // 参数
-        m.put("OP", "ModifyOrderRemark");
-        m.put("OrderNm_ID", orderId);
-        m.put("user_Group_ID", AppConfig.userGroupId);
-        m.put("Account_ID", AppConfig.accountId);
-        m.put("Account_ID_Current", currentAccountId + "");
+        params.put("OP", "ModifyOrderRemark");
+        params.put("OrderNm_ID", orderId);
+        params.put("user_Group_ID", AppConfig.userGroupId);
+        params.put("Account_ID", AppConfig.accountId);
+        params.put("Account_ID_Current", currentAccountId + "");
         // Sends the text captured by the watcher's afterTextChanged, which is the field's content
         // at the moment save is pressed.
-        m.put("Remark", remark);
-        m.put("version", version);
+        params.put("Remark", remark);
+        params.put("version", version);
         // Only the country code "CN" maps to "zh". Every other country, including an empty one,
         // sends "en".
-        m.put("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
-        m.put("APPType", "android");
-        m.put("PlantType", "0");
+        params.put("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
+        params.put("APPType", "android");
+        params.put("PlantType", "0");
         Log.e("orderid", orderId + " GROUPID " + AppConfig.userGroupId + " ACCOUNT_ID" + AppConfig.accountId + " remark" + remark);
-        interf.postNetValue(AppConfig.orderRemarkUrl, m, new NetConnectionBack() {
+        interf.postNetValue(AppConfig.orderRemarkUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String responseText) {
                 Log.e("ModifyOrderRemark", "response" + responseText);
