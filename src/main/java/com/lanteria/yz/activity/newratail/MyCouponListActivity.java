@@ -157,26 +157,26 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
         }
         NetModelImpl interf = new NetModelImpl();
 
-        Map<String, String> m = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         // 参数
-        m.put("OP", "GetMyCoupon");
-        m.put("Member_ID", userId);
+        params.put("OP", "GetMyCoupon");
+        params.put("Member_ID", userId);
         Log.e("userid", userId);
         String type = "0";
         // type is fixed to "0", so "Member_ID_Parent" is never sent.
         if (type.equals("1")){
-            m.put("Member_ID_Parent", "" + SPUtils.getPrefString(getApplicationContext(),"PARENT_ID", ""));
+            params.put("Member_ID_Parent", "" + SPUtils.getPrefString(getApplicationContext(),"PARENT_ID", ""));
         }
-        m.put("user_Group_ID", AppConfig.userGroupId);
-        m.put("Account_ID", AppConfig.accountId);
-        m.put("CurrentIndex", "" + currentPage);
-        m.put("PageSize", "" + pageSize);
-        m.put("type", "" + couponType);
-        m.put("version", version);
-        m.put("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
-        m.put("APPType", "android");
-        m.put("PlantType", "0");
-        interf.postNetValue(AppConfig.myCouponUrl, m, new NetConnectionBack() {
+        params.put("user_Group_ID", AppConfig.userGroupId);
+        params.put("Account_ID", AppConfig.accountId);
+        params.put("CurrentIndex", "" + currentPage);
+        params.put("PageSize", "" + pageSize);
+        params.put("type", "" + couponType);
+        params.put("version", version);
+        params.put("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
+        params.put("APPType", "android");
+        params.put("PlantType", "0");
+        interf.postNetValue(AppConfig.myCouponUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String responseText) {
                 hideLoading();
@@ -236,15 +236,15 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
     private void fetchCouponDetail(final View view, final MyCouponListBean.Data clickItem) {
         NetModelImpl interf = new NetModelImpl();
 
-        Map<String, String> m = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         // 参数
-        m.put("OP", "CouponDetail");
-        m.put("user_Group_ID", AppConfig.userGroupId);
-        m.put("Account_ID", AppConfig.accountId);
-        m.put("type", "0");
-        m.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID",""));
-        m.put("CouponID", "" + clickItem.getId());
-        interf.postNetValue(AppConfig.couponDetailUrl, m, new NetConnectionBack() {
+        params.put("OP", "CouponDetail");
+        params.put("user_Group_ID", AppConfig.userGroupId);
+        params.put("Account_ID", AppConfig.accountId);
+        params.put("type", "0");
+        params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID",""));
+        params.put("CouponID", "" + clickItem.getId());
+        interf.postNetValue(AppConfig.couponDetailUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String response) {
                 Log.e("couponDetail", "" + response);
