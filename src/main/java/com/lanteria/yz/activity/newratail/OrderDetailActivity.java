@@ -351,7 +351,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener{
                 new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        handleWxPayResponse((String) response);
+                        handleWxPayResponse(response);
                     }
 
                     @Override
