@@ -133,7 +133,7 @@ public class PayDoneActivity extends Activity implements android.view.View.OnCli
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        NetModelImpl netModel1 = new NetModelImpl();
+        NetModelImpl netModel = new NetModelImpl();
         Map<String, String> params = new HashMap<String, String>();
         params.put("OP", "GetOrderInfo");
         params.put("Member_ID_Parent", SPUtils.getPrefString(PayDoneActivity.this, "PARENT_ID", ""));
@@ -145,7 +145,7 @@ public class PayDoneActivity extends Activity implements android.view.View.OnCli
         params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        netModel1.postNetValue(AppConfig.API_URL, params, new NetConnectionBack() {
+        netModel.postNetValue(AppConfig.API_URL, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String response) {
                 // The spinner stops before parsing, so a malformed reply cannot leave it running.
