@@ -130,7 +130,7 @@ public class RefundSeasonActivity extends Activity implements CompoundButton.OnC
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        NetModelImpl netModel1 = new NetModelImpl();
+        NetModelImpl netModel = new NetModelImpl();
         Map<String, String> params = new HashMap<String, String>();
         params.put("OP", "OrderNmApplyRefund");
         params.put("Member_ID", userId);
@@ -151,25 +151,25 @@ public class RefundSeasonActivity extends Activity implements CompoundButton.OnC
         // Stores the map's string form as taken at this point. Keys put after this line are not
         // included in it.
         params.put("params", "" + params);
-        netModel1.postNetValue(AppConfig.API_URL, params, new NetConnectionBack() {
+        netModel.postNetValue(AppConfig.API_URL, params, new NetConnectionBack() {
             @Override
-            public void onSuccess(String str) {
-                Log.e("RefundSeasonActivity", str + "  " + params.toString());
+            public void onSuccess(String response) {
+                Log.e("RefundSeasonActivity", response + "  " + params.toString());
                 try {
 
-                    JSONObject ob = new JSONObject(str);
+                    JSONObject json = new JSONObject(response);
                     // On "200" this shows the server's data text, stores checkid "4", opens the
                     // order list with state 110 and closes this screen. Any other code only shows
                     // the text.
-                    if (ob.getString("errorCode").equals("200")) {
-                        ToastUtils.showToast(RefundSeasonActivity.this, ob.getString("data"));
+                    if (json.getString("errorCode").equals("200")) {
+                        ToastUtils.showToast(RefundSeasonActivity.this, json.getString("data"));
                         SPUtils.setPrefString(RefundSeasonActivity.this, "checkid", "4");
                         Intent i = new Intent(RefundSeasonActivity.this, GroupPurchaseActivity.class);
                         i.putExtra("orderNm_state_ID", 110);
                         startActivity(i);
                         RefundSeasonActivity.this.finish();
                     } else {
-                        ToastUtils.showToast(RefundSeasonActivity.this, ob.getString("data"));
+                        ToastUtils.showToast(RefundSeasonActivity.this, json.getString("data"));
                     }
 
                 } catch (Exception e) {
@@ -180,10 +180,10 @@ public class RefundSeasonActivity extends Activity implements CompoundButton.OnC
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String error) {
                 // Failures are logged here; NetModelImpl has already told the user to check the
                 // network.
-                Log.e("TAGresponse", str);
+                Log.e("TAGresponse", error);
             }
         }, RefundSeasonActivity.this);
     }
