@@ -360,12 +360,12 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
 
     private void loadChannelTabs() {
         try {
-            RequestParams mParams = new RequestParams(this);
-            mParams.put("OP", "GetAccountChannelList");
-            OkHttpUtils.post().url(AppConfig.shopApiUrl).params(mParams).build().execute(new StringCallback() {
+            RequestParams params = new RequestParams(this);
+            params.put("OP", "GetAccountChannelList");
+            OkHttpUtils.post().url(AppConfig.shopApiUrl).params(params).build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response) {
-                    handleResponse((String) response);
+                    handleResponse(response);
                 }
 
                 @Override
@@ -443,7 +443,7 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
         scrollView.setScanScrollChangedListener(this);
         // View.setOnScrollChangeListener exists only from API 23. On older devices the title bar
         // is simply kept fully opaque.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -1105,14 +1105,14 @@ public class TailDetailsActivity extends FragmentActivity implements ViewPager.O
     private void postAttention(Map<String, String> parameters) {
         OkHttpUtils.post().url(AppConfig.attentionApiUrl).params(parameters).build().execute(new StringCallback() {
             @Override
-            public void onError(Request request, Exception arg1) {
-                Log.e("TAGresponse", arg1.getMessage());
+            public void onError(Request request, Exception e) {
+                Log.e("TAGresponse", e.getMessage());
                 ToastUtils.showToast(TailDetailsActivity.this, getString(R.string.Network_error));
             }
 
             @Override
-            public void onResponse(String arg0) {
-                handleResponse((String) arg0);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String result) {
