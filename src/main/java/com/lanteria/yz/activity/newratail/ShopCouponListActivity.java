@@ -133,16 +133,16 @@ public class ShopCouponListActivity extends Activity implements View.OnClickList
         maps.put("PlantType","0");
         netModel.postNetValue(AppConfig.apiUrl, maps, new NetConnectionBack() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 // Success and error both stop the initial spinner and the pull-to-refresh
                 // indicator, whichever one started this request.
                 hideLoading();
                 refreshLayout.setRefreshing(false);
-                Log.e("MyCouponListActivity",s);
+                Log.e("MyCouponListActivity",response);
                 // Only JsonSyntaxException is caught here. Any other exception from parsing or the
                 // checks below propagates.
                 try {
-                    couponBean = new Gson().fromJson(s,ShopCouponBean.class);
+                    couponBean = new Gson().fromJson(response,ShopCouponBean.class);
                     if(couponBean!=null){
                         if(couponBean.getErrorCode().equals("200")){//获取成功
                             emptyLayout.setVisibility(View.GONE);
@@ -181,10 +181,10 @@ public class ShopCouponListActivity extends Activity implements View.OnClickList
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String error) {
                 hideLoading();
                 refreshLayout.setRefreshing(false);
-                Log.e("TAGresponse",s);
+                Log.e("TAGresponse",error);
             }
         },this);
     }
