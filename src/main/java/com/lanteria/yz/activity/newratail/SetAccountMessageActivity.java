@@ -182,11 +182,11 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
         params.put("PlantType", "0");
         netModel.postNetValue(AppConfig.apiUrl, params, new NetConnectionBack() {
             @Override
-            public void onSuccess(String s) {
-                Log.e("getAccountInfo", s + "");
+            public void onSuccess(String response) {
+                Log.e("getAccountInfo", response + "");
                 hideLoading();//隐藏加载框
                 Gson gson = new Gson();
-                tailDetails = gson.fromJson(s, TailDetailsBean.class);
+                tailDetails = gson.fromJson(response, TailDetailsBean.class);
                 // Any other code leaves the form empty and imagePaths untouched.
                 if (tailDetails.getErrorCode().equals("200")) {
                     fillForm();
@@ -194,9 +194,9 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String error) {
                 hideLoading();//隐藏加载框
-                Log.e("getAccountInfo", s + "");
+                Log.e("getAccountInfo", error + "");
             }
         }, this);
     }
@@ -483,11 +483,11 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
         params.put("PlantType", "0");
         netModel.postNetValue(AppConfig.apiUrl, params, new NetConnectionBack() {
             @Override
-            public void onSuccess(String s) {
-                Log.e("addMemberAccount", s + "");
+            public void onSuccess(String response) {
+                Log.e("addMemberAccount", response + "");
                 progressDialog.dismiss();
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     ToastUtils.showToast(SetAccountMessageActivity.this, jsonObject.getString("data") + "");
                     // The server's "data" text is shown whatever the code is; the screen closes
                     // only on "200".
@@ -500,9 +500,9 @@ public class SetAccountMessageActivity extends FragmentActivity implements View.
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String error) {
                 progressDialog.dismiss();
-                Log.e("addMemberAccount", s + "");
+                Log.e("addMemberAccount", error + "");
             }
         }, this);
     }
