@@ -502,8 +502,8 @@ public class GpCheckMoreCommentActivity extends Activity implements View.OnClick
         }
 
         @Override
-        protected void convert(BaseViewHolder holder, String s) {
-            loadImage(holder, s);
+        protected void convert(BaseViewHolder holder, String path) {
+            loadImage(holder, path);
         }
 
         protected void loadImage(BaseViewHolder holder, String path) {
