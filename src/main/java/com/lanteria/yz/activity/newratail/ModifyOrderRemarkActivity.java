@@ -72,7 +72,7 @@ public class ModifyOrderRemarkActivity extends Activity implements View.OnClickL
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
-        NetModelImpl interf = new NetModelImpl();
+        NetModelImpl netModel = new NetModelImpl();
 
         Map<String, String> params = new HashMap<String, String>();
         // 参数
@@ -91,7 +91,7 @@ public class ModifyOrderRemarkActivity extends Activity implements View.OnClickL
         params.put("APPType", "android");
         params.put("PlantType", "0");
         Log.e("orderid", orderId + " GROUPID " + AppConfig.userGroupId + " ACCOUNT_ID" + AppConfig.accountId + " remark" + remark);
-        interf.postNetValue(AppConfig.orderRemarkUrl, params, new NetConnectionBack() {
+        netModel.postNetValue(AppConfig.orderRemarkUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String responseText) {
                 Log.e("ModifyOrderRemark", "response" + responseText);
