@@ -155,7 +155,7 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
-        NetModelImpl interf = new NetModelImpl();
+        NetModelImpl netModel = new NetModelImpl();
 
         Map<String, String> params = new HashMap<String, String>();
         // 参数
@@ -176,7 +176,7 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
         params.put("lang", "" + (this.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         params.put("APPType", "android");
         params.put("PlantType", "0");
-        interf.postNetValue(AppConfig.myCouponUrl, params, new NetConnectionBack() {
+        netModel.postNetValue(AppConfig.myCouponUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String responseText) {
                 hideLoading();
@@ -234,7 +234,7 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
 
 
     private void fetchCouponDetail(final View view, final MyCouponListBean.Data clickItem) {
-        NetModelImpl interf = new NetModelImpl();
+        NetModelImpl netModel = new NetModelImpl();
 
         Map<String, String> params = new HashMap<String, String>();
         // 参数
@@ -244,7 +244,7 @@ public class MyCouponListActivity extends Activity implements View.OnClickListen
         params.put("type", "0");
         params.put("Member_ID", SPUtils.getPrefString(getApplicationContext(), "USER_ID",""));
         params.put("CouponID", "" + clickItem.getId());
-        interf.postNetValue(AppConfig.couponDetailUrl, params, new NetConnectionBack() {
+        netModel.postNetValue(AppConfig.couponDetailUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String response) {
                 Log.e("couponDetail", "" + response);
