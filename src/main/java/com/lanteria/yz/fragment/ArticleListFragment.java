@@ -1139,18 +1139,18 @@ public class ArticleListFragment extends Fragment {
     }
 
     /**
-     * Follows the member whose ID is str. On errorCode "200" it switches the row's label to "已关注"
+     * Follows the member whose ID is memberId. On errorCode "200" it switches the row's label to "已关注"
      * and hides the follow icon. It does nothing when no USER_ID is stored; callers check that
      * first and open the login screen instead. The adLoading spinner is stopped on every outcome.
      */
-    private void followAdItem(String str, final VideoAdHolder adHolder) {
-        String str2 = SPUtils.getPrefString(activity, "USER_ID", "");
-        if (!str2.equals("")) {
+    private void followAdItem(String memberId, final VideoAdHolder adHolder) {
+        String userId = SPUtils.getPrefString(activity, "USER_ID", "");
+        if (!userId.equals("")) {
             showImage(adHolder.adLoading);
             RequestParams params = new RequestParams(activity);
             params.put("OP", "AddAttention");
             params.put("Member_ID", SPUtils.getPrefString(activity, "USER_ID", ""));
-            params.put("Member_ID_Friend", str);
+            params.put("Member_ID_Friend", memberId);
             params.put("Name", SPUtils.getPrefString(activity, "username", ""));
 
             OkHttpUtils.post().params(params).url(AppConfig.memberUrl).build().execute(new StatusCallBack() {
@@ -1181,14 +1181,14 @@ public class ArticleListFragment extends Fragment {
     /**
      * Same as followAdItem, for a live row and its liveLoading spinner.
      */
-    private void followLiveItem(String str, final LiveItemHolder liveHolder) {
-        String str2 = SPUtils.getPrefString(activity, "USER_ID", "");
-        if (!str2.equals("")) {
+    private void followLiveItem(String memberId, final LiveItemHolder liveHolder) {
+        String userId = SPUtils.getPrefString(activity, "USER_ID", "");
+        if (!userId.equals("")) {
             showImage(liveHolder.liveLoading);
             RequestParams params = new RequestParams(activity);
             params.put("OP", "AddAttention");
             params.put("Member_ID", SPUtils.getPrefString(activity, "USER_ID", ""));
-            params.put("Member_ID_Friend", str);
+            params.put("Member_ID_Friend", memberId);
             params.put("Name", SPUtils.getPrefString(activity, "username", ""));
 
             OkHttpUtils.post().params(params).url(AppConfig.memberUrl).build().execute(new StatusCallBack() {
@@ -1219,14 +1219,14 @@ public class ArticleListFragment extends Fragment {
     /**
      * Same as followAdItem, for a video row and its videoLoading spinner.
      */
-    private void followVideoItem(String str, final VideoItemHolder videoHolder) {
-        String str2 = SPUtils.getPrefString(activity, "USER_ID", "");
-        if (!str2.equals("")) {
+    private void followVideoItem(String memberId, final VideoItemHolder videoHolder) {
+        String userId = SPUtils.getPrefString(activity, "USER_ID", "");
+        if (!userId.equals("")) {
             showImage(videoHolder.videoLoading);
             RequestParams params = new RequestParams(activity);
             params.put("OP", "AddAttention");
             params.put("Member_ID", SPUtils.getPrefString(activity, "USER_ID", ""));
-            params.put("Member_ID_Friend", str);
+            params.put("Member_ID_Friend", memberId);
             params.put("Name", SPUtils.getPrefString(activity, "username", ""));
 
             OkHttpUtils.post().params(params).url(AppConfig.memberUrl).build().execute(new StatusCallBack() {
@@ -1260,15 +1260,15 @@ public class ArticleListFragment extends Fragment {
      * the next tap calls unfollow again. Without a stored USER_ID it opens the login screen
      * instead.
      */
-    private void unfollowVideoItem(String str, final VideoItemHolder videoHolder) {
+    private void unfollowVideoItem(String memberId, final VideoItemHolder videoHolder) {
         showImage(videoHolder.videoLoading);
-        String str2 = SPUtils.getPrefString(activity, "USER_ID", "");
-        if (!str2.equals("")) {
+        String userId = SPUtils.getPrefString(activity, "USER_ID", "");
+        if (!userId.equals("")) {
             try {
                 RequestParams params = new RequestParams(activity);
                 params.put("OP", "DelAttention");
-                params.put("Member_ID", str2);
-                params.put("Member_ID_Friend", str);
+                params.put("Member_ID", userId);
+                params.put("Member_ID_Friend", memberId);
                 OkHttpUtils.post().params(params).url(AppConfig.memberUrl).build().execute(new StatusCallBack() {
                     @Override
                     public void onResponse(Status response) {
@@ -1299,15 +1299,15 @@ public class ArticleListFragment extends Fragment {
     /**
      * Same as unfollowVideoItem, for a live row.
      */
-    private void unfollowLiveItem(String str, final LiveItemHolder liveHolder) {
+    private void unfollowLiveItem(String memberId, final LiveItemHolder liveHolder) {
         showImage(liveHolder.liveLoading);
-        String str2 = SPUtils.getPrefString(activity, "USER_ID", "");
-        if (!str2.equals("")) {
+        String userId = SPUtils.getPrefString(activity, "USER_ID", "");
+        if (!userId.equals("")) {
             try {
                 RequestParams params = new RequestParams(activity);
                 params.put("OP", "DelAttention");
-                params.put("Member_ID", str2);
-                params.put("Member_ID_Friend", str);
+                params.put("Member_ID", userId);
+                params.put("Member_ID_Friend", memberId);
                 OkHttpUtils.post().params(params).url(AppConfig.memberUrl).build().execute(new StatusCallBack() {
                     @Override
                     public void onResponse(Status response) {
@@ -1339,14 +1339,14 @@ public class ArticleListFragment extends Fragment {
      * Same as unfollowVideoItem, for a video ad row. Errors while updating the label are caught
      * and logged.
      */
-    private void unfollowAdItem(String str, final VideoAdHolder adHolder) {
+    private void unfollowAdItem(String memberId, final VideoAdHolder adHolder) {
         showImage(adHolder.adLoading);
-        String str2 = SPUtils.getPrefString(activity, "USER_ID", "");
-        if (!str2.equals("")) {
+        String userId = SPUtils.getPrefString(activity, "USER_ID", "");
+        if (!userId.equals("")) {
             RequestParams params = new RequestParams(activity);
             params.put("OP", "DelAttention");
-            params.put("Member_ID", str2);
-            params.put("Member_ID_Friend", str);
+            params.put("Member_ID", userId);
+            params.put("Member_ID_Friend", memberId);
             OkHttpUtils.post().params(params).url(AppConfig.memberUrl).build().execute(new StatusCallBack() {
                 @Override
                 public void onResponse(Status response) {
