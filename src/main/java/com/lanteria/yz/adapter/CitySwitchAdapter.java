@@ -58,7 +58,7 @@ public class CitySwitchAdapter extends BaseQuickAdapter<CitySwitchListBean.DataB
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, IndustryDetailsActivity.class).putExtra("bean", bean);
-                if (Build.VERSION.SDK_INT>20) {
+                if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH) {
                     mContext.startActivity(intent,
                             ActivityOptions.makeSceneTransitionAnimation((Activity) mContext, v, "transitionImg").toBundle());
                 }else {
