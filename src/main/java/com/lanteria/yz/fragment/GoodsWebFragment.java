@@ -77,7 +77,7 @@ public class GoodsWebFragment extends Fragment {
         webView.getSettings().setLoadWithOverviewMode(true);
 
         // 支持http和https同时兼容（http脚本除外）
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
