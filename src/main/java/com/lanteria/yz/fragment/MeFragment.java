@@ -631,7 +631,7 @@ public class MeFragment extends Fragment implements OnClickListener,TIMMessageLi
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         // 由于没有在Activity环境下启动Activity,设置下面的标签ACTION_VIEW 7.0之后
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             Uri imgUri = FileProvider.getUriForFile(
                                     getContext().getApplicationContext(),
                                     getContext().getApplicationContext().getPackageName() + ".fileprovider",  response);
