@@ -196,7 +196,7 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
 
         // View.setOnScrollChangeListener exists only from API 23. On older devices the fade does
         // not run, but load-more still works through the listener registered below.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
