@@ -1170,7 +1170,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     ArrayList<String> list = new ArrayList<>();
                     list.add(headImageUrl.contains("&") ? (headImageUrl.split("\\&")[0] + "&width=500&height=500") : headImageUrl);
                     imageIntent.putExtra("image_urls", list);
-                    if (Build.VERSION.SDK_INT > 20) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                         startActivity(imageIntent);
                     } else {
                         startActivity(imageIntent);
