@@ -54,7 +54,7 @@ public class WebViewActivityMy extends MyBaseActivity {
         //启用JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
         // https页面只允许加载http的图片等内容，不加载http脚本
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // MIXED_CONTENT_COMPATIBILITY_MODE exists only from API 21, hence the version check.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
