@@ -335,19 +335,19 @@ public class ShopHomeFragment extends Fragment {
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 try {
                     synchronized (ShopHomeFragment.this) {
-                        currentBanner = arg0;
+                        currentBanner = position;
                     }
                     if (bannerUrls.isEmpty())
                         return;
                     // Keeps the unwrapped position for auto-scroll, then maps it to a dot. With 3
                     // banners, position 7 lights dot 1.
-                    arg0 %= bannerUrls.size();
+                    position %= bannerUrls.size();
                     for (int i = 0; i < dotViews.length; i++) {
 
-                        if (i == arg0) {
+                        if (i == position) {
                             // Page changes can arrive after the fragment is detached, when
                             // getActivity() is null.
                             if (getActivity() != null)
@@ -365,12 +365,12 @@ public class ShopHomeFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
