@@ -79,8 +79,8 @@ public class ShopHomeFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    int p = (int) msg.obj;
-                    bannerPager.setCurrentItem(p);
+                    int page = (int) msg.obj;
+                    bannerPager.setCurrentItem(page);
                     break;
             }
         }
@@ -111,9 +111,9 @@ public class ShopHomeFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragement_shop_home_page, null);
         // Precondition: arguments must be set and hold "CatalogId" and "catalog_two". A missing
         // bundle throws here.
-        Bundle b = getArguments();
-        catalogId = b.getString("CatalogId");
-        catalogTwo = b.getString("catalog_two");
+        Bundle args = getArguments();
+        catalogId = args.getString("CatalogId");
+        catalogTwo = args.getString("catalog_two");
         initViews(v);
         return v;
     }
