@@ -118,8 +118,8 @@ public class GoodsWebFragment extends Fragment {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 progressBar.finishProgress();
                 progressBar.setVisibility(View.GONE);
             }
