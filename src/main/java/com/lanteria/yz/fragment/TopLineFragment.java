@@ -82,9 +82,9 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.fragment_top_line, null);
         initViews(rootView); // 初始化控件
         //本地有主界面菜单则先显示 再请求最新菜单
-        TestBean test = new InputUtil<TestBean>().readObjectFromLocal(activity, "newshow.out");
-        if (test != null) {
-            showMenu(test);
+        TestBean savedMenu = new InputUtil<TestBean>().readObjectFromLocal(activity, "newshow.out");
+        if (savedMenu != null) {
+            showMenu(savedMenu);
             fetchMenuWithLanguage();
         } else {
             fetchMenu();
@@ -248,17 +248,17 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < testBean.getData().size(); i++) {
             Menu.DataBean dataBean = new Menu.DataBean();
             List<TestBean.DataBean.ChannelTwoBean> threeBeen = testBean.getData().get(i).getChannelTwo();
-            List<Menu.DataBean.ChannelTwoBean> two = new ArrayList<>();
+            List<Menu.DataBean.ChannelTwoBean> secondChannels = new ArrayList<>();
             if (threeBeen.size() > 1) {
                 for (int d = 0; d < threeBeen.size(); d++) {
                     Menu.DataBean.ChannelTwoBean channelTwoBean = new Menu.DataBean.ChannelTwoBean();
                     channelTwoBean.setChannel_Name(threeBeen.get(d).getChannel_Name());
                     channelTwoBean.setID(threeBeen.get(d).getID());
-                    two.add(channelTwoBean);
+                    secondChannels.add(channelTwoBean);
                 }
             }
 
-            dataBean.setChannelTwo(two);
+            dataBean.setChannelTwo(secondChannels);
             dataBean.setID(testBean.getData().get(i).getID());
             dataBean.setType(testBean.getData().get(i).getType());
             dataBean.setChannel_Name(testBean.getData().get(i).getChannel_Name());
@@ -407,12 +407,12 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
      * @param file
      */
     private void loadBean(String file) {
-        InputUtil<TestBean> newaaa = new InputUtil<TestBean>();
-        TestBean test = newaaa.readObjectFromLocal(activity, file);
-        if (test == null) {
+        InputUtil<TestBean> menuInput = new InputUtil<TestBean>();
+        TestBean savedMenu = menuInput.readObjectFromLocal(activity, file);
+        if (savedMenu == null) {
             fetchMenu();
         } else {
-            showMenu(test);
+            showMenu(savedMenu);
             fetchMenuWithLanguage();
         }
     }
@@ -427,16 +427,16 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < menuList.size(); i++) {
             TestBean.DataBean dataBean = new TestBean.DataBean();
             List<Menu.DataBean.ChannelTwoBean> threeBeen = menuList.get(i).getChannelTwo();
-            List<TestBean.DataBean.ChannelTwoBean> list2 = new ArrayList<>();
+            List<TestBean.DataBean.ChannelTwoBean> secondChannels = new ArrayList<>();
             if (threeBeen.size() > 1) {
                 for (int d = 0; d < threeBeen.size(); d++) {
                     TestBean.DataBean.ChannelTwoBean channelTwoBean = new TestBean.DataBean.ChannelTwoBean();
                     channelTwoBean.setChannel_Name(threeBeen.get(d).getChannel_Name());
                     channelTwoBean.setID(threeBeen.get(d).getID());
-                    list2.add(channelTwoBean);
+                    secondChannels.add(channelTwoBean);
                 }
             }
-            dataBean.setChannelTwo(list2);
+            dataBean.setChannelTwo(secondChannels);
             dataBean.setID(menuList.get(i).getID() + "");
             dataBean.setType(menuList.get(i).getType() + "");
             dataBean.setChannel_Name(menuList.get(i).getChannel_Name() + "");
@@ -486,40 +486,40 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
 
                 if (response != null) {
                     try {//判断是否有主界面菜单 处理菜单数据也是处理的这个本地缓存
-                        InputUtil<TestBean> newaaa = new InputUtil<TestBean>();
-                        TestBean test = newaaa.readObjectFromLocal(activity, "check.out");
-                        if (test == null) {
+                        InputUtil<TestBean> menuInput = new InputUtil<TestBean>();
+                        TestBean savedMenu = menuInput.readObjectFromLocal(activity, "check.out");
+                        if (savedMenu == null) {
                             //本地无主界面菜单
                             TestBean bean = convertToTestBean(response.getData());
                             //保存本地菜单对象
                             saveBean(bean, "check.out");
                         }
                         //否则继续进行对比
-                        InputUtil<TestBean> aa = new InputUtil<TestBean>();
-                        TestBean test2 = aa.readObjectFromLocal(activity, "check.out");
-                        if (test2 != null && response.getData().size() > 0 && test2.getData().size() > 0) {
-                            if (response.getData().size() == test2.getData().size()) {
+                        InputUtil<TestBean> cachedInput = new InputUtil<TestBean>();
+                        TestBean cachedMenu = cachedInput.readObjectFromLocal(activity, "check.out");
+                        if (cachedMenu != null && response.getData().size() > 0 && cachedMenu.getData().size() > 0) {
+                            if (response.getData().size() == cachedMenu.getData().size()) {
                                 for (int i = 0; i < response.getData().size(); i++) {
                                     String channelName = response.getData().get(i).getChannel_Name();
-                                    String channelName2 = test2.getData().get(i).getChannel_Name();
+                                    String channelName2 = cachedMenu.getData().get(i).getChannel_Name();
                                     String bit_show_index = response.getData().get(i).getBit_show_Index();
-                                    String bit_show_index2 = test2.getData().get(i).getBit_show_Index();
+                                    String bit_show_index2 = cachedMenu.getData().get(i).getBit_show_Index();
                                     String bit_master_show = response.getData().get(i).getBit_Master_Show();
-                                    String bit_master_show2 = test2.getData().get(i).getBit_Master_Show();
+                                    String bit_master_show2 = cachedMenu.getData().get(i).getBit_Master_Show();
                                     String bit_pub_user = response.getData().get(i).getBit_pub_user();
-                                    String bit_pub_user2 = test2.getData().get(i).getBit_pub_user();
+                                    String bit_pub_user2 = cachedMenu.getData().get(i).getBit_pub_user();
                                     String id1 = response.getData().get(i).getID();
-                                    String id2 = test2.getData().get(i).getID();
+                                    String id2 = cachedMenu.getData().get(i).getID();
                                     String list_style1 = response.getData().get(i).getInt_list_style();
-                                    String list_style2 = test2.getData().get(i).getInt_list_style();
+                                    String list_style2 = cachedMenu.getData().get(i).getInt_list_style();
                                     if (channelName.equals(channelName2) && bit_show_index.equals(bit_show_index2) &&
                                             bit_master_show.equals(bit_master_show2) && bit_pub_user.equals(bit_pub_user2)
                                             && id1.equals(id2) && list_style1.equals(list_style2)) {
                                         // 一级相同
-                                        List<Menu.DataBean.ChannelTwoBean> list1 = response.getData().get(i).getChannelTwo();
-                                        List<TestBean.DataBean.ChannelTwoBean> list2 = test2.getData().get(i).getChannelTwo();
-                                        if (list1.size() > 0 && list2.size() > 0) {
-                                            if (list1.get(0).getChannel_Name().equals(list2.get(0).getChannel_Name()) && list1.size() != list2.size()) {
+                                        List<Menu.DataBean.ChannelTwoBean> newSecondChannels = response.getData().get(i).getChannelTwo();
+                                        List<TestBean.DataBean.ChannelTwoBean> cachedSecondChannels = cachedMenu.getData().get(i).getChannelTwo();
+                                        if (newSecondChannels.size() > 0 && cachedSecondChannels.size() > 0) {
+                                            if (newSecondChannels.get(0).getChannel_Name().equals(cachedSecondChannels.get(0).getChannel_Name()) && newSecondChannels.size() != cachedSecondChannels.size()) {
                                                 //说明二级菜单改变了 更新菜单
                                                 // 保存数据，改变总菜单刷新标识符
                                                 TestBean newMenu = convertToTestBean(response.getData());
@@ -535,9 +535,9 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
                                                 break;
                                             } else {
                                                 //二级菜单名称变化的情况
-                                                for (int m = 0; m < list1.size(); m++) {
-                                                    String name1 = list1.get(m).getChannel_Name();
-                                                    String name2 = list2.get(m).getChannel_Name();
+                                                for (int m = 0; m < newSecondChannels.size(); m++) {
+                                                    String name1 = newSecondChannels.get(m).getChannel_Name();
+                                                    String name2 = cachedSecondChannels.get(m).getChannel_Name();
                                                     if (!name1.equals(name2)) {
                                                         // 保存数据，改变总菜单刷新标识符
                                                         TestBean newMenu = convertToTestBean(response.getData());
