@@ -575,9 +575,9 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
 
                     @Override
                     public void onResponse(Object response) {
-                        String a = (String) response;
+                        String result = (String) response;
                         try {
-                            JSONObject jsonObject = new JSONObject(a);
+                            JSONObject jsonObject = new JSONObject(result);
                             // errorCode is compared as the string "200". The server's "data" text
                             // is shown as the message in both outcomes.
                             if (jsonObject.getString("errorCode").equals("200")) {
@@ -662,10 +662,10 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
 
                                         praises = new ArrayList<>();
                                     }
-                                    String prefString = SPUtils.getPrefString(mContext.getApplicationContext(), "USER_ID", "");
-                                    String prefString1 = SPUtils.getPrefString(mContext.getApplicationContext(), "username", "");
+                                    String currentUserId = SPUtils.getPrefString(mContext.getApplicationContext(), "USER_ID", "");
+                                    String currentUserName = SPUtils.getPrefString(mContext.getApplicationContext(), "username", "");
 
-                                    praises.add(new TailShopCommentsBean.Praises(prefString,prefString1));
+                                    praises.add(new TailShopCommentsBean.Praises(currentUserId,currentUserName));
 
                                     notifyDataSetChanged();
 
@@ -848,7 +848,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
     }
 
     //更新数据
-    private void sendReply(String article_id, final String s, final String commType, final int po) {
+    private void sendReply(String article_id, final String commentId, final String commType, final int po) {
 
         // The dialog is dismissed before any check, so the login redirect and the empty-content
         // toast both leave it closed.
@@ -869,9 +869,9 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
                 params.put("Member_ID", SPUtils.getPrefString(mContext.getApplicationContext(), "USER_ID", ""));
                 params.put("CommentsContent", contentEdit.getText().toString() + "");
                 params.put("Image", "");
-                // s is the id of the comment being replied to. Sending it makes the post a reply
+                // commentId is the id of the comment being replied to. Sending it makes the post a reply
                 // rather than a new review.
-                params.put("Article_Comments_ID", s);//评论ID，回复时需要传
+                params.put("Article_Comments_ID", commentId);//评论ID，回复时需要传
                 // Replies are always sent with a score of 5.
                 params.put("int_Score", "5");
                 params.put("user_Group_ID", AppConfig.userGroupId);
@@ -890,8 +890,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
                         .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                             @Override
                             public void onResponse(String response) {
-                                String a = (String) response;
-                                handleResponse(a);
+                                handleResponse(response);
 
                             }
 
@@ -907,7 +906,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
                             }
 
 
-                            public void handleResponse(String a) {
+                            public void handleResponse(String response) {
 
 
                                 if (progressDialog != null) {
@@ -915,12 +914,12 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
                                     progressDialog.dismiss();
                                 }
 
-                                Log.e("AccountCommentAdd", "" + a);
+                                Log.e("AccountCommentAdd", "" + response);
 
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(a);
-                                    if (a != null) {
+                                    jsonObject = new JSONObject(response);
+                                    if (response != null) {
 
                                         if (jsonObject.getString("errorCode").equals("200")) {
 
@@ -934,7 +933,7 @@ public class TailCommentsAdapter extends BaseQuickAdapter {
                                                 ((TailShopCommentsBean.Data) getData().get(po)).setCommentReply(new ArrayList<TailShopCommentsBean.CommentReply>());
                                             }
 
-                                            ((TailShopCommentsBean.Data) getData().get(po)).getCommentReply().add(0, new TailShopCommentsBean.CommentReply(jsonObject.getJSONArray("data").getJSONObject(0).getString("ID"), SPUtils.getPrefString(mContext.getApplicationContext(), "PARENT_ID", ""), SPUtils.getPrefString(mContext.getApplicationContext(), "USER_ID", ""), jsonObject.getJSONArray("data").getJSONObject(0).getString("CommentsContent"), s, jsonObject.getJSONArray("data").getJSONObject(0).getString("RealName"), jsonObject.getJSONArray("data").getJSONObject(0).getString("RealName")));
+                                            ((TailShopCommentsBean.Data) getData().get(po)).getCommentReply().add(0, new TailShopCommentsBean.CommentReply(jsonObject.getJSONArray("data").getJSONObject(0).getString("ID"), SPUtils.getPrefString(mContext.getApplicationContext(), "PARENT_ID", ""), SPUtils.getPrefString(mContext.getApplicationContext(), "USER_ID", ""), jsonObject.getJSONArray("data").getJSONObject(0).getString("CommentsContent"), commentId, jsonObject.getJSONArray("data").getJSONObject(0).getString("RealName"), jsonObject.getJSONArray("data").getJSONObject(0).getString("RealName")));
 
                                             ((TailShopCommentsBean.Data) getData().get(po)).setReplyCount((((TailShopCommentsBean.Data) getData().get(po)).getReplyCount().equals("") ? 0 : Integer.valueOf(((TailShopCommentsBean.Data) getData().get(po)).getReplyCount())) + 1+"");
                                             // commentsNum is kept as a string on the fragment. It
