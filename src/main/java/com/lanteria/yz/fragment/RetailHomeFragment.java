@@ -439,7 +439,7 @@ public class RetailHomeFragment extends Fragment implements MyScrollview.ISmartS
 
             @Override
             public void onResponse(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             @Override
