@@ -272,7 +272,7 @@ public class MyArticleFragment extends Fragment{
 
 						@Override
 						public void onResponse(String response) {
-							handleResponse((String) response);
+							handleResponse(response);
 						}
 
 						public void handleResponse(String response) {
@@ -477,8 +477,8 @@ public class MyArticleFragment extends Fragment{
 					}
 
 					@Override
-					public void onResponse(String o) {
-						handleResponse((String) o);
+					public void onResponse(String response) {
+						handleResponse(response);
 					}
 
 					public void handleResponse(String response) {
@@ -543,7 +543,7 @@ public class MyArticleFragment extends Fragment{
 					}
 					@Override
 					public void onResponse(String response) {
-						handleResponse((String) response);
+						handleResponse(response);
 					}
 					public void handleResponse(String response){
 						// The loading indicator and the footer are stopped before parsing, so a
