@@ -183,7 +183,7 @@ public class ConcernResultAdapter extends BaseAdapter {
                     com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.attentionUrl).params(map).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
                         @Override
                         public void onResponse(String response) {
-                            parseAttentionResult((String) response);
+                            parseAttentionResult(response);
                         }
 
                         @Override
