@@ -262,7 +262,7 @@ public class SalesGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onResponse(String response) {
                 // The callback hands over an Object, and this cast requires it to be a String.
-                onProductModelResponse((String) response);
+                onProductModelResponse(response);
             }
 
             @Override
