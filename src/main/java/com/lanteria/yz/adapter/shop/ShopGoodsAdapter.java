@@ -240,7 +240,7 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onResponse(String response) {
                 // The response object must be a String for this cast.
-                onProductModelResponse((String) response);
+                onProductModelResponse(response);
             }
 
             @Override
