@@ -814,7 +814,7 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ZXDate.DataBea
         com.zhy.http.okhttp.OkHttpUtils.post().url(AppConfig.API_URL).params(map).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onResponse(String response) {
-                parseResponse((String)response);
+                parseResponse(response);
 
             }
 
