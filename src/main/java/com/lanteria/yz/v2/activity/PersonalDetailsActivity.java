@@ -994,7 +994,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onResponse(String response) {
-                        parseParentId((String) response);
+                        parseParentId(response);
                     }
 
                     // A null or empty body, and a non-200 errorCode, leave parentId unchanged. On
@@ -1022,7 +1022,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onResponse(String response) {
-                        handleFollowResponse((String) response);
+                        handleFollowResponse(response);
                     }
 
                     @Override
