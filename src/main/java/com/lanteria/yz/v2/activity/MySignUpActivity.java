@@ -397,7 +397,7 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
         OkHttpUtils.post().params(formMap).url(AppConfig.API_URL).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
-                handlePayResponse((String) response);
+                handlePayResponse(response);
             }
 
             @Override
@@ -447,7 +447,7 @@ public class MySignUpActivity extends Activity implements SwipeRefreshLayout.OnR
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        handleWxResponse((String) response);
+                        handleWxResponse(response);
                     }
 
                     @Override
