@@ -273,8 +273,7 @@ public class PersonalFragment extends Fragment {
 
                         @Override
                         public void onResponse(String response) {
-                            String s = (String) response;
-                            handleResponse(s);
+                            handleResponse(response);
                         }
 
                         @Override
@@ -354,8 +353,7 @@ public class PersonalFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
-                        String s = (String) response;
-                        handleResponse(s);
+                        handleResponse(response);
                     }
 
                     @Override
