@@ -24,9 +24,9 @@ public class GoodsCardAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convert(BaseViewHolder holder, Object item) {
         // Items must be TailTotalBean.Data4; anything else throws ClassCastException.
-        bindItem(holder, (TailTotalBean.Data4) o);
+        bindItem(holder, (TailTotalBean.Data4) item);
     }
 
     /**
