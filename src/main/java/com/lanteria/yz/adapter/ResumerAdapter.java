@@ -31,8 +31,8 @@ public class ResumerAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindResumer(holder, (ResumerBean.DataBean) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindResumer(holder, (ResumerBean.DataBean) item);
     }
 
     /**
