@@ -21,8 +21,8 @@ public class ReviewBackAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindItem(holder, (ReviewBackBean.Data) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindItem(holder, (ReviewBackBean.Data) item);
     }
 
     /**
