@@ -33,8 +33,8 @@ public class GroupPurchaseAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindItem(holder, (TailTotalBean.Data3Bean) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindItem(holder, (TailTotalBean.Data3Bean) item);
     }
 
     /**
