@@ -24,9 +24,9 @@ public class GoodsListAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convert(BaseViewHolder holder, Object item) {
         // Items must be TailTotalBean.Data5; anything else throws ClassCastException.
-        bindItem(holder, (TailTotalBean.Data5) o);
+        bindItem(holder, (TailTotalBean.Data5) item);
     }
 
     /**
