@@ -18,9 +18,9 @@ public class CouponAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convert(BaseViewHolder holder, Object item) {
         // Items must be TailTotalBean.Data7Bean; anything else throws ClassCastException.
-        bindItem(holder, (TailTotalBean.Data7Bean) o);
+        bindItem(holder, (TailTotalBean.Data7Bean) item);
     }
 
     /**
