@@ -16,9 +16,9 @@ public class CommentPicAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convert(BaseViewHolder holder, Object item) {
         // Each item is a picture path String; other item types throw ClassCastException.
-        bindPic(holder, (String) o);
+        bindPic(holder, (String) item);
     }
 
 
