@@ -169,8 +169,8 @@ public class ArticleAdapter2 extends BaseMultiItemQuickAdapter {
                 }
                 break;
             case 2:
-                String s = item.getPicUrl();
-                String[] split = s.split("\\|");
+                String picUrls = item.getPicUrl();
+                String[] split = picUrls.split("\\|");
                 helper.setText(R.id.tv_name, item.getTitle());
                 helper.setText(R.id.tv_a, item.getName());
                 String int_Comments2 = item.getInt_Comments();
