@@ -326,9 +326,9 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 			// 3 when Bit_show_pic is "False" and 1 otherwise. Three or four pictures give 2. Every
 			// other count, such as two or five, gives 1. For example "a|b|c" gives 2 with "False"
 			// but 1 with "True".
-			String s = searchData.getData().get(position).getPicUrl();
-			String[] split = s.split("\\|");
-			if (s.equals("")) {
+			String picUrls = searchData.getData().get(position).getPicUrl();
+			String[] split = picUrls.split("\\|");
+			if (picUrls.equals("")) {
 				//没有图片
 				return 0;
 			}
