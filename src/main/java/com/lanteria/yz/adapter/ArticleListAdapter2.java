@@ -414,8 +414,8 @@ public class ArticleListAdapter2 extends BaseMultiItemQuickAdapter {
                     JSONObject jsonObject = new JSONObject(data);
                     // The server's "data" field is shown as a toast. If the reply is not JSON or
                     // has no "data" field, the stack trace is printed and no toast appears.
-                    String d = jsonObject.getString("data");
-                    ToastUtils.showToast(mContext, "" + d);
+                    String message = jsonObject.getString("data");
+                    ToastUtils.showToast(mContext, "" + message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
