@@ -190,26 +190,26 @@ public class InfoItemAdapter extends BaseQuickAdapter<PersonalBasicFragment.Info
     }
     //自动替换电话
     private void linkifyPhones(TextNode textNode) {
-        String sb1 = textNode.getWholeText();
+        String wholeText = textNode.getWholeText();
         String regex = "\\d{3}-\\d{8}|\\d{4}-\\d{7}|\\d{11}|\\d{7}";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(sb1);
+        Matcher m = p.matcher(wholeText);
         if (m.find()) {
-            String s = m.replaceAll("<a href=\"tel:$0\">$0</a>");
-            textNode.text(s);
+            String linked = m.replaceAll("<a href=\"tel:$0\">$0</a>");
+            textNode.text(linked);
         }
     }
     //自动替换网址
     private void linkifyUrls(TextNode textNode) {
-        String sb1 = textNode.getWholeText();
+        String wholeText = textNode.getWholeText();
         String regex = "(((ht|f)tp(s?))\\://)?(www.|[a-zA-Z].)[a-zA-Z0-9\\-\\.]+\\.(com|edu|gov|mil|net|org|biz|info|name|museum|us|ca|uk)"+
                 "(\\:[0-9]+)*(/($|[a-zA-Z0-9\\.\\,\\;\\?\\'\\\\\\+&amp;%\\$#\\=~_\\-]+))*$";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(sb1);
+        Matcher m = p.matcher(wholeText);
         while (m.find()) {
             String overText = textNode.getWholeText();
-            String s = overText.replace(m.group(), "<a href=\"url:" + m.group() + "\">" + m.group() + "</a>");
-            textNode.text(s);
+            String linked = overText.replace(m.group(), "<a href=\"url:" + m.group() + "\">" + m.group() + "</a>");
+            textNode.text(linked);
         }
     }
 }
