@@ -120,11 +120,11 @@ public class ShopHomeFragment3 extends Fragment {
 				// The position indexes the same list that ChannelAdapter draws, so the two stay
 				// aligned while shopTabBean is not replaced.
 				String catalogTwoId = shopTabBean.getData().get(position).getID();
-				Intent n = new Intent(getActivity(), SecondShopActivity.class);
-				n.putExtra("catalogId", catalogId);
-				n.putExtra("catalogName", catalogName);
-				n.putExtra("Catalog_two", catalogTwoId);
-				startActivity(n);
+				Intent intent = new Intent(getActivity(), SecondShopActivity.class);
+				intent.putExtra("catalogId", catalogId);
+				intent.putExtra("catalogName", catalogName);
+				intent.putExtra("Catalog_two", catalogTwoId);
+				startActivity(intent);
 			}
 		});
 
