@@ -247,31 +247,31 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ZXDate.DataBea
                         baseViewHolder.setGone(R.id.tv_video_time,false);
                     }else {
                         int time = 0;
-                        String second;
+                        String minutePart;
                         if (!dataBean.getOtherParameter().equals("")){
                             time= Integer.valueOf(dataBean.getOtherParameter());
                         }
                         // time is in seconds, shown as mm:ss
                         if ((time/60)<10){
-                            second  = "0"+(time/60);
+                            minutePart  = "0"+(time/60);
                         }else {
-                            second  = ""+(time/60);
+                            minutePart  = ""+(time/60);
                         }
 
-                        String mSecond ="";
+                        String secondPart ="";
                         if ((time%60)<10){
-                            mSecond+=":0"+(time%60);
+                            secondPart+=":0"+(time%60);
                         }else {
-                            mSecond+=":"+(time%60);
+                            secondPart+=":"+(time%60);
                         }
 
-                        String t =second+mSecond;
+                        String duration =minutePart+secondPart;
 
                         baseViewHolder.getView(R.id.tv_b).setVisibility(View.GONE);
 
                         baseViewHolder.setGone(R.id.tv_video_time,true);
 
-                        baseViewHolder.setText(R.id.tv_video_time, "▷"+t);
+                        baseViewHolder.setText(R.id.tv_video_time, "▷"+duration);
                     }
                 }else{
                     baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
@@ -359,29 +359,29 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ZXDate.DataBea
                         baseViewHolder.setGone(R.id.tv_video_time,false);
                     }else{
                         long time = 0;
-                        String second;
+                        String minutePart;
                         if (!dataBean.getOtherParameter().equals("")){
                             time= Integer.valueOf(dataBean.getOtherParameter());
                         }
                         if ((time/60)<10){
-                            second  = "0"+(time/60);
+                            minutePart  = "0"+(time/60);
 
                         }else {
-                            second  = ""+(time/60);
+                            minutePart  = ""+(time/60);
                         }
 
-                        String mSecond ="";
+                        String secondPart ="";
                         if ((time%60)<10){
-                            mSecond+=":0"+(time%60);
+                            secondPart+=":0"+(time%60);
                         }else {
-                            mSecond+=":"+(time%60);
+                            secondPart+=":"+(time%60);
                         }
 
-                        String t =second+mSecond;
+                        String duration =minutePart+secondPart;
                         baseViewHolder.getView(R.id.tv_b).setVisibility(View.GONE);
                         baseViewHolder.setGone(R.id.tv_video_time,true);
 
-                        baseViewHolder.setText(R.id.tv_video_time, "▷"+t);
+                        baseViewHolder.setText(R.id.tv_video_time, "▷"+duration);
                     }
                 }else{
                     baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
@@ -464,31 +464,31 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ZXDate.DataBea
                         baseViewHolder.setGone(R.id.tv_video_time,false);
                     }else{
                         long time = 0;
-                        String second;
+                        String minutePart;
                         if (!dataBean.getOtherParameter().equals("")){
                             time= Integer.valueOf(dataBean.getOtherParameter());
                         }
                         if ((time/60)<10){
-                            second  = "0"+(time/60);
+                            minutePart  = "0"+(time/60);
 
                         }else {
-                            second  = ""+(time/60);
+                            minutePart  = ""+(time/60);
                         }
 
-                        String mSecond ="";
+                        String secondPart ="";
                         if ((time%60)<10){
-                            mSecond+=":0"+(time%60);
+                            secondPart+=":0"+(time%60);
                         }else {
-                            mSecond+=":"+(time%60);
+                            secondPart+=":"+(time%60);
                         }
 
-                        String t =second+mSecond;
+                        String duration =minutePart+secondPart;
 
                         baseViewHolder.getView(R.id.tv_b).setVisibility(View.GONE);
 
                         baseViewHolder.setGone(R.id.tv_video_time,true);
 
-                        baseViewHolder.setText(R.id.tv_video_time, "▷"+t);
+                        baseViewHolder.setText(R.id.tv_video_time, "▷"+duration);
                     }
                 }else {
                     baseViewHolder.getView(R.id.img_ckjj).setVisibility(View.GONE);
@@ -582,30 +582,30 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ZXDate.DataBea
                         baseViewHolder.setGone(R.id.tv_video_time,false);
                     }else{
                         long time = 0;
-                        String second;
+                        String minutePart;
                         if (!dataBean.getOtherParameter().equals("")){
                             time= Integer.valueOf(dataBean.getOtherParameter());
                         }
                         if ((time/60)<10){
-                            second  = "0"+(time/60);
+                            minutePart  = "0"+(time/60);
 
                         }else {
-                            second  = ""+(time/60);
+                            minutePart  = ""+(time/60);
                         }
 
-                        String mSecond ="";
+                        String secondPart ="";
                         if ((time%60)<10){
-                            mSecond+=":0"+(time%60);
+                            secondPart+=":0"+(time%60);
                         }else {
-                            mSecond+=":"+(time%60);
+                            secondPart+=":"+(time%60);
                         }
 
-                        String t =second+mSecond;
+                        String duration =minutePart+secondPart;
                         baseViewHolder.getView(R.id.tv_b).setVisibility(View.GONE);
 
                         baseViewHolder.setGone(R.id.tv_video_time,true);
 
-                        baseViewHolder.setText(R.id.tv_video_time, "▷"+t);
+                        baseViewHolder.setText(R.id.tv_video_time, "▷"+duration);
                     }
 
                 }else{
