@@ -165,8 +165,8 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
         OkHttpUtils.post().params(params).url(AppConfig.SERVER_URL).build()
                 .execute(new DateCallBack() {
                     @Override
-                    public void onResponse(ZXDate o) {
-                        handleResponse((ZXDate) o);
+                    public void onResponse(ZXDate response) {
+                        handleResponse(response);
                     }
 
                     @Override
@@ -202,8 +202,8 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
         OkHttpUtils.post().params(params).url(AppConfig.SERVER_URL).build()
                 .execute(new DateCallBack() {
                     @Override
-                    public void onResponse(ZXDate o) {
-                        handleResponse((ZXDate) o);
+                    public void onResponse(ZXDate response) {
+                        handleResponse(response);
                     }
 
                     @Override
@@ -259,8 +259,8 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
         OkHttpUtils.post().params(params).url(AppConfig.SERVER_URL).build()
                 .execute(new SearchInfoCallBack() {
                     @Override
-                    public void onResponse(SearchTitleBean o) {
-                        handleResponse((SearchTitleBean) o);
+                    public void onResponse(SearchTitleBean response) {
+                        handleResponse(response);
                     }
 
                     @Override
