@@ -204,8 +204,7 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 
 
 			@Override
-			public void onResponse(ZXDate o) {
-				final ZXDate date = (ZXDate) o;
+			public void onResponse(final ZXDate date) {
 				// onRefreshComplete runs on every response and every error, so the pull indicator
 				// always stops.
 				resultListView.onRefreshComplete();
@@ -261,8 +260,7 @@ public class MySearchResultActivity extends Activity implements View.OnClickList
 		OkHttpUtils.post().params(params).url(AppConfig.API_URL).build().execute(new DateCallBack() {
 
 			@Override
-			public void onResponse(ZXDate o) {
-				final ZXDate date = (ZXDate) o;
+			public void onResponse(final ZXDate date) {
 				Log.d("搜索", "" + date);
 
 				// The refresh indicator is stopped before the result is checked, so a null
