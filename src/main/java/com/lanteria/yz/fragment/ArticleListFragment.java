@@ -953,9 +953,9 @@ public class ArticleListFragment extends Fragment {
         Log.i("XFragment", "conter: " + channelId);
 
         if (activity != null) {
-            Locale cl = activity.getResources().getConfiguration().locale;
-            String co = cl.getCountry();
-            if (!co.equals("CN")) {
+            Locale locale = activity.getResources().getConfiguration().locale;
+            String country = locale.getCountry();
+            if (!country.equals("CN")) {
             } else {
             }
         }
@@ -2661,9 +2661,9 @@ public class ArticleListFragment extends Fragment {
         urlParams.put("Account_ID", AppConfig.accountId);
 
         urlParams.put("user_Group_ID", AppConfig.userGroupId);
-        Locale cl = activity.getResources().getConfiguration().locale;
-        String co = cl.getCountry();
-        urlParams.put("lang", "" + (co.equals("CN") ? "zh" : "en"));
+        Locale locale = activity.getResources().getConfiguration().locale;
+        String country = locale.getCountry();
+        urlParams.put("lang", "" + (country.equals("CN") ? "zh" : "en"));
 
         urlParams.put("Channel_one", channelId + "");
         urlParams.put("APPType", "android");
