@@ -128,10 +128,10 @@ public class MyArticleFragment extends Fragment{
 					Intent intent3 = new Intent(activity, ContentActivity.class)
 							.putExtra("id", articles.get(position).getID())
 							.putExtra("review_id", articles.get(position).getLive_ID());
-					String[] str = articles.get(position).getVodUrl().split("\\|");
-					for (int i = 0; i < str.length; i++) {
-						if (str[i].contains("mp4")) {
-							intent3.putExtra("vod_url", str[i]);
+					String[] vodUrls = articles.get(position).getVodUrl().split("\\|");
+					for (int i = 0; i < vodUrls.length; i++) {
+						if (vodUrls[i].contains("mp4")) {
+							intent3.putExtra("vod_url", vodUrls[i]);
 						}
 					}
 					startActivity(intent3);
@@ -161,12 +161,12 @@ public class MyArticleFragment extends Fragment{
 					Intent intent3 = new Intent(activity, ContentActivity.class)
 							.putExtra("id", articles.get(position).getID())
 							.putExtra("review_id", articles.get(position).getLive_ID());
-					String[] str = articles.get(position).getVodUrl().split("\\|");
-					for (int i = 0; i < str.length; i++) {
+					String[] vodUrls = articles.get(position).getVodUrl().split("\\|");
+					for (int i = 0; i < vodUrls.length; i++) {
 						// The card layout picks the "m3u8" part where the list layout picks the
 						// "mp4" one.
-						if (str[i].contains("m3u8")) {
-							intent3.putExtra("vod_url", str[i]);
+						if (vodUrls[i].contains("m3u8")) {
+							intent3.putExtra("vod_url", vodUrls[i]);
 						}
 					}
 					startActivity(intent3);
