@@ -293,8 +293,8 @@ public class ShopHomeFragment extends Fragment {
                             // Entries whose first part is empty are skipped. If all are skipped,
                             // no pager adapter or dots are created.
                             if (!homeBean.getData1().get(i).getImgurl().split("\\|")[0].equals("")) {
-                                String[] s = homeBean.getData1().get(i).getImgurl().split("\\|")[0].split("&");
-                                bannerUrls.add(s[0] + "&width=750&height=320");
+                                String[] urlParts = homeBean.getData1().get(i).getImgurl().split("\\|")[0].split("&");
+                                bannerUrls.add(urlParts[0] + "&width=750&height=320");
                             }
                         }
                         bannerLayout.setVisibility(View.VISIBLE);
@@ -421,10 +421,10 @@ public class ShopHomeFragment extends Fragment {
         try {
             loadedCount++;
             Log.i("", "handleMessage: mPicNumber" + loadedCount);
-            ImageView vew = new ImageView(getActivity());
-            vew.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            GlideUtils.loadPic(getActivity(), url, vew);
-            bannerViews.add(vew);
+            ImageView bannerView = new ImageView(getActivity());
+            bannerView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            GlideUtils.loadPic(getActivity(), url, bannerView);
+            bannerViews.add(bannerView);
             if (loadedCount == bannerUrls.size()) {
                 bannerPager.setAdapter(new ShopBannerAdapter(bannerViews,
                         getActivity(), homeBean.getData1()));
