@@ -605,13 +605,13 @@ public class TalentFragment extends Fragment {
 
     boolean isDoubleClick() {
         long currentTime = System.currentTimeMillis();
-        boolean isClick2;
+        boolean doubleClick;
         if (currentTime - lastClickTime < clickIntervalMs) {
-            isClick2 = true;
+            doubleClick = true;
         } else {
-            isClick2 = false;
+            doubleClick = false;
         }
         lastClickTime = currentTime;
-        return isClick2;
+        return doubleClick;
     }
 }
