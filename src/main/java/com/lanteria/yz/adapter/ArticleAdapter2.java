@@ -105,12 +105,12 @@ public class ArticleAdapter2 extends BaseMultiItemQuickAdapter {
                 String picUrl = item.getPicUrl();
                 // The pipe is escaped because split takes a regex, and a bare "|" would split
                 // between every character.
-                String[] str = picUrl.split("\\|");
+                String[] urls = picUrl.split("\\|");
                 helper.setText(R.id.tv_name, item.getTitle());
                 // This takes the first URL, cuts it before its first '&' and appends a size, so
                 // "p?id=5&w=9|q" becomes "p?id=5&width=1100&height=550". The appended part starts
                 // with '&', so the URL is expected to carry a query already.
-                GlideUtils.loadPic(mContext, str[0].split("&")[0] + "&width=1100&height=550", (ImageView) helper.  getView(R.id.iv_bg));
+                GlideUtils.loadPic(mContext, urls[0].split("&")[0] + "&width=1100&height=550", (ImageView) helper.  getView(R.id.iv_bg));
 
                 helper.setText(R.id.tv_a, item.getName());
                 String int_Comments = item.getInt_Comments();
