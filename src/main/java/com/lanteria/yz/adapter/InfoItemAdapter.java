@@ -185,8 +185,7 @@ public class InfoItemAdapter extends BaseQuickAdapter<PersonalBasicFragment.Info
         }
         String endHtml = doc.toString();
         String htmlStart = endHtml.replaceAll("&lt;a href=\"((?:tel|url):[^\"<>]*)\"&gt;", "<a href=\"$1\">");
-        String htmlEnd = htmlStart.replaceAll("&lt;/a&gt;", "</a>");
-        return htmlEnd;
+        return htmlStart.replaceAll("&lt;/a&gt;", "</a>");
     }
     //自动替换电话
     private void linkifyPhones(TextNode textNode) {
