@@ -302,8 +302,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter {
     // First image of a "|"-separated list, without its "&" parameters
     private String getBaseUrl(String url) {
         // For "a.jpg&x=1|b.jpg" this returns "a.jpg".
-        String url1 = url.split("\\|")[0].split("&")[0];
-        return url1;
+        return url.split("\\|")[0].split("&")[0];
     }
 
 }
