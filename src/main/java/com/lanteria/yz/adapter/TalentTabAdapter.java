@@ -40,8 +40,7 @@ public class TalentTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_talent_tab, parent, false);
         //解决建立item布局的时候，宽度等参数不起作用的问题
-        TabViewHolder viewHolder = new TabViewHolder(view);
-        return viewHolder;
+        return new TabViewHolder(view);
     }
 
     @Override
