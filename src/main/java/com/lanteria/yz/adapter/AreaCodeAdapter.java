@@ -32,8 +32,7 @@ public class AreaCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recycle_quhao, parent, false);
-        AreaCodeViewHolder viewHolder = new AreaCodeViewHolder(view);
-        return viewHolder;
+        return new AreaCodeViewHolder(view);
     }
 
     @Override
