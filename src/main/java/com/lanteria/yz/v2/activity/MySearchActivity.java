@@ -467,8 +467,7 @@ public class MySearchActivity extends FragmentActivity implements
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(MySearchActivity.this).inflate(R.layout.item_hot, parent,
                     false);
-            HotLabelViewHolder viewHolder = new HotLabelViewHolder(view);
-            return viewHolder;
+            return new HotLabelViewHolder(view);
         }
 
         @Override
