@@ -148,8 +148,7 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
      * 取第一个图片地址，并去掉“&”之后的参数
      */
     private String stripUrlParams(String rawPicUrl) {
-        String requestPath = rawPicUrl.split("\\|")[0].split("&")[0];
-        return requestPath;
+        return rawPicUrl.split("\\|")[0].split("&")[0];
     }
 
     /***
