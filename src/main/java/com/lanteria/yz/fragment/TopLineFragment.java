@@ -1,5 +1,6 @@
 package com.lanteria.yz.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -162,7 +163,7 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (0 == resultCode) {
+        if (Activity.RESULT_CANCELED == resultCode) {
             // 不处理
         } else {
             if (1 == resultCode) { // addTab
