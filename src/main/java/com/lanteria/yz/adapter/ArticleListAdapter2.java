@@ -393,7 +393,7 @@ public class ArticleListAdapter2 extends BaseMultiItemQuickAdapter {
      * @param articleId 文章ID
      */
     private void refreshArticle(String userId, final String articleId) {
-        NetModelImpl n = new NetModelImpl();
+        NetModelImpl net = new NetModelImpl();
         Map<String, String> map = new HashMap<String, String>();
         map.put("OP", "Article_Refresh");
         map.put("Articel_ID", "" + articleId);
@@ -406,7 +406,7 @@ public class ArticleListAdapter2 extends BaseMultiItemQuickAdapter {
         map.put("APPType", "android");
         map.put("PlantType", "0");
         // The callback only reports the result. The list data and rows are not changed here.
-        n.postNetValue(AppConfig.apiUrl, map, new NetConnectionBack() {
+        net.postNetValue(AppConfig.apiUrl, map, new NetConnectionBack() {
             @Override
             public void onSuccess(String data) {
                 Log.e("tag", "" + data);
