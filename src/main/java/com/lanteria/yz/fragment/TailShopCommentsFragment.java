@@ -142,13 +142,13 @@ public class TailShopCommentsFragment extends Fragment {
 							}
 							commentsList.addAll(bean.getData());
 							commentsAdapter.setNewData(commentsList);
-							String str = "";
+							String filler = "";
 							// Filler text for short lists. With 2 comments it repeats 3 times, and
 							// with 5 or more the text is empty.
 							for (int i = 0; i < 5 - commentsList.size(); i++) {
-								str += "啦啦啦啦啦";
+								filler += "啦啦啦啦啦";
 							}
-							bottomView.setText(str);
+							bottomView.setText(filler);
 						}
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
