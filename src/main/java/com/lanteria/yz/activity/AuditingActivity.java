@@ -464,8 +464,8 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(String o) {
-                handleDeleteResponse((String) o);
+            public void onResponse(String response) {
+                handleDeleteResponse(response);
             }
 
             public void handleDeleteResponse(String response) {
@@ -534,8 +534,8 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(String o) {
-                handleApproveResponse((String) o);
+            public void onResponse(String response) {
+                handleApproveResponse(response);
             }
 
             // The row's state is set from isUnaudit only when the response's errorCode is "200";
@@ -617,8 +617,8 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(ZXDate o) {
-                handleListResponse((ZXDate) o);
+            public void onResponse(ZXDate response) {
+                handleListResponse(response);
             }
 
             public void handleListResponse(ZXDate data) {
@@ -721,8 +721,8 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(ZXDate o) {
-                handleListResponse((ZXDate) o);
+            public void onResponse(ZXDate response) {
+                handleListResponse(response);
             }
 
             public void handleListResponse(ZXDate data) {
