@@ -321,7 +321,7 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
                     public void onResponse(String response) {
 
                         try {
-                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject jsonObject = new JSONObject(response);
 
                             // The server's data field holds the message shown in both branches.
                             // The row is removed locally only on errorCode "200".
@@ -392,7 +392,7 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
                     @Override
                     public void onResponse(String response) {
 
-                        Log.e("AuditingActivity", (String) response);
+                        Log.e("AuditingActivity", response);
                         // The whole list is reloaded after any reply, whatever the server says,
                         // rather than patching the one row.
                         loadComments();
@@ -439,7 +439,7 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
 
                         try {
 
-                            AuditComBean bean = new Gson().fromJson((String) response, AuditComBean.class);
+                            AuditComBean bean = new Gson().fromJson(response, AuditComBean.class);
 
                             // Any errorCode other than "200" is taken as the end of the results.
                             if (bean.getErrorCode().equals("200")) {
@@ -534,7 +534,7 @@ public class AuditingCommentActivity extends Activity implements View.OnClickLis
 
                         try {
 
-                            AuditComBean bean = new Gson().fromJson((String) response, AuditComBean.class);
+                            AuditComBean bean = new Gson().fromJson(response, AuditComBean.class);
 
                             // The list is replaced only on errorCode "200". Any other code, or
                             // JSON that Gson rejects, leaves the previous rows on screen.
