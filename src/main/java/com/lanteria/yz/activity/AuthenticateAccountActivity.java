@@ -89,12 +89,12 @@ public class AuthenticateAccountActivity extends Activity {
         Log.e("addressActivity=params", "" + params);
         netModel.postNetValue(AppConfig.sendMessageUrl, params, new NetConnectionBack() {
             @Override
-            public void onSuccess(String object) {
+            public void onSuccess(String response) {
                 try {
-                    Log.e("addressActivity", "" + object);
-                    if (object != null) {
-                        Log.d("获取", "  , " + object);
-                        AuthData bean = new Gson().fromJson(object, AuthData.class);
+                    Log.e("addressActivity", "" + response);
+                    if (response != null) {
+                        Log.d("获取", "  , " + response);
+                        AuthData bean = new Gson().fromJson(response, AuthData.class);
                         // A non-200 reply leaves the empty initial list in place without any
                         // message.
                         if (bean.getErrorCode().equals("200")) {
@@ -110,9 +110,9 @@ public class AuthenticateAccountActivity extends Activity {
             }
 
             @Override
-            public void onError(String object) {
+            public void onError(String error) {
                 // Errors are only logged, so the screen keeps the empty list.
-                Log.e("TAGresponse", "" + object);
+                Log.e("TAGresponse", "" + error);
 
             }
         }, this);
