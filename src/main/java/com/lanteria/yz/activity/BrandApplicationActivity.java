@@ -99,17 +99,17 @@ public class BrandApplicationActivity extends AppCompatActivity implements View.
         params.put("PlantType", "0");
         netModel.postNetValue(AppConfig.apiUrl, params, new NetConnectionBack() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 // Dismissed before parsing, so the spinner closes even when the reply can't be
                 // read.
                 if (progressDialog!=null) {
                     progressDialog.dismiss();
                 }
-                Log.e("GetAccountApplyInfo","onSuccess\n" + s);
+                Log.e("GetAccountApplyInfo","onSuccess\n" + response);
 
                 try {
                     Gson gson = new Gson();
-                    ZhengWeiBean zhengWeiBean = gson.fromJson(s, ZhengWeiBean.class);
+                    ZhengWeiBean zhengWeiBean = gson.fromJson(response, ZhengWeiBean.class);
                     // Only errorCode "200" updates the page. Any other code leaves the defaults
                     // with no message.
                     if (zhengWeiBean.getErrorCode().equals("200")) {
@@ -240,14 +240,14 @@ public class BrandApplicationActivity extends AppCompatActivity implements View.
         params.put("PlantType", "0");
         netModel.postNetValue(AppConfig.apiUrl, params, new NetConnectionBack() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 if (progressDialog!=null) {
                     progressDialog.dismiss();
                 }
-                Log.e("RevokeApplyCK","onSuccess\n" + s);
+                Log.e("RevokeApplyCK","onSuccess\n" + response);
 
                 try {
-                    JSONObject resultObj = new JSONObject(s);
+                    JSONObject resultObj = new JSONObject(response);
                     if (resultObj.getString("errorCode").equals("200")) {
                         // Closes only on 200, so a failed revoke keeps the page open for another
                         // try.
@@ -286,14 +286,14 @@ public class BrandApplicationActivity extends AppCompatActivity implements View.
         params.put("PlantType", "0");
         netModel.postNetValue(AppConfig.apiUrl, params, new NetConnectionBack() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 if (progressDialog!=null) {
                     progressDialog.dismiss();
                 }
-                Log.e("ApplyCK","onSuccess\n" + s);
+                Log.e("ApplyCK","onSuccess\n" + response);
 
                 try {
-                    JSONObject resultObj = new JSONObject(s);
+                    JSONObject resultObj = new JSONObject(response);
                     if (resultObj.getString("errorCode").equals("200")) {
                         // Success opens BrandHasAppliedActivity with currentItem 1, and this page
                         // stays in the back stack.
