@@ -476,8 +476,7 @@ public class BrandApplicationListActivity extends Activity {
         public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
             View view;
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_brand_application, parent, false);
-            BrandApplicationHolder pHolder = new BrandApplicationHolder(view);
-            return pHolder;
+            return new BrandApplicationHolder(view);
         }
 
         class BrandApplicationHolder extends Holder {
@@ -552,8 +551,7 @@ public class BrandApplicationListActivity extends Activity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(BrandApplicationListActivity.this).inflate(R.layout.item_brand_application, parent, false);
 
-            SearchResultHolder hd = new SearchResultHolder(view);
-            return hd;
+            return new SearchResultHolder(view);
         }
 
         class SearchResultHolder extends RecyclerView.ViewHolder {
@@ -632,8 +630,7 @@ public class BrandApplicationListActivity extends Activity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(BrandApplicationListActivity.this).inflate(R.layout.title_city_swc_item, parent, false);
-            CityTitleHolder hd = new CityTitleHolder(view);
-            return hd;
+            return new CityTitleHolder(view);
         }
 
         @Override
