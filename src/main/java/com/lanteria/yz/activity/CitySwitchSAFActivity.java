@@ -137,12 +137,12 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
          */
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -150,16 +150,16 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
             public void afterTextChanged(Editable editable) {
                 CitySwitchListBean searchListBean = new CitySwitchListBean();
                 List<CitySwitchListBean.DataBean> beanList = new ArrayList<>();
-                String str = searchEdit.getText().toString();
-                if (!str.equals("")) {
+                String keyword = searchEdit.getText().toString();
+                if (!keyword.equals("")) {
                     cancelButton.setVisibility(View.VISIBLE);
-                    PinYinUtils.getPinYin(str.substring(0, 1));
+                    PinYinUtils.getPinYin(keyword.substring(0, 1));
                     // 城市列表尚未加载时不做匹配
                     if (cityListBean != null) {
                         for (int j = 0; j < cityListBean.getData().size(); j++) {
-                            if (str.equals(cityListBean.getData().get(j).getCity_Name()) ||
-                                    str.equals(cityListBean.getData().get(j).getCity_Name().substring(0, 1)) ||
-                                    cityListBean.getData().get(j).getCity_Name().contains(str)) {
+                            if (keyword.equals(cityListBean.getData().get(j).getCity_Name()) ||
+                                    keyword.equals(cityListBean.getData().get(j).getCity_Name().substring(0, 1)) ||
+                                    cityListBean.getData().get(j).getCity_Name().contains(keyword)) {
                                 beanList.add(cityListBean.getData().get(j));
                             }
                         }
@@ -503,8 +503,7 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
 
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(CitySwitchSAFActivity.this).inflate(R.layout.item_rv_search, parent, false);
-            SearchResultHolder resultHolder = new SearchResultHolder(inflate);
-            return resultHolder;
+            return new SearchResultHolder(inflate);
         }
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -777,8 +776,7 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(CitySwitchSAFActivity.this).inflate(R.layout.title_switch_indus, parent, false);
-            TopTitleHolder topTitleHolder = new TopTitleHolder(inflate);
-            return topTitleHolder;
+            return new TopTitleHolder(inflate);
         }
 
         @Override
