@@ -177,12 +177,12 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -191,13 +191,13 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
                 //创建搜索后的城市列表数据
                 CitySwitchListBean seachCityList = new CitySwitchListBean();
                 List<CitySwitchListBean.DataBean> cityList = new ArrayList<>();
-                String s = searchEdit.getText().toString();
-                if (!s.equals("")) {
+                String keyword = searchEdit.getText().toString();
+                if (!keyword.equals("")) {
                     cancelView.setVisibility(View.VISIBLE);
-                    PinYinUtils.getPinYin(s.substring(0, 1));
+                    PinYinUtils.getPinYin(keyword.substring(0, 1));
                     for (int i = 0; cityListBean != null && i < cityListBean.getData().size(); i++) {
-                        if (s.equals(cityListBean.getData().get(i).getCity_Name())
-                                || s.equals(cityListBean.getData().get(i).getCity_Name().substring(0, 1)) || cityListBean.getData().get(i).getCity_Name().contains(s)) {
+                        if (keyword.equals(cityListBean.getData().get(i).getCity_Name())
+                                || keyword.equals(cityListBean.getData().get(i).getCity_Name().substring(0, 1)) || cityListBean.getData().get(i).getCity_Name().contains(keyword)) {
                             cityList.add(cityListBean.getData().get(i));
                         }
                     }
@@ -505,7 +505,7 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
             }
         } else if (cityBean != null && cityBean.getErrorCode().equals("404")) {
             name.setVisibility(View.GONE);
-            locationCity.setText(locationCity1);
+            locationCity.setText(locatedCityName);
         } else {
             name.setVisibility(View.GONE);
             locationCity.setText("点击重新获取");
@@ -588,7 +588,7 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
                     } else {
                         if (cityBean != null && cityBean.getErrorCode().equals("404")) {
                             name.setVisibility(View.GONE);
-                            locationCity.setText(locationCity1);
+                            locationCity.setText(locatedCityName);
                         } else {
                             name.setVisibility(View.GONE);
                             locationCity.setText("点击重新获取");
@@ -681,7 +681,7 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
         latitude = mLocation.getLatitude() + "";//获取纬度
         longitude = mLocation.getLongitude() + "";//获取经度
         district = mLocation.getDistrict();
-        locationCity1 = mLocation.getCity();
+        locatedCityName = mLocation.getCity();
         requestLocationCity();
 
     }
@@ -1305,7 +1305,7 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
     }
 
     //定位不到的时候 使用的城市名
-    private String locationCity1;
+    private String locatedCityName;
 
     /**
      * 经纬度获取城市
