@@ -149,7 +149,7 @@ public class ConcernSearchActivity extends Activity implements View.OnClickListe
         OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onResponse(String response) {
-                parseResponse((String) response);
+                parseResponse(response);
             }
 
             @Override
@@ -201,7 +201,7 @@ public class ConcernSearchActivity extends Activity implements View.OnClickListe
         OkHttpUtils.post().params(params).url(AppConfig.sendMessageUrl).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onResponse(String response) {
-                parseResponse((String) response);
+                parseResponse(response);
             }
 
             @Override
