@@ -909,8 +909,8 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                       }else if(getIntent().getFlags()==Intent.FLAG_ACTIVITY_NEW_TASK){
 
                           SPUtils.setPrefString(ContentActivity.this, "rgcheck", "1");
-                          Intent intentt=new Intent(ContentActivity.this,NewMainActivity.class);
-                          startActivity(intentt);
+                          Intent intent=new Intent(ContentActivity.this,NewMainActivity.class);
+                          startActivity(intent);
 
                           finish();
                       } else{
@@ -938,7 +938,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                 }
             });
             scrollView.setScanScrollChangedListener(this);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -959,7 +959,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);//设置缓存
             webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             webView.getSettings().setAllowFileAccess(true);
@@ -974,14 +974,14 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                     imageUrls3 = img.split("\\|");
                     imageList = new ArrayList<>();
 
-                    int p = 0;
+                    int clickedIndex = 0;
                     for (int i = 0; i < imageUrls3.length; i++) {
                         if (imageUrls3[i].equals(clickImg)) {
-                            p = i;
+                            clickedIndex = i;
                         }
                         imageList.add(imageUrls3[i]);
                     }
-                    openImagePager(p, (ArrayList<String>) imageList);
+                    openImagePager(clickedIndex, (ArrayList<String>) imageList);
                 }
             }, "content");
             webView.setWebViewClient(new WebViewClient() {
@@ -1154,7 +1154,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
         bottomLayout.setOnClickListener(this);
         authorLayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //跳转到评论内容界面
                 scrollView.smoothScrollTo(0, commentList.getTop() - 300);
                 praiseArticle();
@@ -1249,7 +1249,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                                                 startActivity(intent4);
                                             } else {
                                                 // A duration of 0 is Toast.LENGTH_SHORT.
-                                                Toast.makeText(ContentActivity.this, getResources().getString(R.string.sccount_not_share_fans), 0).show();
+                                                Toast.makeText(ContentActivity.this, getResources().getString(R.string.sccount_not_share_fans), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     } else if (snsPlatform.mShowWord.equals("my_follow")) {
@@ -1265,7 +1265,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                                                 intent5.putExtra("type", "0");
                                                 startActivity(intent5);
                                             } else {
-                                                Toast.makeText(ContentActivity.this, getResources().getString(R.string.sccount_not_share_follow), 0).show();
+                                                Toast.makeText(ContentActivity.this, getResources().getString(R.string.sccount_not_share_follow), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     } else {
@@ -1805,7 +1805,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                     .execute(new StatusCallBack() {
                         @Override
                         public void onResponse(Status status) {
-                            handleStatus((Status) status);
+                            handleStatus(status);
                         }
 
                         @Override
@@ -1850,7 +1850,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                     .execute(new StatusCallBack() {
                         @Override
                         public void onResponse(Status status) {
-                            handleStatus((Status) status);
+                            handleStatus(status);
                         }
 
                         @Override
@@ -1894,7 +1894,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                 .execute(new StatusCallBack() {
                     @Override
                     public void onResponse(Status status) {
-                        handleStatus((Status) status);
+                        handleStatus(status);
                     }
 
                     @Override
@@ -1938,7 +1938,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                     .execute(new StatusCallBack() {
                         @Override
                         public void onResponse(Status status) {
-                            handleStatus((Status) status);
+                            handleStatus(status);
                         }
 
                         @Override
@@ -1977,7 +1977,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                         .execute(new StatusCallBack() {
                             @Override
                             public void onResponse(Status status) {
-                                handleStatus((Status) status);
+                                handleStatus(status);
                             }
 
                             @Override
@@ -2017,7 +2017,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                     .execute(new StatusCallBack() {
                         @Override
                         public void onResponse(Status status) {
-                            handleStatus((Status) status);
+                            handleStatus(status);
                         }
 
                         @Override
@@ -2058,7 +2058,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                                     praiseText.setCompoundDrawables(pdrawable, null, null, null);
                                     praiseText.setTextColor(Color.RED);
                                     praiseIcon.setImageResource(R.drawable.lx_dzz);
-                                    Toast.makeText(ContentActivity.this, R.string.have_praised, 0).show();
+                                    Toast.makeText(ContentActivity.this, R.string.have_praised, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -2231,8 +2231,8 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -2280,9 +2280,9 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
         //监听edit text改变
         et_nr.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
             @Override
             public void afterTextChanged(Editable editable) {
                 Log.e("ContentActivity",editable.toString());
@@ -2498,7 +2498,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
 
                 @Override
                 public void onResponse(String response) {
-                    handleResponse((String) response);
+                    handleResponse(response);
                 }
 
                 public void handleResponse(String response) {
@@ -2603,7 +2603,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
         com.zhy.http.okhttp.OkHttpUtils.post().params(parames).url(AppConfig.API_URL).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onResponse(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             @Override
@@ -2675,7 +2675,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
         com.zhy.http.okhttp.OkHttpUtils.post().params(parames).url(AppConfig.API_URL).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onResponse(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             @Override
@@ -2821,7 +2821,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                 case "radio":
                     View view2 = itemViews.get(i);
                     TextView title2 = (TextView) view2.findViewById(R.id.tv_active_title);
-                    String s = "";
+                    String radioAnswer = "";
                     List<RadioButton> list = new ArrayList<>();
                     RadioButton rb_item0 = (RadioButton) view2.findViewById(R.id.rb_item0);
                     RadioButton rb_item1 = (RadioButton) view2.findViewById(R.id.rb_item1);
@@ -2848,15 +2848,15 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                     answerText += title2.getText().toString() + ":";
                     for (int j = 0; j < list.size(); j++) {
                         if (list.get(j).isChecked()) {
-                            s += list.get(j).getText().toString() + "|";
+                            radioAnswer += list.get(j).getText().toString() + "|";
                         }
                     }
-                    answerText += s;
+                    answerText += radioAnswer;
                     break;
                 case "checkbox":
                     View view3 = itemViews.get(i);
                     TextView title3 = (TextView) view3.findViewById(R.id.tv_active_title);
-                    String s3 = "";
+                    String checkboxAnswer = "";
                     List<CheckBox> list3 = new ArrayList<>();
                     CheckBox cb_item0 = (CheckBox) view3.findViewById(R.id.cbx_item0);
                     CheckBox cb_item1 = (CheckBox) view3.findViewById(R.id.cbx_item1);
@@ -2882,12 +2882,12 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                     answerText += title3.getText().toString() + ":";
                     for (int j = 0; j < list3.size(); j++) {
                         if (list3.get(j).isChecked()) {
-                            s3 += list3.get(j).getText().toString() + "、";
+                            checkboxAnswer += list3.get(j).getText().toString() + "、";
                         }
                     }
 
                     // 去掉最后一个分隔符（无选中项时去掉冒号）
-                    answerText += s3;
+                    answerText += checkboxAnswer;
                     // The "|" added here is the separator that the final trim removes when this
                     // item is last.
                     answerText = answerText.substring(0, answerText.length() - 1) + "|";
@@ -2937,8 +2937,8 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                 }
 
                 @Override
-                public void onResponse(PLDate o) {
-                    handleCommentResponse((PLDate) o);
+                public void onResponse(PLDate response) {
+                    handleCommentResponse(response);
                 }
 
                 public void handleCommentResponse(PLDate o) {
@@ -3071,8 +3071,8 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                 }
 
                 @Override
-                public void onResponse(Status o) {
-                    handleStatus((Status) o);
+                public void onResponse(Status response) {
+                    handleStatus(response);
                 }
 
                 public void handleStatus(Status o) {
@@ -3111,8 +3111,8 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
             }
 
             @Override
-            public void onResponse(String o) {
-                parseComments((String) o);
+            public void onResponse(String response) {
+                parseComments(response);
             }
 
             public void parseComments(String o) {
@@ -3206,7 +3206,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
 				new ArticleInfoCallBack() {
 					@Override
 					public void onResponse(ZXInfo response) {
-						handleArticleInfo((ZXInfo)response);
+						handleArticleInfo(response);
 					}
 					@Override
 					public void onError(Request request, Exception e) {
@@ -3699,7 +3699,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                 .build().execute(new ArticleInfoCallBack() {
                     @Override
                     public void onResponse(ZXInfo response) {
-                        handleArticleInfo((ZXInfo) response);
+                        handleArticleInfo(response);
                     }
 
                     @Override
@@ -4094,7 +4094,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
         OkHttpUtils.post().url(AppConfig.API_URL).params(requestParams).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
-                parseVoteDetail((String) response);
+                parseVoteDetail(response);
             }
 
             @Override
@@ -4174,7 +4174,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
         OkHttpUtils.post().url(AppConfig.API_URL).params(requestParams).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
-                parseVoteResult((String) response);
+                parseVoteResult(response);
             }
 
             @Override
@@ -4222,7 +4222,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
              */
             @Override
             public void onResponse(String response) {
-                parseVoteMembers((String) response);
+                parseVoteMembers(response);
 
             }
 
@@ -4295,7 +4295,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
         OkHttpUtils.post().url(AppConfig.API_URL).params(requestParams).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
-                parseVoteItems((String) response);
+                parseVoteItems(response);
             }
 
             @Override
@@ -4893,8 +4893,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
 
         public AtlasViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_image_des, parent, false);
-            AtlasViewHolder viewHolder = new AtlasViewHolder(view);
-            return viewHolder;
+            return new AtlasViewHolder(view);
         }
 
         /**
