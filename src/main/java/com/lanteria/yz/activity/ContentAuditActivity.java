@@ -419,7 +419,7 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
             this.webView.getSettings().setAppCacheEnabled(true);
             // 开启本地dom存储
             this.webView.getSettings().setDomStorageEnabled(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             // 设置可以访问文件
@@ -837,8 +837,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     }
 
                     @Override
-                    public void onResponse(Status o) {
-                        handleStatus((Status) o);
+                    public void onResponse(Status response) {
+                        handleStatus(response);
                     }
 
                     public void handleStatus(Status status) {
@@ -1109,15 +1109,15 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         params.put("PlantType", "0");
         netModel.postNetValue(AppConfig.rejectApiUrl, params, new NetConnectionBack() {
             @Override
-            public void onSuccess(String resultMap) {
-                Log.e("tag", "" + resultMap);
+            public void onSuccess(String response) {
+                Log.e("tag", "" + response);
                 try {
-                    JSONObject localJSONObject = new JSONObject(resultMap);
-                    if (localJSONObject.getString("errorCode").equals("200")) {
+                    JSONObject json = new JSONObject(response);
+                    if (json.getString("errorCode").equals("200")) {
                         dialog.dismiss();
                         finish();
                     }
-                    ToastUtils.showToast(ContentAuditActivity.this, "" + localJSONObject.getString("data"));
+                    ToastUtils.showToast(ContentAuditActivity.this, "" + json.getString("data"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1178,8 +1178,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     }
 
                     @Override
-                    public void onResponse(String o) {
-                        handleResponse((String) o);
+                    public void onResponse(String response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(String response) {
@@ -1236,8 +1236,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     }
 
                     @Override
-                    public void onResponse(String o) {
-                        handleResponse((String) o);
+                    public void onResponse(String response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(String response) {
@@ -1270,12 +1270,12 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
     private void showPayTypePopup(final String id) {
         View view = LayoutInflater.from(this).inflate(
                 R.layout.pop_pay_type, null);//导入布局
-        View pyr = view.findViewById(R.id.linear_view_group);
+        View linearViewGroup = view.findViewById(R.id.linear_view_group);
         View alipay = view.findViewById(R.id.tv_pop_alipay);
         View wxpay = view.findViewById(R.id.tv_pop_wxpay);//找到微信支付
         View cancle = view.findViewById(R.id.tv_pop_cancle);//找到取消
         // 添加点击事件
-        pyr.setOnClickListener(this);
+        linearViewGroup.setOnClickListener(this);
         alipay.setOnClickListener(new OnClickListener() {//支付宝支付
             @Override
             public void onClick(View v) {
@@ -1332,8 +1332,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     }
 
                     @Override
-                    public void onResponse(String o) {
-                        handleResponse((String) o);
+                    public void onResponse(String response) {
+                        handleResponse(response);
                     }
 
                     private void handleResponse(String response) {
@@ -1405,8 +1405,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     }
 
                     @Override
-                    public void onResponse(String o) {
-                        handleResponse((String) o);
+                    public void onResponse(String response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(String response) {
@@ -1609,8 +1609,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                         }
 
                         @Override
-                        public void onResponse(String o) {
-                            handleResponse((String) o);
+                        public void onResponse(String response) {
+                            handleResponse(response);
                         }
 
                         public void handleResponse(String response) {
@@ -1723,8 +1723,8 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                     }
 
                     @Override
-                    public void onResponse(ZXInfo o) {
-                        handleInfo((ZXInfo) o);
+                    public void onResponse(ZXInfo response) {
+                        handleInfo(response);
                     }
 
                     public void handleInfo(ZXInfo info) {
@@ -2180,14 +2180,14 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
             }
 
             @Override
-            public void onResponse(String o) {
-                handleResponse((String) o);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
-            public void handleResponse(String resultMap) {
+            public void handleResponse(String response) {
                 try {
-                    Log.e(TAG, "" + resultMap);
-                    VoteDetailBean bean = new Gson().fromJson(resultMap, VoteDetailBean.class);
+                    Log.e(TAG, "" + response);
+                    VoteDetailBean bean = new Gson().fromJson(response, VoteDetailBean.class);
                     if (bean.getErrorCode().equals("200")) {
                         voteParentView.setVisibility(View.VISIBLE);
                         isVote = bean.getData().get(0).getIsVote();
@@ -2244,14 +2244,14 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
             }
 
             @Override
-            public void onResponse(String o) {
-                handleResponse((String) o);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
-            public void handleResponse(String resultMap) {
-                Log.e(TAG, resultMap);
+            public void handleResponse(String response) {
+                Log.e(TAG, response);
                 try {
-                    VoteResultBean bean = new Gson().fromJson(resultMap, VoteResultBean.class);
+                    VoteResultBean bean = new Gson().fromJson(response, VoteResultBean.class);
                     voteItems.clear();
                     voteItems.addAll(bean.getData());
                     voteAdapter.notifyDataSetChanged();
@@ -2282,14 +2282,14 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
             }
 
             @Override
-            public void onResponse(String o) {
-                handleResponse((String) o);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
-            public void handleResponse(String resultMap) {
-                Log.e(TAG, resultMap);
+            public void handleResponse(String response) {
+                Log.e(TAG, response);
                 try {
-                    JSONObject jsonObject = new JSONObject(resultMap);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("errorCode").equals("200")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         totalVoteView.setText(jsonArray.length()
@@ -2331,14 +2331,14 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
             }
 
             @Override
-            public void onResponse(String o) {
-                handleResponse((String) o);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
-            public void handleResponse(String resultMap) {
+            public void handleResponse(String response) {
                 try {
-                    Log.e(TAG, resultMap);
-                    VoteItemBean bean = new Gson().fromJson(resultMap,
+                    Log.e(TAG, response);
+                    VoteItemBean bean = new Gson().fromJson(response,
                             VoteItemBean.class);
                     voteItems.clear();
                     voteItems.addAll(bean.getData());
@@ -2724,14 +2724,14 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                 }
 
                 @Override
-                public void onResponse(String o) {
-                    handleResponse((String) o);
+                public void onResponse(String response) {
+                    handleResponse(response);
                 }
 
-                public void handleResponse(String resultMap) {
-                    Log.e(TAG, resultMap);
+                public void handleResponse(String response) {
+                    Log.e(TAG, response);
                     try {
-                        JSONObject jsonObject = new JSONObject(resultMap);
+                        JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("errorCode").equals("200")) {
                             voteItems.clear();
                             voteAdapter.notifyDataSetChanged();
@@ -2808,11 +2808,11 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
         netModel.postNetValue(AppConfig.apiUrl, params, new NetConnectionBack() {
 
             @Override
-            public void onSuccess(String resultMap) {
-                Log.e("tag", "" + resultMap);
+            public void onSuccess(String response) {
+                Log.e("tag", "" + response);
                 try {
                     reviewItems.clear();
-                    ReviewBackBean bean = new Gson().fromJson(resultMap, ReviewBackBean.class);
+                    ReviewBackBean bean = new Gson().fromJson(response, ReviewBackBean.class);
                     reviewItems.addAll(bean.getData());
                     reviewAdapter.setNewData(reviewItems);
                     if (bean.getData().size() < 50) {
