@@ -87,7 +87,7 @@ public class ContentWebActivity extends Activity implements View.OnClickListener
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setUseWideViewPort(true); //将图片调整到适合webview的大小
         webView.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebChromeClient wvcc = new WebChromeClient() {
@@ -258,8 +258,7 @@ public class ContentWebActivity extends Activity implements View.OnClickListener
         params.put("Member_Id", SPUtils.getPrefString(getApplicationContext(), "USER_ID", ""));
         OkHttpUtils.post().params(params).url(AppConfig.statisticsUrl).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Status response) {
-                Status status = (Status) response;
+            public void onResponse(Status status) {
                 handleStatus(status);
             }
 
@@ -281,8 +280,7 @@ public class ContentWebActivity extends Activity implements View.OnClickListener
             requestParams.put("ID", ""+articleId);
             OkHttpUtils.post().params(requestParams).url(AppConfig.statisticsUrl).build().execute(new StatusCallBack() {
                 @Override
-                public void onResponse(Status response) {
-                    Status status = (Status) response;
+                public void onResponse(Status status) {
                     handleStatus(status);
                 }
 
