@@ -500,18 +500,18 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
         // Needs at least one URL in uploadedUrls. This drops the trailing separator, e.g. "a|b|c|"
         // becomes "a|b|c".
         certifiedImages = certifiedImages.substring(0, certifiedImages.length() - 1);
-        RequestParams p = new RequestParams(this);
-        p.put("OP", "Authentication");
-        p.put("member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
-        p.put("authid", authId);
-        p.put("int_type_new", intType);
-        p.put("nickName", nickNameEdit.getText().toString());
-        p.put("Card_ID", idNumberEdit.getText().toString());
-        p.put("channel_one", channelOne);
-        p.put("channel_two", channelTwo);
-        p.put("realName", realNameEdit.getText().toString());
-        p.put("CertifiedImage", certifiedImages);
-        OkHttpUtils.post().params(p).url(AppConfig.MEMBER_URL).build().execute(new StatusCallBack() {
+        RequestParams params = new RequestParams(this);
+        params.put("OP", "Authentication");
+        params.put("member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
+        params.put("authid", authId);
+        params.put("int_type_new", intType);
+        params.put("nickName", nickNameEdit.getText().toString());
+        params.put("Card_ID", idNumberEdit.getText().toString());
+        params.put("channel_one", channelOne);
+        params.put("channel_two", channelTwo);
+        params.put("realName", realNameEdit.getText().toString());
+        params.put("CertifiedImage", certifiedImages);
+        OkHttpUtils.post().params(params).url(AppConfig.MEMBER_URL).build().execute(new StatusCallBack() {
             @Override
             public void onError(Request request, Exception e) {
                 progressDialog.dismiss();
@@ -519,19 +519,19 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
             }
 
             @Override
-            public void onResponse(Status s) {
-                handleStatus(s);
+            public void onResponse(Status status) {
+                handleStatus(status);
             }
 
             // On "200" the user moves to AuthInfoActivity and this screen closes. Any other code
             // shows the server's data text as a toast.
-            public void handleStatus(Status s) {
+            public void handleStatus(Status status) {
                 progressDialog.dismiss();
-                if (s.getErrorCode().equals("200")) {
+                if (status.getErrorCode().equals("200")) {
                     startActivity(new Intent(CreatorAuthenticationActivity.this, AuthInfoActivity.class));
                     finish();
                 } else {
-                    ToastUtils.showToast(CreatorAuthenticationActivity.this, s.getData());
+                    ToastUtils.showToast(CreatorAuthenticationActivity.this, status.getData());
                 }
             }
         });
@@ -545,11 +545,11 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
         pickIndex = photoType;
 
         View popupView = LayoutInflater.from(this).inflate(R.layout.layout_popupwindow, null);
-        View liearView = popupView.findViewById(R.id.linear_view_group);
+        View linearViewGroup = popupView.findViewById(R.id.linear_view_group);
         View cameraView = popupView.findViewById(R.id.tv_pop_camera);
         View albumView = popupView.findViewById(R.id.tv_pop_album);
         View cancleView = popupView.findViewById(R.id.tv_pop_cancle);
-        liearView.setOnClickListener(this);
+        linearViewGroup.setOnClickListener(this);
         cameraView.setOnClickListener(this);
         albumView.setOnClickListener(this);
         cancleView.setOnClickListener(this);
@@ -574,9 +574,9 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
         try {
             proc = runtime.exec("cat /proc/mounts");
             bis = new BufferedInputStream(proc.getInputStream());
-            BufferedReader ir = new BufferedReader(new InputStreamReader(bis));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(bis));
             String line;
-            while ((line = ir.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 if (line.contains("sdcard") && line.contains(".android_secure")) {
                     String arrayStr[] = line.split(" ");
                     // Mount lines have at least five space-separated fields. Shorter lines are
@@ -590,7 +590,7 @@ public class CreatorAuthenticationActivity extends Activity implements View.OnCl
                     if (proc.exitValue() == 1) ;
                 }
             }
-            ir.close();
+            reader.close();
             bis.close();
         } catch (Exception e) {
             path = Environment.getExternalStorageDirectory().getPath();
