@@ -183,7 +183,7 @@ public class CreatorChannelListActivity extends Activity {
                     // A null class name is returned as the text "null".
                     intent.putExtra("ClassName",""+item.getClassName());
                     // -1 is Activity.RESULT_OK, so the caller treats this as a completed pick.
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
             });
