@@ -189,11 +189,11 @@ public class CustomerDetailsActivity extends BaseActivity {
         // tap on linear_view_group reaches widgetClick, which has no case for it, so that tap does
         // nothing.
         View popupView = LayoutInflater.from(this).inflate(R.layout.layout_popupwindow, null);
-        View labe= popupView.findViewById(R.id.linear_view_group);
+        View linearViewGroup= popupView.findViewById(R.id.linear_view_group);
         View cameraButton = popupView.findViewById(R.id.tv_pop_camera);
         View albumButton = popupView.findViewById(R.id.tv_pop_album);
         View cancleButton = popupView.findViewById(R.id.tv_pop_cancle);
-        labe.setOnClickListener(this);
+        linearViewGroup.setOnClickListener(this);
         cameraButton.setOnClickListener(this);
         albumButton.setOnClickListener(this);
         cancleButton.setOnClickListener(this);
@@ -483,8 +483,7 @@ public class CustomerDetailsActivity extends BaseActivity {
         params.put("Member_ID", ""+userId);
         OkHttpUtils.post().addFile("imgFile", "messenger_01.png", file).url(AppConfig.uploadPicUrl).params(params).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Status o) {
-                Status status = (Status) o;
+            public void onResponse(Status status) {
                 setAvatar(status);
 
             }
