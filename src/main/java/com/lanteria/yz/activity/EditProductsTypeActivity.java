@@ -218,21 +218,21 @@ public class EditProductsTypeActivity extends Activity
 	}
 
 	private void submitProfile() {
-		Map<String, String> header = new HashMap<>();
-		header.put("op", "ModMemberInfo");
-		header.put("Member_ID", userId);
-		header.put("NickName", nameEdit.getText().toString());
-		header.put("job_business", contentEdit.getText().toString());
-		header.put("Account_ID", AppConfig.accountId);
-		header.put("user_Group_ID", AppConfig.userGroupId);
-		header.put(
+		Map<String, String> params = new HashMap<>();
+		params.put("op", "ModMemberInfo");
+		params.put("Member_ID", userId);
+		params.put("NickName", nameEdit.getText().toString());
+		params.put("job_business", contentEdit.getText().toString());
+		params.put("Account_ID", AppConfig.accountId);
+		params.put("user_Group_ID", AppConfig.userGroupId);
+		params.put(
 				"lang",
 				"" + (getResources().getConfiguration().locale.getCountry()
 						.equals("CN") ? "zh" : "en"));
-		header.put("APPType", "android");
-		header.put("PlantType", "0");
+		params.put("APPType", "android");
+		params.put("PlantType", "0");
 		NetModelImpl impl = new NetModelImpl();
-		impl.postNetValue(AppConfig.sendMessageUrl, header,
+		impl.postNetValue(AppConfig.sendMessageUrl, params,
 				new NetConnectionBack() {
 
 					@Override
@@ -469,7 +469,7 @@ public class EditProductsTypeActivity extends Activity
 
 						@Override
 						public void onResponse(Status response) {
-							handleStatus((Status) response);
+							handleStatus(response);
 						}
 
 						@Override
