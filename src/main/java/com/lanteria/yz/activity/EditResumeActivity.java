@@ -162,19 +162,19 @@ public class EditResumeActivity extends Activity implements OnClickListener {
     private void submitResume() {
 
         NetModelImpl impl = new NetModelImpl();
-        Map<String, String> header = new HashMap<>();
-        header.put("OP", "ArticleResumeAdd");
-        header.put("Member_ID", "" + userId);
-        header.put("Account_ID", AppConfig.accountId);
-        header.put("user_Group_ID", AppConfig.userGroupId);
-        header.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
-        header.put("RealName", "" + nameEdit.getText().toString());
-        header.put("Mobile", "" + phoneEdit.getText().toString());
-        header.put("Remark", "" + remarkEdit.getText().toString());
-        header.put("Article_ID", "" + articleId);
-        header.put("APPType", "android");
-        header.put("PlantType", "0");
-        impl.postNetValue(AppConfig.resumeAddUrl, header, new NetConnectionBack() {
+        Map<String, String> params = new HashMap<>();
+        params.put("OP", "ArticleResumeAdd");
+        params.put("Member_ID", "" + userId);
+        params.put("Account_ID", AppConfig.accountId);
+        params.put("user_Group_ID", AppConfig.userGroupId);
+        params.put("lang", "" + (getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
+        params.put("RealName", "" + nameEdit.getText().toString());
+        params.put("Mobile", "" + phoneEdit.getText().toString());
+        params.put("Remark", "" + remarkEdit.getText().toString());
+        params.put("Article_ID", "" + articleId);
+        params.put("APPType", "android");
+        params.put("PlantType", "0");
+        impl.postNetValue(AppConfig.resumeAddUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String request) {
                 Log.e("tag", "" + request);
