@@ -163,7 +163,7 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
                 shareButton.setVisibility(View.GONE);
                 editButton.setVisibility(View.GONE);
                 InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 2);
+                imm1.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
         editButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -310,7 +310,7 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 if (imm.isActive()) {
-                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 2);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 contentInput.setText("");
             }
@@ -363,8 +363,7 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
                 .addParams("APPType", "android")
                 .addParams("PlantType", "0").url(AppConfig.attentionUrl).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Status o) {
-                Status status = (Status) o;
+            public void onResponse(Status status) {
                 handleStatus(status);
             }
 
@@ -394,8 +393,7 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
                 .addParams("APPType", "android")
                 .addParams("PlantType", "0").url(AppConfig.attentionUrl).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Status o) {
-                Status status = (Status) o;
+            public void onResponse(Status status) {
                 handleStatus(status);
             }
 
@@ -429,13 +427,12 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
         pullView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The literal 1 is UI_EVENT_CONTROLLER_DISMISS, which the handler below maps to
-                // hiding the controls.
-                uiHandler.removeMessages(1);
+                // The handler below maps UI_EVENT_CONTROLLER_DISMISS to hiding the controls.
+                uiHandler.removeMessages(UI_EVENT_CONTROLLER_DISMISS);
                 exitButton.setVisibility(View.VISIBLE);
                 rotateButton.setVisibility(View.VISIBLE);
                 editButton.setVisibility(View.INVISIBLE);
-                uiHandler.sendEmptyMessageDelayed(1, 5000);
+                uiHandler.sendEmptyMessageDelayed(UI_EVENT_CONTROLLER_DISMISS, 5000);
             }
         });
     }
@@ -452,8 +449,7 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
                 .addParams("APPType", "android")
                 .addParams("PlantType", "0").url(AppConfig.attentionUrl).build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Status o) {
-                Status status = (Status) o;
+            public void onResponse(Status status) {
                 handleStatus(status);
             }
 
@@ -485,8 +481,7 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
                 .addParams("APPType", "android")
                 .addParams("PlantType", "0").url(AppConfig.sessionUrl).build().execute(new MemberCallBack() {
             @Override
-            public void onResponse(Member o) {
-                Member member = (Member) o;
+            public void onResponse(Member member) {
                 handleMember(member);
             }
 
