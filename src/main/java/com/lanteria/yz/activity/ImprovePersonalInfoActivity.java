@@ -487,8 +487,7 @@ public class ImprovePersonalInfoActivity extends Activity implements View.OnClic
                     .params(params)
                     .build().execute(new StatusCallBack() {
                 @Override
-                public void onResponse(Status response) {
-                    Status s = (Status) response;
+                public void onResponse(Status status) {
                     // Stores a random int under "url" on every response, whether or not the upload
                     // succeeded.
                     SharedPreferences sharedPreferences = getSharedPreferences("text",
@@ -498,12 +497,12 @@ public class ImprovePersonalInfoActivity extends Activity implements View.OnClic
                     editor.putInt("url", random.nextInt());
                     editor.apply();
 
-                    if (s != null) {
+                    if (status != null) {
                         //上传头像成功
-                        if (s.getErrorCode().equals("200")) {
-                            SPUtils.setPrefString(ImprovePersonalInfoActivity.this.getApplicationContext(), "headimgurl", s.getData());
-                            headImageUrl = s.getData();
-                            GlideUtils.loadHead(ImprovePersonalInfoActivity.this, s.getData(), headImage);
+                        if (status.getErrorCode().equals("200")) {
+                            SPUtils.setPrefString(ImprovePersonalInfoActivity.this.getApplicationContext(), "headimgurl", status.getData());
+                            headImageUrl = status.getData();
+                            GlideUtils.loadHead(ImprovePersonalInfoActivity.this, status.getData(), headImage);
                         }
                     }
                 }
