@@ -127,33 +127,33 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                         // A repeated key overwrites the earlier value.
                         if (keySplit[i].contains("SendType"))
                         {
-                            String[] s1 = keySplit[i].split("\\:");
-                            SendType = s1[1];
+                            String[] pair = keySplit[i].split("\\:");
+                            SendType = pair[1];
                         }
                         else if (keySplit[i].contains("int_type"))
                         {
-                            String[] s3 = keySplit[i].split("\\:");
-                            String intType = s3[1];
+                            String[] pair = keySplit[i].split("\\:");
+                            String intType = pair[1];
                         }
                         else if (keySplit[i].contains("data"))
                         {
-                            String[] s4 = keySplit[i].split("\\:");
-                            data = s4[1];
+                            String[] pair = keySplit[i].split("\\:");
+                            data = pair[1];
                         }
                         else if (keySplit[i].contains("url"))
                         {
-                            String[] s5 = keySplit[i].split("\\:", 2);
-                            url = s5[1];
+                            String[] pair = keySplit[i].split("\\:", 2);
+                            url = pair[1];
                         }
                         else if (keySplit[i].contains("Account_ID"))
                         {
-                            String[] s6 = keySplit[i].split("\\:");
-                            Account_ID = s6[1];
+                            String[] pair = keySplit[i].split("\\:");
+                            Account_ID = pair[1];
                         }
                         else if (keySplit[i].contains("user_Group_ID"))
                         {
-                            String[] s7 = keySplit[i].split("\\:");
-                            user_Group_ID = s7[1];
+                            String[] pair = keySplit[i].split("\\:");
+                            user_Group_ID = pair[1];
                         }
                     }
                     // An empty or unknown SendType matches no case, so nothing opens. "50" is
