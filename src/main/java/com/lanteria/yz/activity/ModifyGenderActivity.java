@@ -124,9 +124,9 @@ public class ModifyGenderActivity extends Activity implements View.OnClickListen
                         // Dismissed as soon as any response arrives, before the body is read, so
                         // every HTTP status ends the spinner.
                         loadingDialog.dismiss();
-                        String s = response.body().string();
-                        Log.e(logTag, s);
-                        return s;
+                        String body = response.body().string();
+                        Log.e(logTag, body);
+                        return body;
                     }
 
                     @Override
