@@ -138,9 +138,9 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
                         // Dismissed on any response, before the body is read, so a non-200 result
                         // also ends the spinner.
                         loadingDialog.dismiss();
-                        String s = response.body().string();
-                        Log.e(logTag, s);
-                        return s;
+                        String body = response.body().string();
+                        Log.e(logTag, body);
+                        return body;
                     }
 
                     @Override
