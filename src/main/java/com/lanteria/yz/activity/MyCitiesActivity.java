@@ -150,7 +150,7 @@ public class MyCitiesActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
 
-                        handleResponse((String) response);
+                        handleResponse(response);
                     }
 
                     @Override
