@@ -213,18 +213,18 @@ public class MyScActivity extends Activity implements View.OnClickListener {
         // This is the country code of the locale, not its language: "CN" gives lang "zh", and any
         // other country, e.g. "TW" or "US", gives "en".
         String language = getResources().getConfiguration().locale.getCountry();
-        String l = "";
+        String lang = "";
         if (language.equals("CN")) {
-            l = "zh";
+            lang = "zh";
         } else
-            l = "en";
-        map.put("lang", l + "");
+            lang = "en";
+        map.put("lang", lang + "");
         map.put("APPType", "android");
         map.put("PlantType", "0");
         OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(map).build().execute(new DateCallBack() {
             @Override
             public void onResponse(ZXDate response) {
-                handleResponse((ZXDate) response);
+                handleResponse(response);
             }
 
             @Override
@@ -301,19 +301,19 @@ public class MyScActivity extends Activity implements View.OnClickListener {
             String url = data.getData().get(position).getPicUrl();
             // "|" is a regex metacharacter, so it is escaped; e.g. "p1.jpg|p2.jpg|p3.jpg" splits
             // into three entries.
-            String[] s = url.split("\\|");
+            String[] picUrls = url.split("\\|");
             if (!url.equals("")) {
-                if (s.length > 0 && data.getData().get(position).getBit_show_pic().equals("True")) {
+                if (picUrls.length > 0 && data.getData().get(position).getBit_show_pic().equals("True")) {
                     return 1;
-                } else if (s.length == 1) {
+                } else if (picUrls.length == 1) {
                     if (data.getData().get(position).getBit_show_pic().equals("False")) {
                         return 3;
                     } else {
                         return 1;
                     }
-                } else if (s.length == 3) {
+                } else if (picUrls.length == 3) {
                     return 2;
-                } else if (s.length == 4) {
+                } else if (picUrls.length == 4) {
                     return 2;
                 } else {
                     return 1;
@@ -357,10 +357,10 @@ public class MyScActivity extends Activity implements View.OnClickListener {
             SinglePicHolder singlePicHolder = null;
             ThreePicHolder threePicHolder = null;
             VideoHolder videoHolder = null;
-            int paramType = getItemViewType(position);
+            int viewType = getItemViewType(position);
             // New rows inflate with a null parent and store their holder in the tag for reuse.
             if (convertView == null) {
-                switch (paramType) {
+                switch (viewType) {
                     case 1:
                         singlePicHolder = new SinglePicHolder();
                         convertView = LayoutInflater.from(MyScActivity.this).inflate(
@@ -418,7 +418,7 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                         break;
                 }
             } else {
-                switch (paramType) {
+                switch (viewType) {
                     case 1:
                         singlePicHolder = (SinglePicHolder) convertView.getTag();
                         break;
@@ -435,7 +435,7 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                         break;
                 }
             }
-            switch (paramType) {
+            switch (viewType) {
                 case 0:
                     textHolder.titleView.setText(data.getData().get(position).getTitle());
                     textHolder.nameView.setText(data.getData().get(position).getName());
@@ -493,11 +493,11 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                     break;
                 case 1:
                     String url = data.getData().get(position).getPicUrl();
-                    String[] s = url.split("\\|");
+                    String[] picUrls = url.split("\\|");
                     // Uses the first picture and drops everything from its first "&", then appends
                     // the fixed size. For example, "p1.jpg&w=2|p2.jpg" loads
                     // "p1.jpg&width=1100&height=550".
-                    String picUrl = s[0].split("&")[0];
+                    String picUrl = picUrls[0].split("&")[0];
                     singlePicHolder.titleView.setText(data.getData().get(position).getTitle());
                     GlideUtils.loadPic(MyScActivity.this, picUrl + "&width=1100&height=550", singlePicHolder.picView);
                     singlePicHolder.nameView.setText(data.getData().get(position).getName());
@@ -517,8 +517,8 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                     if (int_type1.equals("2")) {
                         singlePicHolder.videoTimeView.setVisibility(View.VISIBLE);
                         singlePicHolder.typeLabel.setVisibility(View.GONE);
-                        String[] s1 = data.getData().get(position).getOtherParameter().split("\\|", -1);
-                        singlePicHolder.videoTimeView.setText("▷" + s1[0]);
+                        String[] otherParams = data.getData().get(position).getOtherParameter().split("\\|", -1);
+                        singlePicHolder.videoTimeView.setText("▷" + otherParams[0]);
                     } else if (int_type1.equals("3")) {
                         singlePicHolder.typeLabel.setText(R.string.advertisement);
                         singlePicHolder.typeLabel.setVisibility(View.VISIBLE);
@@ -559,7 +559,7 @@ public class MyScActivity extends Activity implements View.OnClickListener {
 
                 case 2:
                     String url3 = data.getData().get(position).getPicUrl();
-                    String[] s3 = url3.split("\\|");
+                    String[] picUrls3 = url3.split("\\|");
                     threePicHolder.titleView.setText(data.getData().get(position).getTitle());
                     threePicHolder.nameView.setText(data.getData().get(position).getName());
                     String comment2 = data.getData().get(position).getInt_Comments();
@@ -573,16 +573,16 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                     threePicHolder.timeView.setVisibility(View.VISIBLE);
                     // With three or more pictures all three image views are filled, each trimmed
                     // at its first "&" and given the 550x360 size.
-                    if (s3.length >= 3) {
-                        String picUrl3 = s3[0].split("&")[0];
-                        String picUrl4 = s3[1].split("&")[0];
-                        String picUrl5 = s3[2].split("&")[0];
+                    if (picUrls3.length >= 3) {
+                        String picUrl3 = picUrls3[0].split("&")[0];
+                        String picUrl4 = picUrls3[1].split("&")[0];
+                        String picUrl5 = picUrls3[2].split("&")[0];
                         GlideUtils.loadPic(MyScActivity.this, picUrl3 + "&width=550&height=360", threePicHolder.picView1);
                         GlideUtils.loadPic(MyScActivity.this, picUrl4 + "&width=550&height=360", threePicHolder.picView2);
                         GlideUtils.loadPic(MyScActivity.this, picUrl5 + "&width=550&height=360", threePicHolder.picView3);
                     }
-                    String pica = s3[0].split("&")[0];
-                    String picb = s3[1].split("&")[0];
+                    String pica = picUrls3[0].split("&")[0];
+                    String picb = picUrls3[1].split("&")[0];
                     GlideUtils.loadPic(MyScActivity.this, pica + "&width=550&height=360", threePicHolder.picView1);
                     GlideUtils.loadPic(MyScActivity.this, picb + "&width=550&height=360", threePicHolder.picView2);
                     String int_type3 = data.getData().get(position).getInt_type();
@@ -643,9 +643,9 @@ public class MyScActivity extends Activity implements View.OnClickListener {
                     // Unlike the single-picture row, the video row always writes the first
                     // OtherParameter segment to the duration view; the type then decides whether
                     // that view is shown.
-                    String[] s5 = data.getData().get(position).getOtherParameter().split("\\|", -1);
-                    videoHolder.videoTimeView.setText("▷" + s5[0]);
-                    Log.e("type类型", "11........" + s5[0]);
+                    String[] otherParams = data.getData().get(position).getOtherParameter().split("\\|", -1);
+                    videoHolder.videoTimeView.setText("▷" + otherParams[0]);
+                    Log.e("type类型", "11........" + otherParams[0]);
                     String int_type5 = data.getData().get(position).getInt_type();
                     // Type "2" shows the duration and type "1" hides both the duration and the
                     // label. The remaining types follow the same label rules as the other layouts.
@@ -708,8 +708,7 @@ public class MyScActivity extends Activity implements View.OnClickListener {
      * "v.jpg". A string with no "&" or "|" is returned unchanged.
      */
     private String cleanUrl(String originUrl) {
-        String[] s = originUrl.split("\\|");
-        String picUrl = s[0].split("&")[0];
-        return picUrl;
+        String[] picUrls = originUrl.split("\\|");
+        return picUrls[0].split("&")[0];
     }
 }
