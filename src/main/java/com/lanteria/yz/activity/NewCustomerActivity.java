@@ -224,8 +224,7 @@ public class NewCustomerActivity extends BaseActivity {
         OkHttpUtils.post().url(AppConfig.sendMessageUrl).params(params).addFile("imgFile", ms + ".png", imageFile)
                 .build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void onResponse(String result) {
-                String response = (String) result;
+            public void onResponse(String response) {
                 // The listener is restored before parsing, so a malformed reply still leaves the
                 // button usable.
                 confirmText.setOnClickListener(NewCustomerActivity.this);
