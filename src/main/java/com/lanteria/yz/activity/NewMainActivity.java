@@ -239,7 +239,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         // The battery-optimisation exemption exists from API 23. The settings request is made on
         // every creation while the app is not exempt. Any failure to start it, such as no activity
         // handling the action, is ignored.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String packageName = getPackageName();
             final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             boolean isIgnoringBatteryOpt = powerManager.isIgnoringBatteryOptimizations(packageName);
@@ -424,9 +424,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSONObject jsonObjectError = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     Log.e("Authentication", "" + response);
-                    if (jsonObjectError.getString("errorCode").equals("200")) {
+                    if (json.getString("errorCode").equals("200")) {
                         Gson gson = new Gson();
                         authState = gson.fromJson(response, AuthenticationStateBean.class);
                         if (authState.getData().get(0).getInt_auth_status() == 0) {
@@ -438,11 +438,11 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         } else if (authState.getData().get(0).getInt_auth_status() == 3) {
                             authStatusText.setText("已驳回");
                         }
-                    } else if (jsonObjectError.getString("errorCode").equals("404")) {
+                    } else if (json.getString("errorCode").equals("404")) {
                         authStatusText.setText("认证");
                     }
-                } catch (Exception ee) {
-                    ee.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -478,12 +478,11 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(String response) {
-                String response2 = (String) response;
-                Log.e("tag", response2);
+                Log.e("tag", response);
                 try {
-                    JSONObject jsonObjectError = new JSONObject(response2);
-                    if (jsonObjectError.getString("errorCode").equals("200")) {
-                        JSONObject object = jsonObjectError.getJSONArray("data").getJSONObject(0);
+                    JSONObject json = new JSONObject(response);
+                    if (json.getString("errorCode").equals("200")) {
+                        JSONObject object = json.getJSONArray("data").getJSONObject(0);
                         if (object.getString("NewsCount").equals("") || object.getString("NewsCount").equals("0")) {
                             messageRedDot.setVisibility(View.GONE);
                         }
@@ -629,8 +628,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
 
     public int getUnreadTotal() {
-        int unreadTotal = 0;
-        return unreadTotal;
+        return 0;
     }
 
     /**
@@ -697,21 +695,20 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(String response) {
-                String response2 = (String) response;
-                Log.e("CheckVersion", response2);
+                Log.e("CheckVersion", response);
                 try {
-                    JSONObject jsonObjectError = new JSONObject(response2);
+                    JSONObject json = new JSONObject(response);
                     // The server reports update data under errorCode "404". Template_ID_app is
                     // stored as "HOMEPAGE_LAYOUT" before the remind type is read, so it is saved
                     // even when no dialog follows. Type "-1" shows nothing, "1" forces the update,
                     // and any other type offers it as optional.
-                    if (jsonObjectError.getString("errorCode").equals("404")) {
-                        JSONObject jsonObject1 = jsonObjectError.getJSONObject("data");
-                        String remindType = jsonObject1.getString("type");
-                        String versionCode = jsonObject1.getString("version");
-                        String downloadUrl = jsonObject1.getString("url");
-                        Log.e("Template_ID_app", "" + jsonObject1.getString("Template_ID_app"));
-                        SPUtils.setPrefString(getApplicationContext(), "HOMEPAGE_LAYOUT", "" + jsonObject1.getString("Template_ID_app"));
+                    if (json.getString("errorCode").equals("404")) {
+                        JSONObject updateInfo = json.getJSONObject("data");
+                        String remindType = updateInfo.getString("type");
+                        String versionCode = updateInfo.getString("version");
+                        String downloadUrl = updateInfo.getString("url");
+                        Log.e("Template_ID_app", "" + updateInfo.getString("Template_ID_app"));
+                        SPUtils.setPrefString(getApplicationContext(), "HOMEPAGE_LAYOUT", "" + updateInfo.getString("Template_ID_app"));
                         if (!remindType.equals("-1")) {
                             showUpdateDialog(remindType.equals("1"), downloadUrl);
                         }
@@ -781,15 +778,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         OkHttpUtils.get().url(downloadUrl).build().execute(new com.zhy.http.okhttp.callback.FileCallBack(apkPath, fileName) {
 
             @Override
-            public void onResponse(File response) {
-                File f1 = (File) response;
+            public void onResponse(File apkFile) {
                 progressDialog.dismiss();
-                Log.e("TAG", "onResponse :" + f1.getAbsolutePath());
-                Log.e("OpenFile", f1.getName());
+                Log.e("TAG", "onResponse :" + apkFile.getAbsolutePath());
+                Log.e("OpenFile", apkFile.getName());
                 // The file is checked before any installer is offered. On a mismatch it is
                 // removed, so the next attempt downloads it again from scratch.
-                if (!isSignedLikeInstalledApp(f1)) {
-                    f1.delete();
+                if (!isSignedLikeInstalledApp(apkFile)) {
+                    apkFile.delete();
                     ToastUtils.showToast(NewMainActivity.this, "更新失败，请稍后重试。");
                     return;
                 }
@@ -797,12 +793,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT > 23) {
-                    Uri data = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", f1);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                    Uri data = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", apkFile);
                     intent.setDataAndType(data, "application/vnd.android.package-archive");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
-                    intent.setDataAndType(Uri.fromFile(f1), "application/vnd.android.package-archive");
+                    intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                 }
                 // The installer is started only if some activity resolves the intent; otherwise
                 // startActivity would throw ActivityNotFoundException.
@@ -1055,10 +1051,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(String response) {
                 Log.e("tag", "" + response);
                 try {
-                    JSONObject jsonObjectError = new JSONObject(response);
-                    if (jsonObjectError.getString("errorCode").equals("200"))
+                    JSONObject json = new JSONObject(response);
+                    if (json.getString("errorCode").equals("200"))
                     {
-                        JSONObject object = jsonObjectError.getJSONArray("data").getJSONObject(0);
+                        JSONObject object = json.getJSONArray("data").getJSONObject(0);
                         // The member ID is kept both per group (key "USER_ID" + group ID) and as
                         // the current "USER_ID".
                         SPUtils.setPrefString(getApplicationContext(), "USER_ID" + AppConfig.userGroupId, object.getString("Member_ID"));
@@ -1251,9 +1247,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 String feedBackUrl = feedbackurl + "?Member_ID=" + memberid;
                 feedBackUrl = feedBackUrl + "&user_Group_ID=" + AppConfig.userGroupId;
                 feedBackUrl = feedBackUrl + "&Account_ID=" + AppConfig.accountId;
-                String getAndroidVersion = getOsVersion();
-                Log.e("TAGresponse", getAndroidVersion);
-                feedBackUrl = feedBackUrl + "&report_Device=" + getAndroidVersion;
+                String osVersion = getOsVersion();
+                Log.e("TAGresponse", osVersion);
+                feedBackUrl = feedBackUrl + "&report_Device=" + osVersion;
                 Intent intent = new Intent(NewMainActivity.this, ShopGoodsWebActivity.class);
                 intent.putExtra("GOODS_SHOP_URL", feedBackUrl);
                 intent.putExtra("WEB_TITLE", "");  //webTitle
@@ -1469,13 +1465,13 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_confirm:
                 updateDialog.dismiss();
                 Intent intent = new Intent();
-                if ( Build.VERSION.SDK_INT >= 21)
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra("app_package", this.getPackageName());
                     intent.putExtra("app_uid", this.getApplicationInfo().uid);
                     intent.putExtra("android.provider.extra.APP_PACKAGE", this.getPackageName());
-                } else if (Build.VERSION.SDK_INT == 19)
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
                 {
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -1529,11 +1525,11 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage message)
     {
-        String userAgain = message.getTag();
-        if (userAgain.equals("1")) {
+        String tag = message.getTag();
+        if (tag.equals("1")) {
             redDot.setVisibility(View.VISIBLE);
         }
-        if (userAgain.equals("")) {
+        if (tag.equals("")) {
             if (message.getAction() == 0) {
                 drawerLayout.closeDrawer(rightMenuLayout);
             }
@@ -1661,14 +1657,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             public void onError(String module, int errCode, String errMsg) {
             }
         });
-        String st = getResources().getString(R.string.Logoff_notification);
+        String title = getResources().getString(R.string.Logoff_notification);
         try {
             if (logoutDialogBuilder == null) {
                 SPUtils.setPrefString(getApplicationContext(), "USER_ID", "");
                 SPUtils.setPrefString(getApplicationContext(), "PARENT_ID", "");
             }
             logoutDialogBuilder = new AlertDialog.Builder(this);
-            logoutDialogBuilder.setTitle(st);
+            logoutDialogBuilder.setTitle(title);
             logoutDialogBuilder.setMessage(getConflictMessageRes(userId));
             logoutDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -1991,12 +1987,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         String nowTime = formatter.format(new Date());
         try {
             long trans = Long.valueOf(formatDateToMillis(nowTime));
-            long m = trans / 1000;
+            long nowSeconds = trans / 1000;
             // Dividing by 1000 gives epoch seconds, which are compared with the invite's
             // timestamp. Only invites at most 30 s old open the call screen. If now is 1,000,045 s
             // and the stamp is 1,000,020 s, result is 25 and the call rings; at 31 it is dropped
             // without notice. A stamp later than now gives a negative result and is accepted.
-            long result = m - notification.getTimeStamp();
+            long result = nowSeconds - notification.getTimeStamp();
             Log.e("TAGresponse", "onNewIncomingCall" + callId + "-" + callType+"timeStamp"+result);
             // 只接收30秒内发起的来电
             if (result <= 30) {
@@ -2018,9 +2014,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
      */
     public static String formatDateToMillis(String dateStr) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date Date = simpleDateFormat.parse(dateStr);
-        long l = Date.getTime();
-        String str = String.valueOf(l);
-        return str;
+        Date date = simpleDateFormat.parse(dateStr);
+        return String.valueOf(date.getTime());
     }
 }
