@@ -92,7 +92,7 @@ public class NewTabAddActivity extends Activity {
                 }
 
                 @Override
-                public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder u) {
+                public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                     // 设置可以拖放的方向
                     if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                         return makeMovementFlags(15, 0);
@@ -102,22 +102,22 @@ public class NewTabAddActivity extends Activity {
                 }
 
                 @Override
-                public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder u, RecyclerView.ViewHolder u1) {
+                public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                     // The item moves step by step through adjacent swaps, so the items in between
                     // shift by one and keep their order. Moving from 1 to 4 swaps (1,2), (2,3),
                     // (3,4).
-                    int adapterPosition = u.getAdapterPosition();
-                    int adapterPosition1 = u1.getAdapterPosition();
-                    if (adapterPosition < adapterPosition1) {
-                        for (int i = adapterPosition; i < adapterPosition1; i++) {
+                    int fromPosition = viewHolder.getAdapterPosition();
+                    int toPosition = target.getAdapterPosition();
+                    if (fromPosition < toPosition) {
+                        for (int i = fromPosition; i < toPosition; i++) {
                             Collections.swap(shownChannels.getData(), i, i + 1);
                         }
                     } else {
-                        for (int i = adapterPosition; i > adapterPosition1; i--) {
+                        for (int i = fromPosition; i > toPosition; i--) {
                             Collections.swap(shownChannels.getData(), i, i - 1);
                         }
                     }
-                    showAdapter.notifyItemMoved(adapterPosition, adapterPosition1);
+                    showAdapter.notifyItemMoved(fromPosition, toPosition);
                     return true;
                 }
 
@@ -126,7 +126,7 @@ public class NewTabAddActivity extends Activity {
                 public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                     super.clearView(recyclerView, viewHolder);
                     // Clears the grey highlight applied when the drag started.
-                    viewHolder.itemView.setBackgroundColor(0);
+                    viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 @Override
@@ -240,8 +240,8 @@ public class NewTabAddActivity extends Activity {
     }
 
     // 保存到本地
-    private void saveChannels(TestBean objread, String filename) {
-        if (new OutputUtil<Object>().writeObjectIntoLocal(this, filename, objread)) {
+    private void saveChannels(TestBean channels, String filename) {
+        if (new OutputUtil<Object>().writeObjectIntoLocal(this, filename, channels)) {
             Log.e("TAG", "写入本地成功");
         } else {
             Log.e("TAG", "写入本地失败");
