@@ -399,8 +399,8 @@ public class PLActivity extends Activity implements View.OnClickListener {
                 .url(AppConfig.apiKey)
                 .build().execute(new StatusCallBack() {
             @Override
-            public void onResponse(Status o) {
-                handleStatus((Status) o);
+            public void onResponse(Status response) {
+                handleStatus(response);
             }
 
             @Override
@@ -449,8 +449,8 @@ public class PLActivity extends Activity implements View.OnClickListener {
                 .url(AppConfig.apiKey)
                 .build().execute(new PraCallBack() {
             @Override
-            public void onResponse(PraDate o) {
-                handlePraises((PraDate) o);
+            public void onResponse(PraDate response) {
+                handlePraises(response);
             }
 
             @Override
@@ -551,8 +551,8 @@ public class PLActivity extends Activity implements View.OnClickListener {
                     .url(AppConfig.apiKey)
                     .build().execute(new CommentCallBack() {
                 @Override
-                public void onResponse(Comments o) {
-                    handleComments((Comments) o);
+                public void onResponse(Comments response) {
+                    handleComments(response);
                 }
 
                 @Override
@@ -593,8 +593,8 @@ public class PLActivity extends Activity implements View.OnClickListener {
                     .url(AppConfig.apiKey)
                     .build().execute(new CommentCallBack() {
                 @Override
-                public void onResponse(Comments o) {
-                    handleComments((Comments) o);
+                public void onResponse(Comments response) {
+                    handleComments(response);
                 }
 
                 @Override
@@ -665,12 +665,12 @@ public class PLActivity extends Activity implements View.OnClickListener {
         sendButton = ((TextView) rootView.findViewById(R.id.btn_fb));
         commentInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -740,8 +740,8 @@ public class PLActivity extends Activity implements View.OnClickListener {
                 .url(AppConfig.apiKey)
                 .build().execute(new PlCallBack() {
             @Override
-            public void onResponse(PLDate o) {
-                handleSendResult((PLDate) o);
+            public void onResponse(PLDate response) {
+                handleSendResult(response);
             }
 
             @Override
@@ -749,9 +749,9 @@ public class PLActivity extends Activity implements View.OnClickListener {
 
             }
 
-            public void handleSendResult(PLDate r) {
-                if (r != null) {
-                    if (r.getErrorCode().equals("200")) {
+            public void handleSendResult(PLDate result) {
+                if (result != null) {
+                    if (result.getErrorCode().equals("200")) {
                         // Dismissing a dialog that is already closed has no effect. The reload
                         // then shows the new comment.
                         commentDialog.dismiss();
@@ -814,9 +814,9 @@ public class PLActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onResponse(Object response) {
-                        String response1 = (String) response;
+                        String responseText = (String) response;
                         try {
-                            JSONObject jsonObject = new JSONObject(response1);
+                            JSONObject jsonObject = new JSONObject(responseText);
                             // The delete response is JSON with errorCode and data. data is shown
                             // as a toast in both cases, and only a 200 reloads the comments.
                             if (jsonObject.getString("errorCode").equals("200")) {
@@ -970,8 +970,8 @@ public class PLActivity extends Activity implements View.OnClickListener {
                     .url(AppConfig.apiKey)
                     .build().execute(new StatusCallBack() {
                 @Override
-                public void onResponse(Status o) {
-                    handleStatus((Status) o);
+                public void onResponse(Status response) {
+                    handleStatus(response);
                 }
 
                 @Override
