@@ -382,7 +382,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     // The authority must match the provider declared in the manifest as package
                     // name plus ".fileprovider", or getUriForFile throws.
                     Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileprovider", file);
@@ -858,36 +858,36 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         // "_".
         params.put("version", versionName);
         Log.e("Authentication=params", "" + params);
-        netInterface.postNetValue(AppConfig.sendMessageUrl, (Map) params, new NetConnectionBack() {
+        netInterface.postNetValue(AppConfig.sendMessageUrl, params, new NetConnectionBack() {
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
                 try {
-                    Log.e("Authentication", "" + string);
+                    Log.e("Authentication", "" + response);
 
-                    if (string != null) {
-                        Log.d("获取", "  , " + string);
-                        JSONObject jObject = new JSONObject(string);
+                    if (response != null) {
+                        Log.d("获取", "  , " + response);
+                        JSONObject jObject = new JSONObject(response);
                         if (jObject.getString("errorCode").equals("200")) {
                             Gson gson = new Gson();
-                            authenticationState = gson.fromJson(string, AuthenticationStateBean.class);
+                            authenticationState = gson.fromJson(response, AuthenticationStateBean.class);
                             int state = authenticationState.getData().get(0).getInt_auth_status();
                             // State 0 means not yet verified and opens the payment and apply
                             // screen with the fee details. Every other state opens the result
                             // screen.
                             if (state == 0) {
                                 //未认证
-                                Intent cgoodsintent = new Intent(PersonalInfoActivity.this, ApplyEnterPriseMoneyActivity.class);
-                                cgoodsintent.putExtra("AmountName", authenticationState.getData().get(0).getAmountName());
-                                cgoodsintent.putExtra("Amount", authenticationState.getData().get(0).getFunction_Amount());
-                                cgoodsintent.putExtra("Amount_deposit", authenticationState.getData().get(0).getFunction_Amount_deposit());
-                                cgoodsintent.putExtra("authid", authenticationState.getData().get(0).getAuthID() + "");
-                                cgoodsintent.putExtra("int_type", authenticationState.getData().get(0).getInt_type_news() + "");
-                                startActivity(cgoodsintent);
+                                Intent intent = new Intent(PersonalInfoActivity.this, ApplyEnterPriseMoneyActivity.class);
+                                intent.putExtra("AmountName", authenticationState.getData().get(0).getAmountName());
+                                intent.putExtra("Amount", authenticationState.getData().get(0).getFunction_Amount());
+                                intent.putExtra("Amount_deposit", authenticationState.getData().get(0).getFunction_Amount_deposit());
+                                intent.putExtra("authid", authenticationState.getData().get(0).getAuthID() + "");
+                                intent.putExtra("int_type", authenticationState.getData().get(0).getInt_type_news() + "");
+                                startActivity(intent);
                             } else {
                                 //认证中 已认证 认证不通过
-                                Intent cgoodsintent = new Intent(PersonalInfoActivity.this, AccountAuthenticationResultActivity.class);
-                                cgoodsintent.putExtra("authState", (Serializable) authenticationState.getData().get(0));
-                                startActivity(cgoodsintent);
+                                Intent intent = new Intent(PersonalInfoActivity.this, AccountAuthenticationResultActivity.class);
+                                intent.putExtra("authState", (Serializable) authenticationState.getData().get(0));
+                                startActivity(intent);
                             }
 
                         } else if (jObject.getString("errorCode").equals("404")) {
