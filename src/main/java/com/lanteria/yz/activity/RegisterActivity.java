@@ -129,7 +129,7 @@ public class RegisterActivity extends Activity implements TextWatcher, View.OnCl
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        parseCountries((String) response);
+                        parseCountries(response);
                     }
 
                     @Override
@@ -375,7 +375,7 @@ public class RegisterActivity extends Activity implements TextWatcher, View.OnCl
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        handleRegisterResponse((String) response);
+                        handleRegisterResponse(response);
                     }
 
                     @Override
@@ -384,11 +384,11 @@ public class RegisterActivity extends Activity implements TextWatcher, View.OnCl
                         ToastUtils.showToast(RegisterActivity.this, "请检查网络是否连接");
                     }
 
-                    public void handleRegisterResponse(String string) {
+                    public void handleRegisterResponse(String response) {
                         try {
                             // Gson gives null for an empty body, which takes the failure branch.
                             // Any other body that parses as RegisterBean is treated as success.
-                            RegisterBean status = new Gson().fromJson(string, RegisterBean.class);
+                            RegisterBean status = new Gson().fromJson(response, RegisterBean.class);
                             if (status != null) {
                                 ToastUtils.showToast(RegisterActivity.this, "注册成功");
                                 Intent intent = new Intent();
@@ -407,7 +407,7 @@ public class RegisterActivity extends Activity implements TextWatcher, View.OnCl
                             try {
                                 // A body that is not a RegisterBean is tried as a Status so the
                                 // server's message can still be shown.
-                                Status status = new Gson().fromJson(string, Status.class);
+                                Status status = new Gson().fromJson(response, Status.class);
                                 if (status != null) {
                                     ToastUtils.showToast(RegisterActivity.this, status.getData());
                                 }
