@@ -98,8 +98,8 @@ public class RelatedArticlesPanel {
         OkHttpUtils.post().url(AppConfig.apiUrl).params(params).build().execute(
                 new DateCallBack() {
                     @Override
-                    public void onResponse(ZXDate o) {
-                        handleData((ZXDate) o);
+                    public void onResponse(ZXDate response) {
+                        handleData(response);
                     }
 
                     @Override
