@@ -102,7 +102,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
     private ListView lv1, lv2;
     private ListAdapter listAdapter;
     private ProgressDialog progressDialog;
-    private LinearLayout ll;
+    private LinearLayout rootLayout;
     private TextView tv_confirm, tv_cancel;
     private boolean isShow;
     private PopupWindow popupWindow;
@@ -116,7 +116,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
     private TextView tv_account_tongbu;
     private HaveAccountBean haveAccountBean;
     private PopupWindow popup;
-    private File out;
+    private File cameraFile;
     private String timeStamp;
     private Uri imgUri;
     private CheckBox cbx_to_fans;
@@ -137,16 +137,16 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
     /**
      * Finished-upload count for the current publish. publish() resets it.
      */
-    private int i = 0;
+    private int uploadedCount = 0;
 
     //提交时图片集合
-    private HashMap<Integer, String> map = new HashMap<>();
+    private HashMap<Integer, String> uploadedUrls = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.getString("out") != null) {
-            out = new File(savedInstanceState.getString("out"));
+            cameraFile = new File(savedInstanceState.getString("out"));
         }
         //声明无标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -371,8 +371,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(ReleaseActivity.this).inflate(R.layout.account_fl_item, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -423,7 +422,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
 
 
     private void initView() {
-        ll = (LinearLayout) findViewById(R.id.activity_release);
+        rootLayout = (LinearLayout) findViewById(R.id.activity_release);
         mTv_fb = (TextView) findViewById(R.id.tv_fb);
         rl_Account_fl = (AutoLinearLayout) findViewById(R.id.rl_account_fl);
         rv_account_fl = (RecyclerView) findViewById(R.id.rv_account_fl);
@@ -536,13 +535,12 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
 
         // Reset before each attempt so that URLs and the finished count from an earlier publish do
         // not mix into this one.
-        map.clear();
-        i = 0;
+        uploadedUrls.clear();
+        uploadedCount = 0;
         if (imagePaths.size() > 0) {
 
-            // The loop variable shadows the field i. The field is the completion counter read by
-            // the upload callbacks and must stay at 0 here. All uploads start together, without
-            // waiting for one another.
+            // uploadedCount is the completion counter read by the upload callbacks and must stay
+            // at 0 here. All uploads start together, without waiting for one another.
             for (int i = 0; i < imagePaths.size(); i++) {
                 uploadImage(imagePaths, i);
 
@@ -555,34 +553,34 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
     }
 
     /**
-     * picArr1 is either the uploaded URLs joined by "|" in grid order, or empty.
+     * picArr is either the uploaded URLs joined by "|" in grid order, or empty.
      */
-    private void okHttpPublish(String picArr1) {
-        Map<String, String> mark = new HashMap<>();
+    private void okHttpPublish(String picArr) {
+        Map<String, String> params = new HashMap<>();
         // Location fields are sent only when a place name is shown. Choosing the hidden-position
         // entry clears that text, so no coordinates go out. Address is the detail line followed by
         // the place name.
         if (mTv_get_location.getText().toString().length() > 0) {
-            mark.put("Address", tv_address_details.getText().toString() + mTv_get_location.getText().toString());
-            mark.put("Address_X", chooseLongitude + "");
-            mark.put("Address_Y", chooseLatitude + "");
-            mark.put("Longitude", userLongitude + "");
-            mark.put("Latitude", userLatitude + "");
+            params.put("Address", tv_address_details.getText().toString() + mTv_get_location.getText().toString());
+            params.put("Address_X", chooseLongitude + "");
+            params.put("Address_Y", chooseLatitude + "");
+            params.put("Longitude", userLongitude + "");
+            params.put("Latitude", userLatitude + "");
         }
         // Sends "1" or "0". The box can stay checked only when bitAuth is true.
-        mark.put("IsFanPush", cbx_to_fans.isChecked() == true ? 1 + "" : 0 + "");
-        mark.put("OP", "Article_Add");
-        mark.put("user_Group_ID", AppConfig.userGroupId);
-        mark.put("Account_ID", AppConfig.accountId);
-        mark.put("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
-        mark.put("MachineVersion", DeviceUtils.getAll());//手机型号
-        mark.put("Channel_ID", mTv_fx.getTag().toString());
-        mark.put("Channel_Account_ID", ""+channelAccountId);
-        mark.put("Title", mPt.getText().toString().trim());//标题，
-        mark.put("Description", mEt.getText().toString().trim());//内容
-        mark.put("picArr", picArr1);//多图，分割
-        mark.put("MapType", "2");
-        mark.put("AddressMapType", "2");
+        params.put("IsFanPush", cbx_to_fans.isChecked() == true ? 1 + "" : 0 + "");
+        params.put("OP", "Article_Add");
+        params.put("user_Group_ID", AppConfig.userGroupId);
+        params.put("Account_ID", AppConfig.accountId);
+        params.put("Member_ID", SPUtils.getPrefString(this, "USER_ID", ""));
+        params.put("MachineVersion", DeviceUtils.getAll());//手机型号
+        params.put("Channel_ID", mTv_fx.getTag().toString());
+        params.put("Channel_Account_ID", ""+channelAccountId);
+        params.put("Title", mPt.getText().toString().trim());//标题，
+        params.put("Description", mEt.getText().toString().trim());//内容
+        params.put("picArr", picArr);//多图，分割
+        params.put("MapType", "2");
+        params.put("AddressMapType", "2");
         String locale = this.getResources().getConfiguration().locale.getCountry();
         String lang = "zh";
         if (locale.equals("CN")) {
@@ -591,17 +589,17 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
             lang = "en";
         }
 
-        mark.put("lang", "" + lang);
-        mark.put("APPType", "android");
-        mark.put("PlantType", "0");
+        params.put("lang", "" + lang);
+        params.put("APPType", "android");
+        params.put("PlantType", "0");
         OkHttpUtils.post()
-                .params(mark) // 键值对参数
+                .params(params) // 键值对参数
                 .url(AppConfig.articleApiUrl)
                 .build()
                 .execute(new StatusCallBack() {
                     @Override
                     public void onResponse(Status response) {
-                        handleStatus((Status) response);
+                        handleStatus(response);
 
                     }
 
@@ -671,7 +669,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
                 .execute(new MenuCallBack() {
                     @Override
                     public void onResponse(Menu response) {
-                        handleMenu((Menu) response);
+                        handleMenu(response);
 
                     }
 
@@ -693,29 +691,29 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
                                 // Removing through the iterator avoids the
                                 // ConcurrentModificationException that list.remove would cause
                                 // during iteration.
-                                for (Iterator<Menu.DataBean> itet = data.iterator(); itet.hasNext(); ) {
+                                for (Iterator<Menu.DataBean> iterator = data.iterator(); iterator.hasNext(); ) {
 
                                     // Keeps only channels whose list style is "0" or "1".
-                                    String int_list_style = itet.next().getInt_list_style();
+                                    String int_list_style = iterator.next().getInt_list_style();
                                     if (!int_list_style.equals("1") && !int_list_style.equals("0")) {
-                                        itet.remove();
+                                        iterator.remove();
                                     }
                                 }
                                 // Drops channels whose Bit_show_Index is "0".
-                                for (Iterator<Menu.DataBean> itet = data.iterator(); itet.hasNext(); ) {
+                                for (Iterator<Menu.DataBean> iterator = data.iterator(); iterator.hasNext(); ) {
 
-                                    String int_list_style = itet.next().getBit_show_Index();
+                                    String int_list_style = iterator.next().getBit_show_Index();
                                     if (int_list_style.equals("0")) {
-                                        itet.remove();
+                                        iterator.remove();
                                     }
                                 }
 
                                 // Drops channels whose Bit_pub_user is "0".
-                                for (Iterator<Menu.DataBean> itet = data.iterator(); itet.hasNext(); ) {
+                                for (Iterator<Menu.DataBean> iterator = data.iterator(); iterator.hasNext(); ) {
 
-                                    String int_list_style = itet.next().getBit_pub_user();
+                                    String int_list_style = iterator.next().getBit_pub_user();
                                     if (int_list_style.equals("0")) {
-                                        itet.remove();
+                                        iterator.remove();
                                     }
                                 }
 
@@ -787,7 +785,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // The popup takes half of the screen height.
         popupWindow.setHeight(getWindow().getWindowManager().getDefaultDisplay().getHeight() / 2);
-        popupWindow.showAtLocation(ll, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -849,10 +847,10 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
             case R.id.tv_pop_camera://打开拍照
 
                 timeStamp = System.currentTimeMillis() + "";
-                // The camera writes to this file. out must still point to it when onActivityResult
+                // The camera writes to this file. cameraFile must still point to it when onActivityResult
                 // hands it to the compressor. The name is the current time in milliseconds.
-                out = new File(Environment.getExternalStorageDirectory(), timeStamp + ".jpg");
-                imgUri = Uri.fromFile(out);
+                cameraFile = new File(Environment.getExternalStorageDirectory(), timeStamp + ".jpg");
+                imgUri = Uri.fromFile(cameraFile);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 intent.putExtra("return-data", false);
@@ -911,7 +909,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
                             Log.i("图片", "onResponse:" + response.getData().toString());
                             // Keyed by the image's index so that responses arriving out of order
                             // still fill the right slot.
-                            map.put(position, response.getData().toString());
+                            uploadedUrls.put(position, response.getData().toString());
                             // True only if the list was emptied after the uploads began. The
                             // article then goes out with no pictures.
                             if (imagePaths.size() == 0) {
@@ -921,20 +919,20 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
                                 // started at once. The article is posted only when this reaches
                                 // imagePaths.size(). A failed upload never adds to it, so that
                                 // post is never made and onError only closes the dialog.
-                                i++;
+                                uploadedCount++;
                                 //全部图片上传完后按顺序拼接地址再发布
-                                if (i == imagePaths.size()) {
+                                if (uploadedCount == imagePaths.size()) {
                                     String img = "";
                                     // Joins URLs by upload index, not by arrival order, so the
                                     // server gets the images in grid order. Example: three images
                                     // give "a|b|c|", and the trailing bar is cut off to leave
                                     // "a|b|c".
-                                    for (int j = 0; j < map.size(); j++) {
-                                        String s = map.get(j);
-                                        img = img + s + "|";
+                                    for (int j = 0; j < uploadedUrls.size(); j++) {
+                                        String url = uploadedUrls.get(j);
+                                        img = img + url + "|";
                                     }
-                                    String img1 = img.substring(0, img.length() - 1);
-                                    okHttpPublish(img1);
+                                    String picArr = img.substring(0, img.length() - 1);
+                                    okHttpPublish(picArr);
 
                                 }
 
@@ -973,11 +971,11 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
      * 查看图片
      *
      * @param position
-     * @param urls2
+     * @param imageUrls
      */
-    protected void openImagePager(int position, ArrayList<String> urls2) {
+    protected void openImagePager(int position, ArrayList<String> imageUrls) {
         Intent imagePagerIntent = new Intent(this, ImagePagerActivity.class);
-        imagePagerIntent.putExtra("image_urls", urls2);
+        imagePagerIntent.putExtra("image_urls", imageUrls);
         imagePagerIntent.putExtra("image_index", position);
         startActivity(imagePagerIntent);
 
@@ -986,8 +984,8 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (out != null) {
-            outState.putString("out", out.getAbsolutePath());
+        if (cameraFile != null) {
+            outState.putString("out", cameraFile.getAbsolutePath());
         }
     }
 
@@ -1033,7 +1031,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
                     // The compressed file reaches imagePaths through onCompressEnd, not here.
                     LGImgCompressor.getInstance(this)
                             .withListener(this)
-                            .startCompress(Uri.fromFile(out).toString(), 1200, 3000, 100);
+                            .startCompress(Uri.fromFile(cameraFile).toString(), 1200, 3000, 100);
                 }
                 break;
             default:
@@ -1046,10 +1044,10 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
                             // compressor always receives a JPEG file. The name is the current time
                             // in milliseconds and the picture's place in the pick.
                             String fileStamp = System.currentTimeMillis() + "_" + i;
-                            File abc = new File(Environment.getExternalStorageDirectory(), fileStamp + ".jpg");
+                            File jpegCopy = new File(Environment.getExternalStorageDirectory(), fileStamp + ".jpg");
 
                             try {
-                                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(abc));
+                                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(jpegCopy));
                                 Bitmap bitmap = BitmapFactory.decodeFile(arrayList.get(i));
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                                 bos.flush();
@@ -1058,7 +1056,7 @@ public class ReleaseActivity extends FragmentActivity implements View.OnClickLis
                                 // Uses the same compression parameters as the camera path.
                                 LGImgCompressor.getInstance(this)
                                         .withListener(this)
-                                        .startCompress(Uri.fromFile(abc).toString(), 1200, 3000, 100);
+                                        .startCompress(Uri.fromFile(jpegCopy).toString(), 1200, 3000, 100);
 
                             } catch (IOException e) {
                                 e.printStackTrace();
