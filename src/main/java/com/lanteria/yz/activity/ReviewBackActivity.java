@@ -49,7 +49,7 @@ public class ReviewBackActivity extends BaseActivity implements SwipeRefreshLayo
                 // main screen is started, with "rgcheck" set to "1", instead of just closing this
                 // one. onBackPressed repeats the same rule so the back key and the back button act
                 // alike.
-                if (getIntent().getFlags() == 268435456) {
+                if (getIntent().getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK) {
                     SPUtils.setPrefString(this, "rgcheck", "1");
                     startActivity(new Intent(this, NewMainActivity.class));
                 } else {
@@ -103,7 +103,7 @@ public class ReviewBackActivity extends BaseActivity implements SwipeRefreshLayo
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Each value goes through "" +, so a null field reaches the caller as the text
                 // "null".
-                setResult(-1, new Intent()
+                setResult(RESULT_OK, new Intent()
                         .putExtra("url", "" + items.get(position).getFileStream_Pull())
                         .putExtra("duration", "" + items.get(position).getDuration())
                         .putExtra("title", "" + items.get(position).getTitle())
@@ -248,7 +248,7 @@ public class ReviewBackActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onBackPressed() {
-        if (getIntent().getFlags() == 268435456) {
+        if (getIntent().getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK) {
             SPUtils.setPrefString(this, "rgcheck", "1");
             startActivity(new Intent(this, NewMainActivity.class));
         } else {
