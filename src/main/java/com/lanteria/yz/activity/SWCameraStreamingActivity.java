@@ -149,8 +149,7 @@ public class SWCameraStreamingActivity extends Activity
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(SWCameraStreamingActivity.this).inflate(R.layout.pl_rv_item, parent, false);
-            CommentViewHolder commentViewHolder = new CommentViewHolder(view);
-            return commentViewHolder;
+            return new CommentViewHolder(view);
         }
 
         @Override
@@ -274,7 +273,6 @@ public class SWCameraStreamingActivity extends Activity
 
                 // Both the board buttons and the platform share below use the same web object,
                 // with coverUrl as its thumbnail.
-                String coverUrl1 = coverUrl;
                 UMImage image = new UMImage(SWCameraStreamingActivity.this, coverUrl);
 
                 UMWeb web = new UMWeb(shareUrl);
