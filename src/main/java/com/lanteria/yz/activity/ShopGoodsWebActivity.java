@@ -336,7 +336,7 @@ public class ShopGoodsWebActivity extends Activity implements View.OnClickListen
                         new StatusCallBack() {
                             @Override
                             public void onResponse(Status response) {
-                                handleStatus((Status) response);
+                                handleStatus(response);
                             }
 
                             @Override
@@ -373,7 +373,7 @@ public class ShopGoodsWebActivity extends Activity implements View.OnClickListen
                             new StatusCallBack() {
                                 @Override
                                 public void onResponse(Status response) {
-                                    handleStatus((Status) response);
+                                    handleStatus(response);
                                 }
 
                                 @Override
