@@ -259,7 +259,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        handleResponse((String) response);
+                        handleResponse(response);
                     }
 
                     @Override
@@ -338,7 +338,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
                 .execute(new MenuCallBack() {
                     @Override
                     public void onResponse(Menu response) {
-                        handleMenu((Menu) response);
+                        handleMenu(response);
                     }
 
                     @Override
@@ -514,7 +514,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        handleResponse((String) response);
+                        handleResponse(response);
                     }
 
                     @Override
@@ -581,7 +581,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        handleResponse((String) response);
+                        handleResponse(response);
                     }
 
                     @Override
@@ -637,7 +637,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case cameraRequestCode:
-                    LGImgCompressor.get((Context) this).setCompressListener((LGImgCompressor.CompressListener) this).compress(Uri.fromFile(cameraFile).toString(), 1200, 3000, 100);
+                    LGImgCompressor.get(this).setCompressListener(this).compress(Uri.fromFile(cameraFile).toString(), 1200, 3000, 100);
                     break;
             }
         }
@@ -659,7 +659,7 @@ public class StartLiveActivity extends FragmentActivity implements View.OnClickL
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
                 bos.close();
-                LGImgCompressor.get((Context) this).setCompressListener((LGImgCompressor.CompressListener) this).compress(Uri.fromFile(file).toString(), 1200, 3000, 100);
+                LGImgCompressor.get(this).setCompressListener(this).compress(Uri.fromFile(file).toString(), 1200, 3000, 100);
             } catch (IOException e) {
                 e.printStackTrace();
             }
