@@ -126,14 +126,14 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
                             voteResults.addAll(bean.getData());
                             int total = 0;
                             for (int i = 0; i < voteResults.size(); i++) {
-                                String s = ((VoteResultBean.Data) bean.getData().get(i)).getInt_count();
+                                String count = bean.getData().get(i).getInt_count();
                                 // An empty count is treated as 0. A non-numeric count throws
                                 // NumberFormatException after the items were already added, which
                                 // skips the total and the adapter refresh.
-                                if (s.equals("")) {
-                                    s = "0";
+                                if (count.equals("")) {
+                                    count = "0";
                                 }
-                                total += Integer.valueOf(s);
+                                total += Integer.valueOf(count);
                             }
                             totalNumText.setText(total + "");
                             adapter.notifyDataSetChanged();
