@@ -1917,9 +1917,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         if (!IMPassword.equals(""))
         {
             // 注册好友状态及资料链监听服务
-            FriendshipEvent.a().b();
+            FriendshipEvent.getInstance().start();
             // 注册群关系链监听服务
-            GroupEvent.a().b();
+            GroupEvent.getInstance().start();
             UserInfo.getInstance().setId(user.getIdentifier());
             UserInfo.getInstance().setUserSig(IMPassword);
             ILiveLoginManager.getInstance().iLiveLogin(user.getIdentifier(), IMPassword, new ILiveCallBack() {

@@ -10,12 +10,12 @@ public class FriendshipEvent extends Observable {
     private static FriendshipEvent instance = new FriendshipEvent();
     private boolean started;
 
-    public static FriendshipEvent a() {
+    public static FriendshipEvent getInstance() {
         return instance;
     }
 
     /** Starts listening; a second call does nothing. */
-    public void b() {
+    public void start() {
         started = true;
     }
 

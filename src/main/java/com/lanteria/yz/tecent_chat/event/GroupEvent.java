@@ -10,12 +10,12 @@ public class GroupEvent extends Observable {
     private static GroupEvent instance = new GroupEvent();
     private boolean started;
 
-    public static GroupEvent a() {
+    public static GroupEvent getInstance() {
         return instance;
     }
 
     /** Starts listening; a second call does nothing. */
-    public void b() {
+    public void start() {
         started = true;
     }
 
