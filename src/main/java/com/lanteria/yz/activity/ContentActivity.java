@@ -468,7 +468,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                     findViewById(R.id.relative_parent).setBackground(drawable);
                     break;
                 }
-                case 23245:
+                case UPDATE_AD_TIME:
                     // 倒计时结束后开始播放视频，否则每秒刷新一次跳过提示
                     if (countDown <= 0) {
                         videoPlayerManager.setPlayUri(videoUrl);
@@ -483,7 +483,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                         jumpText.setText(countDown + getString(R.string.s_jump));
                         // Re-posts the same what, so the loop stops only when this branch is not
                         // taken.
-                        uiHandler.sendEmptyMessageDelayed(23245, 1000L);
+                        uiHandler.sendEmptyMessageDelayed(UPDATE_AD_TIME, 1000L);
                     }
                     adSeconds = --countDown;
                     break;
@@ -504,7 +504,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
 
     private String videoUrl = "";
     /**
-     * Holds the same value as the literal 23245 used by uiHandler; change both together.
+     * Holds the same value as UPDATE_AD_TIME, the countdown message of uiHandler.
      */
     private final int MESSAGE_NOTICE_REFLASH = 23245;//定时器刷新
     private String voteId;
@@ -3837,7 +3837,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                         else countDown = adSeconds = 0;
                         adContainer.setVisibility(View.VISIBLE);
                         // start the ad countdown
-                        uiHandler.sendEmptyMessage(23245);
+                        uiHandler.sendEmptyMessage(UPDATE_AD_TIME);
                     } else {
                         // Without a "200" the ad container stays hidden, no countdown is sent, and
                         // the player calls run directly.
@@ -3851,7 +3851,7 @@ public class ContentActivity extends Activity implements ViewPager.OnPageChangeL
                     try {
                         playerController.setPlayUri(pushId);
                         countDown = adSeconds = 0;
-                        uiHandler.sendEmptyMessage(23245);
+                        uiHandler.sendEmptyMessage(UPDATE_AD_TIME);
                         playerController.startPlayer();
                     } catch (Exception e1) {
                         e1.printStackTrace();
