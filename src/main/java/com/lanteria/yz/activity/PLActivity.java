@@ -268,6 +268,7 @@ public class PLActivity extends Activity implements View.OnClickListener {
                 if (SPUtils.getPrefString(PLActivity.this, "USER_ID", "").equals("")) {
                     startActivity(new Intent(PLActivity.this, NewLoginActivity.class));
                 } else {
+                    commentPrefix = "";
                     showCommentDialog();
                 }
             }
@@ -278,6 +279,7 @@ public class PLActivity extends Activity implements View.OnClickListener {
                 if (SPUtils.getPrefString(PLActivity.this, "USER_ID", "").equals("")) {
                     startActivity(new Intent(PLActivity.this, NewLoginActivity.class));
                 } else {
+                    commentPrefix = "";
                     showCommentDialog();
                 }
             }
@@ -906,10 +908,9 @@ public class PLActivity extends Activity implements View.OnClickListener {
             holder.commentIconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Once set, this prefix stays in the field and is appended after the typed
-                    // text of every later comment sent from this screen, because nothing here
-                    // clears it. For example, typed "ok" on a row by N saying C sends "ok
-                    // @//:N：C".
+                    // This prefix is appended after the typed text of the reply, until a
+                    // comment is started from the bottom bar, which clears it. For example,
+                    // typed "ok" on a row by N saying C sends "ok  @//:N：C".
                     commentPrefix = "  @//:" + commentList.getData().get(position).getRealName() + "：" + commentList.getData().get(position).getCommentsContent();
                     showCommentDialog();
                 }

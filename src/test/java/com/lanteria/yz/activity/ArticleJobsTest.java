@@ -542,6 +542,61 @@ public class ArticleJobsTest extends ShopTestSupport {
         assertEquals("42", call.fields.get("Articel_ID"));
     }
 
+    /** Opens the reply thread of the article's one comment by Ann, its replies as GetComments gives them. */
+    PLActivity openReplies(String replies) {
+        emptyLists();
+        backend.reply("GetComments", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"c1\",\"Member_ID\":\"9\",\"CommentsContent\":\"Lovely tea\","
+                + "\"RealName\":\"Ann\",\"headimgurl\":\"\",\"Int_Praise\":\"0\",\"ReplyCount\":\"0\",\"PubDate\":\"2024-01-02 10:00:00\",\"PageCount\":\"1\"}]}");
+        backend.reply("GetArticlInfo", ARTICLE);
+        ContentActivity a = start(ContentActivity.class, new Intent().putExtra("id", "42"));
+        waitForCall("Get_Member_Account");
+        backend.reply("GetComments", replies);
+        Finger.settle(a);
+        RecyclerView comments = (RecyclerView) a.findViewById(R.id.lv);
+        Finger.layOut(comments);
+        Finger.tap(comments.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_content));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        int asked = backend.calls("GetComments").size();
+        PLActivity thread = follow(a, PLActivity.class);
+        waitForCalls("GetComments", asked + 1);
+        Finger.settle(thread);
+        return thread;
+    }
+
+    /** Replies as GetComments gives them: ids from..to-1, each by Bob. */
+    static String replies(int from, int to) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = from; i < to; i++) {
+            rows.append(i == from ? "" : ",").append("{\"ID\":\"r" + i + "\",\"Member_ID\":\"8\",\"CommentsContent\":\"Reply " + i + "\","
+                    + "\"RealName\":\"Bob\",\"headimgurl\":\"\",\"int_Praise\":\"0\",\"PubDate\":\"2024-01-02 11:00:00\"}");
+        }
+        return "{\"errorCode\":\"200\",\"data\":[" + rows + "]}";
+    }
+
+    /** Types the text into the comment box that is open and sends it. */
+    void send(String words) {
+        int asked = backend.calls("Article_Comments_Add").size();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_nr)).setText(words);
+        Finger.tap(dialog.findViewById(R.id.btn_fb));
+        waitForCalls("Article_Comments_Add", asked + 1);
+    }
+
+    @Test
+    public void commentWrittenAfterAReplyQuotesNothing() {
+        PLActivity thread = openReplies(replies(0, 1));
+        backend.reply("Article_Comments_Add", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"r9\",\"CommentsContent\":\"ok\",\"RealName\":\"Ann\",\"headimgurl\":\"\"}]}");
+        GridView rows = (GridView) thread.findViewById(R.id.lv);
+        Finger.layOut(rows);
+        Finger.tap(rows.getChildAt(0).findViewById(R.id.iv_pl));
+        send("ok");
+        assertEquals("ok  @//:Bob：Reply 0", backend.last("Article_Comments_Add").fields.get("CommentsContent"));
+        Finger.settle(thread);
+        Finger.tap(thread, R.id.tv_pl);
+        send("hi");
+        assertEquals("hi", backend.last("Article_Comments_Add").fields.get("CommentsContent"));
+    }
+
     @Test
     public void authorsShopCardOpensTheShop() {
         emptyLists();
