@@ -757,6 +757,7 @@ public class PLActivity extends Activity implements View.OnClickListener {
                         // Dismissing a dialog that is already closed has no effect. The reload
                         // then shows the new comment.
                         commentDialog.dismiss();
+                        pageIndex = 1;
                         loadComments();
                     }
                 }
@@ -823,6 +824,7 @@ public class PLActivity extends Activity implements View.OnClickListener {
                             // as a toast in both cases, and only a 200 reloads the comments.
                             if (jsonObject.getString("errorCode").equals("200")) {
                                 ToastUtils.showToast(PLActivity.this, jsonObject.getString("data"));
+                                pageIndex = 1;
                                 loadComments();
                             } else {
                                 ToastUtils.showToast(PLActivity.this, jsonObject.getString("data"));

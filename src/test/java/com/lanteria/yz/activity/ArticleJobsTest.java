@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.brvah.FabulousListActivity;
@@ -595,6 +596,33 @@ public class ArticleJobsTest extends ShopTestSupport {
         Finger.tap(thread, R.id.tv_pl);
         send("hi");
         assertEquals("hi", backend.last("Article_Comments_Add").fields.get("CommentsContent"));
+    }
+
+    @Test
+    public void postingAfterTheSecondPageListsTheRepliesOnce() throws InterruptedException {
+        PLActivity thread = openReplies(replies(0, 10));
+        GridView rows = (GridView) thread.findViewById(R.id.lv);
+        assertEquals(10, rows.getAdapter().getCount());
+        backend.reply("GetComments", replies(10, 12));
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) thread.findViewById(R.id.sc);
+        // the finger scrolls the thread to its end, and a pull there asks for page 2
+        for (int i = 0; i < 10 && scroll.getRefreshableView().canScrollVertically(1); i++) {
+            Finger.drag(scroll, 360, 1000, 360, 100, 10);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        pullUp(scroll);
+        waitForCalls("GetComments", 3);
+        assertEquals("2", backend.last("GetComments").fields.get("CurrentIndex"));
+        assertEquals(12, rows.getAdapter().getCount());
+        // the new reply comes first on page 1
+        backend.reply("GetComments", replies(-1, 9));
+        backend.reply("Article_Comments_Add", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"r-1\",\"CommentsContent\":\"hi\",\"RealName\":\"Ann\",\"headimgurl\":\"\"}]}");
+        Finger.settle(thread);
+        Finger.tap(thread, R.id.tv_pl);
+        send("hi");
+        waitForCalls("GetComments", 4);
+        assertEquals("1", backend.last("GetComments").fields.get("CurrentIndex"));
+        assertEquals(10, rows.getAdapter().getCount());
     }
 
     @Test
