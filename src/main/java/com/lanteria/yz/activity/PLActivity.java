@@ -469,12 +469,13 @@ public class PLActivity extends Activity implements View.OnClickListener {
                     praiseData = praiseList;
                     // Up to four avatars are shown. With more than four praises, only the first
                     // four are displayed.
+                    praiseListLayout.setVisibility(View.VISIBLE);
                     if (praiseList.getData().size() < 1) {
                         praiseAvatar1.setVisibility(View.GONE);
                         praiseAvatar2.setVisibility(View.GONE);
                         praiseAvatar3.setVisibility(View.GONE);
                         praiseAvatar4.setVisibility(View.GONE);
-                        // Only this branch changes praiseListLayout's visibility.
+                        // With no praise the strip is hidden, until a reload brings one.
                         praiseListLayout.setVisibility(View.GONE);
                     } else if (praiseList.getData().size() == 1) {
                         praiseAvatar1.setVisibility(View.VISIBLE);

@@ -626,6 +626,19 @@ public class ArticleJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void firstPraiseOfTheCommentShowsThePraiseStrip() {
+        PLActivity thread = openReplies(NONE);
+        assertFalse(thread.findViewById(R.id.ll_pl).isShown());
+        backend.reply("GetArticlePraise", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"1001\",\"RealName\":\"Me\",\"bit_auth\":\"0\",\"headimgurl\":\"\",\"RecordCount\":\"1\"}]}");
+        int asked = backend.calls("GetArticlePraise").size();
+        Finger.tap(thread, R.id.rl_prise);
+        waitForCall("Article_Praise");
+        waitForCalls("GetArticlePraise", asked + 1);
+        assertTrue(thread.findViewById(R.id.ll_pl).isShown());
+        assertEquals("1" + thread.getString(R.string.n_people_praised), text(thread.getWindow().getDecorView(), R.id.tv_zz));
+    }
+
+    @Test
     public void authorsShopCardOpensTheShop() {
         emptyLists();
         backend.reply("Get_Member_Account", "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":5,\"Site_title\":\"Li Tea House\","
