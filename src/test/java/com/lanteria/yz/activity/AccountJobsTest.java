@@ -14,6 +14,7 @@ import com.lanteria.yz.Finger;
 import com.lanteria.yz.R;
 import com.lanteria.yz.activity.loginactivity.BindNewPhoneActivity;
 import com.lanteria.yz.activity.loginactivity.BindOldPhoneActivity;
+import com.lanteria.yz.activity.loginactivity.BindPhoneActivity;
 import com.lanteria.yz.activity.loginactivity.ConfigPhoneActivity;
 import com.lanteria.yz.activity.loginactivity.NewLoginActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
@@ -175,6 +176,20 @@ public class AccountJobsTest extends ShopTestSupport {
         assertEquals("13800000000", backend.last("GetCode").fields.get("Mobile"));
         BindNewPhoneActivity bind = follow(config, BindNewPhoneActivity.class);
         assertEquals("wx-1", bind.getIntent().getStringExtra("Login_ID"));
+    }
+
+    /** The one-screen bind: a typed mobile number gets its SMS code from the code button. */
+    @Test
+    public void oneScreenBindSendsACodeToTheTypedNumber() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
+                .putExtra("Login_ID", "wx-1").putExtra("NickName", "Wei").putExtra("int_type", "2");
+        BindPhoneActivity bind = start(BindPhoneActivity.class, intent);
+        Finger.settle(bind);
+        type(bind, R.id.et_username, "13800000000");
+        Finger.tap(bind, R.id.tv_get_yzm);
+        waitForCall("GetCode");
+        assertEquals("13800000000", backend.last("GetCode").fields.get("Mobile"));
+        assertEquals("86", backend.last("GetCode").fields.get("QuHao"));
     }
 
     @Test

@@ -166,8 +166,8 @@ public class BindPhoneActivity extends Activity {
             public void onClick(View v) {
                 Log.e("TAG", codeRequested + "");
                 // The flag is cleared before the length check, so a tap sends at most one code
-                // request until the flag is set true again. A wrong-length number also uses up the
-                // flag.
+                // request until the number is edited again. A wrong-length number also uses up the
+                // flag until then.
                 if (codeRequested) {
                     codeRequested = false;
                     // Only the length is checked, so any 11 characters pass. The number is sent as
@@ -192,8 +192,9 @@ public class BindPhoneActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Runs only when the field is cleared completely. It clears the request flag and
-                // shows the verification row and code row again, with the button label reset.
+                // Clearing the field completely clears the request flag and shows the verification
+                // row and code row again, with the button label reset. Any other edit sets the flag,
+                // so the code button sends a request for the number now typed.
                 if (phoneEdit.getText().toString().equals("")) {
                     codeRequested = false;
                     verifyLayout.setVisibility(View.VISIBLE);
@@ -201,6 +202,8 @@ public class BindPhoneActivity extends Activity {
                     codeLayout.setVisibility(View.VISIBLE);
                     divider.setVisibility(View.VISIBLE);
 
+                } else {
+                    codeRequested = true;
                 }
             }
         });
