@@ -192,6 +192,29 @@ public class AccountJobsTest extends ShopTestSupport {
         assertEquals("86", backend.last("GetCode").fields.get("QuHao"));
     }
 
+    /** The one-screen bind: once a code has come for a new number, 绑定 sends the number with its code. */
+    @Test
+    public void oneScreenBindLogsInWithTheNewNumberAndItsCode() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
+                .putExtra("Login_ID", "wx-1").putExtra("NickName", "Wei").putExtra("int_type", "2");
+        BindPhoneActivity bind = start(BindPhoneActivity.class, intent);
+        Finger.settle(bind);
+        backend.reply("GetCode", "{\"errorCode\":\"200\",\"data\":\"已发送\"}");
+        type(bind, R.id.et_username, "13800000000");
+        Finger.tap(bind, R.id.tv_get_yzm);
+        waitForCall("GetCode");
+        type(bind, R.id.et_yzm, "1234");
+        type(bind, R.id.et_password, "secret");
+        backend.reply("ThreePartNewMobileLogin", USER);
+        backend.reply("GetMemberParents", "{\"errorCode\":\"200\",\"data\":[]}");
+        Finger.tap(bind, R.id.tv_register);
+        waitForCall("GetMemberParents");
+        assertEquals("1234", backend.last("ThreePartNewMobileLogin").fields.get("Code"));
+        assertEquals("13800000000", backend.last("ThreePartNewMobileLogin").fields.get("Mobile"));
+        assertEquals(0, backend.calls("ThreePartOldMobileLogin").size());
+        assertEquals("77", SPUtils.getPrefString(bind, "USER_ID", ""));
+    }
+
     @Test
     public void firstLoginWithoutNicknameAsksToCompleteTheProfile() {
         NewLoginActivity login = loginFromMeTab();

@@ -512,9 +512,10 @@ public class BindPhoneActivity extends Activity {
                     public void onResponse(Object response) {
                         try {
                             JSONObject codeSendResultObject = new JSONObject((String) response);
-                            // Both outcomes show the server's "data" text. The error code only
-                            // decides which branch runs.
+                            // Both outcomes show the server's "data" text. A sent code marks the
+                            // number as a new mobile, so the bind button sends it with the code.
                             if (codeSendResultObject.getString("errorCode").equals("200")) {
+                                bindNewMobile = true;
                                 ToastUtils.showToast(BindPhoneActivity.this,codeSendResultObject.getString("data"));
                             } else {
                                 ToastUtils.showToast(BindPhoneActivity.this, codeSendResultObject.getString("data"));
