@@ -215,6 +215,27 @@ public class AccountJobsTest extends ShopTestSupport {
         assertEquals("77", SPUtils.getPrefString(bind, "USER_ID", ""));
     }
 
+    /** A new number bound on the one-screen bind closes its spinner and the screen. */
+    @Test
+    public void oneScreenBindOfANewNumberClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
+                .putExtra("Login_ID", "wx-1").putExtra("NickName", "Wei").putExtra("int_type", "2");
+        BindPhoneActivity bind = start(BindPhoneActivity.class, intent);
+        Finger.settle(bind);
+        backend.reply("GetCode", "{\"errorCode\":\"200\",\"data\":\"已发送\"}");
+        type(bind, R.id.et_username, "13800000000");
+        Finger.tap(bind, R.id.tv_get_yzm);
+        waitForCall("GetCode");
+        type(bind, R.id.et_yzm, "1234");
+        type(bind, R.id.et_password, "secret");
+        backend.reply("ThreePartNewMobileLogin", USER);
+        backend.reply("GetMemberParents", "{\"errorCode\":\"200\",\"data\":[]}");
+        Finger.tap(bind, R.id.tv_register);
+        waitForCall("ThreePartNewMobileLogin");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(bind.isFinishing());
+    }
+
     @Test
     public void firstLoginWithoutNicknameAsksToCompleteTheProfile() {
         NewLoginActivity login = loginFromMeTab();

@@ -409,6 +409,8 @@ public class BindPhoneActivity extends Activity {
                                 SPUtils.setPrefString(BindPhoneActivity.this.getApplicationContext(), "username", response.getData().getNickName());
 
                                 bindJPushAlias();
+                                loadingDialog.dismiss();
+                                finish();
                             } else {
                                 Toast.makeText(BindPhoneActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                                 loadingDialog.dismiss();
