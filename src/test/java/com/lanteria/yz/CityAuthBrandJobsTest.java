@@ -19,6 +19,7 @@ import com.lanteria.yz.activity.CitySwitchingActivity;
 import com.lanteria.yz.activity.NewMainActivity;
 import com.lanteria.yz.activity.enterpriseactivity.AuthInfoActivity;
 import com.lanteria.yz.activity.enterpriseactivity.CreatorAuthenticationActivity;
+import com.lanteria.yz.activity.enterpriseactivity.EnterpriseActivity;
 import com.lanteria.yz.activity.loginactivity.UploadPersonAuthActivity;
 import com.lanteria.yz.utils.SPUtils;
 
@@ -271,6 +272,36 @@ public class CityAuthBrandJobsTest {
         Intent form = RetailTestSupport.nextStarted();
         assertEquals(CreatorAuthenticationActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("达人", form.getStringExtra("class_Name"));
+    }
+
+    /** A rejected company certification leads back to its form, where the saved person in charge
+     * and ID come back into their own fields and the brand name keeps what was typed before. */
+    @Test
+    public void rejectedCompanyFormGetsItsSavedPersonInCharge() throws Exception {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "nikename", "茶园");
+        backend.reply("GetMember_AuthInfo", "{\"errorCode\":\"200\",\"data\":[{\"int_auth_status\":\"3\",\"Class_Name\":\"企业\","
+                + "\"int_type_news\":\"1\",\"AuthRejectRemark\":\"照片不清\",\"AuthID\":\"4\",\"Amount\":\"10\",\"Amount_Paid\":\"0\","
+                + "\"RealName\":\"张三\",\"Card_ID\":\"913300\",\"CertifiedImage\":\"\"}]}");
+        final AuthInfoActivity info = Robolectric.buildActivity(AuthInfoActivity.class).setup().get();
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return info.findViewById(R.id.tv_check_auth_content).getVisibility() == View.VISIBLE;
+            }
+        });
+        RetailTestSupport.nextStarted();
+        Finger.tap(info, R.id.rl_shenhe);
+        Intent form = RetailTestSupport.nextStarted();
+        assertEquals(EnterpriseActivity.class.getName(), form.getComponent().getClassName());
+        final EnterpriseActivity company = Robolectric.buildActivity(EnterpriseActivity.class, form).setup().get();
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "913300".equals(RetailTestSupport.text(company, R.id.tv_enterprise_card_id));
+            }
+        });
+        assertEquals("张三", RetailTestSupport.text(company, R.id.tv_enterprise_fuzeren));
+        assertEquals("茶园", RetailTestSupport.text(company, R.id.tv_enterprise_company));
     }
 
     /** A rejected real-name certification shows its reason on the result screen, whose resubmit box leads back to the form. */

@@ -298,7 +298,7 @@ public class EnterpriseActivity extends Activity implements OnClickListener {
 								intType = bean.getData().get(0)
 										.getInt_type_news();
 
-								nickNameInput.setText(realName);
+								realNameInput.setText(realName);
 								cardIdInput.setText(cardId);
 								authId = bean.getData().get(0).getAuthID();
 								intType = bean.getData().get(0)
