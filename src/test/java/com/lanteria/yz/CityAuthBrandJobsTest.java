@@ -403,4 +403,36 @@ public class CityAuthBrandJobsTest {
         assertEquals(BrandHasAppliedActivity.class.getName(), applied.getComponent().getClassName());
         assertEquals(1, applied.getIntExtra("currentItem", 0));
     }
+
+    /** Each tab of the brand screen's city bar asks for its own brands, and a tap on the second
+     * tab shows that tab's brands. */
+    @Test
+    public void brandsFollowTheTappedCityTab() throws Exception {
+        backend.reply("Getuser_Group_Type", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"1\",\"Int_Order_ABC\":\"城市\"},"
+                + "{\"ID\":\"2\",\"Int_Order_ABC\":\"行业\"}]}");
+        backend.reply("Get_shopList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"50\",\"Site_title\":\"安庆品牌\",\"Slogan\":\"好\","
+                + "\"Int_Order_ABC\":\"A\",\"Site_Logo\":\"\"}]}");
+        BrandApplicationListActivity brands = Robolectric.buildActivity(BrandApplicationListActivity.class).setup().get();
+        waitForRows((RecyclerView) brands.findViewById(R.id.rv), 1);
+        assertEquals("1", backend.last("Get_shopList").fields.get("int_type"));
+        Finger.settle(brands);
+        backend.reply("Get_shopList", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"60\",\"Site_title\":\"茶叶品牌\",\"Slogan\":\"好\","
+                + "\"Int_Order_ABC\":\"C\",\"Site_Logo\":\"\"}]}");
+        RecyclerView tabs = (RecyclerView) brands.findViewById(R.id.rv_tiele);
+        Finger.tap(tabs.getChildAt(1).findViewById(R.id.tv_city_title));
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.calls("Get_shopList").size() == 2;
+            }
+        });
+        assertEquals("2", RetailTestSupport.waitForCall(backend, "Get_shopList").fields.get("int_type"));
+        final RecyclerView shown = (RecyclerView) brands.findViewById(R.id.rv);
+        RetailTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.isShown() && "茶叶品牌".equals(RetailTestSupport.text(RetailTestSupport.row(shown, 0), R.id.tv_item_name));
+            }
+        });
+    }
 }

@@ -320,10 +320,11 @@ public class BrandApplicationListActivity extends Activity {
     }
 
     //联网请求获取品牌数据
-    private void loadBrands() {
+    private void loadBrands(String id) {
         NetModelImpl mNetModelImpl = new NetModelImpl();
         Map<String, String> params = new HashMap<String, String>();
         params.put("OP", "Get_shopList");
+        params.put("int_type", id);
         params.put("Account_ID", AppConfig.accountId);
         params.put("user_Group_ID", AppConfig.userGroupId);
         params.put("keyword", "");
@@ -382,7 +383,7 @@ public class BrandApplicationListActivity extends Activity {
                         List<BrandApplicationBean.Data> cityList = cityBean.getData();
                         // Brands are requested for every non-empty city reply, so a start with
                         // cached cities requests them twice.
-                        loadBrands();
+                        loadBrands(cityList.get(0).getID());
 
                         // The first city starts selected, so one tab is highlighted when the bar
                         // first appears.
@@ -658,7 +659,7 @@ public class BrandApplicationListActivity extends Activity {
                     headerWord.setText("A");
                     headerWord.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
-                    loadBrands();
+                    loadBrands(cityList.get(position).getID());
 
                     // Selection is exclusive: only the tapped position keeps isCheck, and
                     // notifyDataSetChanged redraws every tab's colours.
