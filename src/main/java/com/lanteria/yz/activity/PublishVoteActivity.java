@@ -837,10 +837,10 @@ public class PublishVoteActivity extends Activity implements
      */
     private void submitVote() {
         pictureUrls = "";
-        // Any type above 2 is replaced by the current option count, and that count includes blank
-        // options. For example, choosing multi_option (10) or "at most 3" (3) with 5 option rows
-        // sends vote_type 5. Types 1 and 2 are sent as chosen.
-        if (voteType > 2) {// 注意，如果为2或者1，则用户选几个就是几
+        // Only multi_option (10) is replaced by the current option count, and that count includes
+        // blank options. For example, choosing multi_option with 5 option rows sends vote_type 5.
+        // Type 1 and the "at most N" types 2 to 9 are sent as chosen.
+        if (voteType == 10) {// 注意，如果为2或者1，则用户选几个就是几
             voteType = options.size();
         }
         userId = SPUtils.getPrefString(getApplicationContext(), "USER_ID", "");

@@ -364,6 +364,29 @@ public class PublishJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void voteWithFiveOptionsKeepsItsAtMostThreeType() {
+        backend.reply("GetChannelListJson", CHANNELS);
+        backend.reply("GetAccountChannelList", "{\"errorCode\":\"404\",\"data\":[]}");
+        PublishVoteActivity vote = start(PublishVoteActivity.class, null);
+        waitForCall("GetChannelListJson");
+        pickChannel(vote, R.id.tv_select_type);
+        Finger.tap(vote, R.id.img_add_item);
+        Finger.tap(vote, R.id.img_add_item);
+        fillVote(vote);
+        // five option rows: the type wheel offers 单选, 最多选2项, 最多选3项, 最多选4项 and 多选
+        Finger.tap(vote, R.id.tv_vote_type);
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        turnWheel(types.findViewById(R.id.picker_option), 2);
+        Finger.tap(types.findViewById(R.id.tv_confirm));
+        assertEquals("投票类型：最多选3项", text(vote.getWindow().getDecorView(), R.id.tv_vote_type));
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.reply("PublishArticleVote", "{\"errorCode\":\"200\",\"data\":\"ok\"}");
+        Finger.tap(vote, R.id.tv_publish);
+        waitForCall("PublishArticleVote");
+        assertEquals("3", backend.last("PublishArticleVote").fields.get("vote_type"));
+    }
+
+    @Test
     public void atlasWithoutPicturesIsRefused() {
         backend.reply("GetChannelListJson", CHANNELS);
         ReleaseAtlasActivity atlas = start(ReleaseAtlasActivity.class, null);
