@@ -968,7 +968,7 @@ public class CitySwitchSAFActivity extends Activity implements AMapLocationListe
         params.put("APPType", "android");
         params.put("PlantType", "0");
 
-        netModel.postNetValue("http://api.cityhub.example/ajax/CommonHandler.ashx", params, new NetConnectionBack() {
+        netModel.postNetValue(AppConfig.apiUrl, params, new NetConnectionBack() {
             @Override
             public void onSuccess(String responseSuccess) {
                 Log.e("TAGresponse", "复制用户到小平台" + responseSuccess);
