@@ -1459,7 +1459,7 @@ public class CitySwitchingActivity extends Activity implements AMapLocationListe
         dataParams.put("lang", lang + "");
         dataParams.put("APPType", "android");
         dataParams.put("PlantType", "0");
-        netModel.postNetValue("http://api.example/ajax/CommonHandler.ashx", dataParams, new NetConnectionBack() {
+        netModel.postNetValue(AppConfig.apiUrl, dataParams, new NetConnectionBack() {
             @Override
             public void onSuccess(String data) {
                 Log.e("TAGresponse", "复制用户到小平台" + data);
