@@ -315,12 +315,12 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
                 contentInput.setText("");
             }
         });
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 initVideoPlayer();
             }
-        }).start();
+        });
 
     }
 
