@@ -305,7 +305,7 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
                 // the input method is active, and the typed content is cleared.
                 exitButton.setVisibility(View.VISIBLE);
                 shareButton.setVisibility(View.VISIBLE);
-                editButton.setVisibility(View.INVISIBLE);
+                editButton.setVisibility(View.VISIBLE);
                 editLayout.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -431,7 +431,7 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
                 uiHandler.removeMessages(UI_EVENT_CONTROLLER_DISMISS);
                 exitButton.setVisibility(View.VISIBLE);
                 rotateButton.setVisibility(View.VISIBLE);
-                editButton.setVisibility(View.INVISIBLE);
+                editButton.setVisibility(View.VISIBLE);
                 uiHandler.sendEmptyMessageDelayed(UI_EVENT_CONTROLLER_DISMISS, 5000);
             }
         });
@@ -545,7 +545,7 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
         videoView.setCoverView(loadingView);
         videoView.start();
         // The helper watches the same root view as onLayoutChange. Closing the keyboard hides the
-        // edit bar and brings the exit and rotate buttons back.
+        // edit bar and brings the exit, rotate and edit buttons back.
         final SoftKeyboardStateHelper softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.activity_pull));
         softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
             @Override
@@ -559,7 +559,7 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
                 editLayout.setVisibility(View.GONE);
                 exitButton.setVisibility(View.VISIBLE);
                 rotateButton.setVisibility(View.VISIBLE);
-                editButton.setVisibility(View.INVISIBLE);
+                editButton.setVisibility(View.VISIBLE);
             }
         });
 
@@ -605,7 +605,7 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Hides the exit, rotate and edit buttons. A page tap shows exit and rotate again.
+                // Hides the exit, rotate and edit buttons. A page tap shows them again.
                 case UI_EVENT_CONTROLLER_DISMISS:
                     exitButton.setVisibility(View.INVISIBLE);
                     rotateButton.setVisibility(View.INVISIBLE);
