@@ -249,6 +249,9 @@ public class LiveListAdapter extends BaseAdapter {
         GlideUtils.loadPic(context, url, holder.coverImage);
         GlideUtils.loadHead(context, dataList.get(position).getHeadimgurl(), holder.avatarImage);
         holder.authorText.setText(dataList.get(position).getName());
+        // The row data holds no follow state, so each bind starts from the unfollowed label.
+        holder.followText.setText("关注");
+        holder.followIconImage.setVisibility(View.VISIBLE);
         holder.authorText.setOnClickListener(   new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -536,6 +536,27 @@ public class HeadlineJobsTest extends ShopTestSupport {
         assertEquals(0, backend.calls("DelAttention").size());
     }
 
+    /** A followed author's label does not stay on the row when a refresh binds another author to it. */
+    @Test
+    public void refreshedLiveRowOffersToFollowItsNewAuthor() {
+        View page = liveChannel().getView();
+        PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.list_live);
+        ListView live = pull.getRefreshableView();
+        Finger.tap(live.getChildAt(live.getHeaderViewsCount()).findViewById(R.id.ll_live_icon_follow));
+        waitForCall("AddAttention");
+        assertEquals("7", backend.last("AddAttention").fields.get("Member_ID_Friend"));
+        assertEquals("已关注", text(live.getChildAt(live.getHeaderViewsCount()), R.id.tv_live_follow));
+        pullDownFor(pull, 200, ARTICLES.replace("\"int_type\":\"1\"", "\"int_type\":\"10\"").replace("\"Member_ID\":\"7\"", "\"Member_ID\":\"8\"")
+                .replace("\"PicUrl\":\"\",\"bit_show_pic\"", "\"PicUrl\":\"http://a/1.png\",\"IsLive\":\"1\",\"bit_show_pic\""));
+        Finger.layOut(page);
+        View first = live.getChildAt(live.getHeaderViewsCount());
+        assertEquals("关注", text(first, R.id.tv_live_follow));
+        Finger.tap(first.findViewById(R.id.ll_live_icon_follow));
+        waitForCalls("AddAttention", 2);
+        assertEquals("8", backend.last("AddAttention").fields.get("Member_ID_Friend"));
+        assertEquals(0, backend.calls("DelAttention").size());
+    }
+
     @Test
     public void subChannelTagAnsweredWithoutRowsClosesItsSpinner() {
         ArticleListFragment page = channelPage(channel("11", "Tea").replace("\"ChannelTwo\":[]",
