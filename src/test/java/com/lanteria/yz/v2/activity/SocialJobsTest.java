@@ -490,7 +490,7 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("8", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("memberid"));
     }
 
-    /** A member whose flag is below zero shows 加关注, and a tap on it follows him. */
+    /** A member whose flag is below zero shows +关注, and a tap on it follows him. */
     @Test
     public void talentMemberShownUnfollowedIsFollowedOnATap() {
         TextView concern = (TextView) talentRow(-1).findViewById(R.id.tv_concern);
