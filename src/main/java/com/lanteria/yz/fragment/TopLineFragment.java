@@ -624,7 +624,10 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
             public void onError(Request request, Exception e) {
 
                 Log.i(tag, "onError: 错误菜单" + e);
-                loadBean("newshow.out");
+                // With no saved menu the retry layout stays up; the user's tap on it asks again
+                if (new InputUtil<TestBean>().readObjectFromLocal(activity, "newshow.out") != null) {
+                    loadBean("newshow.out");
+                }
             }
 
             public void handleMenuResponse(Menu response) {

@@ -273,6 +273,50 @@ public class HeadlineJobsTest extends ShopTestSupport {
         assertEquals("Tea", text(shownAgain.getChildAt(0), R.id.tagview_title));
     }
 
+    /** A first start whose channel request fails asks once, then waits on its retry notice; a tap on it brings the tabs. */
+    @Test
+    public void failedChannelsOnAFirstStartWaitForATapOnTheRetryNotice() throws InterruptedException {
+        backend.reply("GetChannelListJson", 500, "");
+        NewMainActivity main = start(NewMainActivity.class, null);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, homeChannelCalls());
+        View retry = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TopLineFragment) {
+                retry = f.getView().findViewById(R.id.rl_empty);
+            }
+        }
+        assertTrue(retry.isShown());
+
+        backend.reply("GetChannelListJson", CHANNELS);
+        Finger.settle(main);
+        Finger.tap(retry);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return homeChannelCalls() == 2;
+            }
+        });
+        waitForCall("GetChannelListJson");
+        assertFalse(retry.isShown());
+        assertEquals("[" + main.getString(R.string.shouye) + ", " + main.getString(R.string.zuixin) + ", Tea, Coffee, Milk]",
+                tabs(main).toString());
+    }
+
+    /** The channel requests of the headline tab (the 人才 tab asks for its own at the server's root). */
+    private int homeChannelCalls() {
+        int n = 0;
+        for (backend.Backend.Call c : backend.calls("GetChannelListJson")) {
+            if (!"/".equals(c.path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void searchShowsHotWordsAndMarksTheKeywordInResults() {
         backend.reply("GetHotSearchLabel", "{\"errorCode\":\"200\",\"data\":[\"tea\",\"coffee\"]}");

@@ -541,7 +541,7 @@ public class SocialJobsTest extends ShopTestSupport {
         NewMainActivity main = start(NewMainActivity.class, null);
         click(main, R.id.tab_vehicleacquisition);
         final View loading = main.findViewById(R.id.iv_loading);
-        // the other tabs ask for their channels again and again, so the stand-in is never idle here
+        // the tab's own spinner tells when its members are in
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
