@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.lanteria.yz.activity.brvah.MyFollowActivity;
 import com.lanteria.yz.activity.carpool.HistoryCarPoolActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
 import com.lanteria.yz.huanxin.ui.MyGroupBuildActivity;
+import com.lanteria.yz.huanxin.ui.WebViewActivity;
 import com.lanteria.yz.utils.SPUtils;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
@@ -214,6 +216,18 @@ public class ChatCarpoolJobsTest extends ShopTestSupport {
         assertEquals(TIMConversationType.Group, group.getIntent().getSerializableExtra("type"));
         assertEquals("[m_1001, m_55, m_56, m_57]", group.getIntent().getStringArrayListExtra("members").toString());
         assertEquals(true, build.isFinishing());
+    }
+
+    /** The menu's complaint opens the complaint page of the user about the partner of this chat. */
+    @Test
+    public void complaintPageConcernsTheUserAndThePartnerOfTheChat() {
+        ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("identify", "m_55")
+                .putExtra("name", "Li").putExtra("type", TIMConversationType.C2C));
+        Finger.tap(chat.findViewById(R.id.chat_title).findViewById(R.id.img_more));
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.Complaint));
+        WebViewActivity complaint = follow(chat, WebViewActivity.class);
+        String url = shadowOf((WebView) complaint.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("?Member_ID=1001&Member_Friend_ID=55&"));
     }
 
     /** The new-group screen of a chat with Li (55), listing Amy (56). */

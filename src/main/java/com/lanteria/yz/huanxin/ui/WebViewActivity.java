@@ -6,11 +6,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lanteria.yz.AppConfig;
 import com.lanteria.yz.R;
 import com.lanteria.yz.base.BaseActivity;
+import com.lanteria.yz.utils.SPUtils;
 
 /**
- * Shows one fixed page. The URL and its query values are constant, not taken from the intent.
+ * Shows the complaint page of the logged-in user (USER_ID) about the chat partner given as the
+ * memberid extra.
  */
 public class WebViewActivity extends BaseActivity {
     private WebView webView;
@@ -26,7 +29,8 @@ public class WebViewActivity extends BaseActivity {
 
         //设置WebView属性去执行java脚本
         // 如果访问的页面中有Javascript，则WebView必须设置支持Javascript。
-        webView.loadUrl("http://api.chatservice.example/IMHandle/MemberComplaint.aspx?Member_ID=1347087&Member_Friend_ID=235548&Member_Friend_Request_ID=(null)&Account_ID=1970");
+        webView.loadUrl("http://api.chatservice.example/IMHandle/MemberComplaint.aspx?Member_ID=" + SPUtils.getPrefString(this, "USER_ID", "")
+                + "&Member_Friend_ID=" + getIntent().getStringExtra("memberid") + "&Member_Friend_Request_ID=(null)&Account_ID=" + AppConfig.ACCOUNT_ID);
         // Set after loadUrl, it applies to links clicked on the page. Returning true after
         // view.loadUrl keeps them in this WebView instead of an outside browser.
         webView.setWebViewClient(new UrlOverrideClient());

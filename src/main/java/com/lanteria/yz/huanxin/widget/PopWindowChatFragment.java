@@ -190,7 +190,7 @@ public class PopWindowChatFragment extends PopupWindow {
 		conentView.findViewById(R.id.Complaint).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				context.startActivity(new Intent(context, WebViewActivity.class));
+				context.startActivity(new Intent(context, WebViewActivity.class).putExtra("memberid", memberId));
 				dismiss();
 			}
 		});
