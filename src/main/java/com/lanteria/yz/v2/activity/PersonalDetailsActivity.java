@@ -1473,9 +1473,9 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
         }
 
         public void onClick(View widget) {
-            // The test is a plain substring match, so any URL containing "tel" anywhere opens the
-            // dialer. Everything else opens ShopGoodsWebActivity with the URL as GOODS_SHOP_URL.
-            if (url.contains("tel")) {
+            // A tel: link opens the dialer. Everything else opens ShopGoodsWebActivity with the URL
+            // as GOODS_SHOP_URL.
+            if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
