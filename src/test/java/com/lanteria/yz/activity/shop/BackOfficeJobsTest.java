@@ -70,8 +70,10 @@ public class BackOfficeJobsTest extends ShopTestSupport {
         BusinessOrderProcessingActivity orders = start(BusinessOrderProcessingActivity.class, intent(BusinessOrderProcessingActivity.class));
         waitForCall("OrderListManage");
         assertTrue(stateAsked("OrderListManage", "30"));
-        ListView list = ((PullToRefreshListView) orders.getSupportFragmentManager().getFragments().get(0)
-                .getView().findViewById(R.id.rv_list)).getRefreshableView();
+        // the shown tab's page, by the tag its pager adapter gave it (Glide's own fragment may stand first in the list)
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.vp);
+        Fragment shown = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + pager.getCurrentItem());
+        ListView list = ((PullToRefreshListView) shown.getView().findViewById(R.id.rv_list)).getRefreshableView();
         Finger.layOut(list);
         View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("去发货", text(row, R.id.tv_to_pay));
