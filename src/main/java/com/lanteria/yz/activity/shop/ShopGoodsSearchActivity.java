@@ -174,9 +174,9 @@ public class ShopGoodsSearchActivity extends Activity {
                     if (goodsResponse != null && goodsResponse.getErrorCode().equals("200") && goodsResponse.getData().size() > 0) {
                         searchHintLayout.setVisibility(View.GONE);
 
-                        // Page 1 replaces the list and builds a new adapter. Later pages append
-                        // and depend on the adapter made by an earlier page-1 response.
-                        if (currentPage == 1) {
+                        // Page 1, or any page that comes while no adapter exists yet, replaces the
+                        // list and builds a new adapter. Later pages append to that adapter.
+                        if (currentPage == 1 || goodsAdapter == null) {
                             goods.clear();
                             goods.addAll(goodsResponse.getData());
                             goodsAdapter = new GoodsAdapter();

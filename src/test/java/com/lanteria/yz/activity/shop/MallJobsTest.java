@@ -88,6 +88,19 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("￥ 88.00", text(cell, R.id.tv_price));
     }
 
+    /** Goods that a pull-up brings on the search screen before any search are shown. */
+    @Test
+    public void searchPulledUpBeforeAnySearchShowsTheGoods() throws Exception {
+        backend.reply("GetProducts", GOODS);
+        ShopGoodsSearchActivity search = start(ShopGoodsSearchActivity.class, intent(ShopGoodsSearchActivity.class));
+        pullUp(search.findViewById(R.id.scroll_shop));
+        waitForCall("GetProducts");
+        assertEquals("2", backend.last("GetProducts").fields.get("CurrentIndex"));
+        GridView grid = (GridView) search.findViewById(R.id.grid_goods);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("龙井茶", text(grid.getAdapter().getView(0, null, grid), R.id.tv_shopname));
+    }
+
     /** A goods page of the mall's home that failed to load is asked for again by the next pull, not skipped. */
     @Test
     public void mallHomeAsksAFailedPageAgain() throws Exception {
