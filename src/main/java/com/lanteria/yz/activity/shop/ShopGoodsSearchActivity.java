@@ -118,6 +118,7 @@ public class ShopGoodsSearchActivity extends Activity {
                     // The position indexes this de-duplicated list, which is the list passed to
                     // the tag adapter above, so both must keep the same order.
                     keyword = searchHistory.get(position);
+                    currentPage = 1;
 
                     showLoading();
                     searchGoods();
@@ -249,6 +250,7 @@ public class ShopGoodsSearchActivity extends Activity {
                     // Prepends the new keyword, so the stored string is newest first. It is never
                     // trimmed here; only the first 20 entries are read back.
                     SPUtils.setPrefString(ShopGoodsSearchActivity.this, "goodsSearchHistory", keyword + "-" + his);
+                    currentPage = 1;
 
                     showLoading();
                     searchGoods();

@@ -101,6 +101,27 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("龙井茶", text(grid.getAdapter().getView(0, null, grid), R.id.tv_shopname));
     }
 
+    /** A new keyword searched after pulling up more goods asks for its first page and shows only its own goods. */
+    @Test
+    public void newSearchKeywordStartsAtItsFirstPage() throws Exception {
+        backend.reply("GetProducts", GOODS);
+        ShopGoodsSearchActivity search = start(ShopGoodsSearchActivity.class, intent(ShopGoodsSearchActivity.class));
+        EditText input = (EditText) search.findViewById(R.id.et_search);
+        input.setText("茶");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForCall("GetProducts");
+        pullUp(search.findViewById(R.id.scroll_shop));
+        waitForCalls("GetProducts", 2);
+        GridView grid = (GridView) search.findViewById(R.id.grid_goods);
+        assertEquals(2, grid.getAdapter().getCount());
+        input.setText("红茶");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForCalls("GetProducts", 3);
+        assertEquals("红茶", backend.last("GetProducts").fields.get("keyword"));
+        assertEquals("1", backend.last("GetProducts").fields.get("CurrentIndex"));
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
     /** A goods page of the mall's home that failed to load is asked for again by the next pull, not skipped. */
     @Test
     public void mallHomeAsksAFailedPageAgain() throws Exception {
