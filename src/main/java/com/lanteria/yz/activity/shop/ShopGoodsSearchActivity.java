@@ -170,8 +170,8 @@ public class ShopGoodsSearchActivity extends Activity {
                 try {
                     Gson gson = new Gson();
                     goodsResponse = gson.fromJson(response, HisShopGoodsBean.class);
-                    // A response with no items leaves the grid and the hint layout as they are, so
-                    // an empty later page keeps the items already shown.
+                    // An empty later page leaves the grid and the hint layout as they are, so the
+                    // items already shown stay. An empty first page clears them.
                     if (goodsResponse != null && goodsResponse.getErrorCode().equals("200") && goodsResponse.getData().size() > 0) {
                         searchHintLayout.setVisibility(View.GONE);
 
@@ -184,6 +184,12 @@ public class ShopGoodsSearchActivity extends Activity {
                             goodsGrid.setAdapter(goodsAdapter);
                         } else {
                             goods.addAll(goodsResponse.getData());
+                            goodsAdapter.notifyDataSetChanged();
+                        }
+                    } else if (currentPage == 1) {
+                        searchHintLayout.setVisibility(View.VISIBLE);
+                        goods.clear();
+                        if (goodsAdapter != null) {
                             goodsAdapter.notifyDataSetChanged();
                         }
                     }

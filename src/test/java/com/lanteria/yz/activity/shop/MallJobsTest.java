@@ -122,6 +122,27 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals(1, grid.getAdapter().getCount());
     }
 
+    /** A keyword that finds no goods clears the last keyword's goods and shows the search history again. */
+    @Test
+    public void searchThatFindsNothingClearsTheGoods() throws Exception {
+        backend.reply("GetProducts", GOODS);
+        ShopGoodsSearchActivity search = start(ShopGoodsSearchActivity.class, intent(ShopGoodsSearchActivity.class));
+        EditText input = (EditText) search.findViewById(R.id.et_search);
+        input.setText("茶");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForCall("GetProducts");
+        GridView grid = (GridView) search.findViewById(R.id.grid_goods);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertFalse(search.findViewById(R.id.rl_search).isShown());
+        backend.reply("GetProducts", "{\"errorCode\":\"200\",\"data\":[]}");
+        input.setText("咖啡");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForCalls("GetProducts", 2);
+        assertEquals("咖啡", backend.last("GetProducts").fields.get("keyword"));
+        assertEquals(0, grid.getAdapter().getCount());
+        assertTrue(search.findViewById(R.id.rl_search).isShown());
+    }
+
     /** A goods page of the mall's home that failed to load is asked for again by the next pull, not skipped. */
     @Test
     public void mallHomeAsksAFailedPageAgain() throws Exception {
