@@ -369,6 +369,17 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("1001", backend.last("DelAttention").fields.get("Member_ID"));
     }
 
+    /** A seller's shop whose page failed to load shows no owner to tap, since it has none to open. */
+    @Test
+    public void sellerShopThatFailedToLoadShowsNoOwner() {
+        backend.reply("MallProductIndex", 500, "");
+        HisShopActivity shop = start(HisShopActivity.class, intent(HisShopActivity.class).putExtra("mAccountIdAdmin", "9"));
+        waitForCall("MallProductIndex");
+        Finger.layOut(shop.getWindow().getDecorView());
+        assertFalse(shop.findViewById(R.id.iv_hisfamily).isShown());
+        assertFalse(shop.findViewById(R.id.tv_user_name).isShown());
+    }
+
     /** A product's sellers list shows its title on screen. */
     @Test
     public void productSellersListTitle() {
