@@ -178,13 +178,18 @@ public class AccountJobsTest extends ShopTestSupport {
         assertEquals("wx-1", bind.getIntent().getStringExtra("Login_ID"));
     }
 
-    /** The one-screen bind: a typed mobile number gets its SMS code from the code button. */
-    @Test
-    public void oneScreenBindSendsACodeToTheTypedNumber() {
+    private BindPhoneActivity oneScreenBind() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
                 .putExtra("Login_ID", "wx-1").putExtra("NickName", "Wei").putExtra("int_type", "2");
         BindPhoneActivity bind = start(BindPhoneActivity.class, intent);
         Finger.settle(bind);
+        return bind;
+    }
+
+    /** The one-screen bind: a typed mobile number gets its SMS code from the code button. */
+    @Test
+    public void oneScreenBindSendsACodeToTheTypedNumber() {
+        BindPhoneActivity bind = oneScreenBind();
         type(bind, R.id.et_username, "13800000000");
         Finger.tap(bind, R.id.tv_get_yzm);
         waitForCall("GetCode");
@@ -192,13 +197,10 @@ public class AccountJobsTest extends ShopTestSupport {
         assertEquals("86", backend.last("GetCode").fields.get("QuHao"));
     }
 
-    /** The one-screen bind: once a code has come for a new number, 绑定 sends the number with its code. */
+    /** The one-screen bind: once a code has come for a new number, 绑定 sends the number with its code and closes its spinner and the screen. */
     @Test
     public void oneScreenBindLogsInWithTheNewNumberAndItsCode() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
-                .putExtra("Login_ID", "wx-1").putExtra("NickName", "Wei").putExtra("int_type", "2");
-        BindPhoneActivity bind = start(BindPhoneActivity.class, intent);
-        Finger.settle(bind);
+        BindPhoneActivity bind = oneScreenBind();
         backend.reply("GetCode", "{\"errorCode\":\"200\",\"data\":\"已发送\"}");
         type(bind, R.id.et_username, "13800000000");
         Finger.tap(bind, R.id.tv_get_yzm);
@@ -213,25 +215,6 @@ public class AccountJobsTest extends ShopTestSupport {
         assertEquals("13800000000", backend.last("ThreePartNewMobileLogin").fields.get("Mobile"));
         assertEquals(0, backend.calls("ThreePartOldMobileLogin").size());
         assertEquals("77", SPUtils.getPrefString(bind, "USER_ID", ""));
-    }
-
-    /** A new number bound on the one-screen bind closes its spinner and the screen. */
-    @Test
-    public void oneScreenBindOfANewNumberClosesTheScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
-                .putExtra("Login_ID", "wx-1").putExtra("NickName", "Wei").putExtra("int_type", "2");
-        BindPhoneActivity bind = start(BindPhoneActivity.class, intent);
-        Finger.settle(bind);
-        backend.reply("GetCode", "{\"errorCode\":\"200\",\"data\":\"已发送\"}");
-        type(bind, R.id.et_username, "13800000000");
-        Finger.tap(bind, R.id.tv_get_yzm);
-        waitForCall("GetCode");
-        type(bind, R.id.et_yzm, "1234");
-        type(bind, R.id.et_password, "secret");
-        backend.reply("ThreePartNewMobileLogin", USER);
-        backend.reply("GetMemberParents", "{\"errorCode\":\"200\",\"data\":[]}");
-        Finger.tap(bind, R.id.tv_register);
-        waitForCall("ThreePartNewMobileLogin");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(bind.isFinishing());
     }

@@ -232,19 +232,7 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         assertTrue(!live.findViewById(R.id.et_nr).isShown());
         Finger.tap(live, R.id.iv_edit);
         assertTrue(live.findViewById(R.id.et_nr).isShown());
-    }
-
-    /** After the comment box was opened, a tap on the page brings the edit button back. */
-    @Test
-    public void liveEditButtonComesBackAfterAPageTap() {
-        playableArticle(ArticleJobsTest.ARTICLE.replace("\"VodUrl\":\"\"", "\"VodUrl\":\"rtmp://127.0.0.1/live/88\"")
-                .replace("\"IsLive\":\"0\"", "\"IsLive\":\"1\"").replace("\"OtherParameter\":\"\"", "\"OtherParameter\":\"7\""));
-        backend.reply("SessionRequest", "{\"errorCode\":\"200\",\"data\":[{\"Member_ID\":\"7\",\"RealName\":\"Li Lei\",\"headimgurl\":\"\"}]}");
-        ContentActivity article = start(ContentActivity.class, new Intent().putExtra("id", "42"));
-        waitForCall("Get_Member_Account");
-        Finger.tap(article, R.id.img_full_screen);
-        FullScreenLiveActivity live = follow(article, FullScreenLiveActivity.class);
-        Finger.tap(live, R.id.iv_edit);
+        // with the comment box open, a tap on the page brings the edit button back
         assertFalse(live.findViewById(R.id.iv_edit).isShown());
         Finger.tap(live, R.id.activity_pull);
         assertTrue(live.findViewById(R.id.iv_edit).isShown());

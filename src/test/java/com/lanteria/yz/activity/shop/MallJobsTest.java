@@ -101,15 +101,22 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("龙井茶", text(grid.getAdapter().getView(0, null, grid), R.id.tv_shopname));
     }
 
-    /** A new keyword searched after pulling up more goods asks for its first page and shows only its own goods. */
-    @Test
-    public void newSearchKeywordStartsAtItsFirstPage() throws Exception {
+    /** Opens the goods search with 茶 searched and its goods shown. */
+    private ShopGoodsSearchActivity searchedForTea() throws Exception {
         backend.reply("GetProducts", GOODS);
         ShopGoodsSearchActivity search = start(ShopGoodsSearchActivity.class, intent(ShopGoodsSearchActivity.class));
         EditText input = (EditText) search.findViewById(R.id.et_search);
         input.setText("茶");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForCall("GetProducts");
+        return search;
+    }
+
+    /** A new keyword searched after pulling up more goods asks for its first page and shows only its own goods. */
+    @Test
+    public void newSearchKeywordStartsAtItsFirstPage() throws Exception {
+        ShopGoodsSearchActivity search = searchedForTea();
+        EditText input = (EditText) search.findViewById(R.id.et_search);
         pullUp(search.findViewById(R.id.scroll_shop));
         waitForCalls("GetProducts", 2);
         GridView grid = (GridView) search.findViewById(R.id.grid_goods);
@@ -125,12 +132,8 @@ public class MallJobsTest extends ShopTestSupport {
     /** A keyword that finds no goods clears the last keyword's goods and shows the search history again. */
     @Test
     public void searchThatFindsNothingClearsTheGoods() throws Exception {
-        backend.reply("GetProducts", GOODS);
-        ShopGoodsSearchActivity search = start(ShopGoodsSearchActivity.class, intent(ShopGoodsSearchActivity.class));
+        ShopGoodsSearchActivity search = searchedForTea();
         EditText input = (EditText) search.findViewById(R.id.et_search);
-        input.setText("茶");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForCall("GetProducts");
         GridView grid = (GridView) search.findViewById(R.id.grid_goods);
         assertEquals(1, grid.getAdapter().getCount());
         assertFalse(search.findViewById(R.id.rl_search).isShown());
