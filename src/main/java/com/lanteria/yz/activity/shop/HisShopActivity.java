@@ -337,7 +337,7 @@ public class HisShopActivity extends FragmentActivity {
                     Intent intent = new Intent();
                     intent.setClass(HisShopActivity.this, NewLoginActivity.class);
                     startActivity(intent);
-                }else {
+                }else if (memberInfo != null) {
                     Intent intent = new Intent(HisShopActivity.this, PersonalDetailsActivity.class);
                     intent.putExtra("memberid", memberInfo.getID()+"");
                     startActivity(intent);
@@ -353,7 +353,7 @@ public class HisShopActivity extends FragmentActivity {
                     Intent intent = new Intent();
                     intent.setClass(HisShopActivity.this, NewLoginActivity.class);
                     startActivity(intent);
-                }else {
+                }else if (memberInfo != null) {
                     Intent intent = new Intent(HisShopActivity.this, PersonalDetailsActivity.class);
                     intent.putExtra("memberid", memberInfo.getID()+"");
                     startActivity(intent);

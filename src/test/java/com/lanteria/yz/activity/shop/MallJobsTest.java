@@ -30,6 +30,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Mall, goods, cart and shipping addresses. */
@@ -372,15 +373,16 @@ public class MallJobsTest extends ShopTestSupport {
         assertEquals("1001", backend.last("DelAttention").fields.get("Member_ID"));
     }
 
-    /** A seller's shop whose page failed to load shows no owner to tap, since it has none to open. */
+    /** A tap on the owner of a seller's shop whose page failed to load opens nothing, since no owner is known. */
     @Test
-    public void sellerShopThatFailedToLoadShowsNoOwner() {
+    public void ownerOfASellerShopThatFailedToLoadOpensNothing() {
         backend.reply("MallProductIndex", 500, "");
         HisShopActivity shop = start(HisShopActivity.class, intent(HisShopActivity.class).putExtra("mAccountIdAdmin", "9"));
         waitForCall("MallProductIndex");
-        Finger.layOut(shop.getWindow().getDecorView());
-        assertFalse(shop.findViewById(R.id.iv_hisfamily).isShown());
-        assertFalse(shop.findViewById(R.id.tv_user_name).isShown());
+        Finger.settle(shop);
+        Finger.tap(shop, R.id.iv_hisfamily);
+        Finger.tap(shop, R.id.tv_user_name);
+        assertNull(shadowOf(shop).getNextStartedActivity());
     }
 
     /** A product's sellers list shows its title on screen. */
