@@ -319,9 +319,13 @@ public final class Backend extends Dispatcher {
                         ct = h.substring("content-type:".length()).trim();
                     }
                 }
-                String servedPath = "/uploads/" + (uploads.size() + 1) + "/" + fileName;
-                Upload u = new Upload(fileName, ct, data, baseUrl.substring(0, baseUrl.length() - 1) + servedPath);
-                uploads.put(servedPath, u);
+                Upload u;
+                // two uploads of one name can come at once: each takes its own number
+                synchronized (uploads) {
+                    String servedPath = "/uploads/" + (uploads.size() + 1) + "/" + fileName;
+                    u = new Upload(fileName, ct, data, baseUrl.substring(0, baseUrl.length() - 1) + servedPath);
+                    uploads.put(servedPath, u);
+                }
                 files.put(name, u);
             } else if (name != null) {
                 fields.put(name, new String(data, UTF8));
