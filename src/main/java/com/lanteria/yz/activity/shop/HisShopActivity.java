@@ -678,10 +678,9 @@ private void startChatDirect(){
 
         @Override
         public void onClick(View widget) {
-            // This is a substring match anywhere in the URL, not a scheme check. Matching URLs are
-            // handed to the dialer unchanged. All others open ShopGoodsWebActivity with an empty
-            // article id and title.
-            if (url.contains("tel")) {
+            // A tel: link is handed to the dialer unchanged. All others open ShopGoodsWebActivity
+            // with an empty article id and title.
+            if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                         .parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
