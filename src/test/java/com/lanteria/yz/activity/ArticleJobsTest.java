@@ -639,6 +639,29 @@ public class ArticleJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void replyAndPraiseAfterLoggingInFromTheThreadCarryTheLoggedInMember() {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "USER_ID", "");
+        PLActivity thread = openReplies(replies(0, 1));
+        Finger.tap(thread, R.id.tv_pl);
+        NewLoginActivity login = follow(thread, NewLoginActivity.class);
+        backend.reply("ThreePartOldMobileLogin", "{\"errorCode\":\"200\",\"data\":{\"Member_ID\":\"77\",\"NickName\":\"Ann\","
+                + "\"headimgurl\":\"http://127.0.0.1:8089/h.png\",\"Mobile\":\"13800000000\",\"Bit_auth\":\"1\"}}");
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret");
+        click(login, R.id.tv_login);
+        waitForCall("ThreePartOldMobileLogin");
+        Finger.settle(thread);
+        Finger.tap(thread, R.id.tv_pl);
+        send("hi");
+        assertEquals("77", backend.last("Article_Comments_Add").fields.get("Member_Id"));
+        GridView rows = (GridView) thread.findViewById(R.id.lv);
+        Finger.layOut(rows);
+        Finger.tap(rows.getChildAt(0).findViewById(R.id.iv_prise));
+        waitForCall("Article_Praise");
+        assertEquals("77", backend.last("Article_Praise").fields.get("Member_ID"));
+    }
+
+    @Test
     public void authorsShopCardOpensTheShop() {
         emptyLists();
         backend.reply("Get_Member_Account", "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":5,\"Site_title\":\"Li Tea House\","
