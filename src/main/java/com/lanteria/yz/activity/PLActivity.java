@@ -724,7 +724,8 @@ public class PLActivity extends Activity implements View.OnClickListener {
 
     private void sendComment() {
         // The dialog is closed before the request is sent. commentInput is still read below
-        // because the view object stays referenced.
+        // because the view object stays referenced, and a network error shows the dialog again
+        // with the typed text.
         commentDialog.dismiss();
         OkHttpUtils
                 .post()
@@ -749,7 +750,8 @@ public class PLActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.showToast(PLActivity.this, getString(R.string.Network_error));
+                commentDialog.show();
             }
 
             public void handleSendResult(PLDate result) {

@@ -662,6 +662,18 @@ public class ArticleJobsTest extends ShopTestSupport {
     }
 
     @Test
+    public void replyThatFailsToSendIsToldAndKeepsItsText() {
+        PLActivity thread = openReplies(NONE);
+        backend.reply("Article_Comments_Add", 500, "");
+        Finger.tap(thread, R.id.tv_pl);
+        send("hi");
+        assertEquals(thread.getString(R.string.Network_error), toast());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("hi", ((EditText) dialog.findViewById(R.id.et_nr)).getText().toString());
+    }
+
+    @Test
     public void authorsShopCardOpensTheShop() {
         emptyLists();
         backend.reply("Get_Member_Account", "{\"errorCode\":\"200\",\"data\":[{\"Account_ID_admin\":5,\"Site_title\":\"Li Tea House\","
