@@ -585,6 +585,12 @@ public class AuditingActivity extends Activity implements View.OnClickListener {
      * ***
      */
     private void loadNextPage() {
+        if (articleData == null) {
+            //首页还没有加载成功时，先加载首页
+            pageIndex = 1;
+            loadList(false);
+            return;
+        }
         // Builds the same request as loadList but never flips the filter or touches the selector
         // label, and always appends. PageSize must match the value in loadList so pages line up.
         Map<String, String> params = new HashMap<>();

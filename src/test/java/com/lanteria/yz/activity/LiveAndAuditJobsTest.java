@@ -137,6 +137,24 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
+    /** A pull-up after the first page failed to load loads that first page, not the second. */
+    @Test
+    public void pullUpAfterAFailedFirstLoadLoadsTheFirstPage() throws InterruptedException {
+        backend.reply("GetArticleListForAudit", 500, "");
+        AuditingActivity audit = start(AuditingActivity.class, null);
+        waitForCall("GetArticleListForAudit");
+        Finger.settle(audit);
+        backend.reply("GetArticleListForAudit", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"42\",\"Title\":\"Tea harvest\",\"Name\":\"Li Lei\","
+                + "\"Member_ID\":\"7\",\"bit_state\":\"False\",\"int_type\":\"1\",\"int_hist\":\"5\",\"int_Comments\":\"0\",\"PubDate\":\"2024-01-02 10:00:00\","
+                + "\"PicUrl\":\"\",\"VodUrl\":\"\",\"IsLive\":\"0\",\"bit_show_pic\":\"0\"}]}");
+        PullToRefreshListView list = (PullToRefreshListView) audit.findViewById(R.id.listview_search_result);
+        pullUp(list);
+        waitForCalls("GetArticleListForAudit", 2);
+        assertEquals("1", backend.last("GetArticleListForAudit").fields.get("CurrentIndex"));
+        ListView rows = list.getRefreshableView();
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
     /** Article 42 as GetArticlInfo gives it here, with no comments, praise, reward or TV advert beside it. */
     private void playableArticle(String info) {
         backend.reply("GetComments", ArticleJobsTest.NONE);
