@@ -492,8 +492,11 @@ public class FullScreenLiveActivity extends FragmentActivity implements View.OnL
             }
 
             public void handleMember(Member member) {
-                // Only the first entry of the returned data list is read. The list must hold at
-                // least one member.
+                // Only the first entry of the returned data list is read. A member with no record
+                // comes back with an empty list, and the head then keeps the picture it has.
+                if (member.getData().isEmpty()) {
+                    return;
+                }
                 headImageUrl = member.getData().get(0).getHeadimgurl();
                 GlideUtils.loadHead(FullScreenLiveActivity.this, member.getData().get(0).getHeadimgurl(), headImage);
 

@@ -254,6 +254,14 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         assertFalse(live.findViewById(R.id.iv_edit).isShown());
         Finger.tap(live, R.id.activity_pull);
         assertTrue(live.findViewById(R.id.iv_edit).isShown());
+
+        // full screen opens again when the server has no member record to give
+        Finger.tap(live, R.id.iv_exit);
+        backend.reply("SessionRequest", ArticleJobsTest.NONE);
+        Finger.tap(article, R.id.img_full_screen);
+        FullScreenLiveActivity again = follow(article, FullScreenLiveActivity.class);
+        waitForCalls("SessionRequest", 2);
+        assertTrue(again.findViewById(R.id.tv_gz).isShown());
     }
 
     @Test
