@@ -407,9 +407,11 @@ public class ContentAuditActivity extends Activity implements OnClickListener, O
                             .equals("True")) {
                         selectedOnShelf = true;
                         shelfButton.setText(R.string.xiajia);
+                        isOnShelf = false;
                     } else {
                         selectedOnShelf = false;
                         shelfButton.setText(R.string.shangjia);
+                        isOnShelf = true;
                     }
                 }
             });

@@ -310,4 +310,24 @@ public class LiveAndAuditJobsTest extends ShopTestSupport {
         assertEquals("审核失败", toast());
         assertFalse(page.isFinishing());
     }
+
+    /** A replay picked under the article sets the shelf button, and a tap on it does what it says. */
+    @Test
+    public void shelfButtonDoesWhatItShowsForThePickedReplay() {
+        backend.reply("GetArticlInfo", ArticleJobsTest.ARTICLE.replace("\"int_type\":1", "\"int_type\":10"));
+        backend.reply("GetComments", ArticleJobsTest.NONE);
+        backend.reply("GetArticlePraise", ArticleJobsTest.NONE);
+        backend.reply("GetArticleLvbList", "{\"errorCode\":\"200\",\"data\":[{\"Title\":\"Replay one\",\"Description\":\"\","
+                + "\"PicUrl\":\"http://127.0.0.1:8089/c.jpg\",\"Duration\":\"60\",\"FileStream_Pull\":\"http://127.0.0.1:8089/v/replay1.mp4\","
+                + "\"PubDate\":\"2024-01-02 10:00:00\",\"Bit_state\":\"True\"}]}");
+        ContentAuditActivity page = start(ContentAuditActivity.class,
+                new Intent().putExtra("id", "42").putExtra("bit_state", "False"));
+        waitForCall("GetArticleLvbList");
+        Finger.settle(page);
+        Finger.tap(rowOnScreen((RecyclerView) page.findViewById(R.id.recycler_messages), 0));
+        assertEquals(page.getString(R.string.xiajia), text(page.getWindow().getDecorView(), R.id.btn_shelf));
+        Finger.tap(page, R.id.btn_shelf);
+        waitForCall("ApproveCancel");
+        assertEquals(0, backend.calls("Approve").size());
+    }
 }
