@@ -658,6 +658,10 @@ public class TopLineFragment extends Fragment implements View.OnClickListener {
                     SPUtils.setPrefString(activity.getApplicationContext(), "state", "1");
                     // 菜单加载完毕，取消无菜单提醒
                     emptyLayout.setVisibility(View.GONE);
+                    // The user has left the main screen: the saved menu shows on the next visit
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     if ("0".equals("1")) {
                         //推荐

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,8 +31,10 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -315,6 +318,27 @@ public class HeadlineJobsTest extends ShopTestSupport {
             }
         }
         return n;
+    }
+
+    /** Channels asked for again on the retry notice, arriving after the user has left the main screen, show on the next visit. */
+    @Test
+    public void channelsArrivingAfterTheMainScreenClosedShowOnTheNextVisit() {
+        backend.reply("GetChannelListJson", 500, "");
+        ActivityController<NewMainActivity> screen = Robolectric.buildActivity(NewMainActivity.class).setup();
+        waitForCall("GetChannelListJson");
+        backend.reply("GetChannelListJson", CHANNELS);
+        Finger.settle(screen.get());
+        // a slow network: the reply reaches the main thread only after the user has left
+        synchronized (Looper.getMainLooper().getQueue()) {
+            Finger.tap(screen.get(), R.id.rl_empty);
+            screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.pause().stop().destroy();
+        }
+        waitForCall("GetChannelListJson");
+        NewMainActivity next = start(NewMainActivity.class, null);
+        assertEquals("[" + next.getString(R.string.shouye) + ", " + next.getString(R.string.zuixin) + ", Tea, Coffee, Milk]",
+                tabs(next).toString());
     }
 
     @Test
