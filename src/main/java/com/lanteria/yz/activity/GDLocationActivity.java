@@ -531,7 +531,7 @@ public class GDLocationActivity extends Activity implements OnClickListener, AMa
 
 	protected void searchPoi() {
 		pageNum = 0;
-		poiQuery = new PoiSearch.Query(keyword, "餐饮服务|商务住宅|生活服务|风景名胜|公司企业|交通设施服务", "");
+		poiQuery = new PoiSearch.Query(currentCategory, "餐饮服务|商务住宅|生活服务|风景名胜|公司企业|交通设施服务", "");
 		poiQuery.setPageSize(20);
 		poiQuery.setPageNum(pageNum);// 设置查询页码
 		if (lp != null) {
@@ -546,8 +546,8 @@ public class GDLocationActivity extends Activity implements OnClickListener, AMa
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		// Cleared on every response, so the next search has no keyword and lists POIs of the fixed
-		// types only.
+		// Cleared on every response. The next search asks for the chosen category tab's word
+		// ("" for all) within the fixed types.
 		keyword = "";
 		if (rCode == 1000) {
 			if (result != null && result.getQuery() != null) { // 搜索poi的结果
