@@ -25,7 +25,8 @@ import java.util.ArrayList;
 public class PreviewActivity extends Activity {
 
     /**
-     * The lists are handed over in memory, so the picker sees the changes to its selection.
+     * The lists are handed over in memory, so the picker sees the changes to its selection. They
+     * are kept until the preview finishes, so a preview recreated (a turned phone) gets them again.
      */
     private static ArrayList<Image> tempImages;
     private static ArrayList<Image> tempSelectImages;
@@ -56,8 +57,6 @@ public class PreviewActivity extends Activity {
         setContentView(R.layout.activity_preview);
         images = tempImages == null ? new ArrayList<Image>() : tempImages;
         selectImages = tempSelectImages == null ? new ArrayList<Image>() : tempSelectImages;
-        tempImages = null;
-        tempSelectImages = null;
         isSingle = getIntent().getBooleanExtra(AppConfig.IS_SINGLE, false);
         maxCount = getIntent().getIntExtra(AppConfig.MAX_SELECT_COUNT, 0);
 
@@ -117,6 +116,15 @@ public class PreviewActivity extends Activity {
         int position = getIntent().getIntExtra("position", 0);
         viewPager.setCurrentItem(position);
         updateState(position);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            tempImages = null;
+            tempSelectImages = null;
+        }
     }
 
     private void toggleSelect(Image image) {

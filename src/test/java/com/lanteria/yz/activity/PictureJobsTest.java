@@ -1,5 +1,6 @@
 package com.lanteria.yz.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +36,8 @@ import com.lanteria.yz.activity.newratail.ApplyShopActivity;
 import com.lanteria.yz.activity.newratail.SetAccountMessageActivity;
 import com.lanteria.yz.activity.shop.AddMallCommentActivity;
 import com.lanteria.yz.activity.shop.ShopTestSupport;
+import com.lanteria.yz.imageselector.ImageSelectorActivity;
+import com.lanteria.yz.imageselector.PreviewActivity;
 import com.lanteria.yz.moudel.ShopOrderDetailBean;
 import com.lanteria.yz.rich_text.RichTextActivity;
 import com.lanteria.yz.utils.SPUtils;
@@ -46,9 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -167,6 +173,38 @@ public class PictureJobsTest extends ShopTestSupport {
         waitForCount(release, R.id.gv, 2);
         Finger.tap(release, R.id.tv_fb);
         assertPicturesSent("UpLoadpic", 2, "Article_Add", "picArr");
+    }
+
+    /** The album picker's preview, recreated as when the phone turns, still pages the album, and its 选择 reaches the picker. */
+    @Test
+    public void pickerPreviewRecreatedStillSelectsForThePicker() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
+        dir.mkdirs();
+        StartJobsTest.Album.PATHS.clear();
+        for (String name : new String[]{"one.jpg", "two.jpg"}) {
+            File f = new File(dir, name);
+            new FileOutputStream(f).close();
+            StartJobsTest.Album.PATHS.add(f.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(StartJobsTest.Album.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backend.reply("GetChannelListJson", PublishJobsTest.CHANNELS);
+        ReleaseActivity release = start(ReleaseActivity.class, null);
+        waitForCall("GetChannelListJson");
+        Finger.tap(release, R.id.iv_take);
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_album));
+        ImageSelectorActivity picker = start(ImageSelectorActivity.class, shadowOf(release).getNextStartedActivityForResult().intent);
+        waitForCount(picker, R.id.rv_image, 2);
+        Finger.tap(rowOnScreen((RecyclerView) picker.findViewById(R.id.rv_image), 1));
+        ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, open.intent).setup().recreate().get();
+        assertEquals("2/2", text(preview.getWindow().getDecorView(), R.id.tv_indicator));
+        Finger.tap(preview, R.id.tv_select);
+        assertEquals("已选择", text(preview.getWindow().getDecorView(), R.id.tv_select));
+        Finger.tap(preview, R.id.btn_back);
+        shadowOf(picker).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals("确定(1/9)", text(picker.getWindow().getDecorView(), R.id.tv_confirm));
     }
 
     @Test
