@@ -235,7 +235,7 @@ public class CitySwitchAdapter extends BaseQuickAdapter<CitySwitchListBean.DataB
         map.put("lang", "" + (mContext.getResources().getConfiguration().locale.getCountry().equals("CN") ? "zh" : "en"));
         map.put("APPType", "android");
         map.put("PlantType", "0");
-        netModel.postNetValue("http://api.portal.example/ajax/CommonHandler.ashx", map, new NetConnectionBack() {
+        netModel.postNetValue(AppConfig.apiUrl, map, new NetConnectionBack() {
             @Override
             public void onSuccess(String response) {
                 Log.e("TAGresponse", "复制用户到小平台" + response);
