@@ -45,9 +45,9 @@ public class MyCustomerActivity extends Activity implements SwipeRefreshLayout.O
     private ConcernSearchAdapter adapter;
     private int page = 1;
     /**
-     * Once set, retried stays true for the life of the activity.
+     * Starts true, so a load-more request on a full list fetches the next page.
      */
-    private boolean retried;
+    private boolean retried = true;
     private boolean loadMoreEndGone = false;
     private int itemCount = 0;
     private ImageView backView;
@@ -118,8 +118,8 @@ public class MyCustomerActivity extends Activity implements SwipeRefreshLayout.O
             adapter.loadMoreEnd(true);
             swipeRefreshLayout.setEnabled(true);
         } else {
-            // The first load-more request on a full list only shows the failure footer and sets
-            // retried. Later requests fetch the next page.
+            // A load-more request on a full list fetches the next page. The failure footer shows
+            // only while retried is false.
             if (itemCount < 100) {
                 if (retried) {
                     page++;
@@ -243,6 +243,10 @@ public class MyCustomerActivity extends Activity implements SwipeRefreshLayout.O
                             adapter.addData(consumptionDetailCoin.getData());
                             itemCount = adapter.getData().size();
                             adapter.loadMoreComplete();
+                            // A short page is the last one, so paging ends after it.
+                            if (consumptionDetailCoin.getData().size()<20){
+                                adapter.loadMoreEnd(loadMoreEndGone);
+                            }
                         }
                     } else {
                         adapter.loadMoreEnd(loadMoreEndGone);

@@ -468,6 +468,37 @@ public class SocialJobsTest extends ShopTestSupport {
         assertEquals("请选择头像", toast());
     }
 
+    /** A full first page of customers, scrolled to its end, is followed by the second page, and a short second page ends the list. */
+    @Test
+    public void customersListAsksTheNextPageAtItsEnd() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"ID\":\"" + (40 + i) + "\",\"RealName\":\"Customer " + i + "\",\"headimgurl\":\"h.png\"}");
+        }
+        backend.reply("Customers", "{\"errorCode\":\"200\",\"data\":[" + rows + "]}");
+        MyCustomerActivity customers = fromMeTab(R.id.linear_custom, MyCustomerActivity.class);
+        RecyclerView list = (RecyclerView) customers.findViewById(R.id.rv_my_fans_list);
+        pullDown(list);
+        waitForCall("Customers");
+        backend.reply("Customers", "{\"errorCode\":\"200\",\"data\":[{\"ID\":\"60\",\"RealName\":\"Customer 20\",\"headimgurl\":\"h.png\"}]}");
+        for (int i = 0; i < 10 && list.getLayoutManager().findViewByPosition(20) == null; i++) {
+            Finger.drag(list, 360, 900, 360, 100, 10);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(backend.last("Customers").fields.get("CurrentIndex"));
+            }
+        });
+        waitForCalls("Customers", 2);
+        assertEquals("Customer 20", text(rowOnScreen(list, 20), R.id.tv_name));
+        Finger.drag(list, 360, 900, 360, 100, 10);
+        Finger.settle(customers);
+        waitForCalls("Customers", 2);
+        assertEquals("2", backend.last("Customers").fields.get("CurrentIndex")); // the short second page was the last
+    }
+
     /** Opens the 人才 tab with one member, Wang, of this follow flag and returns his shown row. */
     private View talentRow(int isAttention) {
         backend.reply("GetMemberList", member(8, "Wang", isAttention));
